@@ -1,0 +1,16 @@
+package app.action;
+
+import app.inapp.event.ActionCandidate;
+import app.inapp.filter.ActionFilter;
+
+import java.util.List;
+
+/**
+ * Adds no state or behavior; all of it comes from ActionCandidate.
+ */
+public final class FinishAction extends ActionCandidate {
+
+    public FinishAction(int id, List nextActionCandidates, ActionFilter actionFilter) {
+        super(id, nextActionCandidates, actionFilter);
+    }
+}

@@ -1,0 +1,21 @@
+package app.action;
+
+import app.inapp.event.ActionCandidate;
+import app.inapp.filter.ActionFilter;
+
+import java.util.List;
+
+/**
+ * Passes id, next candidates and filter to ActionCandidate unchanged.
+ */
+public final class LoginFacebookAction extends ActionCandidate {
+    public LoginFacebookAction(int id, List nextActionCandidates, ActionFilter actionFilter) {
+        super(id, nextActionCandidates, actionFilter);
+    }
+
+    @Override
+    public final String toString() {
+        // Shows only the next candidates, not the id or filter.
+        return "LoginFacebookAction(nextActionCandidatesInternal=" + getNextActionCandidates() + ")";
+    }
+}

@@ -1,0 +1,843 @@
+package app.analytics
+
+import errors.NoMatchingContentTypeException
+import transportruntime.TransportFactoryImpl
+import modelloading.ModelLoader
+import modelloading.ModelLoaderFactory
+import modelloading.MultiModelLoaderFactory
+import addonloading.AddOnModelLoader
+import app.parentzone.access.ParentZoneAccessNavigator
+import app.parentzone.access.ParentZoneAccessPresenter
+import layers.NavigationFlowLayer
+import app.analytics2.NavigationEvent
+import app.analytics2.MotionType
+import app.analytics2.OperationLayer
+import app.analytics2.PageContainerLayer
+import app.analytics2.PageLayer
+import app.analytics2.PlacementLayer
+import app.analytics2.UserActionEvent
+import app.analytics2.LoginProvider
+import app.analytics2.BaseConfig
+import app.analytics2.PageLayout
+import app.analytics2.ScreenEvent
+import app.parentzone.library.ToolbarFader
+import app.parentzone.home.HeroCellListener
+import addons.AddOnManager
+import android.app.Activity
+import android.content.Context
+import android.media.AudioManager
+import android.util.Log
+import android.view.View
+import audio.AudioFocusManager
+import app.season.presenter.EpisodeRowListener
+import app.library.seriedetails.SerieHeaderListener
+import sessions.SessionEvent
+import com.zalnomex.proto.project.a.child_profile.AddChildProfileFragment
+import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
+import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
+import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroCellView
+import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
+import com.google.android.gms.common.api.internal.t_2
+import com.google.android.gms.common.internal.J_2
+import com.google.android.gms.internal.fido.zzp
+import com.google.android.gms.internal.fido.zzs
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import search.SearchActionListener
+import app.search.SearchSeasonListener
+import measurement.UploadCallback
+import measurement.EventStoreHelper
+import fragment.FragmentManager
+import fragment.LaunchedFragmentInfo
+import org.json.JSONArray
+import org.json.JSONObject
+import datepicker.MonthChangeListener
+import datepicker.YearChangeListener
+import inflaterfactory.InflaterFactory
+import fido.FidoApiClient
+import fido.TaskResultCallback
+import fidorequest.RequestOptions
+import app.inflate.ViewInflater
+import app.inflate.ViewTreeBuilder
+import app.inflate.AppEventStore
+import com.ralvalor.sdk.billingkit.BillingManager2
+import com.ralvalor.sdk.billingkit.PurchaseCallbackTask
+import app.catalog2.CatalogItem
+import billing.BillingResponseCode
+import inject.ProvidedValue
+import app.callbacks.MultiModeHandler
+import encoders.FailureListener
+import transport.Encoding
+import transport.Event
+import transport.Priority
+import transport.TransportFactory
+import recaptcha.RecaptchaTokenRequest
+import requestmanager.RequestManagerFragment
+import requestmanager.RequestManagerTreeNode
+import timer.TimerActionListener
+import activityresult.ActivityResultCallback
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+
+/**
+ * One object serves many unrelated callback roles. The kind chosen at construction decides what
+ * target holds. Each method casts target to the type it expects, so calling a method that does not
+ * match the construction path throws ClassCastException.
+ */
+class AnalyticsTracker private constructor(
+    val kind: Int,
+    var target: Any?,
+) : ModelLoaderFactory,
+    AudioFocusManager,
+    YearChangeListener,
+    MonthChangeListener,
+    t_2,
+    HeroCellListener,
+    EpisodeRowListener,
+    SerieHeaderListener,
+    ParentZoneAccessNavigator,
+    RequestManagerTreeNode,
+    SearchActionListener,
+    SearchSeasonListener,
+    TimerActionListener,
+    UploadCallback,
+    Continuation,
+    ActivityResultCallback {
+
+    /**
+     * The no-argument path always holds an AddOnManager, which build relies on.
+     */
+    constructor() : this(1, AddOnManager(26))
+
+    constructor(kind: Int) : this(kind = kind, null)
+
+    /**
+     * The session map is copied into a new HashMap before being wrapped read-only. Later changes
+     * to the store's map do not show up here.
+     */
+    constructor(availableSessions: AppEventStore) : this(
+        14,
+        Collections.unmodifiableMap(HashMap(availableSessions.sessions)),
+    )
+
+    constructor(transportFactoryProvider: ProvidedValue<*>) : this(13, transportFactoryProvider)
+
+    constructor(
+        eventLogger: ToolbarFader,
+    ) : this(28, eventLogger)
+
+    /**
+     * Only the options are kept; accept later casts target back to RequestOptions. The client
+     * argument is not stored.
+     */
+    constructor(client: FidoApiClient, options: RequestOptions) : this(7, options)
+
+    /**
+     * When i is 2, target becomes the AudioManager. Any other value installs an inflater factory
+     * and stores the inflater as target.
+     */
+    constructor(context: Context, i: Int) : this(i, null) {
+        if (i == 2) {
+            target = context.getSystemService("audio") as AudioManager
+        } else {
+            val appCompatLayoutInflaterDelegate: ViewInflater = ViewTreeBuilder(context)
+            val onCreateCustomDelegate = InflaterFactory(this)
+            // A second factory on the same inflater is refused with IllegalStateException. The
+            // flag is set only after this check passes.
+            check(!appCompatLayoutInflaterDelegate.useTag) { "A factory has already been set on this LayoutInflater" }
+            appCompatLayoutInflaterDelegate.useTag = true
+            val t1 = appCompatLayoutInflaterDelegate.precomputedParent
+            // With no existing parent, the new factory fills both slots. Otherwise it is combined
+            // with the existing parent so that both stay in the chain.
+            if (t1 == null) {
+                appCompatLayoutInflaterDelegate.factoryParent = onCreateCustomDelegate
+                appCompatLayoutInflaterDelegate.precomputedParent = onCreateCustomDelegate
+            } else {
+                val nevItemIds = com.google.firebase.messaging.r(onCreateCustomDelegate, onCreateCustomDelegate, t1, appCompatLayoutInflaterDelegate.factoryParent)
+                appCompatLayoutInflaterDelegate.factoryParent = nevItemIds
+                appCompatLayoutInflaterDelegate.precomputedParent = nevItemIds
+            }
+            target = appCompatLayoutInflaterDelegate
+        }
+    }
+
+    constructor(
+        eventStoreHelper: EventStoreHelper,
+        csvBuilderFactory: String,
+    ) : this(26, eventStoreHelper)
+
+    constructor(o: Any?, i: Int) : this(kind = i, target = o)
+
+    /**
+     * Handlers with an empty body produce no event at all. Adding output to one means picking a
+     * new event name for send.
+     */
+    fun onClickAction(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        clickActionEventPayload: BaseConfig,
+    ) {
+        // no-op
+    }
+
+    fun onClose(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        closeReason: ScreenEvent,
+    ) {
+        // no-op
+    }
+
+    fun onPageContainerOpened(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    /**
+     * This builds the same navigation and page keys as pageToJson, but reads them from the
+     * NavigationEvent. It omits page_capabilities and adds embedded_view_id.
+     */
+    fun onEmbeddedViewActionDone(
+        allLayersData: PageLayout,
+        embeddedViewLayer: NavigationEvent,
+        actionType: String,
+        actionValue: String,
+    ) {
+        val json = toBaseJson(allLayersData)
+        json.put("navigation_pack_id", embeddedViewLayer.navigationPackId)
+        json.put("navigation_graph_id", embeddedViewLayer.navigationGraphId)
+        json.put("navigation_flow_id", embeddedViewLayer.navigationFlowId)
+        json.put("elapsed_ms_since_flow_started", embeddedViewLayer.elapsedMsSinceFlowStarted)
+        json.put("page_container_id", embeddedViewLayer.pageContainerId)
+        json.put("page_id", embeddedViewLayer.pageId)
+        json.put("embedded_view_id", embeddedViewLayer.embeddedViewId)
+        json.put("action_type", actionType)
+        json.put("action_value", actionValue)
+        send("ds3_evl_action_done", json)
+    }
+
+    fun onNavigateToScreen(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        destinationScreenName: String,
+    ) {
+        // no-op
+    }
+
+    fun onNavigateToPageContainer(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        destinationPageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    fun onNavigationActionDone(
+        allLayersData: PageLayout,
+        navigationFlowLayer: NavigationFlowLayer,
+        fromPageContainerId: String,
+        toPageContainerId: String,
+    ) {
+        val json = navigationFlowToJson(allLayersData, navigationFlowLayer)
+        json.put("from_page_container_id", fromPageContainerId)
+        json.put("to_page_container_id", toPageContainerId)
+        send("ds3_nfl_navigation_action_done", json)
+    }
+
+    fun onNavigationFlowStarted(
+        allLayersData: PageLayout,
+        navigationFlowLayer: NavigationFlowLayer,
+    ) {
+        send("ds3_nfl_navigation_flow_started", navigationFlowToJson(allLayersData, navigationFlowLayer))
+    }
+
+    fun onNavigationFlowStopped(
+        allLayersData: PageLayout,
+        navigationFlowLayer: NavigationFlowLayer,
+    ) {
+        send("ds3_nfl_navigation_flow_stopped", navigationFlowToJson(allLayersData, navigationFlowLayer))
+    }
+
+    fun onOnboardingCompleted(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+    ) {
+        send("ds3_operation_onboarding_completed", operationToJson(allLayersData, operationLayer))
+    }
+
+    fun onCustomEvent(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        eventPayload: String,
+    ) {
+        // no-op
+    }
+
+    fun onPageContainerLoaded(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    fun onPageContainerFocused(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    fun onOpenUrl(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        url: String,
+    ) {
+        // no-op
+    }
+
+    fun onOpenExternalUrl(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        url: String,
+    ) {
+        // no-op
+    }
+
+    fun onPageContainerDismissed(
+        allLayersData: PageLayout,
+        pageContainerLayer: PageContainerLayer,
+    ) {
+        send("ds3_pcl_page_container_dismissed", pageContainerToJson(allLayersData, pageContainerLayer))
+    }
+
+    fun onPageContainerDisplayed(
+        allLayersData: PageLayout,
+        pageContainerLayer: PageContainerLayer,
+    ) {
+        send("ds3_pcl_page_container_displayed", pageContainerToJson(allLayersData, pageContainerLayer))
+    }
+
+    /**
+     * The index and count go out unchanged as page_index and pages_number. Whether the index is
+     * zero-based is left to the caller.
+     */
+    fun onContainerPageChanged(
+        allLayersData: PageLayout,
+        pageContainerLayer: PageContainerLayer,
+        i: Int,
+        i2: Int,
+        oldPageId: String,
+        newPageId: String,
+        layer: MotionType,
+    ) {
+        val json = pageContainerToJson(allLayersData, pageContainerLayer)
+        json.put("page_index", i)
+        json.put("pages_number", i2)
+        json.put("old_page_id", oldPageId)
+        json.put("new_page_id", newPageId)
+        // The label depends on the enum ordinal, not its name. Reordering MotionType swaps the
+        // strings, and a third constant makes this throw.
+        val layerName =
+            when (layer.ordinal) {
+                0 -> "static"
+                1 -> "moving"
+                else -> throw NoMatchingContentTypeException(0)
+            }
+        json.put("layer", layerName)
+        send("ds3_pcl_hmp_container_page_changed", json)
+    }
+
+    fun onPageDismissed(
+        allLayersData: PageLayout,
+        pageLayer: PageLayer,
+    ) {
+        send("ds3_pgl_page_dismissed", pageToJson(allLayersData, pageLayer))
+    }
+
+    fun onPageDisplayed(
+        allLayersData: PageLayout,
+        pageLayer: PageLayer,
+    ) {
+        send("ds3_pgl_page_displayed", pageToJson(allLayersData, pageLayer))
+    }
+
+    fun onPermissionRequestFailed(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        permissionIds: List<*>,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        // The list is copied into a JSONArray, so an empty list still sends the key as an empty
+        // array.
+        json.put("permission_ids", JSONArray(permissionIds))
+        send("ds3_operation_permission_request_failed", json)
+    }
+
+    fun onPermissionRequestStarted(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        permissionIds: List<*>,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("permission_ids", JSONArray(permissionIds))
+        send("ds3_operation_permission_request_started", json)
+    }
+
+    fun onPermissionRequestSucceeded(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        permissionIds: List<*>,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("permission_ids", JSONArray(permissionIds))
+        send("ds3_operation_permission_request_succeeded", json)
+    }
+
+    fun onPlacementRequested(
+        allLayersData: PageLayout,
+        placementLayer: PlacementLayer,
+    ) {
+        val json = toBaseJson(allLayersData)
+        json.put("elapsed_ms_since_placement_requested", placementLayer.elapsedMsSincePlacementRequested)
+        send("ds3_pl_placement_requested", json)
+    }
+
+    fun onPlacementRequestFailed(
+        allLayersData: PageLayout,
+        placementLayer: PlacementLayer,
+    ) {
+        val json = toBaseJson(allLayersData)
+        json.put("elapsed_ms_since_placement_requested", placementLayer.elapsedMsSincePlacementRequested)
+        send("ds3_pl_placement_request_failed", json)
+    }
+
+    fun onPlacementRequestSucceeded(
+        allLayersData: PageLayout,
+        placementLayer: PlacementLayer,
+    ) {
+        val json = toBaseJson(allLayersData)
+        json.put("elapsed_ms_since_placement_requested", placementLayer.elapsedMsSincePlacementRequested)
+        send("ds3_pl_placement_request_succeeded", json)
+    }
+
+    override fun accept(
+        o: Any?,
+        o2: Any?,
+    ) {
+        // The GMS client calls this with the client and the completion source. The callback
+        // completes that source once the service answers.
+        val client = o as zzp
+        val taskCompletionSource = o2 as TaskCompletionSource<*>
+        val callback = TaskResultCallback(taskCompletionSource)
+        (client.service as zzs).zzc(callback, target as RequestOptions)
+    }
+
+    fun onRetryButtonClicked(
+        allLayersData: PageLayout,
+        placementLayer: PlacementLayer,
+    ) {
+        val json = toBaseJson(allLayersData)
+        json.put("elapsed_ms_since_placement_requested", placementLayer.elapsedMsSincePlacementRequested)
+        send("ds3_pl_retry_btn_clicked", json)
+    }
+
+    fun onPremiumPassOffered(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+    ) {
+        send("ds3_operation_premium_pass_offered", operationToJson(allLayersData, operationLayer))
+    }
+
+    /**
+     * The URL and headers are ignored. The first argument is always passed as true.
+     */
+    override fun onResponse(
+        url: String?,
+        status: Int,
+        exception: IOException?,
+        body: ByteArray?,
+        headers: Map<*, *>?,
+    ) {
+        (target as EventStoreHelper).handleUploadResult(true, status, exception, body)
+    }
+
+    fun onPurchasesUpdated(
+        result: BillingResponseCode,
+        list: List<*>,
+    ) {
+        // The early return drops the update when the logger holds no tracker. The callback itself
+        // is posted to the billing manager's main handler, not run on the calling thread.
+        val tracker = (target as ToolbarFader).androidSettings as AnalyticsTracker? ?: return
+        val responseCode = result.responseCode
+        (tracker.target as BillingManager2).mainHandler.post(PurchaseCallbackTask(tracker, list, responseCode))
+    }
+
+    fun onReturnToApp(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+        returnToAppReason: UserActionEvent,
+    ) {
+        // no-op
+    }
+
+    override fun onMonthChanged(i: Int) {
+        val presenter = (target as AddChildProfileFragment).presenter
+        presenter.birthMonth = i
+        val view = presenter.view
+        // The view is forced non-null, so a month change after the view is detached throws
+        // NullPointerException.
+        view!!.render(presenter.buildState())
+    }
+
+    fun onPageContainerRefreshed(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    /**
+     * Keys and values come from the same unmodified map, so their iteration orders line up. For
+     * example, {CAMERA=true, MIC=false} gives grantResults [0, -1], matching the platform's
+     * granted and denied codes.
+     */
+    override fun onActivityResult(o: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val map = o as Map<String, Boolean>
+        val permissions = map.keys.toTypedArray()
+        val list = ArrayList(map.values)
+        val grantResults = IntArray(list.size)
+        for (index in list.indices) {
+            grantResults[index] = if (list[index]) 0 else -1
+        }
+        val fragmentManager = target as FragmentManager
+        // Requests are matched first-in, first-out. Each result consumes the oldest pending entry,
+        // and an empty queue only logs a warning.
+        val requestInfo = fragmentManager.launchedFragments.pollFirst() as LaunchedFragmentInfo?
+        if (requestInfo == null) {
+            Log.w("FragmentManager", "No permissions were requested for $this")
+        } else {
+            val who = requestInfo.who
+            val fragment = fragmentManager.fragmentStore.findFragmentByWho(who)
+            if (fragment == null) {
+                Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+            } else {
+                fragment.onRequestPermissionsResult(requestInfo.requestCode, permissions, grantResults)
+            }
+        }
+    }
+
+    fun onActivityAttached(
+        allLayersData: PageLayout,
+        activity: Activity,
+    ) {
+        // no-op
+    }
+
+    fun onActivityDetached(
+        allLayersData: PageLayout,
+        activity: Activity,
+    ) {
+        // no-op
+    }
+
+    override fun goBack() {
+        // The presenter is detached before the screen is hidden, so no callback reaches a view
+        // that is no longer shown.
+        with(target as RalraLorEndedActivity) {
+            (parentAccessPresenter as ParentZoneAccessPresenter).detach(parentAccessScreen)
+            parentAccessScreenView.visibility = View.INVISIBLE
+        }
+    }
+
+    override fun onAccessGranted() {
+        val presenter = (target as RalraLorEndedActivity).presenter
+        // The limit is overridden before finishing. Finishing first would skip recording that a
+        // parent granted more time.
+        presenter.timerLimitRepository.overrideLimit(presenter.timerLimit)
+        val view = presenter.view
+        (view!! as RalraLorEndedActivity).finish()
+    }
+
+    fun onSurveyAnswered(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        questionId: String,
+        answerIds: ArrayList<*>,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("survey_choice_question_id", questionId)
+        json.put("survey_choice_selected_answer_ids", JSONArray(answerIds))
+        send("ds3_operation_survey_answered", json)
+    }
+
+    /**
+     * Only the year comes from the picker; the stored birth month is kept. The change tracker sees
+     * both old and new profiles before the view is redrawn.
+     */
+    override fun onYearChanged(position: Int) {
+        val presenter = (target as EditChildProfileActivity).presenter
+        val oldProfile = presenter.profile
+        val newProfile = presenter.withBirthDate(oldProfile, position, oldProfile.birthMonth)
+        presenter.profile = newProfile
+        presenter.profileChangeTracker.onProfileChanged(oldProfile, newProfile)
+        val view = presenter.view!!
+        val profile = presenter.profile
+        (view as EditChildProfileActivity).showBirthDate(profile.birthYear, profile.birthMonth)
+    }
+
+    fun log(sessionEvent: SessionEvent) {
+        // The factory is resolved on every call, not cached, so each log reads the value currently
+        // provided.
+        val transportFactory = (target as ProvidedValue<*>).get() as TransportFactory
+        val encoding = Encoding("json")
+        val transformer = FailureListener(this, 13)
+        (transportFactory as TransportFactoryImpl).getTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer)
+            .schedule(Event(sessionEvent, Priority.DEFAULT, null), MultiModeHandler(16))
+    }
+
+    fun onLoginFailed(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        authenticationType: LoginProvider,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("auth_provider", getAuthProviderName(authenticationType))
+        send("ds3_operation_login_failed", json)
+    }
+
+    override fun onCharacterClicked(
+        view: HeroCellView,
+        character: CatalogItem,
+    ) {
+        (target as HeroesCell).listener?.onCharacterClicked(view, character)
+    }
+
+    fun onLoginStarted(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        authenticationType: LoginProvider,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("auth_provider", getAuthProviderName(authenticationType))
+        send("ds3_operation_login_started", json)
+    }
+
+    fun onLoginSucceeded(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        authenticationType: LoginProvider,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("auth_provider", getAuthProviderName(authenticationType))
+        send("ds3_operation_login_succeeded", json)
+    }
+
+    fun onRegisterFailed(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        authenticationType: LoginProvider,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("auth_provider", getAuthProviderName(authenticationType))
+        send("ds3_operation_register_failed", json)
+    }
+
+    fun onRegisterStarted(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        authenticationType: LoginProvider,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("auth_provider", getAuthProviderName(authenticationType))
+        send("ds3_operation_register_started", json)
+    }
+
+    override fun build(factory: MultiModelLoaderFactory): ModelLoader {
+        return AddOnModelLoader(target as AddOnManager)
+    }
+
+    override fun onUnexpectedCase() {
+        throw UnsupportedOperationException("this case should never happen.")
+    }
+
+    /**
+     * A failed token request does not fail the chain. It logs the error and continues with a
+     * placeholder token, so the request always proceeds.
+     */
+    override fun then(task: Task<*>): Any? {
+        val successful = task.isSuccessful
+        val request = target as RecaptchaTokenRequest
+        val token: String
+        if (!successful) {
+            val exception = task.exception
+            J_2.i(exception)
+            Log.e(
+                "RecaptchaCallWrapper",
+                "Failed to get Recaptcha token, error - " + exception!!.message +
+                    "\n\n Failing open with a fake token.",
+            )
+            token = "NO_RECAPTCHA"
+        } else {
+            token = task.result as String
+        }
+        return request.continueWithToken(token)
+    }
+
+    override fun toString(): String =
+        when (kind) {
+            // Only kind 20 holds a fragment in target, so only that kind appends it. The cast
+            // would fail for any other kind.
+            20 -> super.toString() + "{fragment=" + target as RequestManagerFragment + "}"
+            else -> super.toString()
+        }
+
+    fun onRegisterSucceeded(
+        allLayersData: PageLayout,
+        operationLayer: OperationLayer,
+        authenticationType: LoginProvider,
+    ) {
+        val json = operationToJson(allLayersData, operationLayer)
+        json.put("auth_provider", getAuthProviderName(authenticationType))
+        send("ds3_operation_register_succeeded", json)
+    }
+
+    fun onPageContainerCancelled(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    fun onPlacementOpened(
+        allLayersData: PageLayout,
+        placementKey: String,
+    ) {
+        // no-op
+    }
+
+    /**
+     * JSONObject.put returns the same object, so the chained result is the full payload with
+     * product_id added.
+     */
+    fun onBuyFailed(allLayersData: PageLayout, operationLayer: OperationLayer, productId: String) {
+        send("ds3_operation_buy_failed", operationToJson(allLayersData, operationLayer).put("product_id", productId))
+    }
+
+    fun onBuyStarted(allLayersData: PageLayout, operationLayer: OperationLayer, productId: String) {
+        send("ds3_operation_buy_started", operationToJson(allLayersData, operationLayer).put("product_id", productId))
+    }
+
+    fun onBuySucceeded(allLayersData: PageLayout, operationLayer: OperationLayer, productId: String) {
+        send("ds3_operation_buy_succeeded", operationToJson(allLayersData, operationLayer).put("product_id", productId))
+    }
+
+    // Hands the serialized payload to the event logger held in target.
+    private fun send(eventName: String, payload: JSONObject) {
+        (target as ToolbarFader).logEvent(eventName, payload.toString())
+    }
+
+    companion object {
+        @JvmStatic
+        fun getAuthProviderName(provider: LoginProvider): String =
+            when (provider.ordinal) {
+                0 -> "apple"
+                1 -> "facebook"
+                2 -> "google"
+                3 -> "mwm"
+                else -> throw NoMatchingContentTypeException(0)
+            }
+
+        @JvmStatic
+        fun toBaseJson(allLayersData: PageLayout): JSONObject {
+            val jsonObject = JSONObject()
+            jsonObject.put("placement_key", allLayersData.placementKey)
+            jsonObject.put("placement_request_id", allLayersData.placementRequestId)
+            return jsonObject
+        }
+
+        @JvmStatic
+        fun navigationFlowToJson(
+            allLayersData: PageLayout,
+            navigationFlowLayer: NavigationFlowLayer,
+        ): JSONObject {
+            val baseJson = toBaseJson(allLayersData)
+            baseJson.put("navigation_pack_id", navigationFlowLayer.navigationPackId)
+            baseJson.put("navigation_graph_id", navigationFlowLayer.navigationGraphId)
+            baseJson.put("navigation_flow_id", navigationFlowLayer.navigationFlowId)
+            baseJson.put("elapsed_ms_since_flow_started", navigationFlowLayer.elapsedMsSinceFlowStarted)
+            return baseJson
+        }
+
+        @JvmStatic
+        fun operationToJson(
+            allLayersData: PageLayout,
+            operationLayer: OperationLayer,
+        ): JSONObject {
+            val baseJson = toBaseJson(allLayersData)
+            baseJson.put("navigation_pack_id", operationLayer.navigationPackId)
+            baseJson.put("navigation_graph_id", operationLayer.navigationGraphId)
+            baseJson.put("navigation_flow_id", operationLayer.navigationFlowId)
+            baseJson.put("elapsed_ms_since_flow_started", operationLayer.elapsedMsSinceFlowStarted)
+            baseJson.put("operation_chain_id", operationLayer.operationChainId)
+            baseJson.put("operation_chain_index", operationLayer.operationChainIndex)
+            // The chain origin and the operation's own origin use the same two-way mapping, but
+            // are read separately. Each may be user or background on its own.
+            val chainOrigin =
+                when (operationLayer.operationChainOrigin.ordinal) {
+                    0 -> "user"
+                    1 -> "background"
+                    else -> throw NoMatchingContentTypeException(0)
+                }
+            baseJson.put("operation_chain_origin", chainOrigin)
+            baseJson.put("operation_chain_origin_page_container_id", operationLayer.operationChainOriginPageContainerId)
+            baseJson.put("operation_chain_origin_page_id", operationLayer.operationChainOriginPageId)
+            baseJson.put("operation_id", operationLayer.operationId)
+            val operationOrigin =
+                when (operationLayer.operationOrigin.ordinal) {
+                    0 -> "user"
+                    1 -> "background"
+                    else -> throw NoMatchingContentTypeException(0)
+                }
+            baseJson.put("operation_origin", operationOrigin)
+            return baseJson
+        }
+
+        @JvmStatic
+        fun pageContainerToJson(
+            allLayersData: PageLayout,
+            pageContainerLayer: PageContainerLayer,
+        ): JSONObject {
+            val baseJson = toBaseJson(allLayersData)
+            baseJson.put("navigation_pack_id", pageContainerLayer.navigationPackId)
+            baseJson.put("navigation_graph_id", pageContainerLayer.navigationGraphId)
+            baseJson.put("navigation_flow_id", pageContainerLayer.navigationFlowId)
+            baseJson.put("elapsed_ms_since_flow_started", pageContainerLayer.elapsedMsSinceFlowStarted)
+            baseJson.put("page_container_id", pageContainerLayer.pageContainerId)
+            baseJson.put("page_container_type", pageContainerLayer.pageContainerType)
+            return baseJson
+        }
+
+        @JvmStatic
+        fun pageToJson(
+            allLayersData: PageLayout,
+            pageLayer: PageLayer,
+        ): JSONObject {
+            val baseJson = toBaseJson(allLayersData)
+            baseJson.put("navigation_pack_id", pageLayer.navigationPackId)
+            baseJson.put("navigation_graph_id", pageLayer.navigationGraphId)
+            baseJson.put("navigation_flow_id", pageLayer.navigationFlowId)
+            baseJson.put("elapsed_ms_since_flow_started", pageLayer.elapsedMsSinceFlowStarted)
+            baseJson.put("page_container_id", pageLayer.pageContainerId)
+            baseJson.put("page_id", pageLayer.pageId)
+            // Capabilities are sent as an array, even when there is only one.
+            baseJson.put("page_capabilities", JSONArray(pageLayer.pageCapabilities))
+            return baseJson
+        }
+    }
+}

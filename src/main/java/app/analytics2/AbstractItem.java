@@ -1,0 +1,7 @@
+package app.analytics2;
+
+/**
+ * Empty common supertype shared by both item bases.
+ */
+public abstract class AbstractItem {
+}

@@ -1,0 +1,23 @@
+package app.billing.matching
+
+import app.ellario.ShopifyLoginManager
+import app.tasks2.ListenerRegistration
+import com.google.firebase.firestore.FirebaseFirestore
+
+class PartnerSubscriptionSync(
+    val authenticationManager: ShopifyLoginManager,
+    val firestore: FirebaseFirestore,
+) {
+
+    val pendingCallbacks: ArrayList<Any> = arrayListOf()
+    var listener: ListenerRegistration? = null
+    /**
+     * Null means no partner status is held yet.
+     */
+    var status: PartnerUserStatus? = null
+
+    /**
+     * Created along with the instance, so it refers to this object from the start.
+     */
+    val callback = AuthCallback(this, 2)
+}

@@ -1,0 +1,42 @@
+package app.category
+
+import androidx.lifecycle.LiveData
+import jaltadex.JaltaDexManager
+import app.observers.SwitchingObserver
+import app.profile.ChildProfileManager
+import model.Category
+
+/**
+ * A [CategoryRepository] holding [Category] instances. Whenever the default child profile
+ * changes, [categoriesObserver] is moved to the seasons observed for that profile.
+ */
+class CachedCategoryRepository(
+        categoryRepository: app.category.FeedCategoryRepository,
+        contentBlockedManager: JaltaDexManager,
+        childProfileManager: ChildProfileManager
+) : CategoryRepository {
+
+    val delegate: CategoryRepository = categoryRepository
+
+    /**
+     * getCategories hands out this list itself, so changes made by callers persist here.
+     */
+    private val categories = mutableListOf<Category>()
+    var observedLiveData: LiveData<*>? = null
+
+    val categoriesObserver = SwitchingObserver(this, 17)
+
+    /**
+     * Must follow the fields above: observeForever delivers a value already set at once, and the
+     * observer reads observedLiveData and categoriesObserver.
+     */
+    init {
+        val childProfileObserver = ChildProfileChangeObserver(this@CachedCategoryRepository,
+                contentBlockedManager)
+        childProfileManager.defaultProfileState.observeForever(childProfileObserver)
+    }
+
+    override fun getCategories(): MutableList<Category> {
+        return categories
+    }
+}

@@ -1,0 +1,28 @@
+package app.category
+
+import androidx.lifecycle.Observer
+import jaltadex.JaltaDexManager
+import app.profile.ChildProfile
+
+/**
+ * The [Observer] to listen [ChildProfile] change in order to trigger categories updated from
+ *  the [CategoryRepository].
+ */
+class ChildProfileChangeObserver(
+        val categoryRepository: CachedCategoryRepository,
+        val contentBlockedManager: JaltaDexManager
+) : Observer<Any> {
+
+    override fun onChanged(childProfile: Any) {
+        // Any value that is not a ChildProfile throws ClassCastException.
+        childProfile as ChildProfile
+        val r = categoryRepository
+        // Detaching first keeps the observer on one profile's seasons; on the first change nothing
+        // is removed.
+        r.observedLiveData?.removeObserver(r.categoriesObserver)
+
+        r.observedLiveData = contentBlockedManager.observeSeasons(childProfile.id)
+        // Not tied to a lifecycle; it stays until the next profile change removes it.
+        r.observedLiveData!!.observeForever(r.categoriesObserver)
+    }
+}

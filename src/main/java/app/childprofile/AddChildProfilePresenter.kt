@@ -1,0 +1,127 @@
+package app.childprofile
+
+import E7.x_2
+import app.childprofile.avatar.ChildProfileViewModel
+import app.bralavik.analytics.BralaVikAnalytics
+import app.bralavik.analytics.DisplaySource
+import app.profile.AgeCalculator
+import app.profile.ChildProfile
+import app.profile.ChildProfileAvatar
+import app.profile.ChildProfileManager
+import app.profile.LockedType
+import app.profile.NightModeConfigAllDays
+import app.profile.NightModeConfigDaily
+import app.profile.NightModeType
+import app.profile.WeekDay
+import com.zalnomex.proto.project.a.child_profile.AddChildProfileFragment
+import firestore.setDataParentProfileToChildProfile
+import java.util.UUID
+
+class AddChildProfilePresenter(
+    private val sourceDisplay: DisplaySource,
+    private val childProfileManager: ChildProfileManager,
+    private val childProfileQualifier: AgeCalculator,
+    private val chooseAvatarManager: ChildProfileViewModel,
+    private val eventSender: BralaVikAnalytics,
+) {
+
+    companion object {
+        /**
+         * Valid names are non-null and 3 to 22 characters long, inclusive. The length is counted
+         * before trimming, so surrounding spaces count toward both bounds.
+         */
+        private fun isValidName(name: String?): Boolean {
+            return name != null && name.length >= 3 && name.length <= 22
+        }
+    }
+
+    var fragment: AddChildProfileFragment? = null
+
+    private var childName: String? = null
+    private var birthYear: Int? = null
+    private var birthMonth: Int? = null
+    /**
+     * Construction throws if no available avatar has the id "avatar_0".
+     */
+    private var selectedAvatar: ChildProfileAvatar = childProfileManager.getAvatarsAvailable().firstOrNull { it.id == "avatar_0" }!!
+
+    private val primaryExecutor = ActionExecutor(this, 0)
+    private val secondaryExecutor = ActionExecutor(this, 1)
+
+    private val addedProfiles = arrayListOf<ChildProfile>().apply {
+        // Holds every profile in the state except the one with id "default_child_profile_id".
+        childProfileManager.getProfilesState().d().asSequence().filter { it.id != "default_child_profile_id" }.let { addAll(it) }
+    }
+
+    fun isFormComplete(): Boolean {
+        return birthYear != null &&
+                birthMonth != null &&
+                isValidName(childName)
+    }
+
+    fun createChildProfile() {
+        if (isFormComplete()) {
+            val trimmedChildName = childName!!.trim()
+            val month = birthMonth!!
+            val year = birthYear!!
+
+            // Age in months; 84 months is seven years.
+            val age = childProfileQualifier.monthsSince(year, month)
+            // At 84 months or more, severeRestrictions, seriesHidden and rewardDisabled are set to
+            // true. A child aged 7 years 0 months gives 84, so those flags are true; 83 months
+            // gives false.
+            val isOverSeven = if (age < 84) false else true
+
+            // The all-days config uses the same 20, 0, 7, 0 values as each daily entry below.
+            val defaultNightModeConfig = NightModeConfigAllDays(20, 0, 7, 0)
+            // A LinkedHashMap keeps the WeekDay.entries order, and every day starts enabled.
+            val defaultConfigForEveryDays = LinkedHashMap<WeekDay, NightModeConfigDaily>()
+            for (day in WeekDay.entries) {
+                defaultConfigForEveryDays[day] = NightModeConfigDaily(
+                    true,
+                    20,
+                    0,
+                    7,
+                    0,
+                )
+            }
+            val newChild = ChildProfile(
+                id = UUID.randomUUID().toString(),
+                name = trimmedChildName,
+                avatar = selectedAvatar,
+                birthYear = year,
+                birthMonth = month,
+                locked = true,
+                lockedType = LockedType.DISABLE,
+                lockedContent = emptyList(),
+                timerMax = 60,
+                severeRestrictions = isOverSeven,
+                seriesHidden = isOverSeven,
+                rewardDisabled = isOverSeven,
+                strictMode = false,
+                nightModeType = NightModeType.ALL_DAYS,
+                nightModeConfig = defaultNightModeConfig,
+                nightModeConfigDaily = defaultConfigForEveryDays
+            )
+
+            // This counts every profile in the state, including the default one that addedProfiles
+            // leaves out. The check runs before the write, so a full list stores nothing.
+            val isLimitReached = childProfileManager.getProfilesState().d().toMutableList().size == 4
+            if (isLimitReached) {
+                throw Exception("The number of child profile has been reached")
+            }
+
+            // Throws if no user is signed in.
+            val user = childProfileManager.authManager.user!!
+            newChild.let { profileInfo ->
+                childProfileManager.firestore
+                    .a("child_profiles")
+                    .e(profileInfo.id)
+                    .b(setDataParentProfileToChildProfile(profileInfo, user.id), x_2.c)
+            }
+        } else {
+            // Reached whenever isFormComplete() is false.
+            throw IllegalStateException("An information is missing to create child profile")
+        }
+    }
+}

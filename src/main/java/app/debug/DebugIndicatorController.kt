@@ -1,0 +1,35 @@
+package app.debug
+
+import android.view.View
+import app.addon.MultiTypeDelegate
+import debug.DebugParamsHolder
+
+/**
+ * Hides its view when attached to a window and keeps a flags listener registered only while
+ * attached.
+ */
+class DebugIndicatorController(
+    private val screen: MultiTypeDelegate,
+    private val debugManager: DebugParamsHolder
+) : DebugIndicatorListener {
+
+    private val listener =
+        DebugFlagsHolder.Listener { }
+
+    override fun onAttachedToWindow() {
+        with(debugManager) {
+            // The membership check keeps repeated attaches from registering the same listener
+            // twice.
+            if (!debugFlagsListeners.contains(listener)) {
+                debugFlagsListeners.add(listener)
+            }
+        }
+        // The debug indicator is always hidden once attached.
+        val view = screen.target
+        view.visibility = View.GONE
+    }
+
+    override fun onDetachedFromWindow() {
+        debugManager.debugFlagsListeners.remove(listener)
+    }
+}

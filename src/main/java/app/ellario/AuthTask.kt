@@ -1,0 +1,78 @@
+package app.ellario
+
+import authflow.FirebaseAuthCallback
+import authflow.FirebaseCustomTokenSignIn
+import listeners.FailureListener
+import com.google.android.gms.common.internal.J_2
+import request.RequestBuilder
+import org.json.JSONObject
+import http.HttpClient
+import app.tint.resources.ViewUtils
+import media.MediaTypes
+import tasks.Tasks2
+
+class AuthTask(
+    private val manager: ShopifyLoginManager,
+    private val code: String,
+    private val codeVerifier: String,
+    private val mode: Int
+) : Runnable {
+
+    /**
+     * Mode 0 signs in with code as a custom token. Other modes first exchange code and verifier
+     * over HTTP.
+     */
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val firebaseAuth = manager.firebaseAuth
+                val token = code
+                J_2.e(code)
+                val vField = codeVerifier
+                J_2.e(codeVerifier)
+                val tokenField = firebaseAuth.i
+                FirebaseCustomTokenSignIn(firebaseAuth, token, false, null, vField, tokenField)
+                    .start(firebaseAuth, tokenField, firebaseAuth.l)
+                    .addOnFailureListener(FailureListener(manager, 2))
+            }
+            else -> {
+                val api = manager.authApi
+                val json = JSONObject()
+                json.put("code", code)
+                json.put("code_verifier", codeVerifier)
+                val body = ViewUtils.createBody(json.toString(), MediaTypes.parse("application/json; charset=utf-8"))
+                val builder = RequestBuilder(11)
+                builder.url("https://auth-functions.example/step2")
+                builder.post(body)
+                val request = builder.build()
+                // authApi.target must hold an HttpClient, or this cast throws.
+                val client = api.target as HttpClient
+                (Tasks2.execute(
+                    client.newCall(request),
+                    OAuthResponseParser(api, 1)
+                ) as OAuthVerificationResponse?)?.let { response ->
+                    val shopifyManager = manager.ellaRio
+                    val shopifyToken = response.shopifyAccessToken
+                    val customerToken = response.customerAccountApiAccessToken
+                    // Both tokens are stored before fetchCustomer and before the custom-token
+                    // sign-in below.
+                    shopifyManager.saveAccessToken(shopifyToken)
+                    shopifyManager.saveAccountApiToken(customerToken)
+                    // The customer lookup uses the access string of the customer token from this
+                    // same response.
+                    shopifyManager.fetchCustomer(customerToken.accessToken)
+                    val firebaseAuth = manager.firebaseAuth
+                    val firebaseToken = response.firebaseCustomToken
+                    J_2.e(firebaseToken)
+                    val tokenField = firebaseAuth.i
+                    val callback = FirebaseAuthCallback(firebaseAuth)
+                    firebaseAuth.e.zza(firebaseAuth.a, firebaseToken, tokenField, callback)
+                } ?: run {
+                    // A null result is reported to listeners as a failed sign-in, with
+                    // signInFailed set to true.
+                    manager.dispatchSession(null, true)
+                }
+            }
+        }
+    }
+}

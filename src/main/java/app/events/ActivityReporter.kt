@@ -1,0 +1,33 @@
+package app.events
+
+import android.util.Log
+import app.parentzone.library.ToolbarFader
+import app.ellario.ShopifyLoginManager
+import org.json.JSONException
+import org.json.JSONObject
+
+class ActivityReporter(
+    private val eventLogger: ToolbarFader,
+    private val almaAuthenticationManager: ShopifyLoginManager
+) {
+
+    fun sendActivityReport(reportKind: String, reportContent: JSONObject) {
+        val session = almaAuthenticationManager.currentSession
+        // user_id is written into the caller's own object, and only when a session exists.
+        if (session != null) {
+            with(reportContent) {
+                put("user_id", session.id)
+            }
+        }
+
+        try {
+            // The content is nested as a JSON string, not as an object.
+            eventLogger.logEvent("activity_report", JSONObject().apply {
+                put("activity_report_kind", reportKind)
+                put("activity_report_content", reportContent.toString())
+            }.toString())
+        } catch (e: JSONException) {
+            Log.e("EventLogger", "Error while sending activity report", e)
+        }
+    }
+}

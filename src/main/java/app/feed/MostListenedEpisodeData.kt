@@ -1,0 +1,14 @@
+package app.feed
+
+import C2.EpisodeMetadata
+
+/**
+ * Row data for FeedAdapter's TYPE_MOST_LISTENED_EPISODE list.
+ */
+data class MostListenedEpisodeData(
+    val episode: EpisodeMetadata,
+    val serieCoverUrl: String,
+    val serieName: String,
+    val episodeInfo: String,
+    val listenCount: Int
+)

@@ -1,0 +1,552 @@
+package app.inapp.onboarding
+
+import app.acknowledge.EarlyChildhoodSectionListener
+import app.action.WaitAction
+import app.ui.common.ActionModeAnimListener
+import app.analytics3.AnalyticsTracker
+import app.auth.AuthResult
+import app.auth.AuthSession
+import app.billing.BillingFlowParams
+import app.billing.BillingResponseCode
+import app.billing.ProductDetailsHolder
+import app.billing.ProductDetailsParams
+import app.billing.SubscriptionUpdateParams
+import app.emoji.FontMetadataLoader
+import app.emoji.LoaderCallback
+import app.emoji.MetadataLoader
+import app.errors.ShareError
+import app.errors.ShareRequestError
+import app.firestore.FirestoreException
+import app.font.request.TaskRunnable
+import app.fragment.AnimationInfo
+import app.fragment.FragmentManagerHost
+import app.fragment.FragmentOperation
+import app.http.FormBody
+import app.inapp.context.ExecutionContext
+import screen.ScreenContainerView
+import app.installation.InstallationCallback
+import app.io.Tasks2
+import app.local.ListenSourceType
+import app.local.ListenerRegistration
+import app.local.MutationResult
+import app.local.SyncEngine
+import app.local.TargetIdAllocator
+import app.mutation.Mutation
+import app.net.IpcBinderStub
+import app.net.RequestBuilder
+import app.pager3.PagerListener
+import app.params.ParamsBuilder
+import app.purchase.BillingFlowLauncher
+import app.share.ShareAppFailureHandler
+import app.share.ShareRequest
+import app.share.ShareRequestHandler
+import app.shopify.account.ShopifyAuthenticationManager
+import app.shopify.account.ShopifyResponseParser
+import app.shopify.token.CustomerAccessToken
+import shopify.billing.OAuthToken
+import tasks.CallbackDispatcher
+import tasks.HttpCall
+import tasks.HttpResponse
+import app.tasks2.ListenTarget
+import app.tasks2.ListenerCallback
+import app.tasks2.RemoteStoreSession
+import app.tasks2.SessionHolder
+import app.tasks2.WriteMutationsOperation
+import app.time.Timestamp
+import app.util.AppContextHelper
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import com.android.billingclient.api.Purchase
+import com.appsflyer.internal.AFa1bSDK
+import com.appsflyer.internal.AFc1wSDK
+import com.google.android.gms.internal.play_billing.zzaa
+import com.google.android.gms.internal.play_billing.zzai
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
+import com.ralvalor.sdk.billingkit.BillingManager2
+import com.ralvalor.sdk.billingkit.ManagerHolder
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Date
+import java.util.HashMap
+import java.util.HashSet
+import java.util.concurrent.Callable
+import java.util.concurrent.Executor
+import java.util.concurrent.ThreadPoolExecutor
+
+// Runs one of several deferred tasks; kind selects the task, the other three values carry its inputs.
+class DispatchRunnable(
+    val target: Any?,
+    val primary: Any?,
+    val secondary: Any?,
+    val kind: Int
+) : Runnable {
+
+    /**
+     * kind picks the branch, and each branch casts target, primary and secondary to the types it
+     * needs, so a mismatched pairing throws ClassCastException. A negative kind or one above 19
+     * falls through to the else branch.
+     */
+    override fun run() {
+        when (this.kind) {
+            0 -> {
+                val action = this.target as WaitAction
+                val pageView = this.primary as PageContainerHorizontalMultiPagesPageView
+                val executionContext = this.secondary as ExecutionContext
+                // presenter is read with !! inside the loop, so an empty candidate list runs
+                // nothing and never checks it, while a null presenter throws on the first
+                // candidate.
+                for (candidate in action.nextActionCandidates) {
+                    val presenter = pageView.presenter!!
+                    presenter.actionExecutor.execute(candidate, executionContext)
+                }
+            }
+
+            1 -> {
+                val action = this.target as WaitAction
+                val containerView = this.primary as ScreenContainerView
+                val executionContext = this.secondary as ExecutionContext
+                // Same as kind 0, but the presenter comes from a ScreenContainerView instead of a
+                // page view.
+                for (candidate in action.nextActionCandidates) {
+                    val presenter = containerView.presenter!!
+                    presenter.actionExecutor.execute(candidate, executionContext)
+                }
+            }
+
+            2 -> {
+                val callback = this.target as ListenerCallback
+                val value = this.primary
+                val error = this.secondary as FirestoreException?
+                if (!callback.muted) {
+                    callback.delegate.onEvent(value, error)
+                }
+            }
+
+            3 -> {
+                val session = (this.target as SessionHolder).session as RemoteStoreSession
+                session.assertCallback("writeMutations")
+                val engine = session.syncEngine
+                // One timestamp is taken for the whole batch, so every mutation in it shares the
+                // same local write time.
+                val timestamp = Timestamp(Date())
+                // The set removes duplicate keys. Three mutations on two documents yield two keys.
+                val keys = HashSet<Any?>()
+                val mutations = this.primary as List<Mutation>
+                for (mutation in mutations) {
+                    keys.add(mutation.key)
+                }
+                val operation = WriteMutationsOperation(engine, keys, mutations, timestamp)
+                val syncResult = engine.persistence.runTransaction("Locally write mutations", operation) as MutationResult
+                val batchId = syncResult.batchId
+                val callbacks = session.mutationCallbacks
+                // Completion sources are grouped per current user, and the user's map is created
+                // the first time that user writes.
+                var batchCallbacks = callbacks[session.currentUser]
+                if (batchCallbacks == null) {
+                    batchCallbacks = HashMap()
+                    callbacks[session.currentUser] = batchCallbacks
+                }
+                // The caller's completion source is stored under the batch id that the local
+                // transaction returned.
+                batchCallbacks[batchId] = this.secondary as TaskCompletionSource<Void>
+                // Local changes are emitted as snapshots before the write pipeline is filled.
+                session.emitNewSnapshots(syncResult.changes, null)
+                session.remoteStore.fillWritePipeline()
+            }
+
+            4 -> {
+                val httpCall = (this.target as IpcBinderStub).second as HttpCall
+                val canceled = httpCall.transmitter.isCanceled()
+                val httpDispatcher = this.primary as CallbackDispatcher
+                // Cancellation wins over a received response. A canceled call reports
+                // IOException("Canceled") and the response is not delivered.
+                if (canceled) {
+                    httpDispatcher.onFailure(httpCall, IOException("Canceled"))
+                } else {
+                    httpDispatcher.onResponse(httpCall, this.secondary as HttpResponse)
+                }
+            }
+
+            5 -> {
+                val httpCall = (this.target as IpcBinderStub).second as HttpCall
+                (this.primary as CallbackDispatcher).onFailure(httpCall, this.secondary as Throwable)
+            }
+
+            6 -> {
+                // Target ids advance by two per allocation
+                val syncEngine = this.target as SyncEngine
+                val counter = syncEngine.targetIdGenerator
+                val targetId = counter.nextId
+                // With nextId 4, this call hands out 4 and stores 6, so every id keeps the parity
+                // of the starting value.
+                counter.nextId = targetId + 2
+
+                val allocator = this.primary as TargetIdAllocator
+                allocator.targetId = targetId
+                allocator.registration = ListenerRegistration(
+                    this.secondary as ListenTarget,
+                    targetId,
+                    syncEngine.persistence.referenceDelegate().currentSequenceNumber(),
+                    ListenSourceType.LISTEN
+                )
+                // The registration is added to the target cache only after the allocator holds
+                // both the id and the registration.
+                syncEngine.targetCache.addTargetData(allocator.registration)
+            }
+
+            7 -> {
+                // Refreshes expired tokens, then hands out the customer access token if both are valid
+                val oauth = this.target as AuthSession
+                // Expiry times are compared in milliseconds against the wall clock. A token counts
+                // as expired only when expiresAt is strictly earlier than now.
+                val needOauthFresh = (oauth.current as OAuthToken).expiresAt < System.currentTimeMillis()
+                val customer = this.primary as AuthSession
+                val director = this.secondary as ShopifyAuthenticationManager
+                // If either token is expired, both steps run: the OAuth refresh and then the
+                // customer token exchange.
+                if (needOauthFresh || (customer.current as CustomerAccessToken).expiresAt < System.currentTimeMillis()) {
+                    // This throws if the manager holds no OAuth token.
+                    val refreshToken = director.oauthToken!!.refreshToken
+                    val api = director.api
+                    val formUrlEncoder = ParamsBuilder(26)
+                    formUrlEncoder.add("grant_type", "refresh_token")
+                    formUrlEncoder.add("client_id", "YOUR_CLIENT_ID")
+                    formUrlEncoder.add("refresh_token", refreshToken)
+                    val oauthBody = FormBody(formUrlEncoder.names as ArrayList<*>, formUrlEncoder.values as ArrayList<*>)
+                    val httpRequest = RequestBuilder(11)
+                    httpRequest.url("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token")
+                    httpRequest.header("origin", "https://storefront.example")
+                    httpRequest.post(oauthBody)
+                    val refreshRequest = httpRequest.build()
+                    val httpClient = api.httpClient
+                    // A null result leaves the session's existing OAuth token in place. Only a
+                    // non-null token is saved.
+                    val refreshedOAuth = Tasks2.execute(httpClient.newCall(refreshRequest), ShopifyResponseParser(api, 0)) as OAuthToken?
+                    val oauthResult = if (refreshedOAuth != null) {
+                        director.saveOAuthToken(refreshedOAuth)
+                        refreshedOAuth
+                    } else null
+
+                    if (oauthResult != null) {
+                        oauth.current = oauthResult
+                    }
+
+                    // The manager is given whatever token the session now holds, which is the old
+                    // one if the refresh returned nothing.
+                    val updatedOAuth = oauth.current as OAuthToken?
+                    director.oauthToken = updatedOAuth
+
+                    val tradeFormEncoder = ParamsBuilder(26)
+                    tradeFormEncoder.add("grant_type", "urn:ietf:params:oauth:grant-type:token-exchange")
+                    tradeFormEncoder.add("client_id", "YOUR_CLIENT_ID")
+                    tradeFormEncoder.add("audience", "YOUR_AUDIENCE_ID")
+                    // The exchange uses the refreshed access token when there is one, and
+                    // otherwise the previous one.
+                    tradeFormEncoder.add("subject_token", updatedOAuth!!.accessToken)
+                    tradeFormEncoder.add("subject_token_type", "urn:ietf:params:oauth:token-type:access_token")
+                    tradeFormEncoder.add("scopes", "https://api.customers.com/auth/customer.graphql")
+                    val tradeBody = FormBody(tradeFormEncoder.names as ArrayList<*>, tradeFormEncoder.values as ArrayList<*>)
+                    val tradeRequestBuilder = RequestBuilder(11)
+                    tradeRequestBuilder.url("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token")
+                    tradeRequestBuilder.header("origin", "https://storefront.example")
+                    tradeRequestBuilder.post(tradeBody)
+                    val exchangeTask = httpClient.newCall(tradeRequestBuilder.build())
+                    // A null exchange result keeps the old customer token, which may still be
+                    // expired.
+                    val tradedCustomer = Tasks2.execute(exchangeTask, ShopifyResponseParser(api, 2)) as CustomerAccessToken?
+                    if (tradedCustomer != null) {
+                        director.saveCustomerToken(tradedCustomer)
+                    }
+
+                    if (tradedCustomer != null) {
+                        customer.current = tradedCustomer
+                    }
+
+                    val updatedCustomer = customer.current as CustomerAccessToken?
+                }
+
+                // The clock is read again here. The customer token is handed out only when neither
+                // token has expired, so a failed refresh ends with no callback at all.
+                if ((oauth.current as OAuthToken).expiresAt >= System.currentTimeMillis() &&
+                    (customer.current as CustomerAccessToken).expiresAt >= System.currentTimeMillis()
+                ) {
+                    director.onAccessToken((customer.current as CustomerAccessToken).accessToken)
+                }
+            }
+
+            8 -> {
+                val handler = this.target as ShareRequestHandler
+                val shareRequest = this.primary as ShareRequest
+                val parameters = this.secondary as Bundle
+                try {
+                    // On success onComplete receives the parameters. On ShareError it receives
+                    // null parameters and the error. Any other exception propagates.
+                    handler.processResponse(shareRequest, parameters)
+                    handler.onComplete(shareRequest, parameters, null)
+                } catch (e: ShareError) {
+                    handler.onComplete(shareRequest, null, e)
+                }
+            }
+
+            9 -> {
+                val handler = this.target as ShareAppFailureHandler
+                val shareRequest = this.primary as ShareRequest
+                val intent = this.secondary as Bundle
+                try {
+                    handler.processResponse(shareRequest, intent)
+                    // handleSuccess runs only if processResponse does not throw.
+                    handler.handleSuccess(shareRequest, intent)
+                } catch (e: ShareRequestError) {
+                    // ShareRequestError supplies type, message and code. A plain ShareError
+                    // reports only its message, with null type and code.
+                    val info = e.requestError
+                    handler.handleError(shareRequest, info.errorType, info.errorMessage(), info.errorCode.toString())
+                } catch (e: ShareError) {
+                    handler.handleError(shareRequest, null, e.message, null)
+                }
+            }
+
+            10 -> {
+                // Loads the EmojiCompat font metadata; on failure reports it and shuts the executor down
+                val appContextHelper = this.target as AppContextHelper
+                val future = this.primary as com.bumptech.glide.e_2
+                val executor = this.secondary as ThreadPoolExecutor
+                try {
+                    val context = appContextHelper.context
+                    val provider = com.bumptech.glide.d_2.e(context)
+                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val fontLoader = provider.loader as FontMetadataLoader
+                    // The executor is assigned under the loader's lock before load starts.
+                    synchronized(fontLoader.lock) {
+                        fontLoader.executor = executor
+                    }
+                    (provider.loader as MetadataLoader).load(LoaderCallback(future, executor))
+                } catch (e: Throwable) {
+                    // Any failure, including a missing provider, completes the future with the
+                    // error and shuts the executor down. On success the executor stays running.
+                    future.i(e)
+                    executor.shutdown()
+                }
+            }
+
+            11 -> {
+                AFa1bSDK.e(this.target as AFa1bSDK, this.primary as Context?, this.secondary as Intent?)
+            }
+
+            12 -> {
+                AFc1wSDK.b(this.target as AFc1wSDK, this.primary as Throwable?, this.secondary as String?)
+            }
+
+            13 -> {
+                val service = this.target as com.google.firebase.messaging.g_2
+                val intent = this.primary as Intent
+                val taskCompletionSource = this.secondary as TaskCompletionSource<Any?>
+                // finally completes the source with null even if handleIntent throws, and the
+                // exception still propagates afterwards.
+                try {
+                    service.handleIntent(intent)
+                } finally {
+                    taskCompletionSource.setResult(null as Void?)
+                }
+            }
+
+            14 -> {
+                // Builds the billing flow parameters for the single requested product and launches the purchase
+                val productDetailList = this.target as List<*>
+                val size = productDetailList.size
+                val billingManager = this.primary as ParamsBuilder
+                // Any list that does not hold exactly one product, or whose product id differs
+                // from the requested one, ends in reportBuyResult with 2.
+                if (size == 1) {
+                    val productDetails = productDetailList[0] as ProductDetailsHolder
+                    val productId = productDetails.productId
+                    if ((this.secondary as String) == productId) {
+                        val bpBuilder = IpcBinderStub(11, false)
+                        bpBuilder.first = productDetails
+                        // The token from offerDetails is used when present. If offerDetails exists
+                        // but its token is null, no token is set.
+                        if (productDetails.offerDetails() != null) {
+                            val availableOffer = productDetails.offerDetails()!!.offerToken
+                            if (availableOffer != null) {
+                                bpBuilder.second = availableOffer
+                            }
+                        }
+
+                        // Without offerDetails, the token is chosen by BillingManager2 from the
+                        // manager's tag.
+                        if (productDetails.offerDetails() == null) {
+                            bpBuilder.second = BillingManager2.selectOfferToken(billingManager.tag as String, productDetails)
+                        }
+
+                        val params = ArrayList<ProductDetailsParams?>()
+                        // Product details are always required. An offer token is required only
+                        // when the product has subscription offers.
+                        zzaa.zzc(bpBuilder.first, "ProductDetails is required for constructing ProductDetailsParams.")
+                        if ((bpBuilder.first as ProductDetailsHolder).subscriptionOffers != null) {
+                            zzaa.zzc(bpBuilder.second, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
+                        }
+                        params.add(ProductDetailsParams(bpBuilder))
+                        val productDetailsParams = ArrayList(params)
+                        val hasProducts = !productDetailsParams.isEmpty()
+                        if (!hasProducts) {
+                            throw IllegalArgumentException("Details of the products must be provided.")
+                        }
+                        val firstParams = productDetailsParams[0]!!
+                        var index = 0
+                        // Every product after the first must match the first one's product type,
+                        // unless it is play_pass_subs.
+                        while (index < productDetailsParams.size) {
+                            val current = productDetailsParams[index]
+                                ?: throw IllegalArgumentException("ProductDetailsParams cannot be null.")
+                            if (index != 0) {
+                                val details = current.productDetails
+                                if (details.productType != firstParams.productDetails.productType &&
+                                    details.productType != "play_pass_subs"
+                                ) {
+                                    throw IllegalArgumentException("All products should have same ProductType.")
+                                }
+                            }
+                            index++
+                        }
+                        val packageName = firstParams.productDetails.json.optString("packageName")
+                        // Package names must all match, except where the first or current product
+                        // is play_pass_subs.
+                        for (current in productDetailsParams) {
+                            if (firstParams.productDetails.productType != "play_pass_subs" &&
+                                current!!.productDetails.productType != "play_pass_subs" &&
+                                packageName != current.productDetails.json.optString("packageName")
+                            ) {
+                                throw IllegalArgumentException("All products must have the same package name.")
+                            }
+                        }
+
+                        val billingParams = BillingFlowParams()
+                        billingParams.hasPackageName = hasProducts &&
+                            !productDetailsParams[0]!!.productDetails.json.optString("packageName").isEmpty()
+                        billingParams.accountId = null
+                        billingParams.profileId = null
+                        val hasOldPurchase = if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) 0 else 1
+                        val hasExternalTransaction = !TextUtils.isEmpty(null)
+                        // Old-purchase information and an external transaction id are mutually
+                        // exclusive.
+                        if (hasOldPurchase != 0 && hasExternalTransaction) {
+                            throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
+                        }
+                        val updateParams = SubscriptionUpdateParams()
+                        updateParams.oldToken = null
+                        updateParams.replacementMode = 0
+                        updateParams.prorationMode = 0
+                        updateParams.externalTransactionId = null
+                        billingParams.updateParams = updateParams
+                        billingParams.legacyDetails = ArrayList<Any?>()
+                        billingParams.personalizedOffer = false
+                        billingParams.productDetailsParams = zzai.zzj(productDetailsParams)
+
+                        val offerToken = productDetails.productId
+                        val launcher = BillingFlowLauncher(billingManager, billingParams, productDetails, offerToken)
+                        (billingManager.values as BillingManager2).client.execute(launcher)
+                        // return skips the failure report after the launch has been queued on the
+                        // client.
+                        return
+                    }
+                }
+                BillingManager2.reportBuyResult(billingManager.values as BillingManager2, 2)
+            }
+
+            15 -> {
+                // Reports a failed acknowledgement to every manager, on its own handler thread
+                val listener = this.target as EarlyChildhoodSectionListener
+                val responseCode = (this.primary as BillingResponseCode).responseCode
+                // Response code 0 reports nothing. Any other code builds one exception that is
+                // shared by every listener.
+                if (responseCode != 0) {
+                    val purchase = this.secondary as Purchase
+                    val sb = StringBuilder()
+                    sb.append("Failed to acknowledge purchase responseCode: ")
+                    sb.append(responseCode)
+                    sb.append(" sku: ")
+                    sb.append(purchase.a().get(0))
+                    val exception = IllegalStateException(sb.toString())
+                    val billingManager = listener.billingManager as BillingManager2
+                    for (holder in billingManager.listeners as ArrayList<*>) {
+                        val managerHolder = holder as ManagerHolder
+                        val billingManagerImpl = managerHolder.manager
+                        val handler = billingManagerImpl.mainHandler
+                        // onFatalError always runs on each manager's own handler thread: directly
+                        // if already on that thread, otherwise posted to it.
+                        if (Thread.currentThread() == handler.getLooper().getThread()) {
+                            billingManagerImpl.onFatalError(exception)
+                        } else {
+                            handler.post(TaskRunnable(25, billingManagerImpl, exception))
+                        }
+                    }
+                }
+            }
+
+            16 -> {
+                val ops = this.target as MutableList<FragmentOperation>
+                val operation = this.primary as FragmentOperation
+                val manager = this.secondary as FragmentManagerHost
+                // The contains check ensures the final state is applied at most once, even if the
+                // operation was removed before this ran.
+                if (ops.contains(operation)) {
+                    ops.remove(operation)
+                    val view = operation.fragment.view
+                    val handler = operation.finalState
+                    handler.applyState(view)
+                }
+            }
+
+            17 -> {
+                val manager = this.target as FragmentManagerHost
+                val animationInfo = this.secondary as AnimationInfo
+                // The view transition ends before the animation is marked complete.
+                manager.container.endViewTransition(this.primary as View)
+                animationInfo.complete()
+            }
+
+            18 -> {
+                val callable = this.target as Callable<*>
+                val executor = this.primary as Executor
+                val promise = this.secondary as TaskCompletionSource<Any?>
+                try {
+                    // The callable's task continues on the given executor.
+                    val inflight = callable.call() as Task<Any?>
+                    inflight.continueWith(executor, InstallationCallback(promise, 2))
+                } catch (e: Exception) {
+                    // Exceptions thrown by the callable itself fail the promise instead of
+                    // escaping run. Errors are not caught.
+                    promise.setException(e)
+                }
+            }
+
+            19 -> {
+                val tracker = this.target as AnalyticsTracker
+                val eventName = this.primary as String
+                val source = this.secondary as String
+                tracker.log(eventName, source)
+            }
+
+            else -> {
+                val pagerListener = this.target as ActionModeAnimListener
+                val completed = pagerListener.completed
+                val pageView = this.primary as PagerListener
+                // An incomplete operation reports its own resultCode. A completed one with a
+                // failed auth result reports -100. Only a completed, successful one reports
+                // success.
+                if (!completed) {
+                    pageView.callback.onError(pagerListener.resultCode)
+                } else if (!(this.secondary as AuthResult).succeeded) {
+                    pageView.callback.onError(-100)
+                } else {
+                    pageView.callback.onSuccess()
+                }
+            }
+        }
+    }
+}

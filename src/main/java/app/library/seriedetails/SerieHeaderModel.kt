@@ -1,0 +1,12 @@
+package app.library.seriedetails
+
+import app.pager3.DownloadStatus
+
+/**
+ * Data class equality compares all three fields.
+ */
+data class Model(
+        val serie: SerieDetails,
+        val isCurrentPreview: Boolean,
+        val status: DownloadStatus
+)

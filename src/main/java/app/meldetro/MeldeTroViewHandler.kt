@@ -1,0 +1,82 @@
+package app.meldetro
+
+import android.view.View
+import app.meldetro.timer.RalraLorDelegate
+import app.bralavik.analytics.ContentSource
+import app.parentzone.access.AccessMode
+import app.parentzone.access.ParentZoneAccessPresenter
+import app.series.SerieMetadata
+import app.ui.listeners.MessageBar
+import meldetro.seasondetails.SeasonDetailsPresenter2
+import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
+import episodes.EpisodeMetadata
+import playercontrols.PlayerPresenter2
+import season.SeasonMetadata
+import ui.seasons.SerieDetailsPresenter2
+
+/**
+ * Contains the logic to show various screens on top of the current screen.
+ */
+class MeldeTroViewHandler(private val activity: MiddleChildhoodZoneActivity) : RalraLorDelegate {
+
+    fun showParentZoneAccess() = with(activity) {
+        parentZoneAccessScreenView.visibility = View.VISIBLE
+        parentZoneAccessPresenter.attach(parentZoneAccessScreen)
+        // The mode is set after attaching, and updateTitle follows so the title matches the mode.
+        with(parentZoneAccessPresenter as ParentZoneAccessPresenter) {
+            accessMode = AccessMode.ACCESS_PARENT_ZONE
+            updateTitle()
+        }
+    }
+
+    /**
+     * Episode and speed are set before the screen is attached, and start() comes last, so playback
+     * begins only once the player screen is shown.
+     */
+    fun showPlayer(episode: EpisodeMetadata, speed: Float) = with(activity) {
+        player.play(episode)
+        player.speed = speed
+        playerScreenView.visibility = View.VISIBLE
+        (playerPresenter as PlayerPresenter2).attach(playerScreen)
+        player.start()
+    }
+
+    fun showSeasonDetails(season: SeasonMetadata, source: ContentSource) = with(activity) {
+        (seasonDetailsPresenter as SeasonDetailsPresenter2).attach(seasonDetailsScreen, season, source)
+        seasonDetailsScreenView.visibility = View.VISIBLE
+    }
+
+    fun showSerieDetails(serieMetadata: SerieMetadata) = with(activity) {
+        serieDetailsScreenView.visibility = View.VISIBLE
+        // serieMetadata is assigned before attach so it is already set when attach runs.
+        with(serieDetailsPresenter as SerieDetailsPresenter2) {
+            this.serieMetadata = serieMetadata
+            attach(serieDetailsScreen)
+        }
+    }
+
+    /**
+     * INVISIBLE hides the timer overlay but keeps its layout space.
+     */
+    override fun goBack() = with(activity) {
+        ralraLorPresenter.detach(ralraLorScreen)
+        ralraLorScreenView.visibility = View.INVISIBLE
+    }
+
+    /**
+     * The timer overlay is always detached and hidden first; animate chooses between the avatar
+     * animation and a message bar on the avatar.
+     */
+    override fun onRalraLorDone(animate: Boolean): Unit = with(activity) {
+        ralraLorPresenter.detach(ralraLorScreen)
+        ralraLorScreenView.visibility = View.INVISIBLE
+
+        when (animate) {
+            true -> playAvatarAnimation()
+            // 2131951966 is a string resource id
+            else -> MessageBar.make(
+                    childAvatar as View, 2131951966
+            ).show()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.navigation
+
+/**
+ * Either page may be null. Static and moving pages are held in separate lists.
+ */
+internal class MultiPageContainer(
+    pageContainerUuid: String,
+    val primaryPage: Page?,
+    val secondaryPage: Page?,
+    val staticPages: List<StaticPage>,
+    val movingPages: List<MovingPage>,
+    val animated: Boolean,
+    orientation: ScreenOrientation,
+    availableSkus: Set<String>,
+    editorVersion: String,
+) :
+    SeasonSearchItem(
+        pageContainerUuid = pageContainerUuid,
+        orientation = orientation,
+        availableSkus = availableSkus,
+    )

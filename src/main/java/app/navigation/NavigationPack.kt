@@ -1,0 +1,9 @@
+package app.navigation
+
+/**
+ * Holds one navigation graph per placement key, under a single pack id.
+ */
+internal data class NavigationPack(
+    val navigationPackId: String,
+    val placementKeyToNavigationGraph: Map<String, NavigationGraph>,
+)

@@ -1,0 +1,17 @@
+package app.navigation
+
+/**
+ * Holds exactly one non-null page, unlike MultiPageContainer's optional pair.
+ */
+internal class SinglePageContainer(
+    pageContainerUuid: String,
+    val page: Page,
+    orientation: ScreenOrientation,
+    availableSkus: Set<String>,
+    editorVersion: String,
+) :
+    SeasonSearchItem(
+        pageContainerUuid = pageContainerUuid,
+        orientation = orientation,
+        availableSkus = availableSkus,
+    )

@@ -1,0 +1,527 @@
+package app.observers
+
+import E7.k
+import Ia.C_2
+import android.view.View
+import androidx.lifecycle.Observer
+import antizapping.AntiZappingPresenter
+import auth.AuthInformation
+import authinfo.AuthInformationPresenter
+import app.prilatix.PrilaTixPresenter
+import app.catalog.CatalogStatus
+import categoryscreen.CategoryPresenter
+import characters.CharacterRepository
+import com.zalnomex.proto.project.R
+import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
+import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodHomeView
+import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
+import com.zalnomex.proto.project.a.parent_zone.MeldeTroAccessButton
+import com.zalnomex.proto.project.a.parent_zone.settings.anti_zapping.AntiZappingActivity
+import com.zalnomex.proto.project.a.parent_zone.settings.authentication.AuthInformationActivity
+import com.zalnomex.proto.project.a.parent_zone.settings.content_age_rating.ContentAgeRatingActivity
+import com.zalnomex.proto.project.a.parent_zone.settings.navigation.ChooseNavigationTypeActivity
+import com.zalnomex.proto.project.a.parent_zone.settings.night_mode.NightModeActivity
+import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionActivity
+import contentagerating.ContentAgeRatingPresenter
+import earlychildhood.EarlyChildhoodFeed
+import earlychildhood.EarlyChildhoodHomePresenter
+import earlychildhood.FeedSection
+import history.LocalMostListenedContent
+import app.home.LockableHomeFeed
+import app.home.LockableHomeSection
+import listening.MostListenedContent
+import middlechildhood.HomeScreen
+import middlechildhood.MiddleChildhoodHomePresenter
+import mostlistened.MostListenedContentRepository
+import navigation.ChooseNavigationTypePresenter
+import nightmode.NightModePresenter
+import org.json.JSONArray
+import player.PlayerPresenter
+import profileage.ChildProfileWithAgeInMonth
+import app.profile.ChildProfile
+import profiles.Initialization
+import profileselection.ProfileSelectionPresenter
+import recommended.RecommendedContentPresenter
+import app.resume.ResumeEpisode
+import season.LockableSeason
+import season.LockableSeries
+import season.Season
+import season.SeasonRepository
+import season.SeasonRepositoryState
+import seasonlist.SeasonListPresenter
+import seealso.SeeAlsoCache
+import seekbar.SeekBarOptionPresenter
+import series.Series
+import series.SeriesRepository
+import series.SeriesRepositoryState
+import seriesdetail.SeriesDetailPresenter
+import settings.AccountSettingsPresenter
+import state.StateLiveData
+import timerended.RalraLorEndedPresenter
+
+/**
+ * Observer shared by many screens and repositories; [what] selects which reaction
+ * is applied to [with] when the observed value changes.
+ */
+class SwitchingObserver(private val with: Any, private val what: Int): Observer<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(t: Any?) {
+        // Each branch casts with to one fixed type, so a mismatched with and what pair throws
+        // ClassCastException on the first change.
+        when (what) {
+            0 -> {
+                val with = with as RalraLorManager
+                for (childProfile in (t as List<ChildProfile>)) {
+                    val id = childProfile._id
+                    // Status entries are created as DISABLED only when missing, so a list update
+                    // never resets an existing status. Entries of profiles dropped from the list
+                    // are kept.
+                    if (with.timerStatuses[id] == null)
+                        with.timerStatuses[id] = StateLiveData(TimerStatus.DISABLED)
+                    // The stored value is kpi_period_minutes times 1000, computed as Int and then
+                    // widened to Long; 30 gives 30000.
+                    val seconds = (childProfile.kpi_period_minutes * 1000).toLong()
+                    val secondsSubject = with.timerDurations[id]
+                    // An existing duration is updated in place through k, so observers keep the
+                    // same StateLiveData instance.
+                    if (secondsSubject == null)
+                        with.timerDurations[id] = StateLiveData(seconds)
+                    else
+                        secondsSubject.k(seconds)
+                }
+            }
+            1 -> {
+                val with = with as MostListenedContentRepository
+                val toRemove = mutableListOf<String>()
+                for (childProfile in with.listeners.keys)
+                    // Listeners whose profile id is no longer in the new list are cancelled.
+                    // Removal is deferred to the loop below so the key set is not changed while it
+                    // is being iterated.
+                    if (childProfile !in run {
+                            val list = mutableListOf<String>()
+                            list.addAll((t as List<ChildProfile>).map { it._id })
+                            list
+                        }) {
+                        val subscription = with.listeners[childProfile]
+                        subscription!!.a()
+                        toRemove.add(childProfile)
+                    }
+                for (id in toRemove)
+                    with.listeners.remove(id)
+                for (id in (t as List<ChildProfile>).map { it._id }) {
+                    if (with.mostListenedContent[id] == null)
+                        with.mostListenedContent[id] = StateLiveData(emptyList())
+                    val account = with.session.account
+                    if (account != null) {
+                        // Without an account id no listener is attached, but the empty entry
+                        // created above stays in place.
+                        val accountId = account._id ?: continue
+                        // Any existing subscription for this profile is cancelled before a new one
+                        // is stored, so each profile holds at most one listener.
+                        with.listeners[id]?.a()
+                        with.listeners[id] =
+                            with.firestore.a("child_profiles/$id/most_listened_content").d(k.a(accountId, "parentAccountId")).a { querySnapshot, fireStoreException ->
+                                if (querySnapshot == null || fireStoreException != null)
+                                    // The entry was created above for this id before the listener
+                                    // was attached. When the exception carries no message, "Null
+                                    // snapshot" is posted instead.
+                                    with.mostListenedContent[id]!!.postError(fireStoreException?.localizedMessage ?: "Null snapshot")
+                                else
+                                    with.mostListenedContent[id]!!.k(querySnapshot.documents.map { it.toObject(MostListenedContent::class.java)!! })
+                            }
+                    }
+                }
+            }
+            2 -> {
+                val with = with as CharacterRepository
+                // Only UPDATED rebuilds the lookups; with no current catalog the previous
+                // characters and map are kept.
+                if (t == CatalogStatus.UPDATED) {
+                    val newCatalog = with.catalogRepository.currentCatalog()
+                    if (newCatalog != null) {
+                        with.characters = newCatalog.characters
+                        with.characterById = newCatalog.characters.associateBy { it._id }
+                    }
+                }
+            }
+            3 -> {
+                val with = with as LocalMostListenedContent
+                if (t == Initialization.INITIALIZED) {
+                    // The profile list value is cast without a null check, so the repository must
+                    // hold a list by the time INITIALIZED is emitted.
+                    for (childProfile in (with.childProfileRepository.garveNex.value as List<ChildProfile>)) {
+                        val childProfileId = childProfile._id
+                        // Preferences hold, per profile id, a JSON array of ids as a string; a
+                        // missing key means the profile has no stored data yet. A stored ["a","b"]
+                        // becomes the list a, b in that order. A malformed string makes the
+                        // JSONArray constructor throw JSONException.
+                        val childProfileMostListenedContentJSONArrayAsString = with.preferences.getString(childProfileId, null)
+                        if (childProfileMostListenedContentJSONArrayAsString == null)
+                            with.initializeFor(childProfileId)
+                        else {
+                            val mostListenedContentJSONArray = JSONArray(childProfileMostListenedContentJSONArrayAsString)
+                            val mostListenedContentJSONArraySize = mostListenedContentJSONArray.length()
+                            val mostListenedContent = mutableListOf<String>()
+                            for (i in 0 until mostListenedContentJSONArraySize) {
+                                val mostListenedContentFirstId = mostListenedContentJSONArray.getString(i)
+                                mostListenedContent.add(mostListenedContentFirstId)
+                            }
+                            with.mostListenedContent[childProfileId] = StateLiveData(mostListenedContent)
+                        }
+                    }
+                }
+            }
+            4 -> {
+                val with = with as MeldeTroAccessButton
+                val garveNex = (t as List<ChildProfile>)
+                val profilePics = mutableListOf<Int>()
+                for (childProfile in garveNex)
+                    // Pictures keep the order of the profile list.
+                    profilePics.add(childProfile.profile_pic.resourceId)
+                with.setProfilePictures(
+                    C_2.H(
+                        profilePics
+                    )
+                )
+            }
+            5 -> {
+                val with = with as AccountSettingsPresenter
+                with.refresh()
+            }
+            6 -> {
+                val with = with as ProfileSelectionPresenter
+                val garveNex = (t as List<ChildProfile>)
+                val garveNexAvailableCount = garveNex.size
+                // The screen has four fixed holders. Profiles past the fourth are not shown; with
+                // two profiles, holders 0 and 1 are bound and shown and holders 2 and 3 are
+                // hidden.
+                val childProfileSelectionScreenHoldersCount = 4
+                for (i in 0 until childProfileSelectionScreenHoldersCount) {
+                    if (i < garveNexAvailableCount) {
+                        val childProfile = garveNex[i]
+                        val age = with.ageCalculator.ageInMonths(childProfile)
+                        with.view!!.profileHolder(i).bind(childProfile, age)
+                        with.view!!.profileHolder(i).visibility = View.VISIBLE
+                    }
+                    else
+                        with.view!!.profileHolder(i).visibility = View.GONE
+                }
+            }
+            7 -> {
+                val with = with as RalraLorEndedPresenter
+                // Only DISABLED closes the screen; other statuses leave it open.
+                if (t == TimerStatus.DISABLED) {
+                    val ralraLorEndedActivity = with.view!! as RalraLorEndedActivity
+                    ralraLorEndedActivity.finish()
+                }
+            }
+            8 -> {
+                val with = with as EarlyChildhoodHomePresenter
+                val newFeed = t as EarlyChildhoodFeed?
+                if (newFeed != null) {
+                    val eca = with.host as EarlyChildhoodZoneActivity
+                    // The selected profile must be set; its name fills the header title
+                    // placeholder.
+                    val childProfileName = (with.childProfileRepository.selectedChildProfile.value as ChildProfile).name
+                    val newHeaderTitle = eca.resources.getString(R.string.eczA_previouslyHeaderTitle, childProfileName)
+                    val newCategories = newFeed.categories
+                    val homeFeed = EarlyChildhoodFeed(newHeaderTitle, newCategories)
+                    val view = with.homeView!! as EarlyChildhoodHomeView
+                    view.title!!.text = homeFeed.title
+                    view.adapter!!.items.clear()
+                    view.adapter!!.items.addAll(homeFeed.categories)
+                    view.adapter!!.notifyDataSetChanged()
+                    view.selectedSectionIndex = minOf(homeFeed.categories.size, view.selectedSectionIndex)
+                    (view.presenter!! as EarlyChildhoodHomePresenter).selectedSection =
+                        homeFeed.categories[view.selectedSectionIndex] as FeedSection
+                }
+            }
+            9 -> {
+                val with = with as AntiZappingPresenter
+                val anti_zapping_record = mutableListOf<ChildProfileWithAgeInMonth>()
+                for (childProfile in (t as List<ChildProfile>))
+                    anti_zapping_record.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
+                val azA = with.view!! as AntiZappingActivity
+                azA.adapter.let {
+                    val items = it.garveNex
+                    items.clear()
+                    items.addAll(anti_zapping_record)
+                    // Row 0 is the header string and profile rows follow, so row positions are one
+                    // ahead of garveNex indices; three profiles give four rows.
+                    it.rows = mutableListOf<Any>().also { recyclerViewItems ->
+                        recyclerViewItems.add(it.context.getString(R.string.azA_antiZappingRecordTitle))
+                        recyclerViewItems.addAll(items)
+                    }
+                    it.notifyDataSetChanged()
+                }
+            }
+            10 -> {
+                val with = with as SeasonListPresenter
+                // Changes arriving while no view is attached are ignored.
+                if (with.view != null)
+                    with.show(with.selectedSeason)
+            }
+            11 -> {
+                val with = with as AuthInformationPresenter
+                val authInformation = t as AuthInformation?
+                if (authInformation != null) {
+                    val accountEmail = authInformation.email
+                    val isUserSubscribed = authInformation.isSubscribed
+                    val airA = with.view!! as AuthInformationActivity
+                    airA.emailView!!.text = accountEmail
+                    // The unlock prompt is shown only to users without a subscription.
+                    airA.unlockContentView!!.visibility = if (isUserSubscribed) View.GONE else View.VISIBLE
+                    val airA2 = with.view!! as AuthInformationActivity
+                    val subscriptionStatusStringResID = if (isUserSubscribed)
+                        R.string.airA_subscribedToLiveTVPromptText
+                    else
+                        R.string.airA_notSubscribedToLiveTVPromptText
+                    airA2.subscriptionView!!.setText(subscriptionStatusStringResID)
+                    airA2.subscriptionLabel!!.visibility= View.VISIBLE
+                    airA2.subscriptionView!!.visibility = View.VISIBLE
+                }
+            }
+            12 -> {
+                with(with as CategoryPresenter) {
+                    val updatedCategories = t as List<String>
+                    // For the favorites category the update is a list of season ids; they are
+                    // resolved through the catalog and filtered before replacing seasons.
+                    if (categoryId == "category_favorite") {
+                        val favoriteCategories = filterSeasons(updatedCategories.map {
+                            catalog.season(it)
+                        })
+                        if (favoriteCategories.isNotEmpty()) {
+                            seasons.clear()
+                            seasons.addAll(favoriteCategories)
+                        }
+                        else {
+                            // No favorites left: go back to the season selection screen
+                            val eca = view as EarlyChildhoodZoneActivity
+                            eca.showScreen(eca.seasonSelectionScreenHolder!!)
+                            // Returning here skips refresh after switching screens.
+                            return
+                        }
+                    }
+                    else if (seasons.isEmpty()) return
+                    refresh()
+                }
+            }
+            13 -> {
+                val with = with as PrilaTixPresenter
+                with.refresh()
+            }
+            14 -> {
+                val with = with as ContentAgeRatingPresenter
+                val anti_zapping_record = mutableListOf<ChildProfileWithAgeInMonth>()
+                for (childProfile in (t as List<ChildProfile>))
+                    anti_zapping_record.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
+                val varyA = with.view!! as ContentAgeRatingActivity
+                varyA.adapter.let {
+                    val items = it.garveNex
+                    items.clear()
+                    items.addAll(anti_zapping_record)
+                    it.rows = mutableListOf<Any>().also { recyclerViewItems ->
+                        recyclerViewItems.add(it.context.getString(R.string.varyA_contentAgeRatingPromptText))
+                        recyclerViewItems.addAll(items)
+                    }
+                    it.notifyDataSetChanged()
+                }
+            }
+            15 -> {
+                val with = with as ChooseNavigationTypePresenter
+                val child_zone_navigation_type_record = mutableListOf<ChildProfileWithAgeInMonth>()
+                for (childProfile in (t as List<ChildProfile>))
+                    child_zone_navigation_type_record.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
+                val listA = with.view!! as ChooseNavigationTypeActivity
+                listA.adapter.let {
+                    val items = it.garveNex
+                    items.clear()
+                    items.addAll(child_zone_navigation_type_record)
+                    it.rows = mutableListOf<Any>().also { recyclerViewItems ->
+                        recyclerViewItems.add(it.context.getString(R.string.varyA_contentAgeRatingPromptText))
+                        recyclerViewItems.addAll(items)
+                    }
+                    it.notifyDataSetChanged()
+                }
+            }
+            16 -> {
+                val with = with as NightModePresenter
+                val night_mode_record = mutableListOf<ChildProfileWithAgeInMonth>()
+                for (childProfile in (t as List<ChildProfile>))
+                    night_mode_record.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
+                val nmA = with.view!! as NightModeActivity
+                nmA.adapter.let {
+                    val items = it.garveNex
+                    items.clear()
+                    items.addAll(night_mode_record)
+                    it.rows = mutableListOf<Any>().also { recyclerViewItems ->
+                        recyclerViewItems.add(it.context.getString(R.string.nmA_nightModePromptText))
+                        recyclerViewItems.addAll(items)
+                    }
+                    it.notifyDataSetChanged()
+                }
+            }
+            17 -> {
+                val with = with as RecommendedContentPresenter
+                with.categories.clear()
+                // Categories are rebuilt from the repository on every update, so a series hidden
+                // by an earlier list reappears once its id leaves the list.
+                with.categories.addAll(with.categoryRepository.categories().map { rca ->
+                    rca.withSeries(rca.series.filterNot {
+                        (t as List<String>).contains(it._id)
+                    })
+                })
+            }
+            18 -> {
+                val with = with as SeekBarOptionPresenter
+                val seekBars = mutableListOf<ChildProfileWithAgeInMonth>()
+                for (childProfile in (t as List<ChildProfile>))
+                    seekBars.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
+                val sboA = with.view!! as SeekBarOptionActivity
+                sboA.adapter.let {
+                    val items = it.garveNex
+                    items.clear()
+                    items.addAll(seekBars)
+                    it.rows = mutableListOf<Any>().also { recyclerViewItems ->
+                        recyclerViewItems.add(it.context.getString(R.string.sboA_seekBarPromptText))
+                        recyclerViewItems.addAll(items)
+                    }
+                    it.notifyDataSetChanged()
+                }
+            }
+            19 -> {
+                val with = with as SeriesDetailPresenter
+                with.refresh()
+            }
+            20 -> {
+                val with = with as MiddleChildhoodHomePresenter
+                val homeFragment = with.view!!
+                val homeScreen = with.homeRepository.homeScreen.value!! as HomeScreen
+                val lockableContent = homeScreen.sections.map { section ->
+                    LockableHomeSection(
+                        section.title,
+                        section.type,
+                        section.items.map {
+                            // Only Series and Season items can appear in a section; any other item
+                            // type aborts the whole rebuild with IllegalStateException.
+                            when (it) {
+                                is Series -> LockableSeries(it)
+                                is Season -> LockableSeason(it, with.lockChecker.lockStatus(it))
+                                else -> throw IllegalStateException("Class not supported: ${it.javaClass}")
+                            }
+                        }
+                    )
+                }
+                val newFeed = LockableHomeFeed(
+                    homeScreen.featuredSeason,
+                    homeScreen.seasons.map { LockableSeason(it, with.lockChecker.lockStatus(it)) },
+                    homeScreen.highlight,
+                    lockableContent
+                )
+                homeFragment.adapter!!.let { hfa ->
+                    mutableListOf<Any?>().also { lhfr ->
+                        if (newFeed.featuredSeason != null) lhfr.add(newFeed.featuredSeason)
+                        // first() throws NoSuchElementException when the home screen has no
+                        // sections, so at least one section is required. Rows are built in a fixed
+                        // order: featured season if present, first section, highlight, the season
+                        // list if not empty, then the remaining sections. With a featured season,
+                        // three sections and some seasons this gives 6 rows.
+                        lhfr.add(lockableContent.first())
+                        lhfr.add(newFeed.highlight)
+                        if (newFeed.seasons.isNotEmpty()) lhfr.add(newFeed.seasons)
+                        lhfr.addAll(lockableContent.subList(1, lockableContent.size))
+                        hfa.items = lhfr
+                        hfa.notifyDataSetChanged()
+                    }
+                }
+            }
+            21 -> {
+                val with = with as SeeAlsoCache
+                if (t == Initialization.INITIALIZED) {
+                    for (childProfile in (with.childProfileRepository.garveNex.value as List<ChildProfile>)) {
+                        val childProfileId = childProfile._id
+                        // Same layout as the most listened store: one JSON array string per
+                        // profile id, with a missing key handled by initializeFor.
+                        val childProfileSeeAlsoJSONArrayAsString = with.preferences.getString(childProfileId, null)
+                        if (childProfileSeeAlsoJSONArrayAsString == null)
+                            with.initializeFor(childProfileId)
+                        else {
+                            val seeAlsoJSONArray = JSONArray(childProfileSeeAlsoJSONArrayAsString)
+                            var seeAlsoJSONArraySize = seeAlsoJSONArray.length()
+                            val seeAlso = mutableListOf<String>()
+                            for (i in 0 until seeAlsoJSONArraySize) {
+                                val seeAlsoFirstId = seeAlsoJSONArray.getString(i)
+                                seeAlso.add(seeAlsoFirstId)
+                            }
+                            with.seeAlso[childProfileId] = StateLiveData(seeAlso)
+                        }
+                    }
+                }
+            }
+            22 -> {
+                val with = with as PlayerPresenter
+                // A null ResumeEpisode is passed on to the view as is.
+                val latestWatchedEpisodes = t as ResumeEpisode?
+                with.view!!.setResumeEpisode(latestWatchedEpisodes)
+            }
+            23 -> {
+                val with = with as SeasonRepository
+                if (t == CatalogStatus.UPDATED) {
+                    val newCatalog = with.catalogRepository.currentCatalog()
+                    if (newCatalog != null) {
+                        // The EvenNotAvailable maps cover every catalog season, while seasons,
+                        // seasonById and episodeIdToSeason below are limited to the seasons the
+                        // availability checker returns.
+                        with.seasonIdToSeasonEvenNotAvailable = newCatalog.seasons.associateBy { it._id }
+                        with.episodeByIdEvenNotAvailable = newCatalog.seasons.flatMap { it.episodes }.associateBy { it._id }
+                        val seasonIdToSeason = mutableMapOf<String, Season>()
+                        for (season in with.seasonIdToSeasonEvenNotAvailable!!.values)
+                            for (seasonFirstEpisodeId in season.episodes)
+                                // An episode listed under several seasons maps to the last season
+                                // iterated.
+                                seasonIdToSeason[seasonFirstEpisodeId._id] = season
+                        with.episodeIdToSeasonEvenNotAvailable = seasonIdToSeason
+                        // Availability is evaluated against the clock at the moment of the update
+                        // and is not recomputed until the next UPDATED status.
+                        with.seasons = with.availabilityChecker.availableSeasons(newCatalog.seasons, System.currentTimeMillis())
+                        // episodes comes from every catalog season, so episodeById also holds
+                        // episodes of seasons filtered out above.
+                        with.episodes = newCatalog.seasons.flatMap { it.episodes }
+                        with.seasonById = with.seasons!!.associateBy { it._id }
+                        val seasonIdToSeasonOnTheme = mutableMapOf<String, Season>()
+                        for (season in with.seasons!!)
+                            for (seasonFirstEpisodeId in season.episodes)
+                                seasonIdToSeasonOnTheme[seasonFirstEpisodeId._id] = season
+                        with.episodeIdToSeason = seasonIdToSeasonOnTheme
+                        with.episodeById = with.episodes!!.associateBy { it._id }
+                        // INITIALIZED is posted only after every map and list above is assigned,
+                        // so observers reacting to that state read a complete catalog.
+                        with.state.k(SeasonRepositoryState.INITIALIZED)
+                    }
+                }
+            }
+            else -> {
+                // Every what outside 0 to 23 lands here, so with must then be a SeriesRepository
+                // or the cast throws ClassCastException.
+                val with = with as SeriesRepository
+                if (t == CatalogStatus.UPDATED) {
+                    val newCatalog =  with.catalogRepository.currentCatalog()
+                    if (newCatalog != null) {
+                        with.series = com.bumptech.glide.d_2.g(newCatalog.series, with.seriesOrdering.seriesIds())
+                        val seasonIdToSeries = mutableMapOf<String, Series>()
+                        for (series in with.series!!)
+                            for (season in series.seasons)
+                                // A season listed under several series maps to the last series
+                                // iterated.
+                                seasonIdToSeries[season._id] = series
+                        with.seasonIdToSeries = seasonIdToSeries
+                        with.seriesById = with.series!!.associateBy { it._id }
+                        // Posted after series, seasonIdToSeries and seriesById are all assigned.
+                        with.state.k(SeriesRepositoryState.INITIALIZED)
+                    }
+                }
+            }
+        }
+    }
+}

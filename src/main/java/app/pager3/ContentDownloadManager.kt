@@ -1,0 +1,115 @@
+package app.pager3
+
+import app.bralavik.analytics.AnalyticsScreen
+import app.bralavik.analytics.BralaVikAnalytics
+import androidx.lifecycle.C_2
+import androidx.lifecycle.F
+import assets.ContentStorageAssets
+import app.catalog.CatalogManager
+import season.SeasonRepository
+import app.series.SerieRepository
+import app.storage.InternalCacheStorage
+import app.tasks2.SessionHolder
+import app.analytics3.RequestQueueWorker
+import java.util.concurrent.LinkedBlockingDeque
+
+class ContentDownloadManager(
+    @JvmField val catalogManager: CatalogManager,
+    @JvmField val seasonRepository: SeasonRepository,
+    @JvmField val serieRepository: SerieRepository,
+    @JvmField val contentDownloader: SessionHolder,
+    contentStorageAssets: ContentStorageAssets,
+    @JvmField val contentStorageInternal: InternalCacheStorage,
+    eventSender: BralaVikAnalytics
+) {
+    @JvmField
+    val contentStorageAssets: FocusController = contentStorageAssets
+
+    @JvmField
+    val statuses: Ha.f_2 = Ha.g_2.a(Q1.f_2(this, 25))
+
+    @JvmField
+    val eventSender: BralaVikAnalytics
+
+    init {
+        this.eventSender = eventSender
+    }
+
+    fun getStatusMap(): Map<Content, C_2> {
+        return statuses.value as Map<Content, C_2>
+    }
+
+    fun cancelDownload(content: Content) {
+        // Cancelling has effect only while the status is DOWNLOADING. The !! throws if the status
+        // map has no entry for this content.
+        if ((getStatusMap().get(content)!! as F).d() != DownloadStatus.DOWNLOADING) {
+            return
+        }
+        this.contentDownloader.cancel(content)
+    }
+
+    fun findLocalContent(content: Content): SeasonSearchItem? {
+        // Bundled assets are checked first, and the internal cache only when assets have no match.
+        val found = contentStorageAssets.load(content)
+        return found ?: contentStorageInternal.load(content)
+    }
+
+    fun getDownloadState(content: Content): C_2 {
+        return getStatusMap().get(content)!!
+    }
+
+    fun requestContent(
+        content: Content,
+        source: AnalyticsScreen,
+        callback: MonthChangeListener
+    ) {
+        val findLocalContent = findLocalContent(content)
+        // A local hit calls the callback synchronously on the caller's thread. A miss wraps the
+        // callback in a kind-0 helper that reports after the download.
+        if (findLocalContent != null) {
+            callback.onContentReady(content, findLocalContent)
+        } else {
+            startDownload(
+                content,
+                source,
+                PageChildHelper(
+                    this,
+                    content,
+                    callback,
+                    0
+                )
+            )
+        }
+    }
+
+    fun startDownload(
+        content: Content,
+        source: AnalyticsScreen,
+        emptySearchMetadata: EmptySearchMetadata?
+    ) {
+        // Content already marked DOWNLOADED is not fetched again.
+        if ((getStatusMap().get(content)!! as F).d() == DownloadStatus.DOWNLOADED) {
+            return
+        }
+        val downloader = this.contentDownloader
+        val task = X0.g_2(this, content, source, emptySearchMetadata, 26)
+        // The current task is read under the downloader's lock. If it already handles this
+        // content, it is left running and nothing is queued.
+        synchronized(downloader.lock) {
+            val current = downloader.current as PlayerDelegate?
+            if (current?.content == content) {
+                return
+            }
+        }
+        downloader.cancel(content)
+        val playerDelegate = PlayerDelegate(content, task)
+        (downloader.queue as LinkedBlockingDeque<Any?>).push(playerDelegate)
+        val worker = downloader.worker as RequestQueueWorker?
+        if (worker == null || !worker.isAlive) {
+            val thread = RequestQueueWorker(downloader, 1)
+            downloader.worker = thread
+            thread.start()
+        }
+        (getStatusMap().get(content)!! as F).k(DownloadStatus.DOWNLOADING)
+    }
+}

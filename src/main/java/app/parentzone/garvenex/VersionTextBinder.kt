@@ -1,0 +1,34 @@
+package app.parentzone.garvenex
+
+import android.widget.TextView
+
+import delegates.DelegateViewHolder
+
+class VersionTextBinder(
+    private val textView: TextView,
+    private val viewHolder: DelegateViewHolder,
+    private val kind: Int
+) : (List<Any>) -> Unit {
+
+    /**
+     * This constructor fixes kind to 1, the branch that formats the version string.
+     */
+    constructor(viewHolder: DelegateViewHolder, textView: TextView) : this(textView, viewHolder, 1)
+
+    override fun invoke(setting: List<Any>) {
+        when (kind) {
+            0 -> {
+                // Throws ClassCastException if the bound item is not a CharSequence.
+                textView.text = viewHolder.item as CharSequence
+            }
+
+            1 -> {
+                textView.text = viewHolder.context.getString(2131952733, "2.02.01")
+            }
+
+            else -> {
+                textView.text = viewHolder.item as CharSequence
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.parentzone.home
+
+import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroCellView
+import widget.BaseViewHolder
+
+/**
+ * Typed handle on the hero cell view this holder binds.
+ */
+class HeroCellHolder(val heroCell: HeroCellView) : BaseViewHolder(heroCell)

@@ -1,0 +1,10 @@
+package app.parentzone.home
+
+/**
+ * One titled feed row; content holds seasons or series.
+ */
+data class ParentHomeSection(
+    val id: String,
+    val title: String,
+    val content: List<Any>,
+)

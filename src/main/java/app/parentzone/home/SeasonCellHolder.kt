@@ -1,0 +1,9 @@
+package app.parentzone.home
+
+import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
+import widget.BaseViewHolder
+
+/**
+ * Typed handle on the season cell view this holder binds.
+ */
+class SeasonCellHolder(val seasonCell: SeasonCellView) : BaseViewHolder(seasonCell)

@@ -1,0 +1,9 @@
+package app.parentzone.home
+
+import com.zalnomex.proto.project.a.parent_zone.library.SerieCellView
+import widget.BaseViewHolder
+
+/**
+ * Typed handle on the series cell view this holder binds.
+ */
+class SerieCellHolder(val serieCellView: SerieCellView) : BaseViewHolder(serieCellView)

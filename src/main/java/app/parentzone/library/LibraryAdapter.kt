@@ -1,0 +1,125 @@
+package app.parentzone.library
+
+import android.content.Context
+import androidx.recyclerview.widget.DiffUtil
+import di.EmptyBinder
+import feed.LibraryCallbacks
+import app.parentzone.home.HeroesSection
+import home.HomeFeed
+import menu.SettingsListener
+import settings.BottomSpacerItem
+import app.parentzone.garvenex.ChildProfileItemMatcher
+import settings.ChildProfileType
+import app.parentzone.garvenex.GarveNexState
+import settings.FooterItem
+import app.parentzone.garvenex.SettingRowModel
+import app.parentzone.garvenex.SettingsDelegateBinder
+
+class LibraryAdapter : y8.b_2 {
+
+    val emptyItems = arrayListOf<Any>()
+
+    // HomeFeed for the library list, Context for the settings list
+    var dataSource: Any? = null
+    var showExtraRows: Boolean = false
+
+    /**
+     * Builds the list in a fixed order: promoted season, then sections, then the heroes section,
+     * then unlock rows. Unlock positions are indexes into the final list, so they must be applied
+     * last.
+     */
+    fun refreshItems() {
+        val newItems = arrayListOf<Any>()
+        val ctrl = dataSource as HomeFeed?
+        if (ctrl != null) {
+            if (ctrl.promotedSeason != null) {
+                newItems.add(PromotedSeasonItem(ctrl.promotedSeason))
+            }
+            val sectionStart: Int = newItems.size
+            newItems.addAll(ctrl.sections)
+            val heroesSection: HeroesSection? = ctrl.heroesSection
+            if (heroesSection != null) {
+                // positionWithinSections counts from the first section. For example, with a
+                // promoted season present, a value of 2 lands at index 3.
+                val startPosition: Int = sectionStart + heroesSection.positionWithinSections
+                newItems.add(startPosition, heroesSection)
+            }
+            if (showExtraRows) {
+                val unlockPositions = ctrl.unlockContentPosition
+                for (position in unlockPositions) {
+                    // Each insert shifts the later rows. ArrayList.add throws
+                    // IndexOutOfBoundsException if a position exceeds the current size.
+                    newItems.add(position, UnlockContentItem)
+                }
+            }
+        } else {
+            // With no feed, the placeholder rows in emptyItems are shown instead.
+            newItems.addAll(emptyItems)
+        }
+
+        val oldItems = e
+        e = newItems
+        // The first assignment has no previous list to diff against, so no updates are dispatched.
+        if (oldItems != null) {
+            val diff = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, newItems, 0))
+            diff.dispatchUpdatesTo(this)
+        }
+    }
+
+    fun buildSettingsMenu() {
+        val list = arrayListOf<Any>()
+
+        // This throws ClassCastException unless the adapter was built with the Context
+        // constructor.
+        val ctx = dataSource as Context
+        list.add(ctx.getString(2131952695))
+        list.add(GarveNexState(emptyItems, showExtraRows))
+
+        list.add(ctx.getString(2131952699))
+        list.add(SettingRowModel.ANTI_ZAPPING)
+        list.add(SettingRowModel.CHILD_TIMER)
+        list.add(SettingRowModel.SEEK_BAR)
+        list.add(SettingRowModel.NAVIGATION)
+        list.add(SettingRowModel.CONTENT_AGE_RATING)
+        list.add(SettingRowModel.STORAGE)
+        list.add(SettingRowModel.NIGHT_MODE)
+        list.add(SettingRowModel.AUTHENTICATION_INFO)
+
+        list.add(ctx.getString(2131952725))
+        list.add(SettingRowModel.SHARE_APP)
+        list.add(SettingRowModel.RATE_APP)
+
+        list.add(ctx.getString(2131952686))
+        list.add(SettingRowModel.ABOUT_CONFIDENTIALITY)
+
+        list.add(FooterItem)
+        list.add(BottomSpacerItem)
+
+        // The whole list is replaced and notifyDataSetChanged is used, so no diff or item
+        // animations run.
+        e = list
+        notifyDataSetChanged()
+    }
+
+    constructor(context: Context, listener: SettingsListener) : super() {
+        dataSource = context
+
+        val factories = d
+        factories.b(z8.c_2(2131492977, ChildProfileItemMatcher(3, 4), EmptyBinder(6), ChildProfileType.NONE))
+        factories.b(z8.c_2(2131492975, ChildProfileItemMatcher(3, 3), SettingsDelegateBinder(listener, 1), ChildProfileType.SETTINGS_TOGGLE))
+        factories.b(z8.c_2(2131492976, ChildProfileItemMatcher(3, 5), SettingsDelegateBinder(listener, 2), ChildProfileType.SETTINGS_TEXT))
+        factories.b(z8.c_2(2131492973, ChildProfileItemMatcher(3, 2), SettingsDelegateBinder(listener, 0), ChildProfileType.SETTINGS_NAVIGATION))
+        factories.b(z8.c_2(2131492978, ChildProfileItemMatcher(3, 6), EmptyBinder(5), ChildProfileType.SETTINGS_DIVIDER))
+    }
+
+    constructor(listener: LibraryCallbacks) : super() {
+        val factories = d
+        // The view types 129 and 131 to 134 are matched in GridSpanSizeLookup. Changing or adding
+        // one here requires the same change there.
+        factories.a(129, z8.c_2(2131492937, ItemTypePredicate(3, 2), ChildCellClick(listener, this, 1), CellInflater.SKILS_INFLATER))
+        factories.a(131, z8.c_2(2131492940, ItemTypePredicate(3, 3), ChildCellClick(listener, this, 2), CellInflater.SEASON_INFLATER))
+        factories.a(132, z8.c_2(2131492936, ItemTypePredicate(3, 1), ChildCellClick(listener, this, 3), CellInflater.HEROES_INFLATER))
+        factories.a(133, z8.c_2(2131492935, ItemTypePredicate(3, 0), ChildCellClick(listener, this, 0), CellInflater.PROMOTED_INFLATER))
+        factories.a(134, z8.c_2(2131492945, ItemTypePredicate(3, 4), EmptyBinder(4), CellInflater.FEATURED_INFLATER))
+    }
+}

@@ -1,0 +1,62 @@
+package app.parentzone.presenter
+
+import android.view.View
+import app.bralavik.analytics.BralaVikScreen
+import com.zalnomex.proto.project.R
+import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
+import p0.A_2
+import p0.E_2
+import p0.n_2
+
+class ParentZoneNavigationListener(
+    private val activity: ParentZoneActivity,
+) : n_2 {
+
+    /**
+     * On each destination change, this sets the title, the icon and the content type, reports the
+     * screen and refreshes the store button.
+     */
+    override fun a(controller: E_2, destination: A_2) {
+        activity.topTitle.text = destination.d
+        // Only the library tab shows the icon. An unmapped destination hides the icon and throws,
+        // so the presenter keeps its previous contentType.
+        val winningSubContentType = when (destination.u_3) {
+            R.id.parentZoneLibraryFragment -> {
+                activity.almaIcon.visibility = View.VISIBLE
+                ParentZoneContentType.LIBRARY
+            }
+            R.id.parentZoneSearchFragment -> {
+                activity.almaIcon.visibility = View.GONE
+                ParentZoneContentType.SEARCH
+            }
+            R.id.tipsGuideFragment -> {
+                activity.almaIcon.visibility = View.GONE
+                ParentZoneContentType.TIPS
+            }
+            R.id.parentZoneSettingsFragment -> {
+                activity.almaIcon.visibility = View.GONE
+                ParentZoneContentType.SETTINGS
+            }
+            else -> {
+                activity.almaIcon.visibility = View.GONE
+                throw IllegalStateException("Cannot be the ParentZoneContentType with the itemId in entry : '${destination.u_3}'")
+            }
+        }
+
+        // contentType has to be set before updateStoreButtonVisibility(), because that check reads
+        // it.
+        activity.presenter.apply {
+            contentType = winningSubContentType
+            val screenName = when (contentType) {
+                ParentZoneContentType.LIBRARY -> BralaVikScreen.CATALOGUE
+                ParentZoneContentType.SEARCH -> BralaVikScreen.SEARCH
+                ParentZoneContentType.TIPS -> BralaVikScreen.TIPS
+                ParentZoneContentType.SETTINGS -> BralaVikScreen.SETTINGS
+            }
+            eventSender.screenShown(screenName)
+
+            updateStoreButtonVisibility()
+        }
+        activity.window.setBackgroundDrawableResource(2131034145)
+    }
+}

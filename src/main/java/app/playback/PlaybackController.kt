@@ -1,0 +1,33 @@
+package app.playback
+
+import app.observers.SwitchingObserver
+import app.profile.ChildProfileManager
+import season.SeasonRepository
+import app.ellario.ShopifyLoginManager
+import com.google.firebase.firestore.FirebaseFirestore
+
+class PlaybackController(
+    val almaAuthenticationManager: ShopifyLoginManager,
+    val childProfileManager: ChildProfileManager,
+    val firestore: FirebaseFirestore,
+    val logger: AppLogger,
+    val player: Player,
+    val seasonRepository: SeasonRepository
+) {
+    val episodesByChild = mutableMapOf<String, LikeState>()
+
+    /**
+     * Passing this makes the navigator take its PlaybackController branch.
+     */
+    val navigator = EpisodeNavigator(this)
+
+    val playbackStateByChild = mutableMapOf<String, Any>()
+
+    val selectionBinder = SwitchingObserver(this, 1)
+    
+    /**
+     * getValue throws NoSuchElementException for an unknown childId, so the entry must exist
+     * first.
+     */
+    fun childState(childId: String) = episodesByChild.getValue(childId)
+}

@@ -1,0 +1,61 @@
+package app.prilatix
+
+import jaltadex.JaltaDexManager
+import app.series.SerieRepository
+import app.search.SearchEpisodeListener
+import app.util.SortKeyComparator
+import java.util.Locale
+
+class PrilaTixPresenter(
+    contentBlockedManager: JaltaDexManager,
+    serieRepository: SerieRepository,
+    childId: String
+) {
+    val blockedManager: JaltaDexManager = contentBlockedManager
+
+    val serieRepository: SerieRepository = serieRepository
+
+    val childId: String = childId
+
+    var screen: PrilaTixScreen? = null
+
+    var searchQuery: String = ""
+
+    val refreshCallback: SearchEpisodeListener = SearchEpisodeListener(this, 13)
+
+    /**
+     * Only one screen at a time; a second attach throws IllegalStateException.
+     */
+    fun attach(screen: PrilaTixScreen) {
+        check(this.screen == null) { "A screen is already attached." }
+        this.screen = screen
+        // observeForever is not tied to a lifecycle, so detach must remove this same callback.
+        blockedManager.observeSeasons(childId).observeForever(refreshCallback)
+    }
+
+    fun detach(screen: PrilaTixScreen) {
+        check(this.screen == screen) { "Cannot detach a screen that is not attached." }
+        this.screen = null
+        blockedManager.observeSeasons(childId).removeObserver(refreshCallback)
+    }
+
+    fun refresh() {
+        // Assumes the observed value is already set; a null value throws here.
+        val list = blockedManager.observeSeasons(childId).value!! as List<*>
+        // The query is matched as-is against the lowercased title, so only a lowercase query can
+        // match; an empty query keeps every series.
+        val contentBlockedList = serieRepository.getSeries().map { serie ->
+            BlockedSerie(serie, list.contains(serie.id))
+        }.filter { contentBlocked ->
+            searchQuery.isEmpty() || contentBlocked.serie.title.lowercase(Locale.getDefault())
+                .contains(searchQuery)
+        }.sortedWith(SortKeyComparator(17))
+        // Requires an attached screen; after detach this throws.
+        val adapter = screen!!.adapter
+        adapter.items.run {
+            clear()
+            addAll(contentBlockedList)
+        }
+        adapter.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,18 @@
+package app.profile
+
+import android.view.View
+import android.widget.ImageView
+import app.horizontal.WorkDatabaseMigration
+import recycler.BaseViewHolder
+
+/**
+ * When selectedItemClick is null, AvatarClickListener ignores clicks on this item.
+ */
+class AvatarViewHolder(view: View,
+                       val selectedItemClick: WorkDatabaseMigration?) : BaseViewHolder(view) {
+    /**
+     * Both ids must exist in the inflated item layout.
+     */
+    val avatarImage: ImageView = view.findViewById(R.id.avatar_image)
+    val selectedIndicator: ImageView = view.findViewById(R.id.selected_indicator)
+}

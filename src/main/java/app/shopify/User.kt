@@ -1,0 +1,6 @@
+package app.shopify
+
+data class User(
+    val id: String,
+    val email: String
+)

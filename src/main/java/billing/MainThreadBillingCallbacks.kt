@@ -1,0 +1,22 @@
+package billing
+
+import android.os.Looper
+
+import com.ralvalor.sdk.billingkit.d_2
+
+/**
+ * Both callbacks only assert the main thread; the values passed in are unused.
+ */
+class MainThreadBillingCallbacks: d_2() {
+    override fun b(products: ArrayList<*>) {
+        require(Looper.getMainLooper().thread == Thread.currentThread()) {
+            "Require to be on main thread"
+        }
+    }
+
+    override fun a(connected: Boolean) {
+        require(Looper.getMainLooper().thread == Thread.currentThread()) {
+            "Require to be on main thread"
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package child.zonelimit
+
+import app.profile.ChildProfile
+import app.profile.ChildProfileManager
+import app.observers.MeldeTroLimitTimerManager
+import app.observers.SwitchingObserver
+
+class MeldeTroLimitHolder(
+    childProfileManager: ChildProfileManager,
+    private val zoneLimitTimerManager: MeldeTroLimitTimerManager
+) {
+    var zoneLimitState: JsonPoster? = null
+    /**
+     * Read once at construction. The cast throws if the current default profile is null or not a
+     * ChildProfile.
+     */
+    private val profileId = (childProfileManager.defaultProfileState.current() as ChildProfile).id
+    val zoneLimitTimerCallback = SwitchingObserver(this, 7)
+}

@@ -1,0 +1,72 @@
+package childselection
+
+import app.bralavik.analytics.AppStartSource
+import android.os.Bundle
+import com.zalnomex.proto.project.a.app.CustomApplication
+import episodes.EpisodeMetadata
+import app.profile.ChildProfile
+import app.util.AppUtils
+
+abstract class ChildSelectionScreen : i.g_2(), PlayerScreen, ChildSelectionCallback,
+    ChildConfirmationCallback {
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    lateinit var presenter: MeldeTroPresenter
+
+    fun showChildSelectionDialog(episode: EpisodeMetadata) {
+        val requestSource = AppStartSource.LISTEN_EPISODE
+        val presenter = presenter
+        presenter.requestSource = requestSource
+        presenter.episode = episode
+        val profiles = presenter.childProfileManager.profilesState.d() as List<*>
+        if (profiles.size == 1) {
+            val childSelect2 = presenter.screen!! as ChildSelectionScreen
+            val childProfile = profiles[0] as ChildProfile
+            val extras = Bundle().also {
+                it.putParcelable("ChildProfile", childProfile)
+            }
+            SingleChildConfirmationDialogFragment().apply {
+                T(extras)
+            }.b0(childSelect2.x(), "SingleChildConfirmationDialogFragment")
+        } else {
+            val childSelect1 = presenter.screen!! as ChildSelectionScreen
+            ChildSelectionDialogFragment().b0(childSelect1.x(), "ChildSelectionDialogFragment")
+        }
+    }
+
+    /**
+     * This method is called when the activity is first created.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val appComponent = CustomApplication.serviceContainer
+        val appScope = AppUtils.getAppScope()
+        presenter = MeldeTroDependencies(appScope, 0).lazyPresenter.getValue() as MeldeTroPresenter
+    }
+
+    /**
+     * Called when the activity is becoming visible to the user.
+     */
+    override fun onStart() {
+        super.onStart()
+        val presenter = presenter
+        if (presenter.screen != null) {
+            throw java.lang.IllegalStateException("A screen is already attached.")
+        } else presenter.screen = this
+    }
+
+    /**
+     * Called when the activity is no longer visible to the user.
+     */
+    override fun onStop() {
+        super.onStop()
+        val presenter = presenter
+        if (presenter.screen != this) {
+            throw java.lang.IllegalStateException("Cannot detach a screen that is not attached.")
+        } else presenter.screen = null
+    }
+}

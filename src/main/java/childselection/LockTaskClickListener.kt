@@ -1,0 +1,32 @@
+package childselection
+
+import android.view.View
+
+class LockTaskClickListener(
+    val owner: SingleChildConfirmationDialogFragment,
+    val index: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (index) {
+            0 -> {
+                val isChecked = owner.lockTaskCheckbox.isChecked
+                val presenter = owner.presenter
+                val screen = presenter.screen
+                screen!!.W()
+
+                /** Set the default profile */
+                presenter.childProfileManager.defaultProfileState
+                    .k(presenter.childProfile)
+
+                /** Hand the lock task choice to the zone presenter */
+                (presenter.callback as ChildSelectionScreen).presenter
+                    .onLockTaskSelected(isChecked)
+            }
+            else -> {
+                /** Dismiss this dialog */
+                owner.W()
+            }
+        }
+    }
+}

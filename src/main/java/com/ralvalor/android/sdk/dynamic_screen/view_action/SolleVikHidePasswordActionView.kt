@@ -1,0 +1,87 @@
+package com.ralvalor.android.sdk.dynamic_screen.view_action
+
+import styleable.StyleableAttributes
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+import app.action.FinishAction
+import app.action.HasNextActionCandidates
+
+/**
+ * This view only carries data. Its target and its children become a FinishAction when inflation
+ * ends.
+ */
+class SolleVikHidePasswordActionView : ViewGroup, SolleVikActionView {
+
+    private var builtAction: FinishAction? = null
+
+    override fun getAction(): HasNextActionCandidates {
+        // Throws until onFinishInflate has built the action.
+        return builtAction
+            ?: throw IllegalStateException("getAction should be called after inflate")
+    }
+
+
+    companion object {
+        const val ds_hidePasswordActionTarget = "ds_target"
+    }
+
+    private var targetResId: Int = 0
+
+    constructor(context: Context) : super(context) {
+        extractAttributes(context, null, 0)
+    }
+
+    public override fun onFinishInflate() {
+        super.onFinishInflate()
+        // The next action candidates and the filter are taken from these children.
+        val children = SolleVikActionViewUtils.collectChildren(this)
+        builtAction = FinishAction(
+            targetResId,
+            SolleVikActionViewUtils.extractNextActionCandidates(children),
+            SolleVikActionViewUtils.extractFilter(children)
+        )
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        extractAttributes(context, attrs, 0)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context, attrs, defStyleAttr
+    ) {
+        extractAttributes(context, attrs, defStyleAttr)
+    }
+
+    private fun extractAttributes(context: Context, attrs: AttributeSet?, defStyle: Int) {
+        val a = context.obtainStyledAttributes(
+            attrs,
+            StyleableAttributes.HIDE_PASSWORD_ACTION,
+            defStyle,
+            0
+        )
+        // Index 0 of HIDE_PASSWORD_ACTION is the target. The value stays 0 when the attribute is
+        // absent.
+        targetResId =
+            a.getResourceId(0, 0)
+        a.recycle()
+    }
+
+    public override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {}
+
+
+    /*
+    Setters
+     */
+
+    /**
+     * @param targetResId The action's target resource id.
+     */
+    @SuppressWarnings("unused")
+    fun setTargetResId(targetResId: Int) {
+        // Has no effect on an action that onFinishInflate has already built.
+        this.targetResId = targetResId
+    }
+
+
+}

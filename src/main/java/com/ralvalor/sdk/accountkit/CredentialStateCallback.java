@@ -1,0 +1,63 @@
+package com.ralvalor.sdk.accountkit;
+
+import Gb.N_2;
+
+import java.util.List;
+
+import state.ConfigHolder;
+
+/**
+ * Turns the account state reply into the manager's state.
+ */
+public final class CredentialStateCallback implements Gb.f_2 {
+
+    public final AccountKitManager manager;
+    public final AccountStateListener listener;
+
+    public CredentialStateCallback(AccountKitManager manager, AccountStateListener listener) {
+        this.manager = manager;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void g(Gb.c_2 call, N_2 resp) {
+        qb.E_2 r = resp.a;
+        boolean isOk = r.d();
+        AccountStateListener listener = this.listener;
+        if (isOk) {
+            AccountInfo info = (AccountInfo) resp.b;
+            if (info == null) {
+                listener.onAccountUnavailable();
+                return;
+            }
+            // Validated means the server no longer asks for confirmation.
+            boolean isValidated = !info.needToConfirm;
+            List<AccountInfo.ProviderCredential> credentials = info.providerCredentials;
+            boolean noCreds = credentials == null || credentials.isEmpty();
+            String email = info.email;
+            // An email of only spaces counts as none.
+            boolean noEmail = email == null || "".equals(email.trim());
+            
+            // Any provider credential or non-blank email makes the account Registered and saves
+            // the user. Otherwise only the flag changes.
+            if (!noCreds || !noEmail) {
+                manager.setState(new ConfigHolder(AccountType.Registered, (String) manager.state.second, (TokenAuthenticator) manager.state.third, isValidated));
+                AccountKitManager.saveUser(manager, (String) manager.state.second, isValidated);
+            } else {
+                manager.setState(new ConfigHolder((AccountType) manager.state.first, (String) manager.state.second, (TokenAuthenticator) manager.state.third, isValidated));
+            }
+            // Read after setState, so the listener sees the updated type.
+            listener.onAccountState((AccountType) manager.state.first);
+        } else {
+            int code = r.d;
+            listener.onAccountUnavailable();
+        }
+    }
+
+    @Override
+    public final void n(Gb.c_2 call, Throwable t) {
+        String msg = t.getMessage();
+        AccountKitManager.reportError(manager, "getMyCredentialAccountState", msg);
+        listener.onAccountUnavailable();
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralvalor.sdk.accountkit;
+
+/**
+ * Body of the /token/refresh call. It carries only the refresh token.
+ */
+class RefreshTokenRequest {
+
+    @qa.i_2(name = "refresh_token")
+    private final String refreshToken;
+
+    public RefreshTokenRequest(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralvalor.sdk.accountkit;
+
+import Gb.N_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+// Besides refreshing tokens, this class also holds three feature lists (see the list constructor).
+public final class TokenAuthenticator implements qb.b_2 {
+
+    public final Object client;
+    public final Object featuresCallback;
+    public Object api;
+
+    /**
+     * In refresh form, api starts null and a() declines until it is set.
+     */
+    public TokenAuthenticator(AccountClient client, FeaturesCallback featuresCallback) {
+        J1.A_2.a(client);
+        this.client = client;
+        this.featuresCallback = featuresCallback;
+    }
+
+    /**
+     * Empty feature lists, used after anonymous and email registration.
+     */
+    public static TokenAuthenticator create() {
+        return new TokenAuthenticator(new ArrayList(), new ArrayList(), new ArrayList());
+    }
+
+    /**
+     * List form: all three lists are wrapped as read-only views, so later changes to the source
+     * lists still show through.
+     */
+    public TokenAuthenticator(ArrayList client, List featuresCallback, List api) {
+        J1.A_2.a(featuresCallback);
+        J1.A_2.a(api);
+        this.client = Collections.unmodifiableList(client);
+        this.featuresCallback = Collections.unmodifiableList(featuresCallback);
+        this.api = Collections.unmodifiableList(api);
+    }
+
+    // Refreshes the access token and repeats the request with the new one.
+    @Override
+    public qb.A_2 a(qb.H_2 route, qb.E_2 response) throws IOException {
+        // Returns null (no retry) if the failed request had no Authorization header, or if there
+        // are no credentials or no api.
+        if (response.a.a("Authorization") == null || ((AccountClient) client).getCredentials() == null || (AccountApi) api == null) {
+            return null;
+        }
+        // Only one refresh runs at a time on this instance.
+        synchronized (this) {
+            AccountApi accountApi = (AccountApi) api;
+            String refreshToken = ((AccountClient) client).getCredentials().refreshToken;
+            // Blocking call made while holding the lock.
+            N_2 resp = accountApi.refreshToken(new RefreshTokenRequest(refreshToken)).d();
+            if (resp.a.d()) {
+                AccessTokenResponse body = (AccessTokenResponse) resp.b;
+                if (body != null && body.accessToken != null) {
+                    FeaturesCallback callback = (FeaturesCallback) featuresCallback;
+                    String newAccessToken = body.accessToken;
+                    String oldRefreshToken = ((AccountClient) client).getCredentials().refreshToken;
+                    long newExpiration = body.accessTokenExpirationTime;
+                    // Keeps the old refresh token, because the reply has none.
+                    Credentials newCredentials = new Credentials(newAccessToken, newExpiration, oldRefreshToken);
+                    AccountKitManager manager = (AccountKitManager) callback.manager;
+                    // Sets the in-memory copy, then persists it.
+                    manager.credentials = newCredentials;
+                    manager.saveCredentials(newCredentials);
+                    m5.o_2 builder = response.a.b();
+                    builder.A("Authorization", ((AccountClient) client).getCredentials().accessToken);
+                    return builder.h();
+                }
+            }
+            // A failed or empty reply gives no retried request.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,378 @@
+package com.zalnomex.proto.project.a.app
+
+import app.bootstrap.ApplicationBootstrap
+import app.di.ServiceContainer
+import app.di.ResultHandlers
+import app.util.AppUtils
+import listening.ListeningTracker
+import app.listening.ListeningTrackerTask
+import app.auth.FactoryDispatcher
+import app.auth.ForegroundMonitor
+import app.firebase.FirebaseAppHolder
+import app.runnables.TaskRunnable
+import app.results.ResultForwarder
+import app.callbacks.MultiModeHandler
+import app.crash.CrashReporter
+import app.monitoring.CrashReportingState
+import app.strings.TextTruncator
+import app.reports.ReportTask
+import app.refs.SessionHolder
+import app.tasks.TaskRunner
+import app.inapp.onboarding.DispatchRunnable
+import app.font.request.TaskRunnable as FontTaskRunnable
+import app.billing.PurchaseManager
+import app.activity.AuthStateHolder
+import app.state.AppState
+import app.state.IntentHandler
+import app.resume.ResumeEpisodeManager
+import app.playback.EpisodeNavigator
+import app.status.SeasonStatusHolder
+import app.status.ProfileStatusHolder
+import app.season.presenter.SeasonPresenterHolder
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.r
+import android.app.Application
+import android.content.SharedPreferences
+import java.util.concurrent.atomic.AtomicMarkableReference
+import org.json.JSONObject
+import shopify.billing.ShopifyAccessToken
+import shopify.billing.ShopifyCustomerAccessToken
+import shopify.billing.FinancialStatus
+import shopify.billing.MetaField
+import shopify.billing.ShopifyPurchase
+import shopify.billing.SubscriptionStatus
+import shopify.billing.SubscriptionContract
+import shopify.billing.ShopifyCustomer
+
+class CustomApplication : Application() {
+
+    companion object {
+        /**
+         * lateinit, so reading it before onCreate assigns it throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var component: ServiceContainer
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        val applicationBootstrap = ApplicationBootstrap(this)
+        // Assigned before any other setup in onCreate, so code that runs later finds the container
+        // set.
+        component = ServiceContainer(this, applicationBootstrap)
+
+        AppUtils.getAppScope().getTranslations()
+            .analytics
+            .tracker
+            .logEvent("application_start", "")
+
+        AppUtils.getAppScope().storeModule.thirdPartyService.setEnabled(false)
+
+        val listeningTracker = AppUtils.getAppScope().listeningTracker.value as ListeningTracker
+        // The start work is posted to the tracker's own handler rather than run on this thread.
+        listeningTracker.handler.post(ListeningTrackerTask(listeningTracker, 1))
+
+        val api_client = AppUtils.getAppScope().getApiClient()
+        val foregroundMonitor = ForegroundMonitor(FactoryDispatcher(api_client, 0))
+        // Only activities created after this registration are seen by the monitor.
+        registerActivityLifecycleCallbacks(foregroundMonitor)
+
+        // Reading the static field makes sure the class is initialized
+        FirebaseMessaging.k
+        // getInstance runs under the FirebaseMessaging class lock, so it is serialized with other
+        // code locking that class.
+        val messaging = synchronized(FirebaseMessaging::class.java) {
+            FirebaseMessaging.getInstance(FirebaseAppHolder.getDefault())
+        }
+
+        val completionSource = TaskCompletionSource<Any?>()
+        // The task runs on the messaging executor and settles completionSource. The listeners
+        // below handle success, failure and cancellation separately.
+        messaging.f.execute(
+            TaskRunnable(
+                22,
+                messaging,
+                completionSource
+            )
+        )
+
+        val successListener = ResultForwarder(1, ResultHandlers(1))
+        completionSource.task
+            .addOnSuccessListener(successListener)
+            .addOnFailureListener(MultiModeHandler(13))
+            .addOnCanceledListener(MultiModeHandler(14))
+
+        // Enable Crashlytics data collection
+        val crashReporterCore = CrashReporter.getInstance().core
+        val aBoolean = java.lang.Boolean.TRUE
+        val dataCollection = crashReporterCore.dataCollection
+        // The override and the persisted flag change under one lock, so code that also locks
+        // dataCollection sees both together.
+        synchronized(dataCollection) {
+            dataCollection.usingDefault = false
+            dataCollection.enabledOverride = aBoolean
+            val editor = (dataCollection.prefs as SharedPreferences).edit()
+            // apply writes to disk in the background. The in-memory override already holds the
+            // value.
+            editor.putBoolean("firebase_crashlytics_collection_enabled", true)
+            editor.apply()
+            // taskSet keeps enabledTask in step with isEnabled. When enabled, it is completed at
+            // most once. When disabled, a completed task is replaced by a fresh pending one.
+            synchronized(dataCollection.taskLock) {
+                val enabled = dataCollection.isEnabled()
+                if (enabled) {
+                    if (!dataCollection.taskSet) {
+                        (dataCollection.enabledTask as TaskCompletionSource<Any?>).trySetResult(null)
+                        dataCollection.taskSet = true
+                    }
+                } else if (dataCollection.taskSet) {
+                    dataCollection.enabledTask = TaskCompletionSource<Any?>()
+                    dataCollection.taskSet = false
+                }
+            }
+        }
+
+        val crashReportingState = AppUtils.getAppScope().crashReportingState.value as CrashReportingState
+        // The initialized guard keeps user setup and the listener registration below from running
+        // twice on this state.
+        if (!crashReportingState.initialized) {
+            crashReportingState.initialized = true
+            val currentUser = crashReportingState.loginManager.currentUser
+            crashReportingState.applyUser(currentUser)
+
+            val crashReporter = crashReportingState.crashReporter
+            val userId = crashReportingState.userId
+            val metadata = crashReporter.core.controller.metadata
+
+            // The id is truncated to 1024 before comparing, so equal truncated ids count as
+            // unchanged.
+            val truncatedUserId = TextTruncator.truncate(1024, userId)
+            val userIdRef = metadata.userIdRef as AtomicMarkableReference<String?>
+            // Only report when the stored user id actually changes
+            val changed = synchronized(userIdRef) {
+                val oldKey = userIdRef.reference
+                if (truncatedUserId == oldKey) {
+                    false
+                } else {
+                    userIdRef.set(truncatedUserId, true)
+                    true
+                }
+            }
+            if (changed) {
+                (metadata.worker as r).s(ReportTask(metadata, 3))
+            }
+
+            // The listener is added after the current user is applied, so it only has to handle
+            // later changes.
+            crashReportingState.loginManager.addListener(crashReportingState.userListener)
+        }
+
+        val loginManager = AppUtils.getAppScope().storeModule.getLoginManager()
+        // The started guard makes the session restore and auth listener registration happen at
+        // most once.
+        if (!loginManager.started) {
+            loginManager.started = true
+            val shopifyAuthenticationManager = loginManager.authenticationManager
+            val accessTokenRef = SessionHolder()
+
+            val prefs = shopifyAuthenticationManager.prefs
+            val storedAccessToken = prefs.getString("preference.key.shopify_access_token", null)
+            // Tokens are stored as JSON strings. A missing preference gives null and skips the
+            // restore, but a stored object lacking a field throws JSONException.
+            val accessToken: ShopifyAccessToken? = storedAccessToken?.let { JSONObject(it) }?.run {
+                val token = getString("access_token")
+                val expireTimestamp = getLong("expire_timestamp")
+                val refreshToken = getString("refresh_token")
+                ShopifyAccessToken(token, expireTimestamp, refreshToken)
+            }
+
+            // The customer token is read only when an access token was restored. The customer
+            // record is read only when both tokens exist.
+            if (accessToken != null) {
+                accessTokenRef.value = accessToken
+                shopifyAuthenticationManager.accessToken = accessToken
+
+                val customerTokenRef = SessionHolder()
+                val storedCustomerToken =
+                    prefs.getString("preference.key.shopify_customer_account_api_access_token", null)
+                val customerToken: ShopifyCustomerAccessToken? = storedCustomerToken?.let { JSONObject(it) }?.run {
+                    val token = getString("access_token")
+                    val expireTimestamp = getLong("expire_timestamp")
+                    ShopifyCustomerAccessToken(token, expireTimestamp)
+                }
+
+                if (customerToken != null) {
+                    customerTokenRef.value = customerToken
+                    val storedCustomer = prefs.getString("preference.key.shopify_customer", null)
+                    // Stays null when no customer is stored, and the manager's customer is then
+                    // set to null.
+                    var shopifyCustomer: ShopifyCustomer? = null
+                    if (storedCustomer != null) {
+                        val customerJson = JSONObject(storedCustomer)
+                        val customerId = customerJson.getString("id")
+                        val email = customerJson.getString("email")
+
+                        val purchasesJson = customerJson.getJSONArray("purchases")
+                        val purchaseCount = purchasesJson.length()
+                        val purchases = ArrayList<ShopifyPurchase>()
+                        // Every purchase must carry all listed fields, including cancelReason and
+                        // metaFields. Any absent field throws from getString or getJSONArray.
+                        for (i in 0 until purchaseCount) {
+                            val purchaseJson = purchasesJson.getJSONObject(i)
+                            val financialStatusValue = purchaseJson.getString("financialStatus")
+                            val metaFieldsJson = purchaseJson.getJSONArray("metaFields")
+                            val metaFieldCount = metaFieldsJson.length()
+                            val metaFields = ArrayList<MetaField>()
+                            for (j in 0 until metaFieldCount) {
+                                val metaFieldJson = metaFieldsJson.getJSONObject(j)
+                                val key = metaFieldJson.getString("key")
+                                val value = metaFieldJson.getString("value")
+                                metaFields.add(MetaField(key, value))
+                            }
+                            val purchaseId = purchaseJson.getString("id")
+                            val cancelReason = purchaseJson.getString("cancelReason")
+                            val financialStatus = FinancialStatus.fromValue(financialStatusValue)
+                            val productName = purchaseJson.getString("productName")
+                            val productId = purchaseJson.getString("productId")
+                            purchases.add(
+                                ShopifyPurchase(purchaseId, cancelReason, financialStatus, productName, productId, metaFields)
+                            )
+                        }
+
+                        val contractsJson = customerJson.getJSONArray("subscriptionContracts")
+                        val contractCount = contractsJson.length()
+                        val contracts = ArrayList<SubscriptionContract>()
+                        for (i in 0 until contractCount) {
+                            val contractJson = contractsJson.getJSONObject(i)
+                            val statusValue = contractJson.getString("status")
+                            val contractId = contractJson.getString("id")
+                            val status = SubscriptionStatus.fromValue(statusValue)
+                            val originOrderId = contractJson.getString("originOrderId")
+                            contracts.add(SubscriptionContract(contractId, status, originOrderId))
+                        }
+
+                        shopifyCustomer = ShopifyCustomer(customerId, email, purchases, contracts)
+                    }
+                    shopifyAuthenticationManager.customer = shopifyCustomer
+                    // One task goes to the main handler and one to the executor. Nothing here
+                    // orders them against each other.
+                    shopifyAuthenticationManager.mainHandler.post(
+                        TaskRunner(
+                            shopifyAuthenticationManager,
+                            7
+                        )
+                    )
+                    shopifyAuthenticationManager.executor.execute(
+                        DispatchRunnable(
+                            accessTokenRef,
+                            customerTokenRef,
+                            shopifyAuthenticationManager,
+                            7
+                        )
+                    )
+                }
+            }
+
+            val auth = loginManager.firebaseAuth
+            val authStateListener = loginManager.authStateListener
+            // The listener is added before the task is queued, so it is already registered when
+            // that task runs.
+            auth.d.add(authStateListener)
+            auth.u.execute(FontTaskRunnable(21, auth, authStateListener, false))
+        }
+
+        val purchaseManager = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
+        // Only the IDLE state allows setup. Any other state throws before any listener is added.
+        if (purchaseManager.state != AuthStateHolder.IDLE) {
+            throw IllegalStateException("This manager has already been initialized. This method can only be called one.")
+        }
+        val partnerSubscriptionSync = purchaseManager.partnerSync
+        partnerSubscriptionSync.loginManager.addListener(partnerSubscriptionSync.loginListener)
+
+        val userLinker = purchaseManager.userLinker
+        if (!userLinker.started) {
+            userLinker.started = true
+            val linkedLoginManager = userLinker.loginManager
+            linkedLoginManager.addListener(userLinker.loginListener)
+            val currentUser = linkedLoginManager.currentUser
+            // The current user is applied at once, and a null user is skipped.
+            if (currentUser != null) {
+                userLinker.onUserChanged(currentUser)
+            }
+        }
+
+        val purchaseSync = purchaseManager.purchaseSync
+        purchaseSync.loginManager.addListener(purchaseSync.loginListener)
+        purchaseSync.billingManager.w(purchaseSync.purchaseListener)
+
+        val customerRepository = purchaseManager.customerRepository
+        val customerAuthentication = customerRepository.authenticationManager
+        val customerListener = customerRepository.customerListener
+        val authListeners = customerAuthentication.listeners
+        // The contains checks keep each listener from being added twice to the same list.
+        if (!authListeners.contains(customerListener)) {
+            authListeners.add(customerListener)
+        }
+        // A task is queued only when the authentication manager already holds a customer. With
+        // null, nothing is queued.
+        customerRepository.authenticationManager.customer?.let { shopifyCustomer ->
+            customerRepository.executor.execute(
+                TaskRunnable(
+                    8,
+                    customerRepository,
+                    shopifyCustomer
+                )
+            )
+        }
+
+        val userListener = purchaseManager.userListener
+        val linkerListeners = userLinker.listeners
+        if (!linkerListeners.contains(userListener)) {
+            linkerListeners.add(userListener)
+        }
+
+        val customerUpdatesListener = purchaseManager.customerListener
+        val repositoryListeners = customerRepository.listeners
+        if (!repositoryListeners.contains(customerUpdatesListener)) {
+            repositoryListeners.add(customerUpdatesListener)
+        }
+
+        val billingManager = purchaseManager.billingManager
+        billingManager.w(purchaseManager.billingCallback)
+        billingManager.y(purchaseManager.purchaseListener)
+
+        val appState = AppUtils.getAppScope().appState.value as AppState
+        val application = appState.application
+        val intentHandler = IntentHandler(appState, 0)
+        application.registerActivityLifecycleCallbacks(intentHandler)
+
+        AppUtils.getAppScope().getDeviceInfo().initialize()
+
+        val resumeManager = AppUtils.getAppScope().getResumeController() as ResumeEpisodeManager
+        // Like the other started flags, this stops the four observers from being added twice.
+        if (!resumeManager.started) {
+            resumeManager.started = true
+
+            val profileManager = resumeManager.profileManager
+            profileManager.profiles.addObserver(resumeManager.profilesListener)
+            profileManager.selectedChild.addObserver(resumeManager.selectedChildListener)
+            resumeManager.episodeSource.episodes.addObserver(resumeManager.episodesListener)
+            resumeManager.statusSource.getStatus().addObserver(resumeManager.statusListener)
+        }
+
+        val playbackCoordinator = AppUtils.getAppScope().getPlaybackCoordinator()
+        playbackCoordinator.player.events.addObserver(playbackCoordinator.eventsListener)
+        playbackCoordinator.navigator.addListener(playbackCoordinator.navigationListener)
+
+        val seasonStatus = AppUtils.getAppScope().seasonStatusHolder.value as SeasonStatusHolder
+        seasonStatus.catalog.updates.addObserver(seasonStatus.updatesListener)
+
+        val seasonPresenter = AppUtils.getAppScope().seasonPresenterHolder.value as SeasonPresenterHolder
+        seasonPresenter.catalog.updates.addObserver(seasonPresenter.updatesListener)
+
+        val profileStatus = AppUtils.getAppScope().profileStatusHolder.value as ProfileStatusHolder
+        profileStatus.navigation.addListener(EpisodeNavigator(profileStatus, 1))
+    }
+}

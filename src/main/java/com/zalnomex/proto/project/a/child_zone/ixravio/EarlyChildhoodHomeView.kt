@@ -1,0 +1,69 @@
+package com.zalnomex.proto.project.a.child_zone.ixravio
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.zalnomex.proto.project.a.R
+import com.zalnomex.proto.project.a.common.HorizontalPickerLayoutManager
+import com.bumptech.glide.c_2
+import earlychildhood.EarlyChildhoodHomeScreen
+import ixravio.HomePresenter
+import app.archive.EventBus
+import sections.EarlyChildhoodSectionListener
+import app.cache.ItemClickBinder
+import snap.RecyclerSnapHelper
+import app.feed.FeedAdapter
+
+class EarlyChildhoodHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
+    EarlyChildhoodHomeScreen {
+    private lateinit var presenter: HomePresenter
+    var selectedPosition: Int = 0
+    private lateinit var title: TextView
+    private lateinit var recyclerView: RecyclerView
+    private val adapter: FeedAdapter
+
+    init {
+        val view = LayoutInflater.from(context).inflate(R.layout.ixravio, this)
+        title = view.findViewById(R.id.title)
+        c_2.c(title)
+        recyclerView = view.findViewById(R.id.recycler_view)
+        val layoutManager = HorizontalPickerLayoutManager(context)
+        layoutManager.setListener(ItemClickBinder(6, this, layoutManager))
+        recyclerView.setLayoutManager(layoutManager)
+        // Each view creates its own EventBus and hands it only to the section listener.
+        val eventBus = EventBus()
+        adapter = FeedAdapter(EarlyChildhoodSectionListener(6, eventBus, this))
+        recyclerView.setAdapter(adapter)
+        val snapHelper = RecyclerSnapHelper(0)
+        snapHelper.attachTo(recyclerView)
+    }
+
+    fun setPresenter(presenter: HomePresenter) {
+        this.presenter = presenter
+    }
+
+    /**
+     * Padding is recomputed after every measure pass, from the list's measured width.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        val res = getResources()
+        val cardWidth = res.getDimensionPixelSize(R.dimen.early_childhood_section_card_width)
+        // Horizontal padding that lets the first and last cards sit in the centre.
+        val paddingHorizontal = (recyclerView.getMeasuredWidth() - cardWidth) / 2f
+        val paddingHorizontalPx = paddingHorizontal.toInt()
+        val paddingStart = recyclerView.getPaddingStart()
+        val paddingEnd = recyclerView.getPaddingEnd()
+
+        // Padding that is already correct is not set again. Setting it would ask for another
+        // layout on every measure pass.
+        if (paddingStart == paddingHorizontalPx && paddingEnd == paddingHorizontalPx) {
+            return
+        }
+        val paddingTop = recyclerView.getPaddingTop()
+        recyclerView.setPaddingRelative(paddingHorizontalPx, paddingTop, paddingHorizontalPx, recyclerView.getPaddingBottom())
+    }
+}

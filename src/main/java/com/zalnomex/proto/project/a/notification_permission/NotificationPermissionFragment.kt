@@ -1,0 +1,77 @@
+package com.zalnomex.proto.project.a.notification_permission
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import notificationpermission.NotificationPermissionCompletedCallback
+import app.notificationpermission.NotificationPermissionPresenter
+import app.util.AppUtils
+
+class NotificationPermissionFragment : Fragment(
+  R.layout.fragment_notification_permission
+) {
+  private lateinit var completedCallback: NotificationPermissionCompletedCallback
+  private lateinit var presenter: NotificationPermissionPresenter
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // The host context must implement the callback, or creation fails with a ClassCastException
+    // naming the interface.
+    try {
+      completedCallback = context as NotificationPermissionCompletedCallback
+    } catch (error: ClassCastException) {
+      throw ClassCastException(
+        "Parent fragment must implement \"NotificationPermissionFragment." +
+          "CompletedCallback\" interface"
+      )
+    }
+    val appScope = AppUtils.appScope
+    presenter = lazy { NotificationPermissionPresenter(appScope) }.value
+  }
+
+  override fun onViewCreated(
+    view: View,
+    savedInstanceState: Bundle?
+  ): Unit = view.run {
+    val titleView = findViewById<TextView>(R.id.title)
+    findViewById<View>(R.id.allow_notifications_button).setOnClickListener {
+      presenter.requestPermission(this@NotificationPermissionFragment)
+    }
+    // Not now ends the flow without asking for the permission.
+    findViewById<View>(R.id.not_now_button).setOnClickListener {
+      completedCallback.onNotificationPermissionFlowCompleted()
+    }
+  }
+
+  override fun onStart() {
+    super.onStart()
+    // Only one screen may be attached between onStart and onStop, and a second attach throws
+    // IllegalStateException.
+    check(presenter.view == null) { "A screen is already attached." }
+    presenter.view = this
+  }
+
+  override fun onStop() {
+    super.onStop()
+    // Detaching must pair with the attach made in onStart.
+    check(presenter.view == this) { "Cannot detach a screen that is not attached." }
+    presenter.view = null
+  }
+
+  override fun onRequestPermissionsResult(
+    requestCode: Int,
+    permissions: Array<out String>,
+    grantResults: IntArray
+  ) {
+    // Only results for request code 420 reach the presenter, and all other codes are dropped.
+    if (requestCode == 420) {
+      presenter.onPermissionResult(
+        // An interrupted request delivers empty results
+        granted = grantResults.isNotEmpty() &&
+          grantResults[0] == PackageManager.PERMISSION_GRANTED
+      )
+    }
+  }
+}

@@ -1,0 +1,153 @@
+package com.zalnomex.proto.project.a.parent_zone
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import androidx.navigation.ui.setupWithNavController
+import childselection.ChildSelectionScreen
+import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.ui.listeners.Snackbar
+import app.picker.InsetsPaddingListener
+import app.observers.TimerState
+import app.parentzone.presenter.ParentZoneClickListener
+import app.parentzone.presenter.ParentZoneNavigationListener
+import app.parentzone.presenter.ParentZonePresenter
+import parentzone.ParentZoneScreen
+import resumeepisode.ResumeEpisodeCallback
+import parent.resumeepisode.ResumeEpisodeDialogFragment
+import app.session.SessionController
+import app.util.AppUtils
+
+class ParentZoneActivity :
+  ChildSelectionScreen(),
+  ParentZoneScreen,
+  ResumeEpisodeCallback {
+
+  private lateinit var scope: SessionController
+  private lateinit var presenter: ParentZonePresenter
+  private lateinit var profileImage: ImageView
+  private lateinit var titleView: TextView
+  private lateinit var goToStore: View
+  private lateinit var bottomNavigationView: BottomNavigationView
+  private lateinit var navController: NavController
+
+  private val destinationListener: NavController.OnDestinationChangedListener =
+      ParentZoneNavigationListener(this)
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    // While the current profile has the default id, the user is sent to zone selection without the
+    // start animation or the add-profile prompt. finish() inside onCreate skips onStart and
+    // onStop, so the uninitialized fields below are never read.
+    if (AppUtils.appScope.firestoreRepository.currentProfileState.value.id == "default_child_profile_id") {
+      startActivity(Intent(this, ZoneSelectionActivity::class.java).apply {
+        putExtra("start-app-animation-key", false)
+        putExtra("display-add-new-profile-key", false)
+      })
+      finish()
+      return
+    }
+    // Content draws behind the system bars, and the profile button takes its padding from the
+    // window insets on the start side.
+    enableEdgeToEdge()
+
+    scope = SessionController(AppUtils.appScope)
+    setContentView(R.layout.activity_parent_zone)
+
+    presenter = scope.presenter
+
+    findViewById<View>(R.id.zone_selection_buttong)
+      .setOnClickListener(ParentZoneClickListener(this, 0))
+    findViewById<View>(R.id.child_profile_button).also {
+      ViewCompat.setOnApplyWindowInsetsListener(
+        it,
+        InsetsPaddingListener(start = true)
+      )
+    }
+    profileImage = findViewById(R.id.child_profile_image)
+    titleView = findViewById(R.id.tap_to_choose_a_zone)
+    goToStore = findViewById(R.id.store_icon)
+    goToStore.setOnClickListener(ParentZoneClickListener(this, 1))
+    bottomNavigationView = findViewById(R.id.bottom_navigation)
+    navController = findNavController(R.id.nav_host_fragment)
+    bottomNavigationView.setupWithNavController(navController)
+    // A null tint list keeps the menu icons in their own colours instead of the navigation view's
+    // tint.
+    bottomNavigationView.itemIconTintList = null
+  }
+
+  override fun onStart() {
+    super.onStart()
+    // Only one screen may be attached between onStart and onStop.
+    check(presenter.view == null) { "A screen is already attached." }
+    presenter.view = this
+
+    // This is registered with observeForever and removed again in onStop.
+    presenter.authenticationManager.sessionEvents.observeForever(
+      presenter.timerCallback
+    )
+
+    val timerManager = presenter.timerManager
+    // Every start resets any timer that is started or ended, showing one snackbar per reset
+    // profile.
+    for (profile in presenter.childProfileManager.profilesState.value) {
+      val childProfileId = profile.id
+      val profileState = timerManager.stateFor(childProfileId).value
+      if (profileState == TimerState.STARTED ||
+        profileState == TimerState.ENDED) {
+        timerManager.reset(childProfileId)
+        Snackbar.make(
+          bottomNavigationView,
+          R.string.parent_zone_timer_deactivated,
+          Snackbar.LENGTH_LONG
+        ).show()
+      }
+    }
+
+    // Resume episodes are offered only once
+    val oneTimeCheckResumeManager = presenter.oneTimeCheckResumeManager
+    // executed is set before the list is checked, so an empty list still uses up the single offer.
+    if (!oneTimeCheckResumeManager.executed) {
+      oneTimeCheckResumeManager.executed = true
+      val episodes = oneTimeCheckResumeManager.resumeEpisodeManager.resumeEpisodes
+      if (episodes.isNotEmpty()) {
+        ResumeEpisodeDialogFragment()
+          .show(supportFragmentManager, "ResumeEpisodeDialogFragment")
+      }
+    }
+
+    // This is added on every start and removed in onStop, so the listener is never registered
+    // twice.
+    navController.addOnDestinationChangedListener(destinationListener)
+
+    // Sync is turned on at every start, and onStop leaves it enabled.
+    AppUtils.setSyncEnabled(enabled = true)
+  }
+
+  override fun onStop() {
+    super.onStop()
+
+    // The destination listener is removed before the attach check, so it is gone even if that
+    // check throws.
+    navController.removeOnDestinationChangedListener(destinationListener)
+
+    check(presenter.view == this) { "Cannot detach a screen that is not attached." }
+    presenter.authenticationManager.sessionEvents.removeObserver(
+      presenter.timerCallback
+    )
+    presenter.view = null
+  }
+
+  private companion object {
+
+    const val DEFAULT_ZERO = 0
+  }
+}

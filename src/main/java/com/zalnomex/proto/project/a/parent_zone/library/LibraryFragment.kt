@@ -1,0 +1,129 @@
+package com.zalnomex.proto.project.a.parent_zone.library
+
+import app.feed.TypedWrapper
+import app.parentzone.library.GridSpanSizeLookup
+import app.parentzone.library.LibraryAdapter
+import app.parentzone.library.LibraryController
+import app.parentzone.library.LibraryScopes
+import app.parentzone.library.SeasonSpacingDecoration
+import app.util.AppUtils
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zalnomex.proto.project.a.R as AppR
+import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
+import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsActivity
+import g0.u_2
+import season.SeasonMetadata
+
+/**
+ * Library grid screen. It attaches itself to a LibraryController as that controller's single
+ * screen.
+ */
+class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var adapter: LibraryAdapter
+
+    private lateinit var presenter: LibraryController
+
+    /**
+     * Only the series in series.value at this moment are visited. Their seasons, content and state
+     * sources are unobserved before super.A runs.
+     */
+    override fun A() {
+        // Stop observing the series list and the sources of every series
+        val feedModel = presenter.feedModel
+        val seriesRepository = feedModel.seriesRepository
+        seriesRepository.series.removeObserver(feedModel.seriesObserver)
+        for (series in seriesRepository.series.value) {
+            seriesRepository.seasonsOf(series.id).removeObserver(feedModel.seasonsObserver)
+            val id = series.id
+            feedModel.contentRepository.contentOf(id).removeObserver(feedModel.contentObserver)
+            feedModel.stateRepository.stateOf(id).removeObserver(feedModel.stateObserver)
+        }
+        super.A()
+    }
+
+    /**
+     * Only one screen may be attached at a time, and a second attach throws. The observeForever
+     * calls ignore the lifecycle, so K must remove them.
+     */
+    override fun J() {
+        super.J()
+        if (presenter.screen != null) {
+            throw IllegalStateException("A screen is already attached")
+        }
+        presenter.screen = this
+        presenter.feedModel.feed.observeForever(presenter.feedObserver)
+        presenter.source.updates.observeForever(presenter.updatesObserver)
+    }
+
+    /**
+     * Undoes J in reverse order. It throws unless this fragment is the attached screen, so K
+     * without a matching J fails.
+     */
+    override fun K() {
+        super.K()
+        if (presenter.screen != this) {
+            throw IllegalStateException("Cannot detach a screen that is not attached.")
+        }
+        presenter.source.updates.removeObserver(presenter.updatesObserver)
+        presenter.feedModel.feed.removeObserver(presenter.feedObserver)
+        presenter.screen = null
+    }
+
+    override fun L(view: View) {
+        recyclerView = view.findViewById(AppR.id.parent_zone_library_recycler_view)
+
+        // The same column count goes to the layout manager, the span lookup and the decoration, so
+        // all three agree on the grid width.
+        val columnCount = p().getInteger(AppR.integer.parent_zone_grid_columns)
+        val layoutManager = GridLayoutManager(m(), columnCount)
+        val poop = GridSpanSizeLookup(columnCount, 0, this)
+        layoutManager.spanSizeLookup = poop
+        poop.spanIndexCacheEnabled = true
+
+        recyclerView.setLayoutManager(layoutManager)
+
+        val wrapper = TypedWrapper(this, 2)
+        adapter = LibraryAdapter(wrapper)
+        recyclerView.setAdapter(adapter)
+
+        val itemAnimator = z0.i_2()
+        itemAnimator.g = false
+        recyclerView.setItemAnimator(itemAnimator)
+
+        val decoration = SeasonSpacingDecoration(this, columnCount)
+        recyclerView.g(decoration)
+    }
+
+    /**
+     * The metadata travels under the key "season-metadata", which SeasonDetailsActivity must read.
+     * This putExtra overload requires SeasonMetadata to be Parcelable or Serializable.
+     */
+    fun openSeasonDetails(seasonMetadata: SeasonMetadata) {
+        val context = O()
+        val intent = Intent(context, SeasonDetailsActivity::class.java)
+        intent.putExtra("season-metadata", seasonMetadata)
+        context.startActivity(intent)
+    }
+
+    /**
+     * presenter is lateinit, so A, J, K and anything else that reads it throw if they run before
+     * this. The cast throws unless the host is a ParentZoneActivity.
+     */
+    override fun y(savedInstanceState: Bundle?) {
+        super.y(savedInstanceState)
+
+        val activity = O() as ParentZoneActivity
+
+        val appScope = AppUtils.getAppScope()
+        val scopes = LibraryScopes(appScope, activity.scope, 0)
+        // lazyDependencies is a Lazy, so the controller is built on this first read.
+        presenter = scopes.lazyDependencies.value
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.zalnomex.proto.project.a.sign_in
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.zalnomex.proto.project.a.app.CustomApplication
+import di.AppDependencies
+import factories.SignInScreenFactory
+import org.json.JSONObject
+import signin.SignInNavigator
+import signinscreen.SignInPresenter
+import signinscreen.SignInView
+
+class SignInActivity : AppCompatActivity(R.layout.activity_signin), SignInNavigator, SignInView {
+
+    companion object {
+
+        const val DEFAULT_VALUE = 0
+    }
+
+    private lateinit var presenter: SignInPresenter
+    private lateinit var loader: View
+
+    fun setLoaderVisible(visible: Boolean) {
+        loader.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val factory = run {
+            val relationshipFactory = CustomApplication.component
+            val signInFactory = AppDependencies.serviceContainer()
+            signInFactory
+        }
+        presenter = SignInScreenFactory(factory, 2).presenter.value
+        loader = findViewById(R.id.loader)
+        val analytics = presenter.analytics
+        // onCreate runs again when the activity is recreated, so this event is tracked again each
+        // time.
+        analytics.tracker.track("welcome_screen_displayed", JSONObject())
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Attaching a second view throws. The subscriptions below are undone one for one in
+        // onStop.
+        check(presenter.view == null) { "A screen is already attached." }
+        presenter.view = this
+        val authSession = presenter.authSession
+        authSession.state.subscribe(presenter.stateObserver)
+        // Registers the listener only once
+        val listeners = presenter.registry.listeners
+        val listener = presenter.signInListener
+        // onStop removes the listener, so each start and stop cycle adds it at most once.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+        presenter.accountRepository.account.subscribe(presenter.accountObserver)
+        authSession.events.subscribe(presenter.eventObserver)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        check(presenter.view == this) { "Cannot detach a screen that is not attached." }
+        val authSession = presenter.authSession
+        // Every observer subscribed in onStart is removed here before the view is cleared, so none
+        // of them runs while no view is attached.
+        authSession.state.unsubscribe(presenter.stateObserver)
+        presenter.registry.listeners.remove(presenter.signInListener)
+        presenter.accountRepository.account.unsubscribe(presenter.accountObserver)
+        authSession.events.unsubscribe(presenter.eventObserver)
+        presenter.view = null
+    }
+}

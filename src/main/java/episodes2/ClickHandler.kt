@@ -1,0 +1,63 @@
+package episodes2
+
+import android.view.View
+import app.bralavik.analytics.AnalyticsScreen
+import app.horizontal.WorkDatabaseMigration
+import app.pager3.Content
+import app.pager3.ContentType
+import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
+import delegates.DelegateViewHolder
+import episodes.EpisodeMetadata
+import season.SeasonMetadata
+
+/**
+ * Type 0 downloads every episode of the season row, type 1 cancels them,
+ * any other type requests the episode of the row.
+ */
+class ClickHandler(
+    val holder: DelegateViewHolder<*>,
+    val activity: ContentDownloaderTestActivity,
+    val type: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Types 0 and 1 need a SeasonMetadata item, any other type an EpisodeMetadata; a mismatch
+        // throws ClassCastException.
+        when (type) {
+            0 -> {
+                // One download starts per episode; an empty season starts none.
+                for (episodeMetadata in (holder.item as SeasonMetadata).episodes) {
+                    val contentdescription = Content(episodeMetadata.id, ContentType.EPISODE_TRACK, episodeMetadata.audioUrl)
+                    activity.contentManager.startDownload(
+                        contentdescription,
+                        AnalyticsScreen.CHILD_CATALOGUE,
+                        null
+                    )
+                }
+            }
+
+            1 -> {
+                // Cancels per episode, mirroring type 0, so the season's full episode list is
+                // covered.
+                for (episodeMetadata in (holder.item as SeasonMetadata).episodes) {
+                    val contentdescription = Content(episodeMetadata.id, ContentType.EPISODE_TRACK, episodeMetadata.audioUrl)
+                    activity.contentManager.cancelDownload(contentdescription)
+                }
+            }
+
+            else -> {
+                val contentdescription = Content(
+                    (holder.item as EpisodeMetadata).id,
+                    ContentType.EPISODE_TRACK,
+                    (holder.item as EpisodeMetadata).audioUrl
+                )
+                // Unlike startDownload, requestContent gets a WorkDatabaseMigration built from
+                // this holder.
+                activity.contentManager.requestContent(
+                    contentdescription,
+                    AnalyticsScreen.CHILD_CATALOGUE,
+                    WorkDatabaseMigration(holder, 15)
+                )
+            }
+        }
+    }
+}

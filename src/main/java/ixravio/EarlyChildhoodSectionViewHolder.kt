@@ -1,0 +1,17 @@
+package ixravio
+
+import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodSectionCellView
+import app.child_zone.ixravio.EarlyChildhoodSectionListener
+import app.ui.common.BaseViewHolder
+
+class EarlyChildhoodSectionViewHolder(
+    val sectionCellView: EarlyChildhoodSectionCellView,
+    val listener: EarlyChildhoodSectionListener,
+) : BaseViewHolder(sectionCellView) {
+
+    init {
+        // The callback is wired once per holder and forwards whatever the cell view passes to
+        // openSection.
+        sectionCellView.setListener { listener.openSection(it) }
+    }
+}

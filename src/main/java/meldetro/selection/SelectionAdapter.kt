@@ -1,0 +1,111 @@
+package meldetro.selection
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.ItemClickBinder
+import app.childhood.model.ChildhoodEpisodeModel
+import app.childhood.model.ChildhoodSeasonModel
+import app.sections.EarlyChildhoodSectionListener
+import meldetro.seasonselection.SeasonCellViewHolder
+import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeCellView
+import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonCellView
+import imagehelpers.ImageRequests
+import imageloading.DefaultImageFetcher
+import imageloading.ImageLoaderProvider
+import app.image.loading.ImageRequestBuilder
+
+// kind 0 shows episodes, any other kind shows seasons
+class SelectionAdapter private constructor(val kind: Int, val listener: Any) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * This applies to every cell. It differs from the per-item isFavorite on each model, which
+     * only picks the like icon.
+     */
+    var isFavorite: Boolean = false
+    val items: ArrayList<Any> = ArrayList()
+
+    /**
+     * Each constructor fixes kind from the listener type, so kind and the listener cast in
+     * onCreateViewHolder always agree.
+     */
+    constructor(listener: EarlyChildhoodSectionListener) : this(0, listener)
+
+    constructor(listener: ItemClickBinder) : this(1, listener)
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (kind) {
+            0 -> {
+                val episodeHolder = holder as EpisodeViewHolder
+                // Items must be ChildhoodEpisodeModel for kind 0 and ChildhoodSeasonModel
+                // otherwise; any other item fails the cast.
+                val episode = items[position] as ChildhoodEpisodeModel
+                val isFavorite = this.isFavorite
+                val cellView = episodeHolder.cellView
+                cellView.episode = episode
+                val illustration = cellView.illustration
+                val coverUrl = episode.lockableEpisode.metadata.coverUrl
+                val imageFetcher = ImageLoaderProvider.get(illustration.context)
+                val builder = ImageRequestBuilder(illustration.context)
+                builder.data = coverUrl
+                // A new image request is queued on every bind, including rebinds of recycled
+                // cells.
+                val request = ImageRequests.forTarget(builder, illustration, builder, builder, builder)
+                (imageFetcher as DefaultImageFetcher).enqueue(request)
+                // Both branches set all three properties, so a recycled cell never keeps the lock
+                // state of its previous episode.
+                if (episode.lockableEpisode.isLocked) {
+                    // 0 is View.VISIBLE and 8 is View.GONE.
+                    cellView.lockIndicator.visibility = 0
+                    // Locked episodes are dimmed to half opacity and their illustration stops
+                    // taking clicks.
+                    cellView.illustration.alpha = 0.5f
+                    cellView.illustration.isClickable = false
+                } else {
+                    cellView.lockIndicator.visibility = 8
+                    cellView.illustration.alpha = 1f
+                    cellView.illustration.isClickable = true
+                }
+                android.support.v4.media.session.a_2.C(cellView.badgeNew, episode.isNew)
+                android.support.v4.media.session.a_2.C(cellView.like, isFavorite)
+                android.support.v4.media.session.a_2.C(cellView.contentRead, episode.hasBeenRead)
+                // The icon follows the item's own favorite flag, while the adapter-wide flag is
+                // applied to the like view above.
+                cellView.like.setImageResource(if (episode.isFavorite) 2131165743 else 2131165744)
+            }
+            else -> {
+                val seasonHolder = holder as SeasonCellViewHolder
+                val season = items[position] as ChildhoodSeasonModel
+                val isFavorite = this.isFavorite
+                val cellView = seasonHolder.seasonCellView
+                cellView.season = season
+                val coverImageView = cellView.coverImageView
+                val coverUrl = season.season.coverUrl
+                val imageFetcher = ImageLoaderProvider.get(coverImageView.context)
+                val builder = ImageRequestBuilder(coverImageView.context)
+                builder.data = coverUrl
+                val request = ImageRequests.forTarget(builder, coverImageView, builder, builder, builder)
+                (imageFetcher as DefaultImageFetcher).enqueue(request)
+                android.support.v4.media.session.a_2.C(cellView.badgeNew, season.isNew)
+                android.support.v4.media.session.a_2.C(cellView.like, isFavorite)
+                android.support.v4.media.session.a_2.C(cellView.contentRead, season.hasBeenRead)
+                cellView.like.setImageResource(if (season.isFavorite) 2131165743 else 2131165744)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // viewType is ignored; the layout depends only on kind.
+        when (kind) {
+            0 -> {
+                val view = LayoutInflater.from(parent.context).inflate(2131492929, parent, false) as EarlyChildhoodEpisodeCellView
+                return EpisodeViewHolder(view, listener as EarlyChildhoodSectionListener)
+            }
+            else -> {
+                val view = LayoutInflater.from(parent.context).inflate(2131492931, parent, false) as EarlyChildhoodSeasonCellView
+                return SeasonCellViewHolder(view, listener as ItemClickBinder)
+            }
+        }
+    }
+}

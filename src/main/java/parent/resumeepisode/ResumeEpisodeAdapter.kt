@@ -1,0 +1,60 @@
+package parent.resumeepisode
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.feed.TypedWrapper
+import imageloading.DefaultImageLoader
+import imageloading.ImageLoaders
+import app.image.loading.ImageRequestBuilder
+import imaging.Strings
+import listeners.EpisodeClickListener
+import app.profile.ChildProfile
+import profile.ProfileListener
+import app.resume.ResumeEpisode
+import java.util.concurrent.TimeUnit
+
+class ResumeEpisodeAdapter : RecyclerView.Adapter<ResumeEpisodeViewHolder>() {
+    var listener: ProfileListener? = null
+    /**
+     * Inflated for every row and must contain all ids that ResumeEpisodeViewHolder looks up.
+     */
+    private val layoutResId: Int = 2131493183
+    val items = ArrayList<Pair<ChildProfile, ResumeEpisode>>()
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResumeEpisodeViewHolder {
+        // attachToRoot is false because RecyclerView adds the row to the parent itself.
+        val root = LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)
+        return ResumeEpisodeViewHolder(root, TypedWrapper(this, 12))
+    }
+
+    override fun onBindViewHolder(holder: ResumeEpisodeViewHolder, position: Int) {
+        with(holder) {
+            val (childProfile, resumeEpisode) = items[position]
+            val imageUrl = resumeEpisode.episode.imageUrl
+            val imageLoader = ImageLoaders.get(iconView.context)
+            val requestBuilder = ImageRequestBuilder(iconView.context)
+            requestBuilder.data = imageUrl
+            val request = Strings.buildFor(requestBuilder, iconView, requestBuilder, requestBuilder, requestBuilder)
+            (imageLoader as DefaultImageLoader).enqueue(request)
+            titleView.text = resumeEpisode.title
+            // The duration is in seconds and the position in milliseconds, so convert before
+            // subtracting. Example: 1800 s total at 600000 ms leaves 1200 s.
+            val remainingSecs =
+                    resumeEpisode.episode.durationSeconds - TimeUnit.MILLISECONDS.toSeconds(resumeEpisode.currentPositionInMs)
+            // Truncates toward zero: 1200 s gives 20, and 119 s gives 1.
+            val durationMin = TimeUnit.SECONDS.toMinutes(remainingSecs).toInt()
+            // durationMin both selects the plural form and fills the format argument.
+            durationView.text = view.resources.getQuantityString(
+                    2131820552,
+                    durationMin, durationMin)
+            profileNameView.text = childProfile.name
+            profileAvatarView.setImageResource(childProfile.avatar.iconRes)
+            // Set on every bind, so a recycled holder's listener always carries the item now
+            // shown.
+            itemView.setOnClickListener(EpisodeClickListener(holder, childProfile, resumeEpisode, 2))
+        }
+    }
+}

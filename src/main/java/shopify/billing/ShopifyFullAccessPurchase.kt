@@ -1,0 +1,8 @@
+package shopify.billing
+
+/**
+ * Wraps one extended order and adds no validity rule of its own.
+ */
+data class ShopifyFullAccessPurchase(
+    val extOrders: ShopifyExtendedOrder,
+)

@@ -1,0 +1,9 @@
+package shopify.billing
+
+/**
+ * Ties a subscription contract to one extended order.
+ */
+data class ShopifySubscriptionPurchase(
+    val subscriptionContract: SubscriptionContract,
+    val extOrders: ShopifyExtendedOrder,
+)

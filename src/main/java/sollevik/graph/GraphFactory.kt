@@ -1,0 +1,343 @@
+package sollevik.graph
+
+import app.inapp.event.ActionCandidateSelector
+import app.page.AddOnRegistration
+import addonsync.AddOnSynchronizer
+import app.analytics.AnalyticsTracker
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import appversion.ApplicationVersionManager
+import attachment.AttachmentManager
+import callback.IndexedCallback
+import checks.Checks
+import clientfactory.ApiClientFactory
+import com.google.firebase.messaging.r
+import composite.IndexedComposite
+import core.DebugParams
+import datasource.FallbackDataSource
+import datasource.RemoteDataSource
+import debug.DebugParamsHolder
+import defaults.DefaultProvider
+import density.DensityProvider
+import effectivemanifest.CurrentEffectiveAppManifest
+import event.EventDispatcher
+import factory.IndexedFactory
+import feature.DefaultFeatures
+import handler.HandlerExecutor
+import image.ImageHelper
+import input.InputInternalManager
+import inputapi.InputManager
+import inputimage.InputImageImporter
+import installation.InstallationIdManager
+import java.io.File
+import lambda.ArityLambda
+import mainthread.MainThreadPost
+import manifest.ManifestRequester
+import mapper.IndexedMapper
+import module.ModuleHolder
+import modulefunction.ModuleFunction
+import network.ApiClient
+import onboarding.OnBoardingStore
+import onboardingmanager.OnBoardingManager
+import pack.PackAssetManager
+import parsing.JsonParser
+import payload.TrackingPayloadMapper
+import presentation.PresentationManager
+import presentationtracking.PresentationTracker
+import resourceid.ResourceIdentifierProvider
+import resources.ResourceProvider
+import screenevents.ScreenEventTracker
+import app.pagecontainer.ScreenListeners
+import sdkversion.SdkVersionManager
+import storage.SynchronizationStorage
+import survey.SurveyManager
+import sync.SynchronizationStarter
+import sync.SynchronizationTask
+import locator.GraphAccess
+import token.ApplicationTokenManager
+import tracking.DistantAssetPerformanceTracker
+import versioncheck.VersionRequester
+
+/**
+ * Zero-argument factory whose output depends only on id. Each call to invoke runs a constructor,
+ * so every call returns a new object, with dependencies pulled from the current AppInstance.
+ */
+class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Function0<Any> {
+
+    /**
+     * The field names are only labels. Which object an instance builds is fixed by its id alone,
+     * so check the id's branch in invoke before reusing a field.
+     */
+    companion object {
+        @JvmField val actionCandidateSelectorFactory = GraphFactory(0, 0)
+        @JvmField val bridgeFactory = GraphFactory(0, 1)
+        @JvmField val applicationTokenManagerFactory = GraphFactory(0, 2)
+        @JvmField val applicationVersionManagerFactory = GraphFactory(0, 3)
+        @JvmField val debugParamsHolderFactory = GraphFactory(0, 4)
+        @JvmField val densityProviderFactory = GraphFactory(0, 5)
+        @JvmField val imageHelperFactory = GraphFactory(0, 6)
+        @JvmField val resourceProviderFactory = GraphFactory(0, 7)
+        @JvmField val distantAssetTrackerFactory = GraphFactory(0, 8)
+        @JvmField val synchronizationFactory = GraphFactory(0, 9)
+        @JvmField val eventDispatcherFactory = GraphFactory(0, 10)
+        @JvmField val effectiveManifestFactory = GraphFactory(0, 11)
+        @JvmField val assetFactory = GraphFactory(0, 12)
+        @JvmField val installationFactory = GraphFactory(0, 13)
+        @JvmField val appRegistryFactory = GraphFactory(0, 14)
+        @JvmField val surveyFactory = GraphFactory(0, 15)
+        @JvmField val imageImportFactory = GraphFactory(0, 16)
+        @JvmField val inputManagerFactory = GraphFactory(0, 17)
+        @JvmField val mainThreadFactory = GraphFactory(0, 18)
+        @JvmField val debugManagerFactory = GraphFactory(0, 19)
+        @JvmField val onBoardingFactory = GraphFactory(0, 20)
+        @JvmField val patchFactory = GraphFactory(0, 21)
+        @JvmField val versionFactory = GraphFactory(0, 22)
+        @JvmField val tokenFactory = GraphFactory(0, 23)
+        @JvmField val trackingFactory = GraphFactory(0, 24)
+        @JvmField val pollFactory = GraphFactory(0, 25)
+        @JvmField val sdkVersionFactory = GraphFactory(0, 26)
+        @JvmField val surveyStorageFactory = GraphFactory(0, 27)
+        @JvmField val telemetryFactory = GraphFactory(0, 28)
+        /**
+         * Id 29 has no branch of its own and falls through to the else branch, which builds a
+         * SurveyManager.
+         */
+        @JvmField val surveyManagerFactory = GraphFactory(0, 29)
+    }
+
+    // Read on every access so that each branch sees the current instance.
+    private val graph: AppInstance
+        get() = AppInstance.instance!!
+
+    /**
+     * Branches 4, 16, 21, 24, 27 and 28 never read graph, so they work while AppInstance.instance
+     * is null. Every other branch throws NullPointerException from !! at its first graph read.
+     */
+    override fun invoke(): Any {
+        return when (id) {
+            0 -> ActionCandidateSelector(graph.currentEffectiveAppManifest.value)
+            1 -> {
+                val brandName = graph.config.brandName
+                val debugManager = graph.debugManager.value
+                val result = IndexedFactory(12)
+                // Both values are only checked, not passed on.
+                Checks.requireNotNull(brandName)
+                Checks.requireNotNull(debugManager)
+                result
+            }
+            2 -> ApplicationTokenManager(graph.config.apiKey, graph.debugManager.value)
+            3 -> ApplicationVersionManager(graph.config.versionName, graph.debugManager.value)
+            4 -> DebugParamsHolder(DebugParams())
+            5 -> DensityProvider(graph.config.application)
+            6 -> ImageHelper(graph.config.application)
+            7 -> ResourceProvider(graph.config.application)
+            8 -> {
+                // Version is read before the sender is built, so the version manager is resolved
+                // ahead of the token manager, main-thread poster and worker thread manager.
+                val version = graph.applicationVersionManager.value.version
+                // The sender gets its own executor from the worker thread manager, named
+                // distant_asset_performance_tracking_sender, separate from the
+                // patch_synchronization executor built in branch 9.
+                val sender = ApiClient(
+                    graph.applicationTokenManager.value.applicationToken,
+                    TrackingPayloadMapper(),
+                    graph.mainThreadPost.value,
+                    graph.workerThreadManager.value.createThreadExecutor("distant_asset_performance_tracking_sender")
+                )
+                // The SDK version manager is initialised here although its value is not passed on.
+                graph.sdkVersionManager.value
+                DistantAssetPerformanceTracker(
+                    version,
+                    sender,
+                    graph.installationIdManager.value.installationId,
+                    graph.configInputSynchronizationManager.value,
+                    graph.timeManager.value
+                )
+            }
+
+            // ManifestRequester and VersionRequester each get the result of a separate
+            // ApiClientFactory.create() call. getManifest() is called once for each, when this
+            // branch runs. In getSharedPreferences here and in branches 13, 23 and the else
+            // branch, mode 0 is Context.MODE_PRIVATE. Each preference name selects its own file,
+            // so renaming one leaves the data stored under the old name unread.
+            9 -> SynchronizationStarter(
+                graph.config.application,
+                SynchronizationTask(
+                    graph.appManifestManager.value,
+                    graph.attachmentManager,
+                    graph.debugManager.value,
+                    ManifestRequester(
+                        appManifest = graph.appManifestManager.value.getManifest(),
+                        surveyRepository = ApiClientFactory.create(),
+                        timeManager = graph.timeManager.value
+                    ),
+                    PackAssetManager(
+                        graph.config,
+                        graph.applicationTokenManager.value,
+                        graph.applicationVersionManager.value,
+                        graph.performanceTracker,
+                        graph.appManifestManager.value,
+                        GraphAccess.dataSource(),
+                        graph.sdkVersionManager.value
+                    ),
+                    SynchronizationStorage(
+                        graph.config.application.getSharedPreferences(
+                            "dynamic_configuration_synchronization_storage",
+                            0
+                        )
+                    ),
+                    AttachmentManager(
+                        debugIntentManager = graph.debugManager.value,
+                        filesDir = graph.config.application.getFilesDir(),
+                        jsonParser = JsonParser(IndexedFactory(27)),
+                        sdkVersionManager = graph.sdkVersionManager.value,
+                        compressionAdapter = graph.zipManager.value
+                    ),
+                    graph.networkExecutor,
+                    GraphAccess.mainThreadPost(),
+                    GraphAccess.dataSource(),
+                    VersionRequester(
+                        appManifest = graph.appManifestManager.value.getManifest(),
+                        surveyRepository = ApiClientFactory.create()
+                    ),
+                    GraphAccess.timeManager(),
+                    GraphAccess.workerThreadManager().createThreadExecutor("patch_synchronization")
+                )
+            )
+
+            10 -> EventDispatcher(graph.mainThreadPost.value)
+            11 -> CurrentEffectiveAppManifest(
+                IndexedComposite(
+                    13,
+                    r(19),
+                    graph.purchaseManager
+                )
+            )
+
+            // File only names the directory and nothing here creates it on disk. start() must run
+            // before looper is read, because HandlerThread.getLooper() returns null for a thread
+            // that has not started. Every call starts another HandlerThread named
+            // ds-input-image-import.
+            12 -> InputImageImporter(
+                inputImportDirectory = File(
+                    graph.config.application.getFilesDir(),
+                    "dynamic_screen_input_images"
+                ),
+                inputInternalManager = graph.inputInternalManager.value,
+                mainThreadPost = graph.mainThreadPost.value,
+                threadFactory = HandlerExecutor(
+                    Handler(HandlerThread("ds-input-image-import").apply { start() }.looper)
+                )
+            )
+
+            13 -> InputInternalManager(
+                graph.config.application.getSharedPreferences(
+                    "dynamic_screen_screen_input_manager",
+                    0
+                )
+            )
+
+            14 -> InputManager(graph.inputInternalManager.value)
+            15 -> InstallationIdManager(graph.config.clientId)
+            16 -> DefaultProvider()
+            17 -> PresentationTracker(
+                presentationManager = graph.presentationManager.value,
+                performanceTracker = graph.backgroundExecutor,
+                timeManager = graph.timeManager.value
+            )
+
+            18 -> PresentationManager(
+                application = graph.config.application,
+                performanceTracker = graph.backgroundExecutor,
+                timeManager = graph.timeManager.value,
+                uuidGenerator = graph.uuidGenerator.value
+            )
+
+            19 -> ScreenEventTracker(
+                application = graph.config.application,
+                performanceTracker = graph.backgroundExecutor,
+                presentationManager = graph.presentationManager.value,
+                screenListeners = graph.screenListeners.value,
+                timeManager = graph.timeManager.value
+            )
+
+            20 -> AnalyticsTracker(
+                application = graph.config.application,
+                performanceTracker = graph.backgroundExecutor,
+                synchronizationManager = graph.configInputSynchronizationManager.value,
+                presentationManager = graph.presentationManager.value,
+                uuidGenerator = graph.uuidGenerator.value,
+                timeManager = graph.timeManager.value
+            )
+
+            21 -> {
+                // Looper.getMainLooper() is static, so both the thread and the Handler belong to
+                // the main looper whatever thread invokes this.
+                val mainLooper = Looper.getMainLooper()
+                MainThreadPost(mainLooper.thread, Handler(mainLooper))
+            }
+
+            22 -> {
+                // One ModuleHolder serves the remote source, the mapper function and the
+                // asset-backed source, so all three draw on the same holder.
+                val module = ModuleHolder(7)
+                // The outer FallbackDataSource is given the debug manager, the remote source and a
+                // second FallbackDataSource built from the application's assets and resource
+                // identifiers.
+                FallbackDataSource(
+                    graph.debugManager.value,
+                    RemoteDataSource(
+                        module.client.value,
+                        IndexedMapper(15),
+                        ModuleFunction(module, 27)
+                    ),
+                    FallbackDataSource(
+                        debugManager = graph.debugManager.value,
+                        assetManager = module.application.assets,
+                        resourceIdentifierProvider = ResourceIdentifierProvider(module)
+                    )
+                )
+            }
+
+            23 -> {
+                // Both are resolved outside apply. Inside apply the unqualified names still mean
+                // these locals, because locals take precedence over receiver members, while this.
+                // selects the store's properties.
+                val debugManager = graph.debugManager.value
+                val sharedPreferences = graph.config.application.getSharedPreferences(
+                    "dynamic_screen_screen_on_boarding_storage",
+                    0
+                )
+                // Both properties are set inside apply before the store reaches OnBoardingManager,
+                // so the manager never receives a store with them unassigned.
+                OnBoardingManager(
+                    OnBoardingStore().apply {
+                        this.debugManager = debugManager
+                        this.sharedPreferences = sharedPreferences
+                    }
+                )
+            }
+
+            24 -> ScreenListeners()
+            25 -> AddOnRegistration(IndexedCallback(1))
+            26 -> AddOnSynchronizer(
+                synchronizationManager = graph.configInputSynchronizationManager.value,
+                analyticsTracker = graph.analyticsTracker.value,
+                addOnRegistration = graph.addOnRegistration.value
+            )
+
+            27 -> DefaultFeatures()
+            28 -> SdkVersionManager()
+            else -> {
+                // Reached by id 29 and by any id outside 0 to 28, negative ids included.
+                SurveyManager(
+                    graph.config.application.getSharedPreferences(
+                        "dynamic_screen_survey_manager",
+                        0
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.catalog2
+
+/**
+ * Holds only data and does not override equals, so instances compare by identity.
+ */
+class CatalogItem(
+    val id: String,
+    val name: String,
+    val serieId: String,
+    val coverUrl: String
+)

@@ -1,0 +1,24 @@
+package app.catalog2
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.catalog.CatalogManager
+
+class CatalogStateObserver(private val catalogManager: CatalogManager) {
+    private var items: List<CatalogItem>? = null
+    private var itemsById: LinkedHashMap<String?, CatalogItem>? = null
+
+    // Drops the cached items whenever the catalog state changes
+    private val catalogObserver = Observer<Any?> {
+        items = null
+        itemsById = null
+    }
+
+    val state = MutableLiveData(Effect.INITIALIZING)
+
+    init {
+        // With observeForever, every state change clears the cache whatever the lifecycle, until
+        // the observer is removed.
+        catalogManager.getState().observeForever(catalogObserver)
+    }
+}
