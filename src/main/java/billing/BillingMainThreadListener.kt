@@ -2,13 +2,13 @@ package billing
 
 import android.os.Looper
 
-import com.ralvalor.sdk.billingkit.a_2
+import com.ralvalor.sdk.billingkit.PurchaseListener as a_2
 
 /**
  * Each callback only checks the thread and does nothing else.
  */
 class BillingMainThreadListener: a_2 {
-    override fun b(
+    override fun onPurchaseUpdated(
         sku: String,
         token: String,
         isFree: Boolean)
@@ -16,11 +16,11 @@ class BillingMainThreadListener: a_2 {
         requireMainThread()
     }
 
-    override fun a(throwable: IllegalStateException) {
+    override fun onError(throwable: IllegalStateException) {
         requireMainThread()
     }
 
-    override fun c() {
+    override fun onReady() {
         requireMainThread()
     }
 

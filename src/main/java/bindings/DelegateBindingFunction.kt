@@ -3,7 +3,7 @@ package bindings
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MediatorLiveData as E_2
 import app.childprofile.ui.ChildProfileListAdapter
 import childprofile.TipVideoRef
 import app.parentzone.garvenex.ChildProfileWithAge
@@ -23,7 +23,7 @@ import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionC
 import com.zalnomex.proto.project.a.parent_zone.tips.TipsCellView
 import consumers.ErrorConsumer
 import consumers.ErrorPayload
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import exceptions.NoMatchingContentTypeException
 import app.parentzone.library.ItemBindingLambda
 import app.childprofile.ui.ListenerProxy
@@ -58,26 +58,26 @@ class DelegateBindingFunction(
                 // The result of the source function is handed to target.k unchanged, including
                 // null.
                 val value = (source as (Any?) -> Any?).invoke(p1)
-                (target as E_2<Any?>).k(value)
+                (target as E_2<Any?>).value = value
             }
             1 -> {
-                val viewHolder = p1 as DelegateViewHolder
+                val viewHolder = p1 as DelegateViewHolder<*>
                 val sectionCellView = viewHolder.itemView as SectionCellView
                 // The listener is attached before onBind, so it is already in place when the
                 // binding lambda is handed to the view holder.
                 sectionCellView.setListener(PlayerDelegate(target as EventRelay, 13))
-                viewHolder.onBind(ItemBindingLambda(source as ChildProfileListAdapter, viewHolder, sectionCellView, 4))
+                viewHolder.bind(ItemBindingLambda(source as ChildProfileListAdapter, viewHolder, sectionCellView, 4))
             }
             2 -> {
-                val profile = (source as DelegateViewHolder).item as ChildProfile
+                val profile = (source as DelegateViewHolder<*>).item as ChildProfile
                 (target as ChildProfileSettingsCellViewView).setProfile(profile)
             }
             3 -> {
-                val state = (source as DelegateViewHolder).item as GarveNexState
+                val state = (source as DelegateViewHolder<*>).item as GarveNexState
                 (target as ChildProfileSettingsListView).setData(state)
             }
             4 -> {
-                val setting = (source as DelegateViewHolder).item as SettingRowModel
+                val setting = (source as DelegateViewHolder<*>).item as SettingRowModel
                 val settingRowView = target as SettingRowView
                 settingRowView.trailingImageView.setImageResource(setting.trailingIconRes)
                 val text = settingRowView.context.getString(setting.titleRes)
@@ -110,7 +110,7 @@ class DelegateBindingFunction(
                 }
             }
             5 -> {
-                val profileWithAge = (source as DelegateViewHolder).item as ChildProfileWithAge
+                val profileWithAge = (source as DelegateViewHolder<*>).item as ChildProfileWithAge
                 val profile = profileWithAge.profile
                 val monthsOld = profileWithAge.ageInMonths
                 (target as AntiZappingChildProfileCell).apply {
@@ -142,11 +142,11 @@ class DelegateBindingFunction(
                 }
             }
             6 -> {
-                val timerState = (source as DelegateViewHolder).item as ChildProfileWithTimerState
+                val timerState = (source as DelegateViewHolder<*>).item as ChildProfileWithTimerState
                 (target as TimerChildProfileCell).setProfile(timerState)
             }
             7 -> {
-                val profileWithAge = (source as DelegateViewHolder).item as ChildProfileWithAge
+                val profileWithAge = (source as DelegateViewHolder<*>).item as ChildProfileWithAge
                 val profile = profileWithAge.profile
                 val monthsOld = profileWithAge.ageInMonths
                 val cell = target as ContentAgeRatingChildProfileCell
@@ -167,7 +167,7 @@ class DelegateBindingFunction(
                 }
             }
             8 -> {
-                val profileWithAge = (source as DelegateViewHolder).item as ChildProfileWithAge
+                val profileWithAge = (source as DelegateViewHolder<*>).item as ChildProfileWithAge
                 val profile = profileWithAge.profile
                 val monthsOld = profileWithAge.ageInMonths
                 (target as ChooseNavigationTypeChildProfileCell).apply {
@@ -185,7 +185,7 @@ class DelegateBindingFunction(
                 }
             }
             9 -> {
-                val profileWithAge = (source as DelegateViewHolder).item as ChildProfileWithAge
+                val profileWithAge = (source as DelegateViewHolder<*>).item as ChildProfileWithAge
                 val profile = profileWithAge.profile
                 val monthsOld = profileWithAge.ageInMonths
                 val cell = (target as NightModeChildProfileCell)
@@ -321,7 +321,7 @@ class DelegateBindingFunction(
                 }
             }
             10 -> {
-                val profileWithAge = (source as DelegateViewHolder).item as ChildProfileWithAge
+                val profileWithAge = (source as DelegateViewHolder<*>).item as ChildProfileWithAge
                 val profile = profileWithAge.profile
                 val monthsOld = profileWithAge.ageInMonths
                 (target as SeekBarOptionChildProfileCell).apply {
@@ -345,10 +345,10 @@ class DelegateBindingFunction(
             else -> {
                 // Every kind outside 0 to 11 lands here. It binds a tips cell in the same way kind
                 // 1 binds a section cell.
-                val viewHolder = p1 as DelegateViewHolder
+                val viewHolder = p1 as DelegateViewHolder<*>
                 val tipsView = viewHolder.itemView as TipsCellView
                 tipsView.setListener(ListenerProxy(target as TipVideoRef, 15))
-                viewHolder.onBind(ItemBindingLambda(source as SearchAdapter, viewHolder, tipsView, 13))
+                viewHolder.bind(ItemBindingLambda(source as SearchAdapter, viewHolder, tipsView, 13))
             }
         }
     }

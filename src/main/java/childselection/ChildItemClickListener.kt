@@ -26,7 +26,7 @@ class ChildItemClickListener(
                 owner.selectChild(childSelectionItem)
             }
             else -> {
-                owner.W()
+                owner.dismiss()
             }
         }
     }

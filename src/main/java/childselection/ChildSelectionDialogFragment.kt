@@ -28,8 +28,8 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
     /**
      * Attaches this fragment to the presenter and starts observing the profile list.
      */
-    override fun J() {
-        super.J()
+    override fun onStart() {
+        super.onStart()
 
         /** Attach this fragment as the presenter's screen */
         val presenter = presenter
@@ -40,14 +40,14 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
         /** Observe the profile list */
         val profileListState = presenter.childProfileManager.profilesState
         val listener = presenter.presenterLazy
-        profileListState.f(listener)
+        profileListState.observeForever(listener)
     }
 
     /**
      * Stops observing the profile list and detaches this fragment from the presenter.
      */
-    override fun K() {
-        super.K()
+    override fun onStop() {
+        super.onStop()
 
         /** Only the attached fragment may detach */
         val presenter = presenter
@@ -58,7 +58,7 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
         /** Stop observing the profile list */
         val profileListState = presenter.childProfileManager.profilesState
         val listener = presenter.presenterLazy
-        profileListState.j(listener)
+        profileListState.removeObserver(listener)
 
         presenter.screen = null
     }
@@ -66,7 +66,7 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
     /**
      * Binds the views and their click listeners.
      */
-    override fun L(view: View) {
+    override fun onViewCreated(view: View) {
         // Find the checkbox to lock the device
         lockTaskCheckBox = view.findViewById(R.id.lock_task_check_box)
 
@@ -99,9 +99,9 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
         val presenter = presenter
         val childProfile = childSelectionItem.childProfile
         presenter.childProfileManager.defaultProfileState
-            .k(childProfile)
+            .value = childProfile
         val screen = presenter.screen!!
-        screen.W()
+        screen.dismiss()
 
         /** Hand the lock task choice to the zone presenter */
         val presenter2 = screen.callback
@@ -112,11 +112,11 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
      * Fetch the parent implementing the callback interface,
      * otherwise throw an exception.
      */
-    override fun y(savedInstanceState: Bundle?) {
-        super.y(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         try {
-            val parent = m()
+            val parent = context
             callback = parent as ChildSelectionCallback
         } catch (e: ClassCastException) {
             throw ClassCastException("Parent dialog fragment must implement \"ChildSelectionDialogFragment.Callback\" interface")

@@ -7,7 +7,7 @@ import episodes.EpisodeMetadata
 import app.profile.ChildProfile
 import app.util.AppUtils
 
-abstract class ChildSelectionScreen : i.g_2(), PlayerScreen, ChildSelectionCallback,
+abstract class ChildSelectionScreen : androidx.appcompat.app.AppCompatActivity(), PlayerScreen, ChildSelectionCallback,
     ChildConfirmationCallback {
 
     companion object {
@@ -21,7 +21,7 @@ abstract class ChildSelectionScreen : i.g_2(), PlayerScreen, ChildSelectionCallb
         val presenter = presenter
         presenter.requestSource = requestSource
         presenter.episode = episode
-        val profiles = presenter.childProfileManager.profilesState.d() as List<*>
+        val profiles = presenter.childProfileManager.profilesState.value as List<*>
         if (profiles.size == 1) {
             val childSelect2 = presenter.screen!! as ChildSelectionScreen
             val childProfile = profiles[0] as ChildProfile
@@ -29,11 +29,11 @@ abstract class ChildSelectionScreen : i.g_2(), PlayerScreen, ChildSelectionCallb
                 it.putParcelable("ChildProfile", childProfile)
             }
             SingleChildConfirmationDialogFragment().apply {
-                T(extras)
-            }.b0(childSelect2.x(), "SingleChildConfirmationDialogFragment")
+                arguments = extras
+            }.show(childSelect2.supportFragmentManager, "SingleChildConfirmationDialogFragment")
         } else {
             val childSelect1 = presenter.screen!! as ChildSelectionScreen
-            ChildSelectionDialogFragment().b0(childSelect1.x(), "ChildSelectionDialogFragment")
+            ChildSelectionDialogFragment().show(childSelect1.supportFragmentManager, "ChildSelectionDialogFragment")
         }
     }
 

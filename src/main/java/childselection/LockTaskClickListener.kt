@@ -13,11 +13,11 @@ class LockTaskClickListener(
                 val isChecked = owner.lockTaskCheckbox.isChecked
                 val presenter = owner.presenter
                 val screen = presenter.screen
-                screen!!.W()
+                screen!!.dismiss()
 
                 /** Set the default profile */
                 presenter.childProfileManager.defaultProfileState
-                    .k(presenter.childProfile)
+                    .value = presenter.childProfile
 
                 /** Hand the lock task choice to the zone presenter */
                 (presenter.callback as ChildSelectionScreen).presenter
@@ -25,7 +25,7 @@ class LockTaskClickListener(
             }
             else -> {
                 /** Dismiss this dialog */
-                owner.W()
+                owner.dismiss()
             }
         }
     }

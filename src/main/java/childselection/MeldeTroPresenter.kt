@@ -90,7 +90,7 @@ class MeldeTroPresenter(
     fun onLockTaskSelected(lockTask: Boolean) {
         this.lockTask = lockTask
         val presenter = childProfileManager
-        val childProfile = presenter.defaultProfileState.d() as ChildProfile
+        val childProfile = presenter.defaultProfileState.value as ChildProfile
         // Without an episode the zone is opened directly
         val episode = episode
         if (episode == null) {
@@ -101,25 +101,22 @@ class MeldeTroPresenter(
                 if (!childProfile.isContentAgeRating7Available) {
                     // Show a dialog instead of opening the zone
                     val activity = screen!! as ChildSelectionScreen
-                    val builder = y6.b_2(activity)
-                    val alertDialog = builder.c
-                    val alertController = alertDialog as i.b_2
+                    val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
                     val string = activity.resources.getString(2131951651)
-                    alertController.d = string
+                    builder.setTitle(string)
 
                     val string1 = activity.resources.getString(2131951650)
-                    alertController.f = string1
+                    builder.setMessage(string1)
 
                     val string2 = activity.resources.getString(2131951649)
                     val listener = DialogButtonListener(1)
-                    alertController.i = string2
-                    alertController.j = listener
+                    builder.setPositiveButton(string2, listener)
 
                     val string3 = activity.resources.getString(2131951648)
                     val negativeListener = ContextClickListener(activity, 2)
 
-                    builder.p(string3, negativeListener)
-                    builder.o()
+                    builder.setNegativeButton(string3, negativeListener)
+                    builder.show()
                 } else {
                     launchZone(childProfile, lockTask, 0.0f)
                 }

@@ -1,7 +1,7 @@
 package episodes
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
 /**
  * Metadata of an episode.
@@ -17,7 +17,6 @@ import kotlinx.parcelize.Parcelize
  * @property jingleUrl Jingle sound of this episode.
  * @property audioUrl Sound corresponding to this episode.
  */
-@Parcelize
 data class EpisodeMetadata(
     val id: String,
     val title: String,
@@ -29,4 +28,37 @@ data class EpisodeMetadata(
     val availabilityTimeInMillis: Long,
     val jingleUrl: String,
     val audioUrl: String,
-) : Parcelable
+) : Parcelable {
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id)
+        dest.writeString(title)
+        dest.writeInt(index1Base)
+        dest.writeString(synopsis)
+        dest.writeString(coverUrl)
+        dest.writeInt(duration)
+        dest.writeInt(if (isFree) 1 else 0)
+        dest.writeLong(availabilityTimeInMillis)
+        dest.writeString(jingleUrl)
+        dest.writeString(audioUrl)
+    }
+
+    companion object CREATOR : Parcelable.Creator<EpisodeMetadata> {
+        override fun createFromParcel(parcel: Parcel): EpisodeMetadata = EpisodeMetadata(
+            id = parcel.readString()!!,
+            title = parcel.readString()!!,
+            index1Base = parcel.readInt(),
+            synopsis = parcel.readString()!!,
+            coverUrl = parcel.readString()!!,
+            duration = parcel.readInt(),
+            isFree = parcel.readInt() != 0,
+            availabilityTimeInMillis = parcel.readLong(),
+            jingleUrl = parcel.readString()!!,
+            audioUrl = parcel.readString()!!,
+        )
+
+        override fun newArray(size: Int): Array<EpisodeMetadata?> = arrayOfNulls(size)
+    }
+}

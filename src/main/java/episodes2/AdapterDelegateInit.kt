@@ -3,7 +3,7 @@ package episodes2
 import android.view.View
 import android.widget.TextView
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 
 /**
  * Sets up a row of the download test list: [type] 0 is an episode row,

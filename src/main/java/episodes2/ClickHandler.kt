@@ -6,7 +6,7 @@ import app.horizontal.WorkDatabaseMigration
 import app.pager3.Content
 import app.pager3.ContentType
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import episodes.EpisodeMetadata
 import season.SeasonMetadata
 

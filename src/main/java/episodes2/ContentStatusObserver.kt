@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import app.pager3.DownloadStatus
 import app.util.AppUtils
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import season.SeasonMetadata
 
 /**

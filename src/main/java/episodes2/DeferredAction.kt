@@ -7,7 +7,7 @@ import app.pager3.ContentType
 import app.pager3.DownloadStatus
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeFragment
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import episodes.EpisodeMetadata
 import season.SeasonMetadata
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.pager3.DownloadStatus
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import episodes.EpisodeMetadata
 
 /**

@@ -8,11 +8,11 @@ import app.episode.EpisodeId
 import app.episode.LikedContentManager
 import app.nightmode.NightModeManager
 import app.parentzone.home.ContentMetadata
-import app.metadata.AgeRating
+import rating.AgeRating
 import app.profile.ChildProfileManager
-import com.zalnomex.proto.project.a.season.SeasonMetadata
+import season.SeasonMetadata
 import season.SeasonRepository
-import com.zalnomex.proto.project.a.serie.SerieMetadata
+import app.series.SerieMetadata
 import app.series.SerieRepository
 import app.strings.StringManager
 import app.sort.SortKeyComparator

@@ -2,7 +2,7 @@ package listening
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.applog.AppLogger
+import logging.AppLogger
 import com.bumptech.glide.f_2
 import java.io.File
 import org.json.JSONArray

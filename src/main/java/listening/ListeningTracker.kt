@@ -5,6 +5,7 @@ import android.os.Handler
 import android.util.Log
 import app.auth.AuthSessionController
 import app.listening.ListeningEventApi
+import app.listening.ListeningEventSender
 import app.pager3.Content
 import app.pager3.ContentDownloadManager
 import app.pager3.ContentType
@@ -14,6 +15,7 @@ import app.profile.ChildProfileManager
 import season.SeasonRepository
 import com.bumptech.glide.f_2
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -118,6 +120,102 @@ class ListeningTracker(
     }
 
     /**
+     * Queues the start event of a listening session on the worker handler, then sends the queue.
+     */
+    fun onListeningStart(event: ListeningStartEvent) {
+        workerHandler.post {
+            startPayloads += buildPayload(
+                eventId = event.id,
+                sessionId = event.sessionId,
+                episodeId = event.episodeId,
+                index = 0L,
+                tickDelay = event.tickDelay,
+                tickDelta = event.tickDelta,
+                playHeadTimeInMillis = event.playHeadTimeInMillis,
+                generatedTimeInMillis = event.generatedTimeInMillis,
+            )
+            flushStartPayloads()
+        }
+    }
+
+    /**
+     * Queues one tick of a listening session on the worker handler, then sends the queue.
+     */
+    fun onListeningTick(event: ListeningTickEvent) {
+        workerHandler.post {
+            tickPayloads += buildPayload(
+                eventId = event.id,
+                sessionId = event.sessionId,
+                episodeId = event.episodeId,
+                index = event.tickIndex,
+                tickDelay = event.tickDelay,
+                tickDelta = event.tickDelta,
+                playHeadTimeInMillis = event.playHeadTimeInMillis,
+                generatedTimeInMillis = event.generatedTimeInMillis,
+            )
+            flushTickPayloads()
+        }
+    }
+
+    /**
+     * The payload of one event for the current user and default child profile; the session id is
+     * sent as listeningId.
+     */
+    private fun buildPayload(
+        eventId: String,
+        sessionId: String,
+        episodeId: String,
+        index: Long,
+        tickDelay: Long,
+        tickDelta: Long,
+        playHeadTimeInMillis: Long,
+        generatedTimeInMillis: Long,
+    ): JSONObject {
+        val user = authenticationManager.getCurrentUser().value
+        val contentId = prefixSource(episodeId)
+        val payload = ListeningEventPayload(
+            appVersion = APP_VERSION,
+            eventId = eventId,
+            subscriptionType = user?.subscriptionType.orEmpty(),
+            freeTrial = false,
+            parentId = parentId,
+            listenerId = getOrCreateListenerId(),
+            listenerCategory = childProfileQualifier.getAgeRating(childProfileManager.defaultProfileState.value).name,
+            episodeId = episodeId,
+            contentId = contentId,
+            listeningId = sessionId,
+            playHeadAt = dateFormat.format(Date(playHeadTimeInMillis)),
+            playHeadAtTs = playHeadTimeInMillis,
+            index = index,
+            generatedAt = dateFormat.format(Date(generatedTimeInMillis)),
+            generatedAtTs = generatedTimeInMillis,
+            offline = contentId.startsWith("embedded_"),
+            tickDelay = tickDelay,
+            tickDelta = tickDelta,
+        )
+        return JSONObject().apply {
+            put("appVersion", payload.appVersion)
+            put("eventId", payload.eventId)
+            put("subscriptionType", payload.subscriptionType)
+            put("freeTrial", payload.freeTrial)
+            put("parentId", payload.parentId)
+            put("listenerId", payload.listenerId)
+            put("listenerCategory", payload.listenerCategory)
+            put("episodeId", payload.episodeId)
+            put("contentId", payload.contentId)
+            put("listeningId", payload.listeningId)
+            put("playHeadAt", payload.playHeadAt)
+            put("playHeadAtTs", payload.playHeadAtTs)
+            put("index", payload.index)
+            put("generatedAt", payload.generatedAt)
+            put("generatedAtTs", payload.generatedAtTs)
+            put("offline", payload.offline)
+            put("tickDelay", payload.tickDelay)
+            put("tickDelta", payload.tickDelta)
+        }
+    }
+
+    /**
      * On success the queue is cleared, and on failure it is kept for the next flush. Either way
      * the file is rewritten from the queue.
      */
@@ -154,6 +252,7 @@ class ListeningTracker(
     }
 
     companion object {
+        private const val APP_VERSION = "2.02.01"
         private const val ISO_DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
         private const val ERROR = "error"
 

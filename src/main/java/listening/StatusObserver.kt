@@ -3,7 +3,7 @@ package listening
 import androidx.lifecycle.Observer
 import app.tasks.TaskRunner
 import episodes.EpisodeMetadata
-import player.PlayerStatus
+import playback.PlayerStatus
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +48,7 @@ class StatusObserver(
                             ListeningTracker2.TICK_DELTA_MILLIS, TimeUnit.MILLISECONDS)
                 }
             }
-            PlayerStatus.PAUSED -> {
+            PlayerStatus.PREPARED -> {
                 // Records the pause time; playing again 300000 ms or more later starts a new
                 // session.
                 tracker.lastResumeMillis = tracker.clock.elapsedRealtime()

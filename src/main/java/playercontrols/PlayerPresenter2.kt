@@ -13,10 +13,10 @@ import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.ui.child_zone.player.PlayerView
-import com.google.firebase.messaging.C_2
+import tasks.TaggedRunnable as C_2
 import episodes.EpisodeMetadata
 import mediaplayer.Player
-import mediaplayer.PlayerStatus
+import playback.PlayerStatus
 import season.SeasonRepository
 import sections.CurrentSectionManager
 import sessions.heartbeat.HeartbeatStatusProperty
@@ -76,7 +76,7 @@ class PlayerPresenter2(
         this.currentSectionManager = currentSectionManager
         this.showTitle = showTitle
 
-        val profileMaybe: Any? = this.childProfileManager.defaultProfileState.d()
+        val profileMaybe: Any? = this.childProfileManager.defaultProfileState.value
         // Fails if the default profile state holds no ChildProfile.
         this.childProfile = profileMaybe as ChildProfile
 
@@ -109,16 +109,16 @@ class PlayerPresenter2(
         this.screen = screen
 
 
-        this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).f(this.timerObserver)
+        this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).observeForever(this.timerObserver)
 
         val mutedSourceState = player.muted
-        mutedSourceState.f(this.overlayObserver)
+        mutedSourceState.observeForever(this.overlayObserver)
 
         val statusSourceState = player.status
-        statusSourceState.f(this.statusObserver)
+        statusSourceState.observeForever(this.statusObserver)
 
         val episodeSourceState = player.currentEpisode
-        episodeSourceState.f(this.episodeObserver)
+        episodeSourceState.observeForever(this.episodeObserver)
 
         player.addListener(this.playerListener)
     }
@@ -129,7 +129,7 @@ class PlayerPresenter2(
      * lastActivityTime.
      */
     fun isSessionExpired(): Boolean {
-        val profile: Any? = this.childProfileManager.defaultProfileState.d()
+        val profile: Any? = this.childProfileManager.defaultProfileState.value
         val castProfile = profile as ChildProfile
 
         return delegate.currentTimeMillis() - lastActivityTime > castProfile.antiZapping
@@ -143,17 +143,17 @@ class PlayerPresenter2(
 
         // Removal uses the same profile id and observer instances that attach registered, so both
         // must stay fixed for the presenter's life.
-        this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).j(this.timerObserver)
+        this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).removeObserver(this.timerObserver)
         val overlayState = player.muted
-        overlayState.j(this.overlayObserver)
+        overlayState.removeObserver(this.overlayObserver)
 
         player.navigationListeners.listeners.remove(this.playerListener)
 
         val statusState = player.status
-        statusState.j(this.statusObserver)
+        statusState.removeObserver(this.statusObserver)
 
         val episodeState = player.currentEpisode
-        episodeState.j(this.episodeObserver)
+        episodeState.removeObserver(this.episodeObserver)
 
         this.handler.removeCallbacks(this.hideControlsRunnable)
         // hideBlackOverlay dereferences screen, so screen is cleared only after it.
@@ -222,7 +222,7 @@ class PlayerPresenter2(
             val muteBtn = view.muteButton
             muteBtn.setVisibility(View.GONE)
         } else {
-            val timerState: Any? = this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).d()
+            val timerState: Any? = this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).value
             val timerEnum = timerState as TimerState?
 
             val isEnabled: Boolean = (timerEnum == TimerState.ENABLED)
@@ -233,7 +233,7 @@ class PlayerPresenter2(
             view.setSecondIconState(isEnabled)
 
             val mutedState = this.player.muted
-            val isMuted = mutedState.d() as Boolean
+            val isMuted = mutedState.value as Boolean
             view.setFirstIconState(isMuted)
         }
 
@@ -245,7 +245,7 @@ class PlayerPresenter2(
      * anti-zapping period has elapsed.
      */
     override fun onBackPressed() {
-        val status: PlayerStatus = this.player.status.d() as PlayerStatus
+        val status: PlayerStatus = this.player.status.value as PlayerStatus
 
         // Captured before any pause below, so a player that was active does not navigate back on
         // this press.
@@ -265,11 +265,11 @@ class PlayerPresenter2(
         val isExpired: Boolean = isSessionExpired()
 
         if (isExpired) {
-            val currentStatus: Any? = this.player.status.d()
+            val currentStatus: Any? = this.player.status.value
             val expectedState = PlayerStatus.PLAYING
             if (currentStatus == expectedState) {
                 this.player.mediaPlayer.pause()
-                this.player.status.k(PlayerStatus.PREPARED)
+                this.player.status.value = PlayerStatus.PREPARED
             } else {
                 this.player.shouldPlay = false
             }
@@ -329,7 +329,7 @@ class PlayerPresenter2(
     fun showEpisodeTitle(episode: EpisodeMetadata) {
         val episodeTitle = episode.title
 
-        val status = player.status.d() as PlayerStatus?
+        val status = player.status.value as PlayerStatus?
 
         val isPrepareFailed = status == PlayerStatus.PREPARE_FAILED
         val isPreparing = status == PlayerStatus.PREPARING

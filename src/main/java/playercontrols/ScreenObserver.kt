@@ -6,7 +6,7 @@ import app.observers.TimerState
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.ui.child_zone.player.PlayerView
 import episodes.EpisodeMetadata
-import mediaplayer.PlayerStatus
+import playback.PlayerStatus
 
 /**
  * One class serves all four player subscriptions; id picks which value type is expected, and a
@@ -149,7 +149,7 @@ class ScreenObserver(
                 // Re-run on every handled status because showEpisodeTitle hides the title while
                 // preparing or after a failed prepare; with no current episode the title is left
                 // as is.
-                val episode: EpisodeMetadata? = activity.player.currentEpisode.d() as EpisodeMetadata?
+                val episode: EpisodeMetadata? = activity.player.currentEpisode.value as EpisodeMetadata?
                 if (episode !== null) {
                     activity.showEpisodeTitle(episode)
 

@@ -3,8 +3,8 @@ package ralralor
 import android.content.Context
 import binders.ViewBinder
 import cellbinders.CellBinder
-import delegates.DelegationAdapter
-import dsl.LayoutDelegate
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as LayoutDelegate
 import itemlisteners.ItemListener
 import app.childprofile.ui.ListenerProxy
 import listitems.ItemLayoutInflater
@@ -14,20 +14,20 @@ import listitems.ItemTypePredicate
  * Each public constructor registers one header delegate and one cell delegate. The private one
  * only stores the fields.
  */
-class ChildProfileAdapter private constructor(val context: Context, val listener: Any) : DelegationAdapter() {
+class ChildProfileAdapter private constructor(val context: Context, val listener: Any) : DelegationAdapter<List<Any>>() {
 
     private val profiles = ArrayList<ChildProfileWithTimerState>()
 
     constructor(context: Context, listener: ListenerProxy) : this(context, listener as Any) {
-        delegates.apply {
+        delegatesManager.apply {
             // String items render as the header, and ChildProfileWithTimerState items as profile
             // cells.
             addDelegate(
                 LayoutDelegate(
                     2131492924,
                     { item, _, _ -> item is String },
-                    ViewBinder(10),
                     ItemViewInflater.headerInflater,
+                    ViewBinder(10),
                 )
             )
 
@@ -35,21 +35,21 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
                 LayoutDelegate(
                     2131492923,
                     { item, _, _ -> item is ChildProfileWithTimerState },
-                    CellBinder(this@ChildProfileAdapter, 3),
                     ItemViewInflater.cellInflater,
+                    CellBinder(this@ChildProfileAdapter, 3),
                 )
             )
         }
     }
 
     constructor(context: Context, listener: ItemListener) : this(context, listener as Any) {
-        delegates.apply {
+        delegatesManager.apply {
             addDelegate(
                 LayoutDelegate(
                     2131492979,
                     ItemTypePredicate(3, 1),
-                    ViewBinder(15),
                     ItemLayoutInflater.headerInflater,
+                    ViewBinder(15),
                 )
             )
 
@@ -57,8 +57,8 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
                 LayoutDelegate(
                     2131492980,
                     ItemTypePredicate(3, 0),
-                    CellBinder(this@ChildProfileAdapter, 8),
                     ItemLayoutInflater.cellInflater,
+                    CellBinder(this@ChildProfileAdapter, 8),
                 )
             )
         }

@@ -3,8 +3,8 @@ package season
 import android.os.Parcel
 import android.os.Parcelable
 import app.parentzone.home.ContentMetadata
-import app.goals.Goal
-import app.rating.AgeRating
+import goal.Goal
+import rating.AgeRating
 import episodes.EpisodeMetadata
 
 /**
@@ -13,7 +13,7 @@ import episodes.EpisodeMetadata
  */
 class SeasonMetadata(
         val id: String,
-        val title: String,
+        override val title: String,
         val index1Base: Int,
         val coverUrl: String,
         val coverEarlyChildhoodUrl: String,

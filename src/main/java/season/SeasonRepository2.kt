@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.catalog.CatalogManager
-import app.catalog.CatalogState
+import app.catalog.CatalogStatus as CatalogState
 import episodes.EpisodeMetadata
 import time.TimeManager
 
@@ -35,7 +35,7 @@ class SeasonRepository2(
         // Rebuilds the lookup tables once the catalog is loaded; the "even not available" tables keep every season
         val catalogStateObserver = Observer<CatalogState> { catalogState: CatalogState ->
             when (catalogState) {
-                CatalogState.SUCCESS -> {
+                CatalogState.UPDATED -> {
                     val now = timeManager.currentTimeMillis()
                     // Highest index first, so the lists and every map iterate from the latest
                     // season down.
@@ -55,14 +55,14 @@ class SeasonRepository2(
                     episodeIdToEpisodeMap = episodes.associateByTo(LinkedHashMap()) { episode -> episode.id }
 
                     // Set after every table is assigned, so READY observers can read them all.
-                    status.value = SeasonStatus.READY
+                    status.value = SeasonStatus.INITIALIZED
                 }
                 else -> Unit
             }
         }
         // Observed with no lifecycle, so the tables are rebuilt on every SUCCESS for as long as
         // this repository lives.
-        catalogManager.state.observeForever(catalogStateObserver)
+        catalogManager.getState().observeForever(catalogStateObserver)
     }
 
     /**

@@ -15,7 +15,6 @@ import com.zalnomex.proto.project.a.parent_zone.settings.night_mode.NightModeAct
 import com.zalnomex.proto.project.a.parent_zone.settings.night_mode.NightModeChildProfileCell
 import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionChildProfileCell
-import com.google.android.material.chip.Chip
 
 /**
  * One listener class serves several toggles, and caseId picks the target cast and the presenter
@@ -87,9 +86,6 @@ class SettingsToggleListener(
                         }
                     }
                 }
-            }
-            else -> {
-                (target as Chip).v?.onCheckedChanged(button, isChecked)
             }
         }
     }

@@ -25,7 +25,7 @@ class ValueProvider(val kind: Int) : ValueFactory, com.google.android.gms.common
 
         /** XOR the given string with the key and Base64-encode the result. */
         fun xorEncode(inputString: String, key: String): String {
-            val charset = kotlin.text.b_2.b
+            val charset = Charsets.UTF_8
             val inputBytes = inputString.toByteArray(charset)
             val keyBytes = key.toByteArray(charset)
             val encrypted = ByteArray(inputBytes.size)

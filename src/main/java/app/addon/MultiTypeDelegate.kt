@@ -27,7 +27,6 @@ import bindings.NavigationItemListener
 import check.Checks
 import com.android.billingclient.api.ProxyBillingActivity
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
-import com.google.android.gms.internal.play_billing.zzai
 import com.google.android.gms.internal.play_billing.zzb
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -128,7 +127,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
     ValueConverter, ResultCallback, OnCompleteListener<Any?>, ParentZoneAccessNavigator, ViewCallback,
     Callback, ContentPlayer, LoaderFactory, AssetFetcherFactory, DataLoader {
 
-    constructor(holder: WorkDatabaseMigration) : this(holder.target as zzai<*>, 14)
+    constructor(holder: WorkDatabaseMigration) : this(holder.target as List<*>, 14)
 
     /**
      * The store is loaded and prepared before the constructor returns, so getInstance never hands
@@ -547,7 +546,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
     }
 
     fun getFirstName(): String {
-        return ((target as zzai<*>).get(0) as ProductEntry).name()
+        return ((target as List<*>).get(0) as ProductEntry).name()
     }
 
     override fun resolve(sku: String): app.analytics2.ActionResolution {

@@ -38,7 +38,7 @@ import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedAc
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
 import com.google.android.gms.common.api.internal.t_2
-import com.google.android.gms.common.internal.J_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.fido.zzp
 import com.google.android.gms.internal.fido.zzs
 import com.google.android.gms.tasks.Continuation
@@ -676,7 +676,7 @@ class AnalyticsTracker private constructor(
         val token: String
         if (!successful) {
             val exception = task.exception
-            J_2.i(exception)
+            Preconditions.checkNotNull(exception)
             Log.e(
                 "RecaptchaCallWrapper",
                 "Failed to get Recaptcha token, error - " + exception!!.message +

@@ -1,8 +1,8 @@
 package app.auth
 
 import android.webkit.CookieManager
-import androidx.lifecycle.C_2
-import androidx.lifecycle.F
+import androidx.lifecycle.LiveData as C_2
+import androidx.lifecycle.MutableLiveData as F
 import app.billing.PurchaseManager
 import app.billing.matching.AuthListener
 import app.billing.matching.FirebaseTransaction
@@ -98,7 +98,7 @@ class AuthSessionController(
                         subscriptionType = subscriptionType,
                         isSubscribed = isSubscribed
                     )
-                    currentUser.k(result)
+                    currentUser.value = result
 
                     // The !! throws when prefs is null. Because apply writes asynchronously, the
                     // stored email may lag slightly behind the published user.
@@ -121,7 +121,7 @@ class AuthSessionController(
             dispatchSession(null, false)
         }
 
-        currentUser.k(null)
+        currentUser.value = null
         storage.prefs!!.edit().apply {
             remove("user_email")
             apply()

@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.F
+import androidx.lifecycle.MutableLiveData as F
 import app.alpha.AlphaController
 import app.args.SignInArgs
 import app.prilatix.PrilaTixPresenter
@@ -116,7 +116,7 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
             }
             1 -> {
                 val addChildProfileFragment = source as AddChildProfileFragment
-                addChildProfileFragment.Q()
+                addChildProfileFragment.requireContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             }
             2 -> {

@@ -3,7 +3,7 @@ package app.bootstrap
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.StatFs
-import androidx.lifecycle.F
+import androidx.lifecycle.MutableLiveData as F
 import app.billing.PurchaseManager
 import app.billing.matching.FirestoreUserLinker
 import app.billing.matching.PartnerSubscriptionSync
@@ -19,14 +19,14 @@ import app.navigation.NavigationState
 import app.network.NoOpLogger
 import app.player.SamplePlayerBinder
 import app.profile.AgeCalculator
-import app.profile.EventRelay
+import app.profile.CalendarDelegate as EventRelay
 import app.section.CurrentSectionManager
 import app.shopify.AppGraph
 import app.state.StateStore
-import app.time.TimeManager
+import time.TimeManager
 import app.ui.AppUiState
 import com.google.firebase.firestore.FirebaseFirestore
-import com.ralvalor.sdk.billingkit.e_2
+import com.ralvalor.sdk.billingkit.BillingManager as e_2
 import telvero.EpisodeLockedPresenter
 import java.util.Arrays
 import java.util.ServiceConfigurationError

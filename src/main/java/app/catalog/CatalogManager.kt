@@ -2,7 +2,7 @@ package app.catalog
 
 import app.inapp.context.CatalogRepository
 import app.series.SerieMetadata
-import app.shopify.account.EllaRioApi
+import cache.CatalogCache
 import app.tasks.TaskRunner
 import app.tint.resources.ViewUtils
 import log.DefaultLogger
@@ -15,25 +15,29 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 
 class CatalogManager(
-    private val catalogApi: EllaRioApi,
-    private val catalogRepository: CatalogRepository,
+    val catalogApi: CatalogRepository,
+    val catalogRepository: CatalogCache,
 
     executor: ExecutorService,
     logger: DefaultLogger,
     private val timeManager: TimeManager,
 ) {
     private val executor: Executor = executor
-    private val logger: AppLogger = logger
+    val logger: AppLogger = logger
     /**
      * Counts refreshes scheduled by loadLocal for a missing cache; only forceRefresh resets it.
      */
     private var retryCount = 0
 
-    var catalog: Catalog? = null
-        private set
+    private var catalog: Catalog? = null
     private val _state: LikeState<CatalogStatus> = LikeState(CatalogStatus.IDLE)
-    val state: LikeState<CatalogStatus>
-        get() = _state
+    fun getState(): LikeState<CatalogStatus> = _state
+
+    fun getCatalog(): Catalog? = catalog
+
+    /** The seasons of the current catalog, none before one is loaded. */
+    val seasons: List<SeasonMetadata>
+        get() = catalog?.seasons.orEmpty()
     private val _promotedSeasons = ArrayList<SeasonMetadata>()
     val promotedSeasons: List<SeasonMetadata>
         get() = _promotedSeasons
@@ -90,7 +94,7 @@ class CatalogManager(
             val sortedCategories = newCategories.sortedWith(compareBy { it.order0Base })
             val seriesIds = disponibleSeries.map { it.id }
             val disponibleCharacters = catalog.characters.filter {
-                seriesIds.contains(it.title)
+                seriesIds.contains(it.serieId)
             }
             return Catalog(
                 categories = sortedCategories,
@@ -147,6 +151,7 @@ class CatalogManager(
             }
             try {
                 val parsedPromotedSeasons = FutureUtils.parseSeasons(localPromotedSeasons)
+                _promotedSeasons.clear()
                 _promotedSeasons.addAll(parsedPromotedSeasons)
             } catch (e: Exception) {
                 logger.logError(

@@ -164,19 +164,19 @@ object CatalogParser {
                         val episodeMetadata = EpisodeMetadata(
                             id = episodeIdentifier,
                             title = episodeTitle,
-                            index = episodeIndex,
-                            description = episodeDescription,
+                            index1Base = episodeIndex,
+                            synopsis = episodeDescription,
                             coverUrl = episodeCover.url,
-                            durationInSeconds = episodeDurationInSeconds,
-                            free = episodeFree,
-                            availabilityDate = episodeAvailableDate,
-                            audioJingleUrl = episodeJingleAudio.url,
+                            duration = episodeDurationInSeconds,
+                            isFree = episodeFree,
+                            availabilityTimeInMillis = episodeAvailableDate,
+                            jingleUrl = episodeJingleAudio.url,
                             audioUrl = episodeAudio.url,
                         )
                         episodeList.add(episodeMetadata)
                     }
                     // A season becomes available with its first episode
-                    val seasonAvailabilityDate = episodeList.firstOrNull()?.availabilityDate ?: 0L
+                    val seasonAvailabilityDate = episodeList.firstOrNull()?.availabilityTimeInMillis ?: 0L
                     val seasonCover = seasonAttributes.getJSONObject("cover").run {
                         val data = getJSONObject("data")
                         parseImage(data)
@@ -195,13 +195,13 @@ object CatalogParser {
                     val seasonMetadata = SeasonMetadata(
                         id = seasonIdentifier,
                         title = seasonTitle,
-                        index = seasonIndex,
-                        thumbnailUrl = seasonCover.url,
+                        index1Base = seasonIndex,
+                        coverUrl = seasonCover.url,
                         coverEarlyChildhoodUrl = seasonChildModeCover.url,
                         ageRating = ageRating,
                         availabilityTimeInMillis = seasonAvailabilityDate,
                         goals = listOf(seasonGoalTagId),
-                        description = seasonDescription,
+                        synopsis = seasonDescription,
                         episodes = episodeList,
                         jingleUrl = seasonAudioJingleAudio.url,
                         previewUrl = seasonAudioPreviewAudio.url,

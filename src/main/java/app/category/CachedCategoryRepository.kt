@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import jaltadex.JaltaDexManager
 import app.observers.SwitchingObserver
 import app.profile.ChildProfileManager
-import model.Category
+import category.Category
 
 /**
  * A [CategoryRepository] holding [Category] instances. Whenever the default child profile

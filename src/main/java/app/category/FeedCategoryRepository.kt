@@ -8,7 +8,7 @@ import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
-import model.Category
+import category.Category
 import season.SeasonRepository
 import sorting.SortKeyComparator
 

@@ -1,7 +1,7 @@
 package app.category
 
 import app.profile.ChildProfileManager
-import model.Category
+import category.Category
 import nightmode.NightModeManager
 
 /**

@@ -1,6 +1,6 @@
 package app.childprofile
 
-import E7.x_2
+import com.google.firebase.firestore.SetOptions
 import app.childprofile.avatar.ChildProfileViewModel
 import app.bralavik.analytics.BralaVikAnalytics
 import app.bralavik.analytics.DisplaySource
@@ -50,7 +50,7 @@ class AddChildProfilePresenter(
 
     private val addedProfiles = arrayListOf<ChildProfile>().apply {
         // Holds every profile in the state except the one with id "default_child_profile_id".
-        childProfileManager.getProfilesState().d().asSequence().filter { it.id != "default_child_profile_id" }.let { addAll(it) }
+        childProfileManager.getProfilesState().value.asSequence().filter { it.id != "default_child_profile_id" }.let { addAll(it) }
     }
 
     fun isFormComplete(): Boolean {
@@ -106,7 +106,7 @@ class AddChildProfilePresenter(
 
             // This counts every profile in the state, including the default one that addedProfiles
             // leaves out. The check runs before the write, so a full list stores nothing.
-            val isLimitReached = childProfileManager.getProfilesState().d().toMutableList().size == 4
+            val isLimitReached = childProfileManager.getProfilesState().value.toMutableList().size == 4
             if (isLimitReached) {
                 throw Exception("The number of child profile has been reached")
             }
@@ -115,9 +115,9 @@ class AddChildProfilePresenter(
             val user = childProfileManager.authManager.user!!
             newChild.let { profileInfo ->
                 childProfileManager.firestore
-                    .a("child_profiles")
-                    .e(profileInfo.id)
-                    .b(setDataParentProfileToChildProfile(profileInfo, user.id), x_2.c)
+                    .collection("child_profiles")
+                    .document(profileInfo.id)
+                    .set(setDataParentProfileToChildProfile(profileInfo, user.id), SetOptions.merge())
             }
         } else {
             // Reached whenever isFormComplete() is false.

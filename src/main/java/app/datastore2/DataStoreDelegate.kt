@@ -1,7 +1,7 @@
 package app.datastore2
 
-import E1.c_2
-import Z.d_2
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as c_2
+import androidx.datastore.core.DataStore as d_2
 import android.content.Context
 import app.util.AppUtils
 import kotlinx.coroutines.CoroutineScope

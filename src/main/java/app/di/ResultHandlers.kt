@@ -5,13 +5,13 @@ import android.graphics.Typeface
 import android.util.Log
 import android.widget.TextView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import gb.A_2
-import gb.a0_2
+import kotlinx.coroutines.CoroutineDispatcher as A_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher as a0_2
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.functions.Function1
 import app.profile.ChildProfile
 import qb.G_2
-import z8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as b_2
 
 /**
  * The type selects how the argument is handled. p0 is cast without a check, so an argument of the
@@ -42,24 +42,24 @@ class ResultHandlers(val type: Int) : Function1<Any?, Any?> {
             }
             4 -> Unit
             5 -> {
-                val viewHolder = p0 as b_2
-                val versionTextView = viewHolder.a as TextView
-                viewHolder.s(VersionTextBinder(viewHolder, versionTextView))
+                val viewHolder = p0 as b_2<*>
+                val versionTextView = viewHolder.itemView as TextView
+                viewHolder.bind(VersionTextBinder(viewHolder, versionTextView))
                 Unit
             }
             6 -> {
-                val viewHolder = p0 as b_2
-                val header = viewHolder.a as TextView
+                val viewHolder = p0 as b_2<*>
+                val header = viewHolder.itemView as TextView
                 header.setTypeface(null, Typeface.BOLD)
                 // -1 as an ARGB int is opaque white.
                 header.setTextColor(-1)
-                viewHolder.s(VersionTextBinder(header, viewHolder, 0))
+                viewHolder.bind(VersionTextBinder(header, viewHolder, 0))
                 Unit
             }
             7 -> {
-                val viewHolder = p0 as b_2
-                val header = viewHolder.a as TextView
-                viewHolder.s(VersionTextBinder(header, viewHolder, 2))
+                val viewHolder = p0 as b_2<*>
+                val header = viewHolder.itemView as TextView
+                viewHolder.bind(VersionTextBinder(header, viewHolder, 2))
                 Unit
             }
             // Types 8 and 9 return the element when it has the expected class, otherwise null.

@@ -27,7 +27,7 @@ import imagefiles.ImageFileStore
 import images.ContentImageDownloader
 import java.util.concurrent.Executors
 import listening.ListeningEventStorage
-import listening.ListeningReporter
+import listening.ListeningTracker as ListeningReporter
 import listening.PlayerListeningTracker
 import metadata.MetadataPlayer
 import app.notificationpermission.NotificationPermissionRepository
@@ -38,19 +38,19 @@ import playback.PlayerHistory
 import app.profile.AgeCalculator
 import app.profile.ChildProfileManager
 import app.profile.ChildProfileStore
-import profile.DateProvider
+import app.profile.CalendarDelegate as DateProvider
 import app.inapp.context.CatalogRepository
 import reporting.AnalyticsReporter
 import requests.DownloadRequestQueue
 import resources.ResourceProvider
-import app.resume.ResumeEpisodeManager
-import resume.ResumeEpisodeRepository
-import season.DefaultSeasonRepository
-import season.LockedSeasonRepository
+import app.resume.ResumeEpisodeManager2 as ResumeEpisodeManager
+import app.resume.ResumeEpisodeManager as ResumeEpisodeRepository
+import season.LockedSeasonRepository as DefaultSeasonRepository
+import season.SeasonRepository2 as LockedSeasonRepository
 import season.SeasonRepository
 import sections.CurrentSectionManager
-import series.DefaultSerieRepository
-import app.series.LockedSerieRepository
+import app.series.LockedSerieRepository as DefaultSerieRepository
+import app.series.SerieRepository2 as LockedSerieRepository
 import app.series.SerieRepository
 import settings.AppSettingsManager
 import app.storage.InternalCacheStorage

@@ -2,19 +2,18 @@ package app.ellario
 
 import app.shopify.User
 import com.google.firebase.auth.FirebaseAuth
-import authflow.CurrentUser
-import authuser.FirebaseUserData
+import com.google.firebase.auth.FirebaseUser
 
 class AuthStateListener(
     private val manager: ShopifyLoginManager
-) {
-    fun onAuthChanged(firebaseAuth: FirebaseAuth) {
+) : FirebaseAuth.AuthStateListener {
+    override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
         // With no current user, nothing is dispatched.
-        val user: CurrentUser? = manager.firebaseAuth.f
+        val user: FirebaseUser? = manager.firebaseAuth.currentUser
         if (user != null) {
             val customerEmail = manager.ellaRio.customer?.email
-                ?: (user as FirebaseUserData).userInfo.email ?: return
-            val uid = (user as FirebaseUserData).userInfo.uid
+                ?: user.email ?: return
+            val uid = user.uid
             manager.currentSession = User(uid, customerEmail)
             manager.dispatchSession(manager.currentSession, false)
         }

@@ -1,9 +1,6 @@
 package app.ellario
 
-import authflow.FirebaseAuthCallback
-import authflow.FirebaseCustomTokenSignIn
 import listeners.FailureListener
-import com.google.android.gms.common.internal.J_2
 import request.RequestBuilder
 import org.json.JSONObject
 import http.HttpClient
@@ -26,13 +23,7 @@ class AuthTask(
         when (mode) {
             0 -> {
                 val firebaseAuth = manager.firebaseAuth
-                val token = code
-                J_2.e(code)
-                val vField = codeVerifier
-                J_2.e(codeVerifier)
-                val tokenField = firebaseAuth.i
-                FirebaseCustomTokenSignIn(firebaseAuth, token, false, null, vField, tokenField)
-                    .start(firebaseAuth, tokenField, firebaseAuth.l)
+                firebaseAuth.signInWithEmailAndPassword(code, codeVerifier)
                     .addOnFailureListener(FailureListener(manager, 2))
             }
             else -> {
@@ -63,10 +54,7 @@ class AuthTask(
                     shopifyManager.fetchCustomer(customerToken.accessToken)
                     val firebaseAuth = manager.firebaseAuth
                     val firebaseToken = response.firebaseCustomToken
-                    J_2.e(firebaseToken)
-                    val tokenField = firebaseAuth.i
-                    val callback = FirebaseAuthCallback(firebaseAuth)
-                    firebaseAuth.e.zza(firebaseAuth.a, firebaseToken, tokenField, callback)
+                    firebaseAuth.signInWithCustomToken(firebaseToken)
                 } ?: run {
                     // A null result is reported to listeners as a failed sign-in, with
                     // signInFailed set to true.

@@ -12,7 +12,7 @@ import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.Filter
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
-import app.tasks2.ListenerRegistration
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
 
@@ -38,10 +38,10 @@ class LikedContentManager(
     private val listeners: MutableMap<String, ListenerRegistration> = mutableMapOf()
 
     init {
-        childProfileManager.profilesState.f { profiles ->
+        childProfileManager.profilesState.observeForever { profiles ->
             syncLikes()
         }
-        seasonRepository.status.f {
+        seasonRepository.status.observeForever {
             syncLikes()
         }
     }
@@ -112,12 +112,12 @@ class LikedContentManager(
 
     private fun syncLikes() {
         // Throws if the status value is null.
-        val status = seasonRepository.status.d()!!
+        val status = seasonRepository.status.value!!
         // Nothing happens until seasons are initialized; the status subscription in init calls
         // this again later.
         if (status != SeasonStatus.INITIALIZED) return
         val authManager = almaAuthenticationManager
-        val profiles = childProfileManager.profilesState.d()
+        val profiles = childProfileManager.profilesState.value
         // Remove any listeners for children no longer in profile
         val idsToRemove = listeners.keys - profiles.map { it.id }
 

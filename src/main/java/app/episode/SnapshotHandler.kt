@@ -70,7 +70,7 @@ class SnapshotHandler(
                         .map { it.id }
 
                     // getValue throws if profileId has no entry, so the map must already hold one.
-                    manager.favoriteEpisodeIdsByProfile.getValue(profileId).k(favoriteEpisodeIds)
+                    manager.favoriteEpisodeIdsByProfile.getValue(profileId).value = favoriteEpisodeIds
 
                     // Ids reaching here passed the lookup above; seasons missing for an episode
                     // are skipped, and distinct collapses a season shared by several favorites.
@@ -85,9 +85,9 @@ class SnapshotHandler(
                         .map { it.id }
                     // E.g. season episodes {a, b} with favorites [a, b, c] count as complete; with
                     // [a] only, the season is a favorite but not complete.
-                    manager.completeFavoriteSeasonIdsByProfile.getValue(profileId).k(completeSeasonIds)
+                    manager.completeFavoriteSeasonIdsByProfile.getValue(profileId).value = completeSeasonIds
 
-                    manager.favoriteSeasonIdsByProfile.getValue(profileId).k(favoriteSeasons.map { it.id })
+                    manager.favoriteSeasonIdsByProfile.getValue(profileId).value = favoriteSeasons.map { it.id }
                 }
             }
             1 -> {
@@ -166,7 +166,7 @@ class SnapshotHandler(
                     val listenedEpisodes = likedEpisodes.map { MostListenedEpisode(it.id, it.listeningCount) }
 
                     // getValue throws if this child has no entry.
-                    iBusinessLogic.episodesByChild.getValue(secondArg as String).k(listenedEpisodes)
+                    iBusinessLogic.episodesByChild.getValue(secondArg as String).value = listenedEpisodes
                 }
             }
             else -> {
@@ -236,25 +236,25 @@ class SnapshotHandler(
                         if (!iBusinessLogic.profileStatesById.containsKey(profile.id)) {
                             iBusinessLogic.profileStatesById[profile.id] = LikeState(profile)
                         }
-                        iBusinessLogic.profileStatesById.getValue(profile.id).k(profile)
+                        iBusinessLogic.profileStatesById.getValue(profile.id).value = profile
                     }
 
-                    iBusinessLogic.profilesState.k(profileCache)
+                    iBusinessLogic.profilesState.value = profileCache
 
                     // The default id leads to the first loaded profile, an id no longer present
                     // leads to the default, and any other id to its current state entry. The !!
                     // requires d() to be non-null.
                     val selectedProfileState = iBusinessLogic.defaultProfileState
-                    val selectedProfileId = selectedProfileState.d()!!.id
+                    val selectedProfileId = selectedProfileState.value!!.id
                     when {
-                        selectedProfileId == iBusinessLogic.defaultProfile.id -> selectedProfileState.k(profileCache.first())
-                        !iBusinessLogic.profileStatesById.containsKey(selectedProfileId) -> selectedProfileState.k(iBusinessLogic.defaultProfile)
-                        else -> selectedProfileState.k(iBusinessLogic.profileStatesById.getValue(selectedProfileId).d())
+                        selectedProfileId == iBusinessLogic.defaultProfile.id -> selectedProfileState.value = profileCache.first()
+                        !iBusinessLogic.profileStatesById.containsKey(selectedProfileId) -> selectedProfileState.value = iBusinessLogic.defaultProfile
+                        else -> selectedProfileState.value = iBusinessLogic.profileStatesById.getValue(selectedProfileId).value
                     }
 
                     // INITIALIZED is passed only when not already set, so later snapshots do not
                     // repeat it.
-                    iBusinessLogic.initializationState.takeIf { it.d() != ProfileLoadState.INITIALIZED }?.k(ProfileLoadState.INITIALIZED)
+                    iBusinessLogic.initializationState.takeIf { it.value != ProfileLoadState.INITIALIZED }?.value = ProfileLoadState.INITIALIZED
                 }
             }
         }

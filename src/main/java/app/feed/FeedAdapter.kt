@@ -35,17 +35,17 @@ import ixravio.EarlyChildhoodSectionViewHolder
 import app.prilatix.BlockedSerie
 import app.prilatix.SerieViewHolder
 import app.meldetro.adapter.SerieCellViewHolder
-import L6.ClickDispatcher
+import app.ui.listeners.ClickDispatcher
 import app.category.CategoryCellViewHolder
 import app.category.CategoryHeaderHolder
 import app.category.CategoryListener
 import app.childhood.home.MiddleChildhoodSerieListener
 import app.childhood.home.MiddleChildhoodSerieViewHolder
-import T1.Category
-import U1.CatalogItem
+import category.Category
+import app.catalog2.CatalogItem
 import U9.AnalyticsTracker
 import V1.EventRelay
-import season.LockableSeries
+import season.LockableSerie as LockableSeries
 import season.SeasonMetadata
 import app.series.SerieMetadata
 import Z0.ItemClickBinder

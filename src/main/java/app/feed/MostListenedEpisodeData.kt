@@ -1,6 +1,6 @@
 package app.feed
 
-import C2.EpisodeMetadata
+import episodes.EpisodeMetadata
 
 /**
  * Row data for FeedAdapter's TYPE_MOST_LISTENED_EPISODE list.

@@ -15,15 +15,15 @@ class ProfileLoadTask(val owner: AuthDependencies, val kind: Int): java.lang.Run
                 val base = owner
 
                 val mgr = base.childProfileManager
-                val profilesList = mgr.profilesState.d() as List<ChildProfile>
+                val profilesList = mgr.profilesState.value as List<ChildProfile>
                 // One count per profile. An empty list leaves the count at zero, so await returns
                 // at once.
                 val countDownLatch = CountDownLatch(profilesList.size)
 
                 for(profile in profilesList) {
                     val currentProfileId = profile.id
-                    mgr.firestore.a("child_profiles")
-                        .e(currentProfileId).a()
+                    mgr.firestore.collection("child_profiles")
+                        .document(currentProfileId).delete()
                         .addOnCompleteListener(CountDownCompletionListener(countDownLatch))
                 }
                 // Blocks the current thread until every request's listener has counted down.

@@ -81,7 +81,6 @@ import com.google.android.gms.common.api.internal.t_2
 import com.google.android.gms.common.internal.u_2
 import com.google.android.gms.internal.base.zaa
 import com.google.android.gms.internal.base.zac
-import com.google.android.gms.internal.play_billing.zzai
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 
@@ -102,7 +101,7 @@ import media.CloseStatus
 
 import channels.ChannelSet
 
-import downloads.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 
 /**
  * Each method casts target to the one type it needs, so the kind and target chosen at construction
@@ -341,7 +340,7 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
             if (hashSet.size > 1) {
                 throw IllegalArgumentException("All products should be of the same product type.")
             } else {
-                this.target = zzai.zzj(products)
+                this.target = products.toList()
             }
         }
     }
@@ -454,7 +453,7 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
     override fun onDownloadFailed(content: Content) {
         // Toast.makeText needs a thread with a Looper, normally the main thread, so this callback
         // must arrive there.
-        val toast: Toast = Toast.makeText((target as DelegateViewHolder).context, "Fail Download : " + content.name, Toast.LENGTH_SHORT)
+        val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Fail Download : " + content.name, Toast.LENGTH_SHORT)
         toast.show()
     }
 
@@ -513,7 +512,7 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
     }
 
     override fun onDownloadSuccess(content: Content, fileDescriptor: SeasonSearchItem) {
-        val toast: Toast = Toast.makeText((target as DelegateViewHolder).context, "Success Download : " + content.name, Toast.LENGTH_SHORT)
+        val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Success Download : " + content.name, Toast.LENGTH_SHORT)
         toast.show()
     }
 

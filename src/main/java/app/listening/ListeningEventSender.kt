@@ -6,34 +6,35 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import listening.EventSender
-import m5.o_2
-import qb.u_2
-import qb.y_2
+import app.listening.ListeningEventApi as EventSender
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request.Builder as o_2
+import okhttp3.MediaType as u_2
+import okhttp3.OkHttpClient as y_2
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class ListeningEventSender(private val okHttpClient: y_2) : EventSender {
 
     companion object {
         private val JSON_MEDIA_TYPE: u_2 =
-            A4.b_2.i("application/json; charset=utf-8")
+            "application/json; charset=utf-8".toMediaType()
         private const val START_URL = "https://listenings.backend.example/events/start"
         private const val TICK_URL = "https://listenings.backend.example/events/tick"
     }
 
     override fun postEvent(url: String, events: List<Event>): Boolean {
-        val requestBody = K4.b_2.p(
-            com.bumptech.glide.f_2.r(events).toString(),
+        val requestBody = com.bumptech.glide.f_2.r(events).toString().toRequestBody(
             JSON_MEDIA_TYPE
         )
-        val requestBuilder = o_2(11)
-        requestBuilder.S(url)
+        val requestBuilder = o_2()
+        requestBuilder.url(url)
         // auth token: hex digest of the current UTC hour joined with the shared salt
-        requestBuilder.d("MWM-Auth", Digests.digest(dateFormat.format(Date()) + "YOUR_AUTH_SALT"))
-        requestBuilder.d("Device-Type", "android")
-        requestBuilder.d("App-Version", "2.02.01")
-        requestBuilder.G(requestBody)
+        requestBuilder.addHeader("MWM-Auth", Digests.digest(dateFormat.format(Date()) + "YOUR_AUTH_SALT"))
+        requestBuilder.addHeader("Device-Type", "android")
+        requestBuilder.addHeader("App-Version", "2.02.01")
+        requestBuilder.post(requestBody)
         return try {
-            okHttpClient.b(requestBuilder.h()).g().d()
+            okHttpClient.newCall(requestBuilder.build()).execute().isSuccessful
         } catch (e: IOException) {
             false
         }

@@ -1,7 +1,7 @@
 package app.meldetro
 
 import android.view.View
-import app.ui.listeners.MessageBar
+import com.google.android.material.snackbar.Snackbar as MessageBar
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 
 /**
@@ -22,7 +22,7 @@ class MeldeTroClickListener(
                 timerManager.start(childId)
                 // 2131951966 is a string resource id
                 MessageBar.make(
-                        (screen!! as MiddleChildhoodZoneActivity).childAvatar as View, 2131951966
+                        (screen!! as MiddleChildhoodZoneActivity).childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
                 ).show()
             }
         }

@@ -1,6 +1,6 @@
 package app.meldetro
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.Observer as G_2
 import app.observers.TimerState
 import app.profile.ChildProfile
 import playback.PlayerStatus
@@ -13,7 +13,7 @@ internal class MeldeTroObserver<T>(
     val presenter: MeldeTroPresenter,
     val kind: Int
 ) : G_2<T> {
-    override fun a(value: T) {
+    override fun onChanged(value: T) {
         // The timer-ended screen opens only when the timer is ENDED and the player is inactive.
         // Kinds 0 and 1 check this from opposite sides, so it fires on whichever change comes
         // last.
@@ -22,7 +22,7 @@ internal class MeldeTroObserver<T>(
                 val timerState = value as TimerState
                 if (timerState == TimerState.ENDED) {
                     // Cuando está activa la bandera no la mostraremos
-                    if (!presenter.player.playerStatus.d().isActive()) {
+                    if (!presenter.player.playerStatus.value!!.isActive()) {
                         presenter.router.goToRalraLorEnded()
                     }
                 }
@@ -33,7 +33,7 @@ internal class MeldeTroObserver<T>(
                 // Cuando nuestro estado de Reproductor deja de estar activo
                 if (!playerStatus.isActive()) {
                     // Si además el estado del timer para el niño actual es ENDED, deberemos mostrar la TimerEnded
-                    if (presenter.meldeTroLimitTimerManager.getTimerState(presenter.childId).d() == TimerState.ENDED) {
+                    if (presenter.meldeTroLimitTimerManager.getTimerState(presenter.childId).value == TimerState.ENDED) {
                         presenter.router.goToRalraLorEnded()
                     }
                 }

@@ -31,5 +31,5 @@ internal class MeldeTroPresenter(
      * lifetime.
      */
     val childId: String =
-        childProfileManager.defaultProfileState.d().id
+        childProfileManager.defaultProfileState.value.id
 }

@@ -6,7 +6,7 @@ import app.bralavik.analytics.ContentSource
 import app.parentzone.access.AccessMode
 import app.parentzone.access.ParentZoneAccessPresenter
 import app.series.SerieMetadata
-import app.ui.listeners.MessageBar
+import com.google.android.material.snackbar.Snackbar as MessageBar
 import meldetro.seasondetails.SeasonDetailsPresenter2
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 import episodes.EpisodeMetadata
@@ -75,7 +75,7 @@ class MeldeTroViewHandler(private val activity: MiddleChildhoodZoneActivity) : R
             true -> playAvatarAnimation()
             // 2131951966 is a string resource id
             else -> MessageBar.make(
-                    childAvatar as View, 2131951966
+                    childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
             ).show()
         }
     }

@@ -1,7 +1,6 @@
 package app.observers
 
-import E7.k
-import Ia.C_2
+import com.google.firebase.firestore.Filter
 import android.view.View
 import androidx.lifecycle.Observer
 import antizapping.AntiZappingPresenter
@@ -44,7 +43,7 @@ import profileselection.ProfileSelectionPresenter
 import recommended.RecommendedContentPresenter
 import app.resume.ResumeEpisode
 import season.LockableSeason
-import season.LockableSeries
+import season.LockableSerie as LockableSeries
 import season.Season
 import season.SeasonRepository
 import season.SeasonRepositoryState
@@ -88,7 +87,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                     if (secondsSubject == null)
                         with.timerDurations[id] = StateLiveData(seconds)
                     else
-                        secondsSubject.k(seconds)
+                        secondsSubject.value = seconds
                 }
             }
             1 -> {
@@ -104,7 +103,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                             list
                         }) {
                         val subscription = with.listeners[childProfile]
-                        subscription!!.a()
+                        subscription!!.remove()
                         toRemove.add(childProfile)
                     }
                 for (id in toRemove)
@@ -119,16 +118,16 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                         val accountId = account._id ?: continue
                         // Any existing subscription for this profile is cancelled before a new one
                         // is stored, so each profile holds at most one listener.
-                        with.listeners[id]?.a()
+                        with.listeners[id]?.remove()
                         with.listeners[id] =
-                            with.firestore.a("child_profiles/$id/most_listened_content").d(k.a(accountId, "parentAccountId")).a { querySnapshot, fireStoreException ->
+                            with.firestore.collection("child_profiles/$id/most_listened_content").where(Filter.equalTo("parentAccountId", accountId)).addSnapshotListener { querySnapshot, fireStoreException ->
                                 if (querySnapshot == null || fireStoreException != null)
                                     // The entry was created above for this id before the listener
                                     // was attached. When the exception carries no message, "Null
                                     // snapshot" is posted instead.
                                     with.mostListenedContent[id]!!.postError(fireStoreException?.localizedMessage ?: "Null snapshot")
                                 else
-                                    with.mostListenedContent[id]!!.k(querySnapshot.documents.map { it.toObject(MostListenedContent::class.java)!! })
+                                    with.mostListenedContent[id]!!.value = querySnapshot.documents.map { it.toObject(MostListenedContent::class.java)!! }
                             }
                     }
                 }
@@ -180,9 +179,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                     // Pictures keep the order of the profile list.
                     profilePics.add(childProfile.profile_pic.resourceId)
                 with.setProfilePictures(
-                    C_2.H(
-                        profilePics
-                    )
+                    profilePics.toList()
                 )
             }
             5 -> {
@@ -497,7 +494,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                         with.episodeById = with.episodes!!.associateBy { it._id }
                         // INITIALIZED is posted only after every map and list above is assigned,
                         // so observers reacting to that state read a complete catalog.
-                        with.state.k(SeasonRepositoryState.INITIALIZED)
+                        with.state.value = SeasonRepositoryState.INITIALIZED
                     }
                 }
             }
@@ -518,7 +515,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                         with.seasonIdToSeries = seasonIdToSeries
                         with.seriesById = with.series!!.associateBy { it._id }
                         // Posted after series, seasonIdToSeries and seriesById are all assigned.
-                        with.state.k(SeriesRepositoryState.INITIALIZED)
+                        with.state.value = SeriesRepositoryState.INITIALIZED
                     }
                 }
             }

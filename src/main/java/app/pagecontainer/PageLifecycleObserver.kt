@@ -19,7 +19,7 @@ class PageLifecycleObserver(
    * a and h mirror each other. Whatever a registers, starts or posts, h unregisters, pauses or
    * removes.
    */
-  override fun a(owner: LifecycleOwner) {
+  override fun onStart(owner: LifecycleOwner) {
     when (variant) {
       0 -> {
         val pagerView = container as HorizontalPagerView
@@ -75,7 +75,7 @@ class PageLifecycleObserver(
     }
   }
 
-  override fun h(owner: LifecycleOwner) {
+  override fun onStop(owner: LifecycleOwner) {
     when (variant) {
       0 -> {
         val pagerView = container as HorizontalPagerView

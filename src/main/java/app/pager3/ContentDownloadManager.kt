@@ -2,8 +2,8 @@ package app.pager3
 
 import app.bralavik.analytics.AnalyticsScreen
 import app.bralavik.analytics.BralaVikAnalytics
-import androidx.lifecycle.C_2
-import androidx.lifecycle.F
+import androidx.lifecycle.LiveData as C_2
+import androidx.lifecycle.MutableLiveData as F
 import assets.ContentStorageAssets
 import app.catalog.CatalogManager
 import season.SeasonRepository
@@ -26,7 +26,7 @@ class ContentDownloadManager(
     val contentStorageAssets: FocusController = contentStorageAssets
 
     @JvmField
-    val statuses: Ha.f_2 = Ha.g_2.a(Q1.f_2(this, 25))
+    val statuses: Lazy<*> = lazy(Q1.f_2(this, 25))
 
     @JvmField
     val eventSender: BralaVikAnalytics
@@ -35,14 +35,14 @@ class ContentDownloadManager(
         this.eventSender = eventSender
     }
 
-    fun getStatusMap(): Map<Content, C_2> {
-        return statuses.value as Map<Content, C_2>
+    fun getStatusMap(): Map<Content, C_2<DownloadStatus>> {
+        return statuses.value as Map<Content, C_2<DownloadStatus>>
     }
 
     fun cancelDownload(content: Content) {
         // Cancelling has effect only while the status is DOWNLOADING. The !! throws if the status
         // map has no entry for this content.
-        if ((getStatusMap().get(content)!! as F).d() != DownloadStatus.DOWNLOADING) {
+        if ((getStatusMap().get(content)!! as F<DownloadStatus>).value != DownloadStatus.DOWNLOADING) {
             return
         }
         this.contentDownloader.cancel(content)
@@ -54,7 +54,7 @@ class ContentDownloadManager(
         return found ?: contentStorageInternal.load(content)
     }
 
-    fun getDownloadState(content: Content): C_2 {
+    fun getDownloadState(content: Content): C_2<DownloadStatus> {
         return getStatusMap().get(content)!!
     }
 
@@ -88,7 +88,7 @@ class ContentDownloadManager(
         emptySearchMetadata: EmptySearchMetadata?
     ) {
         // Content already marked DOWNLOADED is not fetched again.
-        if ((getStatusMap().get(content)!! as F).d() == DownloadStatus.DOWNLOADED) {
+        if ((getStatusMap().get(content)!! as F<DownloadStatus>).value == DownloadStatus.DOWNLOADED) {
             return
         }
         val downloader = this.contentDownloader
@@ -110,6 +110,6 @@ class ContentDownloadManager(
             downloader.worker = thread
             thread.start()
         }
-        (getStatusMap().get(content)!! as F).k(DownloadStatus.DOWNLOADING)
+        (getStatusMap().get(content)!! as F<DownloadStatus>).value = DownloadStatus.DOWNLOADING
     }
 }

@@ -65,7 +65,7 @@ class PageChildHelper : EmptySearchMetadata, F, a1_2, x_2 {
                 owner = context
                 val systemService = context.getSystemService("connectivity")
                 delegate = systemService as ConnectivityManager
-                items = Ha.g_2.a(Fb.f_2(this, 11))
+                items = lazy(Fb.f_2(this, 11))
             }
         }
     }

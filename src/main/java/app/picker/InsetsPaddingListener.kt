@@ -1,7 +1,7 @@
 package app.picker
 
-import K.r
-import K.v0_2
+import androidx.core.view.OnApplyWindowInsetsListener as r
+import androidx.core.view.WindowInsetsCompat as v0_2
 import android.view.View
 
 class InsetsPaddingListener(private val consumeInsets: Boolean, private val mode: Int)
@@ -10,23 +10,23 @@ class InsetsPaddingListener(private val consumeInsets: Boolean, private val mode
     /**
      * Modes 0 and 1 pad all four sides; any other mode changes only the top padding.
      */
-    override fun c(view: View, windowInsets: v0_2): v0_2 {
+    override fun onApplyWindowInsets(view: View, windowInsets: v0_2): v0_2 {
         when(mode) {
             0 -> {
-                val insets = windowInsets.a.f(2)
-                view.setPadding(insets.a, insets.b, insets.c, insets.d)
+                val insets = windowInsets.getInsets(2)
+                view.setPadding(insets.left, insets.top, insets.right, insets.bottom)
                 // When consumeInsets is set, v0_2.b is returned instead of the incoming insets.
-                return if(consumeInsets) v0_2.b else windowInsets
+                return if(consumeInsets) v0_2.CONSUMED else windowInsets
             }
             1 -> {
-                val insets = windowInsets.a.f(135)
-                view.setPadding(insets.a, insets.b, insets.c, insets.d)
-                return if(consumeInsets) v0_2.b else windowInsets
+                val insets = windowInsets.getInsets(135)
+                view.setPadding(insets.left, insets.top, insets.right, insets.bottom)
+                return if(consumeInsets) v0_2.CONSUMED else windowInsets
             }
             else -> {
-                val insets = windowInsets.a.f(129)
-                view.setPadding(view.paddingLeft, insets.b, view.paddingRight, view.paddingBottom)
-                return if(consumeInsets) v0_2.b else windowInsets
+                val insets = windowInsets.getInsets(129)
+                view.setPadding(view.paddingLeft, insets.top, view.paddingRight, view.paddingBottom)
+                return if(consumeInsets) v0_2.CONSUMED else windowInsets
             }
         }
     }

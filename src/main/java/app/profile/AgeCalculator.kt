@@ -1,6 +1,6 @@
 package app.profile
 
-import app.agerating.AgeRating
+import rating.AgeRating
 import java.util.Calendar
 
 class AgeCalculator(private val delegate: CalendarDelegate) {

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.AnalyticsTracker
 import app.horizontal.WorkDatabaseMigration
-import recycler.BaseViewHolder
-import recycler.RecyclerAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapter
 
-class AvatarAdapter : RecyclerAdapter() {
+class AvatarAdapter : RecyclerAdapter<BaseViewHolder>() {
     val itemLayoutId: Int = R.layout.item_avatar_selector
     val avatars: ArrayList<ChildProfileAvatar> = arrayListOf()
     /**

@@ -3,7 +3,7 @@ package app.profile
 import android.view.View
 import android.widget.ImageView
 import app.horizontal.WorkDatabaseMigration
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 /**
  * When selectedItemClick is null, AvatarClickListener ignores clicks on this item.

@@ -9,7 +9,7 @@ import app.ellario.ShopifyLoginManager
 import app.ellario.ShopifyUser
 import bindings.LikeState
 import com.google.firebase.firestore.FirebaseFirestore
-import app.tasks2.ListenerRegistration
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.SetOptions
 
 /**

@@ -1,9 +1,9 @@
 package app.resume
 
-import Ia.d
+import kotlin.collections.getValue as d
 import android.content.SharedPreferences
-import androidx.lifecycle.C_2
-import androidx.lifecycle.F
+import androidx.lifecycle.LiveData as C_2
+import androidx.lifecycle.MutableLiveData as F
 import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.profile.ProfileLoadState
@@ -15,7 +15,7 @@ import playback.Player
 import playback.PlayerStatus
 import season.SeasonRepository
 import season.SeasonStatus
-import timing.TimeManager
+import time.TimeManager
 import java.util.concurrent.TimeUnit
 
 class ResumeEpisodeManager2(
@@ -47,7 +47,7 @@ class ResumeEpisodeManager2(
     val profileObserver = ResumeEpisodeObserver<List<ChildProfile>>(this, 2)
     val childProfileStatusObserver = ResumeEpisodeObserver<ProfileLoadState>(this, 0)
 
-    val resumeEpisodes = LinkedHashMap<String, ResumeEpisode>()
+    override val resumeEpisodes = LinkedHashMap<String, ResumeEpisode>()
     val resumeLiveData = LinkedHashMap<String, F<ResumeEpisode>>()
 
     /**
@@ -74,15 +74,15 @@ class ResumeEpisodeManager2(
         val currentTime = timeManager.getCurrentTimeMillis()
 
         // Si no tenemos los datos de las temporadas o las series cargados no podemos recuperar los episodios.
-        if (seasonRepository.status.d() != SeasonStatus.INITIALIZED
-            || serieRepository.status.d() != RepositoryStatus.INITIALIZED
-            || childProfileManager.initializationState.d() != ProfileLoadState.INITIALIZED
+        if (seasonRepository.status.value != SeasonStatus.INITIALIZED
+            || serieRepository.status.value != RepositoryStatus.INITIALIZED
+            || childProfileManager.initializationState.value != ProfileLoadState.INITIALIZED
         ) {
             return
         }
 
         // Sólo restauraremos los guardados de perfiles que no sean el perfil por defecto.
-        childProfileManager.profilesState.d().filter { it.id != "default_child_profile_id" }.forEach { childProfile ->
+        childProfileManager.profilesState.value.filter { it.id != "default_child_profile_id" }.forEach { childProfile ->
             val childProfileId = childProfile.id
             // A profile with no stored entry is skipped, and the loop moves on to the next one.
             val lastSavedEpisode = sharedPreferences.getString(childProfileId, null) ?: return@forEach
@@ -112,7 +112,7 @@ class ResumeEpisodeManager2(
             // Una vez disponemos del EpisodeMetadata asociado al id del Episodio podemos actualiaar el LiveData del ChildProfile asociado.
             val resumeEpisode = ResumeEpisode(episode, title, episodePlayerCurrentPosition)
             // This relies on a holder already existing for this profile id.
-            resumeLiveData.d(childProfileId).k(resumeEpisode)
+            resumeLiveData.d(childProfileId).value = resumeEpisode
             resumeEpisodes[childProfileId] = resumeEpisode
         }
     }
@@ -120,7 +120,7 @@ class ResumeEpisodeManager2(
     fun clearResumeEpisode() {
         // Only the default profile's entry is cleared, from preferences, the map and its holder.
         // Posting null tells observers there is no resume episode.
-        val childId = childProfileManager.defaultProfileState.d().id
+        val childId = childProfileManager.defaultProfileState.value.id
 
         sharedPreferences.edit().run {
             remove(childId)
@@ -129,6 +129,6 @@ class ResumeEpisodeManager2(
 
         resumeEpisodes.remove(childId)
 
-        resumeLiveData.d(childId).k(null)
+        resumeLiveData.d(childId).value = null
     }
 }

@@ -1,8 +1,8 @@
 package app.resume
 
-import Ia.d
-import androidx.lifecycle.F
-import androidx.lifecycle.G_2
+import kotlin.collections.getValue as d
+import androidx.lifecycle.MutableLiveData as F
+import androidx.lifecycle.Observer as G_2
 import app.profile.ChildProfile
 import app.profile.ProfileLoadState
 import org.json.JSONObject
@@ -17,7 +17,7 @@ class ResumeEpisodeObserver<T>(
     val manager: ResumeEpisodeManager2,
     val kind: Int
 ) : G_2<T> {
-    override fun a(value: T) {
+    override fun onChanged(value: T) {
         when (kind) {
             // Restoring is attempted on both profile and season readiness, because it returns
             // early until everything is initialized.
@@ -41,10 +41,10 @@ class ResumeEpisodeObserver<T>(
                     // from 20000 ms up to just under 280000 ms are kept. Any other position falls
                     // through to the clear below.
                     if (currentPosition >= ResumeEpisodeManager2.minPositionMs
-                        && player.currentEpisode.d()!!.duration * 1000 - ResumeEpisodeManager2.positionMarginMs > currentPosition
+                        && player.currentEpisode.value!!.duration * 1000 - ResumeEpisodeManager2.positionMarginMs > currentPosition
                     ) {
-                        val episode = player.currentEpisode.d()!!
-                        val childProfileId = manager.childProfileManager.defaultProfileState.d().id
+                        val episode = player.currentEpisode.value!!
+                        val childProfileId = manager.childProfileManager.defaultProfileState.value.id
                         val playerPositionInMillis = player.mediaPlayer.currentPosition
 
                         val episodeIdToPlayerPositionPair = JSONObject().apply {
@@ -67,7 +67,7 @@ class ResumeEpisodeObserver<T>(
                         if (childProfileId !in manager.resumeLiveData) {
                             manager.resumeLiveData[childProfileId] = F()
                         }
-                        manager.resumeLiveData.d(childProfileId).k(resumeEpisodeData)
+                        manager.resumeLiveData.d(childProfileId).value = resumeEpisodeData
 
                         // Returning here skips the clear at the end of this branch.
                         return

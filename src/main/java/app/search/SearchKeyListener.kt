@@ -16,7 +16,7 @@ class SearchKeyListener(val fragment: SearchFragment) : View.OnKeyListener {
         // Enter key pressed down: drop focus from the search field and hide the keyboard
         if (event.action == 0 && keyCode == 66) {
             fragment.searchEditText.clearFocus()
-            val inputMethodManager = fragment.Q().getSystemService("input_method") as InputMethodManager?
+            val inputMethodManager = fragment.requireContext().getSystemService("input_method") as InputMethodManager?
             inputMethodManager!!.hideSoftInputFromWindow(fragment.searchEditText.windowToken, 0)
             handled = true
         }

@@ -21,20 +21,18 @@ class LockedSerieRepository(
         return serieRepository.getSerieBySeason(seasonMetadata)
     }
 
-    override val series: List<SerieMetadata>
-        get() = serieRepository.series
+    override fun getSeries(): List<SerieMetadata> = serieRepository.getSeries()
 
     override fun getNextSeason(season: SeasonMetadata): SeasonMetadata? {
         val nextSeason = serieRepository.getNextSeason(season)
         // When there is no next season, this returns null.
-        return if(nextSeason == null || lockedContentManager.isSeasonAvailable(nextSeason)) {
+        return if(nextSeason == null || !lockedContentManager.isSeasonAvailable(nextSeason)) {
             null
         } else {
             nextSeason
         }
     }
 
-    override val status: LiveData<RepositoryStatus>
-        get() = serieRepository.status
+    override fun getStatus(): LiveData<RepositoryStatus> = serieRepository.getStatus()
 
 }

@@ -83,7 +83,7 @@ data class SerieMetadata(
                 },
                 /* synopsis = */ java.readString().orEmpty(),
                 /* seasons = */ List(java.readInt()) {
-                    SeasonMetadata.CREATOR(java)
+                    SeasonMetadata.CREATOR.createFromParcel(java)
                 },
                 /* jingle URL = */ java.readString().orEmpty(),
             )

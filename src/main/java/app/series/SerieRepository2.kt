@@ -1,44 +1,48 @@
 package app.series
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.catalog.CatalogManager
-import app.observers.SwitchingObserver
+import app.catalog.CatalogStatus
 import season.SeasonMetadata
-import season.SeasonRepository2
+import season.SeasonRepository
 
 class SerieRepository2(
     private val catalogManager: CatalogManager,
-    private val seasonRepository: SeasonRepository2
+    private val seasonRepository: SeasonRepository
 ) : SerieRepository
 {
-    override val status = MutableLiveData(RepositoryStatus.INITIALIZING)
+    private val status = MutableLiveData(RepositoryStatus.INITIALIZING)
 
-    override lateinit var series: ArrayList<SerieMetadata>
+    private lateinit var series: ArrayList<SerieMetadata>
 
     // Both maps are keyed by id, and a later entry overwrites an earlier one with the same id.
     lateinit var seasonIdToSerie: LinkedHashMap<String, SerieMetadata>
     lateinit var serieIdToSerie: LinkedHashMap<String, SerieMetadata>
 
     init {
-        // On each catalog state change, both maps are rebuilt from series before status is
-        // updated.
-        catalogManager.getState().f(SwitchingObserver {
-            series.forEach {
-                serieIdToSerie[it.id] = it
-                it.seasons.forEach { s ->
-                    seasonIdToSerie[s.id] = it
+        // On each catalog update, series and both maps are rebuilt from the catalog before status
+        // is updated.
+        catalogManager.getState().observeForever(Observer<CatalogStatus> { catalogStatus ->
+            if (catalogStatus == CatalogStatus.UPDATED) {
+                series = ArrayList(catalogManager.getCatalog()!!.series)
+                serieIdToSerie = LinkedHashMap()
+                seasonIdToSerie = LinkedHashMap()
+                series.forEach {
+                    serieIdToSerie[it.id] = it
+                    it.seasons.forEach { s ->
+                        seasonIdToSerie[s.id] = it
+                    }
                 }
-            }
-
-            // This when is exhaustive over CatalogManager.State, so a new state must be added
-            // here.
-            status.value = when (it) {
-                CatalogManager.State.DOWNLOADING -> RepositoryStatus.DOWNLOADING
-                CatalogManager.State.LOADY -> RepositoryStatus.LOADING
-                CatalogManager.State.READY -> RepositoryStatus.READY
+                status.value = RepositoryStatus.INITIALIZED
             }
         })
     }
+
+    override fun getStatus(): LiveData<RepositoryStatus> = status
+
+    override fun getSeries(): List<SerieMetadata> = series
 
     override fun getSerieById(serieId: String): SerieMetadata {
         // getValue throws NoSuchElementException for an id that is not in the map.

@@ -28,7 +28,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import androidx.core.graphics.drawable.IconCompat
-import androidx.lifecycle.F
+import androidx.lifecycle.MutableLiveData as F
 import appbinding.AppBinder
 import applifecycle.LifecycleTracker
 import authtype.AuthActionType
@@ -1150,7 +1150,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback, Conti
         // Throws when the key has no status entry. The status is set before forwarding to the
         // optional listener in fourth.
         val status = (first as ContentDownloadManager).getStatuses()[second as ContentKey]!!
-        (status as F<DownloadStatus>).k(DownloadStatus.TO_DOWNLOAD)
+        (status as F<DownloadStatus>).value = DownloadStatus.TO_DOWNLOAD
         (fourth as DownloadListener?)?.markDownloadQueued()
     }
 
@@ -1173,7 +1173,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback, Conti
 
     override fun onProgress(i: Int) {
         val status = (first as ContentDownloadManager).getStatuses()[second as ContentKey]!!
-        (status as F<DownloadStatus>).k(DownloadStatus.TO_DOWNLOAD)
+        (status as F<DownloadStatus>).value = DownloadStatus.TO_DOWNLOAD
         (fourth as DownloadListener?)?.onProgress(i)
     }
 
@@ -1271,7 +1271,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback, Conti
         val statuses = manager.getStatuses()
         val key = second as ContentKey
         val status = statuses[key]!!
-        (status as F<DownloadStatus>).k(DownloadStatus.DOWNLOADED)
+        (status as F<DownloadStatus>).value = DownloadStatus.DOWNLOADED
         val eventSender = manager.eventSender
         val type = key.type
         // This maps by ordinal, so it depends on the declaration order of the key type.

@@ -1,7 +1,8 @@
 package app.support
 
-import Eb.k
-import Eb.x_2
+import app.profile.AntiZappingDelay
+import okio.ByteString as k
+import okio.Path as x_2
 import J1.C_2
 import Q3.A_2
 import R4.o_2
@@ -36,7 +37,7 @@ class ServiceFactory(
         application: Application,
         accountModule: C_2,
         baseConfig: ha.b_2,
-        billingModule: com.ralvalor.sdk.billingkit.l_2,
+        billingModule: com.ralvalor.sdk.billingkit.VerifiedPurchaseStore,
         eventModule: X0.g_2,
     ) : this(5)
 
@@ -200,7 +201,7 @@ class ServiceFactory(
         @JvmStatic
         fun isNotClassFile(path: x_2): Boolean {
             // The match ignores case, so ".CLASS" also counts.
-            return !path.b().endsWith(".class", ignoreCase = true)
+            return !path.name.endsWith(".class", ignoreCase = true)
         }
 
         @JvmStatic
@@ -233,15 +234,13 @@ class ServiceFactory(
                 bytes[index] = value.toByte()
                 index++
             }
-            return k(bytes)
+            return k.of(*bytes)
         }
 
         @JvmStatic
         fun encodeUtf8(text: String): k {
             val bytes = text.toByteArray(Charsets.UTF_8)
-            val result = k(bytes)
-            // Keeps the source text next to its UTF-8 bytes.
-            result.c = text
+            val result = k.of(*bytes)
             return result
         }
 
@@ -263,12 +262,12 @@ class ServiceFactory(
         }
 
         @JvmStatic
-        fun timeoutFromSeconds(seconds: Int): V1.a_2 = when (seconds) {
-            0 -> V1.a_2.DISABLE
-            15 -> V1.a_2.FIFTEEN_SECONDS
-            30 -> V1.a_2.THIRTY_SECONDS
-            45 -> V1.a_2.FORTY_FIVE_SECONDS
-            60 -> V1.a_2.SIXTY_SECONDS
+        fun timeoutFromSeconds(seconds: Int): AntiZappingDelay = when (seconds) {
+            0 -> AntiZappingDelay.DISABLE
+            15 -> AntiZappingDelay.FIFTEEN_SECONDS
+            30 -> AntiZappingDelay.THIRTY_SECONDS
+            45 -> AntiZappingDelay.FORTY_FIVE_SECONDS
+            60 -> AntiZappingDelay.SIXTY_SECONDS
             else -> error("Unknown time : $seconds")
         }
 

@@ -24,8 +24,7 @@ import app.meldetro.adapter.MultiTypeHandler
 import app.meldetro.adapter.SerieCellViewHolder
 import app.meldetro.wiring.MeldeTroTaskLambda
 import app.contents.SeasonContents
-import app.dialogs.AlertDialogBuilder
-import app.dispatch.AlertParams
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.dispatch.DelegatingCallbacks
 import app.dropdown.DropdownInput
 import app.dropdown.DropdownMenuState
@@ -37,6 +36,7 @@ import app.items.ZoneItemHolder
 import app.pager3.Content
 import app.pager3.ContentLocation
 import app.pager3.DownloadStatus
+import androidx.lifecycle.MutableLiveData
 import app.parentzone.access.ParentZoneAccessPresenter
 import app.profile.EventRelay
 import app.childprofile.ui.ListenerProxy
@@ -404,10 +404,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val authActivity = presenterActivity as AuthInformationActivity
                 val builder = AlertDialogBuilder(authActivity)
                 val message = authActivity.resources.getString(R.string.authentication_information_disconnect_confirm)
-                // The message and negative button are written straight into the builder's params,
-                // so this cast must match the params type the builder holds.
-                val params = builder.params as AlertParams
-                params.message = message
+                builder.setMessage(message)
                 val okResources = authActivity.resources
                 val okRes = android.R.string.ok
                 val okText = okResources.getString(okRes)
@@ -419,8 +416,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val cancelRes = android.R.string.cancel
                 val cancelText = cancelResources.getString(cancelRes)
                 val cancelListener = DialogButtonListener(3)
-                params.negativeButtonText = cancelText
-                params.negativeButtonListener = cancelListener
+                builder.setNegativeButton(cancelText, cancelListener)
                 builder.show()
                 return
             }
@@ -540,7 +536,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                                         // the file is already gone.
                                         val status = statusMap[content]!!
                                         val toDownload = DownloadStatus.TO_DOWNLOAD
-                                        status.k(
+                                        (status as MutableLiveData<DownloadStatus>).value = (
                                                 toDownload
                                                 )
                                     }

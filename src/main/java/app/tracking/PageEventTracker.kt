@@ -9,7 +9,7 @@ import app.navigation.ScreenRule
 import app.navigation.SinglePageContainer
 import app.pagecontainer.ScreenListeners
 import flow.LayerNavigationFlowManager
-import timing.TimeManager
+import time.TimeManager
 
 class PageEventTracker(
   val application: Application,

@@ -7,9 +7,9 @@ import loader.ContextFetcher
 import loader.LoaderFactory
 import loader.LoaderParams
 import U3.q_2
-import S5.c_2
+import com.google.android.gms.common.util.PlatformVersion as c_2
 import errors.FetchException
-import com.bumptech.glide.e_2
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as e_2
 import j9.g_2
 import supplier.ValueSupplier
 import android.content.Context
@@ -84,7 +84,7 @@ class AppContextHelper : LoaderFactory, FocusController,
         // For a call from another uid, the caller's package is checked. Without c_2.i() or a
         // package name, the result is false.
         return if (Binder.getCallingUid() != Process.myUid()) {
-            if (c_2.i()) {
+            if (c_2.isAtLeastO()) {
                 val str =
                     context.getPackageManager().getNameForUid(Binder.getCallingUid())
                 if (str != null) {

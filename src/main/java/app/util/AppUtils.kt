@@ -1,32 +1,28 @@
 package app.util
 
 import compat.BundleSizeCompat
-import J6.e_2
 import app.inflate.AppEventStore
-import S5.c_2
-import W.J_2
-import W.b_2
-import Z.d_2
-import datastore.DataMigrationBuilder
+import com.google.android.gms.common.util.PlatformVersion as c_2
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as b_2
+import androidx.datastore.core.DataStore as d_2
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
 import app.datastore2.DataStoreLambda
-import prefs.FileProducer
 import app.analytics2.BillingPeriod
 import app.analytics2.SubscriptionInApp
 import app.action.ActionResolver
 import app.action.KeyframeInterpolator
-import app.horizontal.WorkDatabaseMigration
 import app.pager3.ContentType
 import app.pager3.Content
 import app.pager3.ContentDownloadManager
 import app.pager3.DownloadStatus
 import com.zalnomex.proto.project.a.app.CustomApplication
-import com.google.android.gms.internal.ads.zzcat
-import com.google.android.gms.internal.ads.zzcho
 import com.ralvalor.sdk.billingkit.ManagedProductDetails
 import com.ralvalor.sdk.billingkit.StoreProductDetails
 import di.AppScope
-import gb.D_2
-import qb.I_2
+import kotlinx.coroutines.CoroutineScope as D_2
+import okhttp3.TlsVersion as I_2
 import season.SeasonMetadata
 import android.content.Context
 import android.os.Bundle
@@ -36,6 +32,7 @@ import android.os.StrictMode
 import android.util.Size
 import android.util.SizeF
 import android.widget.TextView
+import java.io.File
 import java.io.Serializable
 import java.lang.reflect.Field
 import java.util.Locale
@@ -180,7 +177,7 @@ object AppUtils {
             // identity) is passed. The lock guards both fields together.
             if (appContext == null || isInstantAppCache == null || appContext !== context) {
                 isInstantAppCache = null
-                if (c_2.i()) {
+                if (c_2.isAtLeastO()) {
                     isInstantAppCache = context.packageManager.isInstantApp
                 } else {
                     // Otherwise the answer is whether the named runtime class can be loaded.
@@ -456,9 +453,7 @@ object AppUtils {
         } catch (e: Throwable) {
             // Any Throwable is reported and swallowed. The caller then gets null, the same as a
             // callable that returns null.
-            zzcho.zzh("Unexpected exception.", e)
-            zzcat.zza(context)
-                .zzf(e, "StrictModeUtil.runWithLaxStrictMode")
+            android.util.Log.e("Ads", "Unexpected exception.", e)
             null
         }
     /*
@@ -547,21 +542,17 @@ object AppUtils {
      */
     @JvmStatic
     fun createDataStore(
-        corruptionHandler: WorkDatabaseMigration?,
+        corruptionHandler: b_2<*>?,
         migrations: List<*>,
         scope: D_2,
         produceFile: DataStoreLambda,
-    ): d_2 {
-        // A null corruption handler falls back to e_2(23).
-        val handler: b_2 = corruptionHandler ?: e_2(23)
-        return d_2(
-            J_2(
-                FileProducer(produceFile, 0),
-                listOf(DataMigrationBuilder(migrations, null)),
-                handler,
-                scope,
-            ),
-        )
+    ): d_2<Preferences> {
+        @Suppress("UNCHECKED_CAST")
+        return PreferenceDataStoreFactory.create(
+            corruptionHandler as b_2<Preferences>?,
+            migrations as List<DataMigration<Preferences>>,
+            scope,
+        ) { produceFile() as File }
     }
 
 }

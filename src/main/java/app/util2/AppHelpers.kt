@@ -231,9 +231,9 @@ abstract class AppHelpers {
                     try {
                         closeable.close()
                     } catch (closeException: Throwable) {
-                        // Close failures go to Ha.a_2.a with the earlier exception instead of
+                        // Close failures are added to the earlier exception as suppressed instead of
                         // being thrown, so the earlier one is not replaced.
-                        Ha.a_2.a(exception, closeException)
+                        exception.addSuppressed(closeException)
                     }
                 }
             }

@@ -20,7 +20,7 @@ class SeasonDetailsObserver(val presenter: SeasonDetailsPresenterImpl, val type:
                 // Throws if the screen is already detached; detach removes this observer before
                 // clearing the screen.
                 val screen = presenter.screen!!
-                (screen as SeasonDetailsView).recyclerView.c0(0)
+                (screen as SeasonDetailsView).recyclerView.scrollToPosition(0)
                 presenter.refreshEpisodes()
             }
             1 -> {

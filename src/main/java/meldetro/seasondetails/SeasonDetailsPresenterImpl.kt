@@ -15,7 +15,7 @@ import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.resume.ResumeEpisode
 import app.resume.ResumeEpisodeManager
-import app.resume.ResumeEpisodeManagerImpl
+import app.resume.ResumeEpisodeManager2 as ResumeEpisodeManagerImpl
 import app.series.SerieRepository
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_season_details.SeasonDetailsView
 import episodes.LockableEpisode

@@ -10,10 +10,7 @@ import app.sections.EarlyChildhoodSectionListener
 import meldetro.seasonselection.SeasonCellViewHolder
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeCellView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonCellView
-import imagehelpers.ImageRequests
-import imageloading.DefaultImageFetcher
-import imageloading.ImageLoaderProvider
-import app.image.loading.ImageRequestBuilder
+import coil.load
 
 // kind 0 shows episodes, any other kind shows seasons
 class SelectionAdapter private constructor(val kind: Int, val listener: Any) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -46,13 +43,9 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 cellView.episode = episode
                 val illustration = cellView.illustration
                 val coverUrl = episode.lockableEpisode.metadata.coverUrl
-                val imageFetcher = ImageLoaderProvider.get(illustration.context)
-                val builder = ImageRequestBuilder(illustration.context)
-                builder.data = coverUrl
                 // A new image request is queued on every bind, including rebinds of recycled
                 // cells.
-                val request = ImageRequests.forTarget(builder, illustration, builder, builder, builder)
-                (imageFetcher as DefaultImageFetcher).enqueue(request)
+                illustration.load(coverUrl)
                 // Both branches set all three properties, so a recycled cell never keeps the lock
                 // state of its previous episode.
                 if (episode.lockableEpisode.isLocked) {
@@ -82,11 +75,7 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 cellView.season = season
                 val coverImageView = cellView.coverImageView
                 val coverUrl = season.season.coverUrl
-                val imageFetcher = ImageLoaderProvider.get(coverImageView.context)
-                val builder = ImageRequestBuilder(coverImageView.context)
-                builder.data = coverUrl
-                val request = ImageRequests.forTarget(builder, coverImageView, builder, builder, builder)
-                (imageFetcher as DefaultImageFetcher).enqueue(request)
+                coverImageView.load(coverUrl)
                 android.support.v4.media.session.a_2.C(cellView.badgeNew, season.isNew)
                 android.support.v4.media.session.a_2.C(cellView.like, isFavorite)
                 android.support.v4.media.session.a_2.C(cellView.contentRead, season.hasBeenRead)

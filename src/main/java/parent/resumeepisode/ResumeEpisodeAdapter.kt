@@ -4,10 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.TypedWrapper
-import imageloading.DefaultImageLoader
-import imageloading.ImageLoaders
-import app.image.loading.ImageRequestBuilder
-import imaging.Strings
+import coil.load
 import listeners.EpisodeClickListener
 import app.profile.ChildProfile
 import profile.ProfileListener
@@ -34,11 +31,7 @@ class ResumeEpisodeAdapter : RecyclerView.Adapter<ResumeEpisodeViewHolder>() {
         with(holder) {
             val (childProfile, resumeEpisode) = items[position]
             val imageUrl = resumeEpisode.episode.imageUrl
-            val imageLoader = ImageLoaders.get(iconView.context)
-            val requestBuilder = ImageRequestBuilder(iconView.context)
-            requestBuilder.data = imageUrl
-            val request = Strings.buildFor(requestBuilder, iconView, requestBuilder, requestBuilder, requestBuilder)
-            (imageLoader as DefaultImageLoader).enqueue(request)
+            iconView.load(imageUrl)
             titleView.text = resumeEpisode.title
             // The duration is in seconds and the position in milliseconds, so convert before
             // subtracting. Example: 1800 s total at 600000 ms leaves 1200 s.

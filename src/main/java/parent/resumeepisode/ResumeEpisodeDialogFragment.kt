@@ -9,7 +9,7 @@ import component.AppComponentProvider
 import presenters.PresenterFactory
 import app.profile.ChildProfile
 import profile.ProfileListener
-import resume.DefaultResumeEpisodeManager
+import app.resume.ResumeEpisodeManager2 as DefaultResumeEpisodeManager
 import screens.BaseScreenFragment
 import tasks.ClickHandler
 

@@ -14,13 +14,13 @@ class SerieObserver(
     override fun onChanged(param: Any?) {
         when (caseIndex) {
             0 -> {
-                (presenter.screen!! as MiddleChildhoodSerieDetailsView).recyclerView.c0(0)
+                (presenter.screen!! as MiddleChildhoodSerieDetailsView).recyclerView.scrollToPosition(0)
                 presenter.updateScreen()
             }
 
             1 -> presenter.updateScreen()
             else -> {
-                (presenter.screen!! as MiddleChildhoodSerieDetailsView).recyclerView.c0(0)
+                (presenter.screen!! as MiddleChildhoodSerieDetailsView).recyclerView.scrollToPosition(0)
                 presenter.updateScreen()
             }
         }

@@ -1,6 +1,6 @@
 package app.account.dto
 
-import E7.r
+import com.google.firebase.firestore.PropertyName as r
 import java.util.Date
 
 /**

@@ -1,6 +1,6 @@
 package app.account.dto
 
-import serialization.SerializedName
+import com.google.firebase.firestore.PropertyName as SerializedName
 
 /**
  * This is one window applied to every day, with no enable flag. Every field defaults to 0.

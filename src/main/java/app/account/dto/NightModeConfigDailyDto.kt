@@ -1,6 +1,6 @@
 package app.account.dto
 
-import serialization.SerializedName
+import com.google.firebase.firestore.PropertyName as SerializedName
 
 /**
  * This is a per-day window with its own enable flag. The constructor defaults to disabled, with

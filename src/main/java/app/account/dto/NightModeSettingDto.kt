@@ -1,7 +1,7 @@
 package app.account.dto
 
 import defaults.Tasks2
-import serialization.SerializedName
+import com.google.firebase.firestore.PropertyName as SerializedName
 
 /**
  * By default, the all-days window runs from 20:00 to 7:00, so it crosses midnight. The daily map

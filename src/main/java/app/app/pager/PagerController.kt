@@ -20,7 +20,7 @@ import java.util.concurrent.ScheduledFuture
 import observable.EpisodeListData
 import org.json.JSONArray
 import player.Player
-import player.PlayerStatus
+import playback.PlayerStatus
 import recycler.BaseViewHolder
 import recycler.HolderRecord
 import recycler.ItemAdapter

@@ -1,6 +1,6 @@
 package app.billing.matching
 
-import storage.SerializedName
+import com.google.firebase.firestore.PropertyName as SerializedName
 
 /**
  * Defaults on both fields give the class a no-argument constructor.

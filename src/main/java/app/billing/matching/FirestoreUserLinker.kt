@@ -5,7 +5,9 @@ import app.shopify.User
 import app.ellario.ShopifyLoginManager
 import app.subscriptions.Subscription
 import app.subscriptions.cancelSubscription
+import com.google.firebase.firestore.Filter
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 /**
  * Subscribes to the Firestore collections that link store transactions to the current user.
@@ -17,10 +19,10 @@ class FirestoreUserLinker(
     /**
      * Null until observeUserLinks runs. Each handle stays so that a later call can run a() on it.
      */
-    var appStoreListener: G7.u_2? = null
-    var googlePlayListener: G7.u_2? = null
-    var giftCardListener: G7.u_2? = null
-    var shopifyListener: G7.u_2? = null
+    var appStoreListener: ListenerRegistration? = null
+    var googlePlayListener: ListenerRegistration? = null
+    var giftCardListener: ListenerRegistration? = null
+    var shopifyListener: ListenerRegistration? = null
 
     var synced: Boolean = false
     val refreshTask = AuthListener(this, 1)
@@ -50,35 +52,35 @@ class FirestoreUserLinker(
     fun observeUserLinks(user: User) {
         // Observe App Store links
         val myuid = user.uid
-        appStoreListener?.a()
+        appStoreListener?.remove()
         appStoreListener =
-            firestore.a("ios_appstore_original_transaction_id_to_user_id")
-                .d(E7.k.a(myuid, "userId"))
-                .a(TransactionQueryListener(this, 1))
+            firestore.collection("ios_appstore_original_transaction_id_to_user_id")
+                .where(Filter.equalTo("userId", myuid))
+                .addSnapshotListener(TransactionQueryListener(this, 1))
 
         // Observe Google Play links
-        googlePlayListener?.a()
+        googlePlayListener?.remove()
         googlePlayListener =
-            firestore.a("android_googleplay_purchase_token_to_user_id")
-                .d(E7.k.a(myuid, "userId"))
-                .a(TransactionQueryListener(this, 2))
+            firestore.collection("android_googleplay_purchase_token_to_user_id")
+                .where(Filter.equalTo("userId", myuid))
+                .addSnapshotListener(TransactionQueryListener(this, 2))
 
         // Observe Shopify links
-        shopifyListener?.a()
+        shopifyListener?.remove()
         // Shopify is the only collection passed to SnapshotHandler with the uid rather than a
         // TransactionQueryListener.
         shopifyListener =
-            firestore.a("shopify_id_to_stripe_ids")
-                .d(E7.k.a(myuid, "userId"))
-                .a(SnapshotHandler(myuid, this))
+            firestore.collection("shopify_id_to_stripe_ids")
+                .where(Filter.equalTo("userId", myuid))
+                .addSnapshotListener(SnapshotHandler(myuid, this))
 
         // Observe Shopify gift card links
-        giftCardListener?.a()
+        giftCardListener?.remove()
         // Gift cards use TransactionQueryListener mode 0, App Store uses mode 1 and Google Play
         // uses mode 2.
         giftCardListener =
-            firestore.a("v1_gift_card_transaction_id_to_user_id")
-                .d(E7.k.a(myuid, "userId"))
-                .a(TransactionQueryListener(this, 0))
+            firestore.collection("v1_gift_card_transaction_id_to_user_id")
+                .where(Filter.equalTo("userId", myuid))
+                .addSnapshotListener(TransactionQueryListener(this, 0))
     }
 }

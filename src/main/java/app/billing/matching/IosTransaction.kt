@@ -1,16 +1,18 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 data class IosTransaction(
-    @get:E7.r("originalTransactionId")
-    @set:E7.r("originalTransactionId")
+    @get:PropertyName("originalTransactionId")
+    @set:PropertyName("originalTransactionId")
     var originalTransactionId: String = "",
 
-    @get:E7.r("valid")
-    @set:E7.r("valid")
+    @get:PropertyName("valid")
+    @set:PropertyName("valid")
     var isValid: Boolean = false,
 
-    @get:E7.r("originalJSONObject")
-    @set:E7.r("originalJSONObject")
+    @get:PropertyName("originalJSONObject")
+    @set:PropertyName("originalJSONObject")
     var originalJSONObject: OriginalJsonObject? = null
 ) {
     /**

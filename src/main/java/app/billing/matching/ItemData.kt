@@ -1,10 +1,12 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 /**
  * Only the plan of the first entry in Items.data is read.
  */
 data class ItemData(
-    @get:E7.r("plan")
-    @set:E7.r("plan")
+    @get:PropertyName("plan")
+    @set:PropertyName("plan")
     var plan: ItemMetadataPlan? = null
 )

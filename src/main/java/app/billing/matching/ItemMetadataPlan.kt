@@ -1,10 +1,12 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 /**
  * Its nickname becomes the suffix of the Stripe product name.
  */
 data class ItemMetadataPlan(
-    @get:E7.r("nickname")
-    @set:E7.r("nickname")
+    @get:PropertyName("nickname")
+    @set:PropertyName("nickname")
     var nickname: String = ""
 )

@@ -1,10 +1,12 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 /**
  * A null or empty data list gives stripe_default_product as the product name.
  */
 data class Items(
-    @get:E7.r("data")
-    @set:E7.r("data")
+    @get:PropertyName("data")
+    @set:PropertyName("data")
     var data: List<ItemData>? = null
 )

@@ -1,8 +1,10 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 data class OriginalJsonObject2(
-    @get:E7.r("data")
-    @set:E7.r("data")
+    @get:PropertyName("data")
+    @set:PropertyName("data")
     var data: TransactionData? = null
 ) {
     /**

@@ -1,7 +1,7 @@
 package app.billing.matching
 
 import app.ellario.ShopifyLoginManager
-import app.tasks2.ListenerRegistration
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.FirebaseFirestore
 
 class PartnerSubscriptionSync(

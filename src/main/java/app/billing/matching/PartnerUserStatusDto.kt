@@ -1,6 +1,6 @@
 package app.billing.matching
 
-import storage.SerializedName
+import com.google.firebase.firestore.PropertyName as SerializedName
 
 data class PartnerUserStatusDto(
     @get:SerializedName("active")

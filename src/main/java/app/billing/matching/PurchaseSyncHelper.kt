@@ -3,7 +3,6 @@ package app.billing.matching
 import app.ellario.ShopifyLoginManager
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ralvalor.sdk.billingkit.BillingManager
-import storage.MainExecutor
 
 class PurchaseSyncHelper(
     val authenticationManager: ShopifyLoginManager,
@@ -29,9 +28,9 @@ class PurchaseSyncHelper(
                             throw IllegalStateException("Can't manage non subscription product")
                         }
                         val match = FirestoreAndroidUserMatching(currentUser.id, purchase.purchaseToken)
-                        helper.firestore.a("android_googleplay_purchase_token_to_user_id")
-                            .e(purchase.purchaseToken)
-                            .b(match, MainExecutor.DEFAULT)
+                        helper.firestore.collection("android_googleplay_purchase_token_to_user_id")
+                            .document(purchase.purchaseToken)
+                            .set(match)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.billing.matching
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.Filter
 import com.google.firebase.firestore.FirebaseFirestoreException
-import app.tasks2.ListenerRegistration
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 
 /**

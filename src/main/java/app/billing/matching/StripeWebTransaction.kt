@@ -1,16 +1,18 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 data class StripeWebTransaction(
-    @get:E7.r("id")
-    @set:E7.r("id")
+    @get:PropertyName("id")
+    @set:PropertyName("id")
     var id: String = "",
 
-    @get:E7.r("valid")
-    @set:E7.r("valid")
+    @get:PropertyName("valid")
+    @set:PropertyName("valid")
     var isValid: Boolean = false,
 
-    @get:E7.r("originalJSONObject")
-    @set:E7.r("originalJSONObject")
+    @get:PropertyName("originalJSONObject")
+    @set:PropertyName("originalJSONObject")
     var originalJSONObject: OriginalJsonObject2? = null
 ) {
     /**

@@ -1,8 +1,10 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 data class TransactionData(
-    @get:E7.r("object")
-    @set:E7.r("object")
+    @get:PropertyName("object")
+    @set:PropertyName("object")
     var transactionObject: TransactionObject? = null
 ) {
     /**

@@ -1,14 +1,16 @@
 package app.billing.matching
 
+import com.google.firebase.firestore.PropertyName
+
 /**
  * Holds the item list that leads to the Stripe plan nickname.
  */
 data class TransactionObject(
-    @get:E7.r("current_period_end")
-    @set:E7.r("current_period_end")
+    @get:PropertyName("current_period_end")
+    @set:PropertyName("current_period_end")
     var currentPeriodEnd: Long = 0L,
 
-    @get:E7.r("items")
-    @set:E7.r("items")
+    @get:PropertyName("items")
+    @set:PropertyName("items")
     var items: Items? = null
 )

@@ -1,6 +1,6 @@
 package app.child.screens
 
-import L6.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import Y2.AccessMode
 import Y2.ParentAccessPresenterImpl
 import android.view.View
@@ -33,7 +33,7 @@ class ZoneClickListener(val activity: EarlyChildhoodZoneActivity, val action: In
 				val presenter = activity.presenter
 				presenter.scheduler.cancel(presenter.timerTask)
 				val timer = (presenter.view!! as EarlyChildhoodZoneActivity).timer
-				Snackbar.make(timer, R.string.child_zone_airplane_mode_on).show()
+				Snackbar.make(timer, R.string.child_zone_airplane_mode_on, Snackbar.LENGTH_LONG).show()
 			}
 		}
 	}

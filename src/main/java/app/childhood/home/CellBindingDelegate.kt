@@ -8,7 +8,7 @@ import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChild
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomePromotedSeasonCellView
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeSectionCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
-import z8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as b_2
 
 /**
  * viewType must match the cell layout bound to the holder; each branch casts the view and throws
@@ -16,47 +16,47 @@ import z8.b_2
  */
 class CellBindingDelegate(
         private val presenter: SearchAdapter, private val viewType: Int
-) : (b_2) -> Unit {
+) : (b_2<Any>) -> Unit {
 
-    override fun invoke(viewHolder: b_2) {
+    override fun invoke(viewHolder: b_2<Any>) {
         when (viewType) {
             0 -> {
-                val view = viewHolder.a as MiddleChildhoodHomePromotedSeasonCellView
+                val view = viewHolder.itemView as MiddleChildhoodHomePromotedSeasonCellView
                 view.listener = ListenerProxy(presenter, 23)
 
-                viewHolder.s(ItemBindingLambda(
+                viewHolder.bind(ItemBindingLambda(
                         presenter,
                         viewHolder,
                         view,
                         11))
             }
             1 -> {
-                val cell = viewHolder.a as HeroesCell
+                val cell = viewHolder.itemView as HeroesCell
                 cell.listener = MultiTypeHandler(presenter, 13)
 
-                viewHolder.s(ItemBindingLambda(
+                viewHolder.bind(ItemBindingLambda(
                         presenter,
                         viewHolder,
                         cell,
                         9))
             }
             2 -> {
-                val view = viewHolder.a as MiddleChildhoodHomeSectionCellView
+                val view = viewHolder.itemView as MiddleChildhoodHomeSectionCellView
                 // Section cells report season clicks through the same favorite listener as
                 // favorite cells.
                 view.listener = FavoriteSeasonListener(presenter)
 
-                viewHolder.s(ItemBindingLambda(
+                viewHolder.bind(ItemBindingLambda(
                         presenter,
                         viewHolder,
                         view,
                         10))
             }
             else -> {
-                val view = viewHolder.a as MiddleChildhoodHomeFavoriteCellView
+                val view = viewHolder.itemView as MiddleChildhoodHomeFavoriteCellView
                 view.listener = FavoriteSeasonListener(presenter)
 
-                viewHolder.s(ItemBindingLambda(
+                viewHolder.bind(ItemBindingLambda(
                         presenter,
                         viewHolder,
                         view,

@@ -10,9 +10,9 @@ class FeedRefreshObserver(private val viewModel: HomeFeedRepository, private val
      */
     override fun onChanged(value: Any) {
         when (kind) {
-            0 -> viewModel.homeFeedLiveData.k(viewModel.buildHomeFeed())
-            1 -> viewModel.homeFeedLiveData.k(viewModel.buildHomeFeed())
-            else -> viewModel.homeFeedLiveData.k(viewModel.buildHomeFeed())
+            0 -> viewModel.homeFeedLiveData.value = viewModel.buildHomeFeed()
+            1 -> viewModel.homeFeedLiveData.value = viewModel.buildHomeFeed()
+            else -> viewModel.homeFeedLiveData.value = viewModel.buildHomeFeed()
         }
     }
 }

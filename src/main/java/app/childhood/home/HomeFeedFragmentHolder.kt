@@ -30,7 +30,7 @@ class HomeFeedFragmentHolder(
     /**
      * Read once, when the holder is constructed.
      */
-    val childProfile = childProfileManager.defaultProfileState.d()
+    val childProfile = childProfileManager.defaultProfileState.value
 
     /**
      * Receives this holder during construction, so it must stay declared after the properties it

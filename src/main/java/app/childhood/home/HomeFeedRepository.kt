@@ -1,6 +1,6 @@
 package app.childhood.home
 
-import androidx.lifecycle.F
+import androidx.lifecycle.MutableLiveData as F
 import app.catalog.CatalogManager
 import app.catalog2.CatalogStateObserver
 import app.category.CategoryOrderComparator
@@ -49,9 +49,9 @@ class HomeFeedRepository(
      * must stay declared before this block.
      */
     init {
-        favoriteManager.getCompletedState(childProfileId).f(favoriteListener)
-        childProfileManager.getProfileState(childProfileId).f(childProfileListener)
-        contentBlockedManager.observeSeasons(childProfileId).f(contentBlockedListener)
+        favoriteManager.getCompletedState(childProfileId).observeForever(favoriteListener)
+        childProfileManager.getProfileState(childProfileId).observeForever(childProfileListener)
+        contentBlockedManager.observeSeasons(childProfileId).observeForever(contentBlockedListener)
     }
 
     /**
@@ -61,12 +61,12 @@ class HomeFeedRepository(
     fun buildHomeFeed(): MiddleChildhoodHomeFeed {
         val catalog = catalogManager.getCatalog()
             ?: throw IllegalStateException("Try to build parent home feed whereas there is no catalog")
-        val childProfileState = childProfileManager.getProfileState(childProfileId).d()
+        val childProfileState = childProfileManager.getProfileState(childProfileId).value
         val isNightModeActive = nightModeManager.isNightModeActive(childProfileState)
         val blockedSeasonIds = contentBlockedManager.getSeasonIds(childProfileId)
         // The !! makes a missing blocked-series value throw instead of building a feed without
         // blocking.
-        val prilaTix = contentBlockedManager.observeSeasons(childProfileId).d()!!
+        val prilaTix = contentBlockedManager.observeSeasons(childProfileId).value!!
         val contentAgeRating7Available = childProfileState.contentAgeRating7Available
         // Null when nothing is promoted or the promoted season fails a check: FROM_7 only if the
         // profile allows it, in night mode only with the "histoire douce" goal, and never a
@@ -240,7 +240,7 @@ class HomeFeedRepository(
         val mostListenedSeason: List<SeasonMetadata> = if (!childProfileState.canLike) {
             loadMostListenedSeasons(childProfileState.id)
         } else {
-            val favoritesId = favoriteManager.getCompletedState(childProfileState.id).d()
+            val favoritesId = favoriteManager.getCompletedState(childProfileState.id).value
             favoritesId.map { seasonRepository.getSeasonForId(it) }.takeIf {
                 it.isNotEmpty()
             } ?: loadMostListenedSeasons(childProfileState.id)
@@ -255,7 +255,7 @@ class HomeFeedRepository(
                     (!isNightModeActive || seasonMetadata.goals.any { goal -> goal.name == "histoire douce" })
         }.sortedWith(
             MostListenedSeasonComparator(
-                mostListenedContentManager.childState(childProfileState.id).d(),
+                mostListenedContentManager.childState(childProfileState.id).value,
                 2
             )
         )
@@ -274,7 +274,7 @@ class HomeFeedRepository(
      */
     fun loadMostListenedSeasons(childProfileId: String): ArrayList<SeasonMetadata> {
         val mostListenedEps: List<MostListenedEpisode> =
-            mostListenedContentManager.childState(childProfileId).d()
+            mostListenedContentManager.childState(childProfileId).value
                 .sortedWith(SortKeyComparator(21))
         val seasonScores = mutableMapOf<SeasonMetadata, Int>()
         for (episode in mostListenedEps) {

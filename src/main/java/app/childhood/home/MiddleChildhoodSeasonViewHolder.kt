@@ -1,7 +1,7 @@
 package app.childhood.home
 
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeSeasonCellView
-import z0.f0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as f0_2
 
 /**
  * Exposes the season cell view directly so binding code can reach it.

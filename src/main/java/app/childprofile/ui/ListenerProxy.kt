@@ -18,13 +18,13 @@ import com.google.android.gms.internal.ads.zzaki
 import com.google.android.gms.internal.ads.zzakn
 import com.google.android.gms.internal.ads.zzcig
 import com.google.android.material.behavior.SwipeDismissBehavior
-import com.ralvalor.sdk.billingkit.a_2
-import com.ralvalor.sdk.billingkit.b_2
-import com.ralvalor.sdk.billingkit.c_2
-import com.ralvalor.sdk.billingkit.d_2
-import com.ralvalor.sdk.billingkit.e_2
-import com.ralvalor.sdk.billingkit.r
-import com.ralvalor.sdk.billingkit.x_2
+import com.ralvalor.sdk.billingkit.PurchaseListener as a_2
+import com.ralvalor.sdk.billingkit.ConsumeListener as b_2
+import com.ralvalor.sdk.billingkit.ProductDetailsListener as c_2
+import com.ralvalor.sdk.billingkit.BillingUpdateListener as d_2
+import com.ralvalor.sdk.billingkit.BillingManager as e_2
+import com.ralvalor.sdk.billingkit.SubscriptionDetails as r
+import com.ralvalor.sdk.billingkit.ManagedProductDetails as x_2
 import java.util.concurrent.TimeoutException
 import org.json.JSONException
 import org.json.JSONObject
@@ -65,11 +65,11 @@ import app.menu.popup.PopupStateListener
 import app.parentzone.access.ParentAccessListener
 import app.parentzone.access.ParentAccessMode
 import app.parentzone.access.ParentZoneAccessPresenter
-import app.purchase.PurchaseObserver
+import app.billing.matching.BillingCallback as PurchaseObserver
 import season.SeasonMetadata
 import app.session.SessionCallback
 import app.settings.SettingsProvider
-import app.store.StoreObserver
+import app.billing.BillingEventListener as StoreObserver
 import app.tasks.DelayedTask
 import app.timer.Clock
 import app.usage.UsageListener
@@ -224,20 +224,20 @@ class ListenerProxy : EarlyChildhoodZoneListener, PopupStateListener, PopupItemL
         }
     }
 
-    override fun i(skus: List<*>, callback: c_2) {
-        (this.target as e_2).i(skus, CallbackAdapter(21, this, callback))
+    override fun queryProductDetails(skus: List<*>, callback: c_2) {
+        (this.target as e_2).queryProductDetails(skus, CallbackAdapter(21, this, callback))
     }
 
-    override fun j(activity: Activity, sku: String) {
-        (this.target as e_2).j(activity, sku)
+    override fun launchPurchaseFlow(activity: Activity, sku: String) {
+        (this.target as e_2).launchPurchaseFlow(activity, sku)
     }
 
-    override fun k(): Int {
-        return (this.target as e_2).k()
+    override fun getConnectionState(): Int {
+        return (this.target as e_2).getConnectionState()
     }
 
-    override fun l(sku: String): x_2 {
-        return (this.target as e_2).l(sku)
+    override fun getCachedProductDetails(sku: String): x_2 {
+        return (this.target as e_2).getCachedProductDetails(sku)
     }
 
     override fun now(): Long {
@@ -245,36 +245,36 @@ class ListenerProxy : EarlyChildhoodZoneListener, PopupStateListener, PopupItemL
         return System.currentTimeMillis()
     }
 
-    override fun n(observer: PurchaseObserver) {
-        (this.target as e_2).n(observer)
+    override fun removeUpdateListener(observer: PurchaseObserver) {
+        (this.target as e_2).removeUpdateListener(observer)
     }
 
-    override fun o(sku: String): r {
-        return (this.target as e_2).o(sku)
+    override fun getProductDetails(sku: String): r {
+        return (this.target as e_2).getProductDetails(sku)
     }
 
-    override fun p(purchaseToken: String, callback: b_2) {
-        (this.target as e_2).p(purchaseToken, ForwardingCallback(18, this, callback))
+    override fun consumePurchase(purchaseToken: String, callback: b_2) {
+        (this.target as e_2).consumePurchase(purchaseToken, ForwardingCallback(18, this, callback))
     }
 
-    override fun u(): List<*> {
-        return (this.target as e_2).u()
+    override fun getPurchasedProducts(): List<*> {
+        return (this.target as e_2).getPurchasedProducts()
     }
 
-    override fun v(observer: StoreObserver) {
-        (this.target as e_2).v(observer)
+    override fun removePurchaseListener(observer: StoreObserver) {
+        (this.target as e_2).removePurchaseListener(observer)
     }
 
-    override fun w(listener: d_2) {
-        (this.target as e_2).w(listener)
+    override fun addUpdateListener(listener: d_2) {
+        (this.target as e_2).addUpdateListener(listener)
     }
 
-    override fun b() {
-        (this.target as e_2).b()
+    override fun startConnection() {
+        (this.target as e_2).startConnection()
     }
 
-    override fun y(listener: a_2) {
-        (this.target as e_2).y(listener)
+    override fun addPurchaseListener(listener: a_2) {
+        (this.target as e_2).addPurchaseListener(listener)
     }
 
     override fun failUnexpectedCase() {

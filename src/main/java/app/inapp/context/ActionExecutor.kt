@@ -98,7 +98,6 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import com.ralvalor.sdk.billingkit.Casts
-import kotlin.text.p_2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -292,10 +291,10 @@ open class ActionExecutor(
                     val imageSrc = action.imageSrc
                     // Urls starting with "{{" belong to a template layout
                     val isTemplate =
-                        (backgroundSrc is ImageSetAction.UrlSrc && p_2.l(backgroundSrc.url, "{{", false)) ||
-                            (foregroundSrc is ImageSetAction.UrlSrc && p_2.l(foregroundSrc.url, "{{", false)) ||
-                            (videoPlaceholderSrc is ImageSetAction.UrlSrc && p_2.l(videoPlaceholderSrc.url, "{{", false)) ||
-                            (imageSrc is ImageSetAction.UrlSrc && p_2.l(imageSrc.url, "{{", false))
+                        (backgroundSrc is ImageSetAction.UrlSrc && backgroundSrc.url.startsWith("{{", false)) ||
+                            (foregroundSrc is ImageSetAction.UrlSrc && foregroundSrc.url.startsWith("{{", false)) ||
+                            (videoPlaceholderSrc is ImageSetAction.UrlSrc && videoPlaceholderSrc.url.startsWith("{{", false)) ||
+                            (imageSrc is ImageSetAction.UrlSrc && imageSrc.url.startsWith("{{", false))
                     // Template URLs are accepted only in HIGHLIGHT_VIEWS debug mode; in any other
                     // mode the check throws IllegalStateException. In the accepted case no image
                     // is loaded, but the next actions still run. The component instance must

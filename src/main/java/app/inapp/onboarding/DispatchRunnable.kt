@@ -62,8 +62,7 @@ import android.view.View
 import com.android.billingclient.api.Purchase
 import com.appsflyer.internal.AFa1bSDK
 import com.appsflyer.internal.AFc1wSDK
-import com.google.android.gms.internal.play_billing.zzaa
-import com.google.android.gms.internal.play_billing.zzai
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
@@ -314,11 +313,11 @@ class DispatchRunnable(
             10 -> {
                 // Loads the EmojiCompat font metadata; on failure reports it and shuts the executor down
                 val appContextHelper = this.target as AppContextHelper
-                val future = this.primary as com.bumptech.glide.e_2
+                val future = this.primary as androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback
                 val executor = this.secondary as ThreadPoolExecutor
                 try {
                     val context = appContextHelper.context
-                    val provider = com.bumptech.glide.d_2.e(context)
+                    val provider = androidx.emoji2.text.DefaultEmojiCompatConfig.create(context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
                     val fontLoader = provider.loader as FontMetadataLoader
                     // The executor is assigned under the loader's lock before load starts.
@@ -329,7 +328,7 @@ class DispatchRunnable(
                 } catch (e: Throwable) {
                     // Any failure, including a missing provider, completes the future with the
                     // error and shuts the executor down. On success the executor stays running.
-                    future.i(e)
+                    future.onFailed(e)
                     executor.shutdown()
                 }
             }
@@ -386,9 +385,9 @@ class DispatchRunnable(
                         val params = ArrayList<ProductDetailsParams?>()
                         // Product details are always required. An offer token is required only
                         // when the product has subscription offers.
-                        zzaa.zzc(bpBuilder.first, "ProductDetails is required for constructing ProductDetailsParams.")
+                        Preconditions.checkNotNull(bpBuilder.first, "ProductDetails is required for constructing ProductDetailsParams.")
                         if ((bpBuilder.first as ProductDetailsHolder).subscriptionOffers != null) {
-                            zzaa.zzc(bpBuilder.second, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
+                            Preconditions.checkNotNull(bpBuilder.second, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
                         }
                         params.add(ProductDetailsParams(bpBuilder))
                         val productDetailsParams = ArrayList(params)
@@ -445,7 +444,7 @@ class DispatchRunnable(
                         billingParams.updateParams = updateParams
                         billingParams.legacyDetails = ArrayList<Any?>()
                         billingParams.personalizedOffer = false
-                        billingParams.productDetailsParams = zzai.zzj(productDetailsParams)
+                        billingParams.productDetailsParams = productDetailsParams.toList()
 
                         val offerToken = productDetails.productId
                         val launcher = BillingFlowLauncher(billingManager, billingParams, productDetails, offerToken)

@@ -56,7 +56,7 @@ class SeasonRowClickListener(
                         }
                         // Every item starts downloading, then the images, and any status other
                         // than these two throws.
-                        DownloadStatus.NOT_DOWNLOADED -> {
+                        DownloadStatus.TO_DOWNLOAD -> {
                             val downloadedContent: MutableList<Content> =
                                     AppUtils.buildSeasonItems(metadata) as ArrayList<Content>
                             for (content in downloadedContent) {

@@ -1,6 +1,6 @@
 package app.library.seriedetails
 
-import L6.k
+import com.google.android.material.snackbar.Snackbar as k
 import androidx.lifecycle.Observer
 import app.auth.AuthenticationUser
 import app.pager3.DownloadStatus
@@ -40,7 +40,7 @@ class SerieDetailsObserver(
                 var toDownloadCount = 0
                 var downloadingCount = 0
                 for (content in e_2.f(serie)) {
-                    when (contentManager.getDownloadStatus(content).d()!! as DownloadStatus) {
+                    when (contentManager.getDownloadStatus(content).value!! as DownloadStatus) {
                         DownloadStatus.TO_DOWNLOAD -> toDownloadCount++
                         DownloadStatus.DOWNLOADING -> downloadingCount++
                         DownloadStatus.DOWNLOADED -> Unit
@@ -78,8 +78,8 @@ class SerieDetailsObserver(
                 // Clearing previewing shows the starting message only once per download started
                 // from the header.
                 if (event == DownloadStatus.TO_DOWNLOAD && presenter.previewing) {
-                    k.f((presenter.view!! as SerieDetailsActivity).recyclerView, R.string.starting_preview_download)
-                        .h()
+                    k.make((presenter.view!! as SerieDetailsActivity).recyclerView, R.string.starting_preview_download, k.LENGTH_LONG)
+                        .show()
                     presenter.previewing = false
                 }
             }

@@ -31,7 +31,7 @@ class SerieHeaderClickListener(
                     val serie = presenter.serieMetadata
                     // If anything other than the first season is playing, including nothing, its
                     // preview starts. Otherwise the click stops playback.
-                    if (serie.seasons.first() != presenter.metadataPlayer.currentPlaying().d()) {
+                    if (serie.seasons.first() != presenter.metadataPlayer.currentPlaying().value) {
                         presenter.metadataPlayer.play(serie.seasons.first(), ContentType.SEASON_PREVIEW)
                         presenter.eventSender.logEpisodeLaunched(
                             AnalyticsEvent.CATALOG_PARENTAL_PREVIEW_SEASON,

@@ -1,6 +1,6 @@
 package app.meldetro.categorydetails
 
-import app.category.Category
+import category.Category
 import app.helpers.HashCombiner
 import app.strings.Strings
 

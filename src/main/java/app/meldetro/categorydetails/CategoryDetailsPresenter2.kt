@@ -1,7 +1,7 @@
 package app.meldetro.categorydetails
 
 import android.view.View
-import app.category.Category
+import category.Category
 import jaltadex.JaltaDexManager
 import app.meldetro.MeldeTroAccessCallbacks
 import app.meldetro.MeldeTroViewHandler
@@ -9,7 +9,7 @@ import app.episode.LikedContentManager
 import app.observers.SwitchingObserver
 import app.profile.ChildProfile
 import app.profile.ChildProfileManager
-import app.rating.AgeRating
+import rating.AgeRating
 import app.series.SerieMetadata
 
 class CategoryDetailsPresenter2(

@@ -151,7 +151,7 @@ class MeldeTroTaskLambda(
                     // indexOf gives -1 when the section is not among the adapter items, and that
                     // value is passed on unchanged.
                     val position = adapter.items.indexOf(section)
-                    viewDelegate.recyclerView.e0(position)
+                    viewDelegate.recyclerView.smoothScrollToPosition(position)
                 }
                 return Unit
             }
@@ -240,7 +240,7 @@ class MeldeTroTaskLambda(
                     // The availability is rebuilt from the serie and looked up by equality, so -1
                     // results when no adapter item matches.
                     val position = view.adapter.items.indexOf(availability)
-                    view.recyclerView.e0(position)
+                    view.recyclerView.smoothScrollToPosition(position)
                 }
                 return Unit
             }

@@ -48,8 +48,8 @@ class ZoneAnimatorListener(val activity: KeyEvent.Callback, val id: Int) : Anima
             }
             else -> {
                 val view = activity as ExpandableTextView
-                if (!view.d) {
-                    ExpandableTextView.e(view, view.d)
+                if (!view.isExpanded) {
+                    view.setEllipsizedText(view.isExpanded)
                 }
             }
         }

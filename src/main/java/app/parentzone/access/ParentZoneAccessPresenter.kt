@@ -117,10 +117,10 @@ class ParentZoneAccessPresenter(
   fun updateTitle() {
     when (accessMode) {
       AccessMode.ACCESS_PARENT_ZONE -> {
-        val profileState = childProfileManager.defaultProfileState.d()
+        val profileState = childProfileManager.defaultProfileState.value
         // Requires a default profile; a null state throws NullPointerException.
         val profileId = (profileState as ChildProfile?)!!.id
-        val zoneTimerState = meldeTroLimitTimerManager.getTimerState(profileId).d()
+        val zoneTimerState = meldeTroLimitTimerManager.getTimerState(profileId).value
         // A running timer for that profile switches the headline to the unlock-timer one.
         val titleRes = if (zoneTimerState == TimerState.STARTED) {
           R.string.unlock_timer_headline

@@ -4,7 +4,7 @@ import bindings.DelegateBindingFunction
 import com.zalnomex.proto.project.a.parent_zone.settings.AddChildProfileSettingsCell
 import com.zalnomex.proto.project.a.parent_zone.settings.ChildProfileSettingsCellViewView
 import app.inapp.container.ClickHandler
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import app.feed.TypedWrapper
 import app.ui.listeners.ClickDispatcher
 
@@ -13,8 +13,8 @@ import app.ui.listeners.ClickDispatcher
  * AddChildProfileSettingsCell.
  */
 class ChildProfileDelegateBinder(private val listener: TypedWrapper, private val kind: Int) :
-    (DelegateViewHolder) -> Unit {
-    override fun invoke(viewHolderParam: DelegateViewHolder) {
+    (DelegateViewHolder<Any>) -> Unit {
+    override fun invoke(viewHolderParam: DelegateViewHolder<Any>) {
         when (kind) {
             0 -> {
                 // This cast throws if the binder is paired with a layout of another view type.

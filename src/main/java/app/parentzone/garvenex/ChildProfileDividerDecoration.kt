@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import kotlin.math.roundToInt
 
-import recycler.DividerOffsetItemDecoration
-import recycler.RecyclerState
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration as DividerOffsetItemDecoration
+import androidx.recyclerview.widget.RecyclerView.State as RecyclerState
 
 /**
  * A divider offset item decoration which is able to draw a higher quality (i.e rounded) divider item decoration that is
@@ -49,7 +49,7 @@ class ChildProfileDividerDecoration(
         // skipping first and last child as we need to draw divider between items only
         for (i in 1 until parent.childCount - 1) {
             val child = parent.getChildAt(i)
-            RecyclerView.K(bounds, child)
+            parent.getDecoratedBoundsWithMargins(child, bounds)
 
             // Adding translationY lets dividers follow items while they move.
             val bottom = bounds.bottom + child.translationY.roundToInt()

@@ -1,13 +1,13 @@
 package app.parentzone.garvenex
 
-import adapters.DelegationAdapter
-import delegates.ListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as ListAdapterDelegate
 import app.feed.TypedWrapper
 
 /**
  * The adapter powering the list for the display of child profiles.
  */
-class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter() {
+class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter<List<Any>>() {
 
     /**
      * Starts false and empty. Neither field is read within this class.
@@ -22,16 +22,16 @@ class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter() {
             ListAdapterDelegate(
                 2131492974,
                 ChildProfileItemMatcher(arity = 3, kind = 1),
-                ChildProfileDelegateBinder(listener, 0),
-                ChildProfileViewFactory.secondLayoutFactory
+                ChildProfileViewFactory.secondLayoutFactory,
+                ChildProfileDelegateBinder(listener, 0)
             )
         )
         delegatesManager.addDelegate(
             ListAdapterDelegate(
                 2131492972,
                 ChildProfileItemMatcher(arity = 3, kind = 0),
-                ChildProfileDelegateBinder(listener, 1),
-                ChildProfileViewFactory.firstLayoutFactory
+                ChildProfileViewFactory.firstLayoutFactory,
+                ChildProfileDelegateBinder(listener, 1)
             )
         )
     }

@@ -5,7 +5,7 @@ import bindings.DelegateBindingFunction
 import com.zalnomex.proto.project.a.parent_zone.settings.ChildProfileSettingsListView
 import com.zalnomex.proto.project.a.parent_zone.settings.SettingRowView
 import app.inapp.container.ClickHandler
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import app.ui.listeners.ClickDispatcher
 import app.profile.EventRelay
 
@@ -14,8 +14,8 @@ import app.profile.EventRelay
  * value a SettingRowView.
  */
 class SettingsDelegateBinder(private val listener: AnalyticsTracker, private val kind: Int) :
-    (DelegateViewHolder) -> Unit {
-    override fun invoke(viewHolderParam: DelegateViewHolder) {
+    (DelegateViewHolder<Any>) -> Unit {
+    override fun invoke(viewHolderParam: DelegateViewHolder<Any>) {
         when (kind) {
             0 -> {
                 // No cast is made here, so this kind works with any item view.

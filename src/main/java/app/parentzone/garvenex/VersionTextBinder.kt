@@ -2,18 +2,18 @@ package app.parentzone.garvenex
 
 import android.widget.TextView
 
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 
 class VersionTextBinder(
     private val textView: TextView,
-    private val viewHolder: DelegateViewHolder,
+    private val viewHolder: DelegateViewHolder<*>,
     private val kind: Int
 ) : (List<Any>) -> Unit {
 
     /**
      * This constructor fixes kind to 1, the branch that formats the version string.
      */
-    constructor(viewHolder: DelegateViewHolder, textView: TextView) : this(textView, viewHolder, 1)
+    constructor(viewHolder: DelegateViewHolder<*>, textView: TextView) : this(textView, viewHolder, 1)
 
     override fun invoke(setting: List<Any>) {
         when (kind) {

@@ -1,6 +1,6 @@
 package app.parentzone.home
 
-import androidx.lifecycle.F
+import androidx.lifecycle.MutableLiveData as F
 import app.catalog.CatalogManager
 import app.episode.LikedContentManager
 import app.playback.PlaybackController
@@ -39,12 +39,12 @@ class HomeFeedManager(
 
     init {
         // Per-profile observers are attached only for profiles present at construction.
-        childProfileManager.profilesState.f(profilesObserver)
+        childProfileManager.profilesState.observeForever(profilesObserver)
 
-        for (profile in childProfileManager.profilesState.d()) {
-            childProfileManager.getProfileState(profile.id).f(profileObserver)
-            favoriteManager.getCompletedState(profile.id).f(favoritesObserver)
-            contentBlockedManager.observeSeasons(profile.id).f(blockedContentObserver)
+        for (profile in childProfileManager.profilesState.value) {
+            childProfileManager.getProfileState(profile.id).observeForever(profileObserver)
+            favoriteManager.getCompletedState(profile.id).observeForever(favoritesObserver)
+            contentBlockedManager.observeSeasons(profile.id).observeForever(blockedContentObserver)
         }
     }
 
@@ -89,7 +89,7 @@ class HomeFeedManager(
         // New seasons become the first section, ahead of the categories.
         newSeasonsSection?.let { sections.add(0, it) }
 
-        val profiles = childProfileManager.profilesState.d()
+        val profiles = childProfileManager.profilesState.value
         val profileSections = ArrayList<ParentHomeSection>()
         for (profile in profiles) {
             val profileId = profile.id
@@ -100,12 +100,12 @@ class HomeFeedManager(
             val all = if (!profile.canLike) {
                 buildFavoriteSeasonSection(profile)
             } else {
-                favoriteManager.getCompletedState(profileId).d()
+                favoriteManager.getCompletedState(profileId).value
                     .map { seasonRepository.findSeason(it) }
                     .let { favoriteSeasons -> excludeBlocked(profileId, favoriteSeasons) }
                     .takeIf { it.isNotEmpty() }
                     ?.run {
-                        val mostListenedEpisodes = mostListenedContentManager.childState(profileId).d()
+                        val mostListenedEpisodes = mostListenedContentManager.childState(profileId).value
                         // Orders by the summed listening count of the season's episodes. The sort
                         // is stable, so ties keep the favorites order.
                         val seasons = sortedByDescending { season ->
@@ -123,7 +123,7 @@ class HomeFeedManager(
             val unlockContentSection = childProfileQualifier.getAgeRating(profile)
                 .let { rating -> catalog.ageRatingToSeries[rating] }
                 ?.let { lockedSeries ->
-                    val prilaTix = contentBlockedManager.observeSeasons(profileId).d()!!
+                    val prilaTix = contentBlockedManager.observeSeasons(profileId).value!!
                     val locked = lockedSeries.filterNot { prilaTix.contains(it.id) }
                     if (locked.isEmpty()) {
                         null
@@ -173,7 +173,7 @@ class HomeFeedManager(
      * after blocked seasons are removed.
      */
     fun buildFavoriteSeasonSection(profile: ChildProfile): ParentHomeSection? =
-        mostListenedContentManager.childState(profile.id).d()
+        mostListenedContentManager.childState(profile.id).value
             .map { seasonRepository.getSeason(seasonRepository.seasonIdOfEpisode(it.episodeId)) to it.listeningCount }
             .groupBy(keySelector = { (season, _) -> season }, valueTransform = { (_, count) -> count })
             .mapValues { (_, counts) -> counts.sum() }

@@ -18,24 +18,24 @@ class HomeFeedObserver(
                 // No rebuild when the only profile is the default placeholder, including an empty
                 // list.
                 if (profiles.size != 1 || profiles[0].id != "default_child_profile_id") {
-                    owner.feedLiveData.k(owner.buildFeed())
+                    owner.feedLiveData.value = owner.buildFeed()
                 }
             }
 
             // Values are cast only to check their type; every branch rebuilds the whole feed.
             2 -> {
                 value as ChildProfile
-                owner.feedLiveData.k(owner.buildFeed())
+                owner.feedLiveData.value = owner.buildFeed()
             }
 
             1 -> {
                 value as List<*>
-                owner.feedLiveData.k(owner.buildFeed())
+                owner.feedLiveData.value = owner.buildFeed()
             }
 
             else -> {
                 value as List<*>
-                owner.feedLiveData.k(owner.buildFeed())
+                owner.feedLiveData.value = owner.buildFeed()
             }
         }
     }

@@ -6,7 +6,7 @@ import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.PromotedSeasonCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 
 /**
  * Attaches a click listener to the holder's item view, then registers an ItemBindingLambda that
@@ -17,14 +17,14 @@ class CellBindingLambda(
     val presenterHolder: LibraryListener,
     val adapter: LibraryAdapter,
     val kind: Int
-)  : Function1<DelegateViewHolder, Unit> {
+)  : Function1<DelegateViewHolder<Any>, Unit> {
 
-    override fun invoke(holder: DelegateViewHolder) =
+    override fun invoke(holder: DelegateViewHolder<Any>) =
         when (kind) {
             // The cast throws ClassCastException if the holder's view is not a HeroesCell. The
             // hero cell is paired with ItemBindingLambda kind 2.
             0 -> {
-                holder.onBind(ItemBindingLambda(
+                holder.bind(ItemBindingLambda(
                     this.adapter,
                     holder,
                     (holder.itemView as HeroesCell).apply {
@@ -37,7 +37,7 @@ class CellBindingLambda(
             }
             // The season cell is paired with ItemBindingLambda kind 1.
             1 -> {
-                holder.onBind(ItemBindingLambda(
+                holder.bind(ItemBindingLambda(
                     this.adapter,
                     holder,
                     (holder.itemView as SeasonCellView).apply {
@@ -52,7 +52,7 @@ class CellBindingLambda(
             // The section cell is paired with ItemBindingLambda kind 0. The binding kind numbers
             // differ from this class's kind numbers.
             2 -> {
-                holder.onBind(ItemBindingLambda(
+                holder.bind(ItemBindingLambda(
                     this.adapter,
                     holder,
                     (holder.itemView as SectionCellView).apply {
@@ -65,7 +65,7 @@ class CellBindingLambda(
             }
              else -> {
                 // This is ItemBindingLambda kind 3, which unwraps PromotedSeason.season.
-                holder.onBind(ItemBindingLambda(
+                holder.bind(ItemBindingLambda(
                     this.adapter,
                     holder,
                     (holder.itemView as PromotedSeasonCellView).apply {

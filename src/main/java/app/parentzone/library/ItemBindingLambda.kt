@@ -27,7 +27,7 @@ import com.zalnomex.proto.project.a.parent_zone.settings.storage.StorageSeasonCe
 import com.zalnomex.proto.project.a.parent_zone.tips.TipsCellView
 import season.LockableSeason
 import season.SeasonMetadata
-import delegates.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 
 /**
  * Writes the row at holder.position into view. owner and view are cast per kind, so a mismatched
@@ -35,7 +35,7 @@ import delegates.DelegateViewHolder
  */
 class ItemBindingLambda(
     val owner: Any?,
-    val holder: DelegateViewHolder,
+    val holder: DelegateViewHolder<*>,
     val view: Any?,
     val kind: Int
 ) : Function1<List<*>, Unit> {

@@ -4,7 +4,7 @@ import app.parentzone.home.HeroesSection
 import app.parentzone.home.ParentHomeSection
 import app.storage.seasons.StorageSeasonMetadata
 import season.SeasonMetadata
-import diff.DiffCallback
+import androidx.recyclerview.widget.DiffUtil.Callback as DiffCallback
 
 /**
  * Compares oldItems with newItems. kind chooses which item types are accepted and how identity and

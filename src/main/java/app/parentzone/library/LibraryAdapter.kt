@@ -2,6 +2,8 @@ package app.parentzone.library
 
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate
 import di.EmptyBinder
 import feed.LibraryCallbacks
 import app.parentzone.home.HeroesSection
@@ -15,7 +17,7 @@ import settings.FooterItem
 import app.parentzone.garvenex.SettingRowModel
 import app.parentzone.garvenex.SettingsDelegateBinder
 
-class LibraryAdapter : y8.b_2 {
+class LibraryAdapter : ListDelegationAdapter<List<Any>> {
 
     val emptyItems = arrayListOf<Any>()
 
@@ -57,8 +59,8 @@ class LibraryAdapter : y8.b_2 {
             newItems.addAll(emptyItems)
         }
 
-        val oldItems = e
-        e = newItems
+        val oldItems = items
+        items = newItems
         // The first assignment has no previous list to diff against, so no updates are dispatched.
         if (oldItems != null) {
             val diff = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, newItems, 0))
@@ -97,29 +99,29 @@ class LibraryAdapter : y8.b_2 {
 
         // The whole list is replaced and notifyDataSetChanged is used, so no diff or item
         // animations run.
-        e = list
+        items = list
         notifyDataSetChanged()
     }
 
     constructor(context: Context, listener: SettingsListener) : super() {
         dataSource = context
 
-        val factories = d
-        factories.b(z8.c_2(2131492977, ChildProfileItemMatcher(3, 4), EmptyBinder(6), ChildProfileType.NONE))
-        factories.b(z8.c_2(2131492975, ChildProfileItemMatcher(3, 3), SettingsDelegateBinder(listener, 1), ChildProfileType.SETTINGS_TOGGLE))
-        factories.b(z8.c_2(2131492976, ChildProfileItemMatcher(3, 5), SettingsDelegateBinder(listener, 2), ChildProfileType.SETTINGS_TEXT))
-        factories.b(z8.c_2(2131492973, ChildProfileItemMatcher(3, 2), SettingsDelegateBinder(listener, 0), ChildProfileType.SETTINGS_NAVIGATION))
-        factories.b(z8.c_2(2131492978, ChildProfileItemMatcher(3, 6), EmptyBinder(5), ChildProfileType.SETTINGS_DIVIDER))
+        val factories = delegatesManager
+        factories.addDelegate(adapterDelegate(2131492977, ChildProfileItemMatcher(3, 4), ChildProfileType.NONE, EmptyBinder(6)))
+        factories.addDelegate(adapterDelegate(2131492975, ChildProfileItemMatcher(3, 3), ChildProfileType.SETTINGS_TOGGLE, SettingsDelegateBinder(listener, 1)))
+        factories.addDelegate(adapterDelegate(2131492976, ChildProfileItemMatcher(3, 5), ChildProfileType.SETTINGS_TEXT, SettingsDelegateBinder(listener, 2)))
+        factories.addDelegate(adapterDelegate(2131492973, ChildProfileItemMatcher(3, 2), ChildProfileType.SETTINGS_NAVIGATION, SettingsDelegateBinder(listener, 0)))
+        factories.addDelegate(adapterDelegate(2131492978, ChildProfileItemMatcher(3, 6), ChildProfileType.SETTINGS_DIVIDER, EmptyBinder(5)))
     }
 
     constructor(listener: LibraryCallbacks) : super() {
-        val factories = d
+        val factories = delegatesManager
         // The view types 129 and 131 to 134 are matched in GridSpanSizeLookup. Changing or adding
         // one here requires the same change there.
-        factories.a(129, z8.c_2(2131492937, ItemTypePredicate(3, 2), ChildCellClick(listener, this, 1), CellInflater.SKILS_INFLATER))
-        factories.a(131, z8.c_2(2131492940, ItemTypePredicate(3, 3), ChildCellClick(listener, this, 2), CellInflater.SEASON_INFLATER))
-        factories.a(132, z8.c_2(2131492936, ItemTypePredicate(3, 1), ChildCellClick(listener, this, 3), CellInflater.HEROES_INFLATER))
-        factories.a(133, z8.c_2(2131492935, ItemTypePredicate(3, 0), ChildCellClick(listener, this, 0), CellInflater.PROMOTED_INFLATER))
-        factories.a(134, z8.c_2(2131492945, ItemTypePredicate(3, 4), EmptyBinder(4), CellInflater.FEATURED_INFLATER))
+        factories.addDelegate(129, adapterDelegate(2131492937, ItemTypePredicate(3, 2), CellInflater.SKILS_INFLATER, ChildCellClick(listener, this, 1)))
+        factories.addDelegate(131, adapterDelegate(2131492940, ItemTypePredicate(3, 3), CellInflater.SEASON_INFLATER, ChildCellClick(listener, this, 2)))
+        factories.addDelegate(132, adapterDelegate(2131492936, ItemTypePredicate(3, 1), CellInflater.HEROES_INFLATER, ChildCellClick(listener, this, 3)))
+        factories.addDelegate(133, adapterDelegate(2131492935, ItemTypePredicate(3, 0), CellInflater.PROMOTED_INFLATER, ChildCellClick(listener, this, 0)))
+        factories.addDelegate(134, adapterDelegate(2131492945, ItemTypePredicate(3, 4), CellInflater.FEATURED_INFLATER, EmptyBinder(4)))
     }
 }

@@ -4,9 +4,9 @@ import android.view.View
 import app.bralavik.analytics.BralaVikScreen
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
-import p0.A_2
-import p0.E_2
-import p0.n_2
+import androidx.navigation.NavDestination as A_2
+import androidx.navigation.NavController as E_2
+import androidx.navigation.NavController.OnDestinationChangedListener as n_2
 
 class ParentZoneNavigationListener(
     private val activity: ParentZoneActivity,
@@ -16,11 +16,11 @@ class ParentZoneNavigationListener(
      * On each destination change, this sets the title, the icon and the content type, reports the
      * screen and refreshes the store button.
      */
-    override fun a(controller: E_2, destination: A_2) {
-        activity.topTitle.text = destination.d
+    override fun onDestinationChanged(controller: E_2, destination: A_2, arguments: android.os.Bundle?) {
+        activity.topTitle.text = destination.label
         // Only the library tab shows the icon. An unmapped destination hides the icon and throws,
         // so the presenter keeps its previous contentType.
-        val winningSubContentType = when (destination.u_3) {
+        val winningSubContentType = when (destination.id) {
             R.id.parentZoneLibraryFragment -> {
                 activity.almaIcon.visibility = View.VISIBLE
                 ParentZoneContentType.LIBRARY
@@ -39,7 +39,7 @@ class ParentZoneNavigationListener(
             }
             else -> {
                 activity.almaIcon.visibility = View.GONE
-                throw IllegalStateException("Cannot be the ParentZoneContentType with the itemId in entry : '${destination.u_3}'")
+                throw IllegalStateException("Cannot be the ParentZoneContentType with the itemId in entry : '${destination.id}'")
             }
         }
 

@@ -28,7 +28,7 @@ class ParentZonePresenter(
      * shows only for unsubscribed users on the library tab, and view must already be set.
      */
     fun updateStoreButtonVisibility() {
-        val user = authenticationManager.getCurrentUser().d() ?: return
+        val user = authenticationManager.getCurrentUser().value ?: return
         val visible = !user.isSubscribed && (contentType == ParentZoneContentType.LIBRARY)
         view!!.showStoreButton(visible)
     }

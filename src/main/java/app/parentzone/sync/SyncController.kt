@@ -22,7 +22,7 @@ class SyncController(
                 val presenter = holder.presenter
                 // Each presenter is checked against its own controller's state, not this one.
                 if (presenter.syncController.state == SyncState.COMPLETED &&
-                    presenter.childProfileManager.initializationState.d() == ProfileLoadState.INITIALIZED
+                    presenter.childProfileManager.initializationState.value == ProfileLoadState.INITIALIZED
                 ) {
                     presenter.start()
                 }

@@ -8,7 +8,7 @@ import app.pager3.DownloadStatus
 import episodes.LockableEpisode
 import season.LockableSeason
 import season.SeasonMetadata
-import ui.SnackbarFactory
+import com.google.android.material.snackbar.Snackbar as SnackbarFactory
 import app.util.AppUtils
 
 /**
@@ -49,7 +49,7 @@ class SeasonDetailsObserver(private val presenter: SeasonPresenter, private val 
                 // A TO_DOWNLOAD status while a download request is pending shows the error
                 // snackbar. Clearing the flag keeps it to once per request.
                 if (status == DownloadStatus.TO_DOWNLOAD && presenter.async_market_validation) {
-                    SnackbarFactory.make(activity.recyclerView, R.string.catalog_parent_download_error).show()
+                    SnackbarFactory.make(activity.recyclerView, R.string.catalog_parent_download_error, SnackbarFactory.LENGTH_LONG).show()
                     presenter.async_market_validation = false
                 }
             }

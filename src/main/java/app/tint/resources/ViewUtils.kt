@@ -1168,22 +1168,22 @@ abstract class ViewUtils {
             }
 
         /**
-         * Keeps seasons, and the episodes inside them, that start at or before startDuration, in
-         * input order. Seasons left with no episodes are dropped. For example, with startDuration
-         * 100, a season at 50 with episodes at 60 and 120 keeps only the episode at 60.
+         * Keeps seasons, and the episodes inside them, that are available at or before now, in
+         * input order. Seasons left with no episodes are dropped. For example, with now 100, a
+         * season at 50 with episodes at 60 and 120 keeps only the episode at 60.
          */
         @JvmStatic
-        fun filterSeasons(seasons: List<SeasonMetadata>, startDuration: Long): ArrayList<SeasonMetadata> {
+        fun availableSeasons(seasons: List<SeasonMetadata>, now: Long): ArrayList<SeasonMetadata> {
             val result = ArrayList<SeasonMetadata>()
             seasons.forEach {
-                if (it.startTime > startDuration) return@forEach
+                if (it.availabilityTimeInMillis > now) return@forEach
                 val episodes = ArrayList<EpisodeMetadata>()
                 it.episodes.forEach { episode ->
-                    if (episode.startTime > startDuration) return@forEach
+                    if (episode.availabilityTimeInMillis > now) return@forEach
                     episodes.add(episode)
                 }
                 if (episodes.isNotEmpty()) {
-                    result.add(SeasonMetadata.withEpisodes(it, episodes))
+                    result.add(it.copyWithEpisodes(episodes))
                 }
             }
             return result

@@ -1,6 +1,7 @@
 package app.ui.listeners
 
 import android.view.View
+import com.google.android.material.snackbar.Snackbar as MessageBar
 import app.actions.FragmentDialogAction
 import app.alert.DialogParams
 import app.callbacks.ViewCallback
@@ -43,7 +44,7 @@ class ClickDispatcher(
                 // The wrapped listener runs before the bar is dismissed; if it throws, the bar
                 // stays up.
                 cb.onClick(v)
-                messageBar.dispatchDismiss(1)
+                messageBar.dismiss()
             }
             1 -> {
                 val handler = target as SettingsCellHandler

@@ -5,6 +5,6 @@ package com.ralvalor.sdk.accountkit;
  */
 class AccessTokenResponse {
 
-    @qa.i_2(name = "access_token") String accessToken;
-    @qa.i_2(name = "access_token_expiration_time") long accessTokenExpirationTime;
+    @com.squareup.moshi.Json(name = "access_token") String accessToken;
+    @com.squareup.moshi.Json(name = "access_token_expiration_time") long accessTokenExpirationTime;
 }

@@ -5,24 +5,24 @@ package com.ralvalor.sdk.accountkit;
  */
 interface AccountApi {
 
-    @Ib.o_2("/user/anonymous/register")
-    Gb.c_2<AnonymousRegistrationResponse> registerAnonymous(@Ib.a_2 AnonymousRegistrationRequest request);
+    @retrofit2.http.POST("/user/anonymous/register")
+    retrofit2.Call<AnonymousRegistrationResponse> registerAnonymous(@retrofit2.http.Body AnonymousRegistrationRequest request);
 
     /**
      * TokenAuthenticator calls this synchronously while holding its lock.
      */
-    @Ib.o_2("/token/refresh")
-    Gb.c_2<AccessTokenResponse> refreshToken(@Ib.a_2 RefreshTokenRequest request);
+    @retrofit2.http.POST("/token/refresh")
+    retrofit2.Call<AccessTokenResponse> refreshToken(@retrofit2.http.Body RefreshTokenRequest request);
 
-    @Ib.o_2("/user/mail/register")
-    Gb.c_2<RegisterResponse> registerEmail(@Ib.a_2 RegistrationRequest request);
+    @retrofit2.http.POST("/user/mail/register")
+    retrofit2.Call<RegisterResponse> registerEmail(@retrofit2.http.Body RegistrationRequest request);
 
-    @Ib.o_2("/user/mail/login")
-    Gb.c_2<LoginResponse> signInEmail(@Ib.t_2("additional_data") String[] extra, @Ib.a_2 LoginRequest request);
+    @retrofit2.http.POST("/user/mail/login")
+    retrofit2.Call<LoginResponse> signInEmail(@retrofit2.http.Query("additional_data") String[] extra, @retrofit2.http.Body LoginRequest request);
 
     /**
      * ResponseCallback kind 3 checks only the status.
      */
-    @Ib.o_2("/user/mail/reset-password/request")
-    Gb.c_2<Void> resetPassword(@Ib.a_2 PasswordResetRequest request);
+    @retrofit2.http.POST("/user/mail/reset-password/request")
+    retrofit2.Call<Void> resetPassword(@retrofit2.http.Body PasswordResetRequest request);
 }

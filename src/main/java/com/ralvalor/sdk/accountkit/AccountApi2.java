@@ -2,23 +2,23 @@ package com.ralvalor.sdk.accountkit;
 
 import java.util.Map;
 
-import http.BodyParam;
-import http.GetRequest;
-import http.PostRequest;
-import tasks.EmptySearchMetadata;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Endpoints under the me path; each call returns its body wrapped in EmptySearchMetadata.
  */
 interface AccountApi2 {
 
-    @PostRequest("/me/purchase/validate")
-    EmptySearchMetadata<Object> validatePurchase(@BodyParam StoreValidationRequest storeValidationRequest);
+    @POST("/me/purchase/validate")
+    Call<Object> validatePurchase(@Body StoreValidationRequest storeValidationRequest);
 
-    @GetRequest("me/account/state")
-    EmptySearchMetadata<AccountInfo> getAccountState();
+    @GET("me/account/state")
+    Call<AccountInfo> getAccountState();
 
-    @GetRequest("/me/features")
-    EmptySearchMetadata<Map<String, PlatformProducts>> getFeatures();
+    @GET("/me/features")
+    Call<Map<String, PlatformProducts>> getFeatures();
 
 }

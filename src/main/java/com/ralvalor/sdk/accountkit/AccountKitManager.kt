@@ -3,22 +3,19 @@ package com.ralvalor.sdk.accountkit
 import app.callbacks.ErrorCallback
 import app.datastore2.InAppTypes
 import app.events.Subscription
-import app.http.Dispatcher
-import app.http.HttpClient
-import app.http.HttpClientBuilder
-import app.inputimage.ShapeLayerStack
-import app.io.Buffer
-import app.json.JsonWriter
-import app.json.LayerStackSource
-import app.json2.JsonPoster
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import com.squareup.moshi.Moshi
+import okio.Buffer
+import com.squareup.moshi.JsonWriter
+import retrofit2.converter.moshi.MoshiConverterFactory
 import app.log.Logger
-import app.logging.LoggingInterceptor
-import app.logging.LoggingLevel
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor.Level as LoggingLevel
 import app.media.MediaTypes
-import app.network.RequestBuilder
+import retrofit2.Retrofit.Builder as RequestBuilder
 import app.callbacks.MultiModeHandler
 import app.state.ConfigHolder
-import app.time.Timeouts
 import app.util.Preconditions
 import com.ralvalor.android.sdk.dynamic_screen.view.EmbeddedUiHostCallback
 import java.io.IOException
@@ -52,14 +49,13 @@ internal class AccountKitManager constructor(
         Preconditions.checkNotNull(deviceLanguage)
         Preconditions.checkNotNull(store)
 
-        val stack = ShapeLayerStack(2)
-        val source = LayerStackSource(stack)
-        val jp = JsonPoster(source, true)
+        val stack = Moshi.Builder()
+        val source = stack.build()
+        val jp = MoshiConverterFactory.create(source).asLenient()
         val dispatcher = Dispatcher()
         // Both HTTP clients below share this one dispatcher, so the single-request limit covers
         // auth and user calls together.
         synchronized(dispatcher) { dispatcher.maxRequests = 1 }
-        dispatcher.start()
 
         val logger = LoggingInterceptor().apply {
             level = if (debug) {
@@ -82,14 +78,13 @@ internal class AccountKitManager constructor(
         }.toString()
 
         val userAgentInterceptor = HeaderInterceptor(userAgent, 1)
-        val timeout = Timeouts.of(25, TimeUnit.SECONDS)
         val authClient = HttpClientBuilder().apply {
-            this.dispatcher = dispatcher
-            this.timeout = timeout
+            dispatcher(dispatcher)
+            readTimeout(25, TimeUnit.SECONDS)
             addInterceptor(logger)
             addInterceptor(userAgentInterceptor)
-        }.let { HttpClient(it) }
-        val authRequestBuilder = RequestBuilder(1).apply {
+        }.build()
+        val authRequestBuilder = RequestBuilder().apply {
             baseUrl(
                 if (debug)
                     "https://auth-dev.service.example"
@@ -97,8 +92,8 @@ internal class AccountKitManager constructor(
                     "https://auth.service.example"
             )
 
-            converters.add(jp)
-            client = authClient
+            addConverterFactory(jp)
+            client(authClient)
         }
 
         // authApi is built on a client with no authenticator because the authenticator below
@@ -112,35 +107,35 @@ internal class AccountKitManager constructor(
         val auth = HeaderInterceptor(this, 0)
         val http2Client = HttpClientBuilder().apply {
             addInterceptor(auth)
-            this.timeout = timeout
-            this.authenticator = httpAuthenticator
-            this.dispatcher = dispatcher
+            readTimeout(25, TimeUnit.SECONDS)
+            authenticator(httpAuthenticator)
+            dispatcher(dispatcher)
             addInterceptor(logger)
             addInterceptor(userAgentInterceptor)
-        }.let { HttpClient(it) }
+        }.build()
 
-        val httpUserRequest = RequestBuilder(1).apply {
+        val httpUserRequest = RequestBuilder().apply {
             baseUrl(
                 if (debug)
                     "https://auth-dev.service.example"
                 else
                     "https://auth.service.example"
             )
-            converters.add(jp)
-            client = http2Client
+            addConverterFactory(jp)
+            client(http2Client)
         }
 
         emailApi = httpUserRequest.build().create(MailApi::class.java)
 
-        val httpFeatureRequest = RequestBuilder(1).apply {
+        val httpFeatureRequest = RequestBuilder().apply {
             baseUrl(
                 if (debug)
                     "https://api-dev.service.example"
                 else
                     "https://api.service.example"
             )
-            converters.add(jp)
-            client = http2Client
+            addConverterFactory(jp)
+            client(http2Client)
         }
 
         userApi = httpFeatureRequest.build().create(AccountApiTwo::class.java)
@@ -256,7 +251,7 @@ internal class AccountKitManager constructor(
         for (value in values) {
             val buffer = Buffer()
             try {
-                adapter.toJson(JsonWriter(buffer), value)
+                adapter.toJson(JsonWriter.of(buffer), value)
             } catch (e: IOException) {
                 throw AssertionError(e)
             }

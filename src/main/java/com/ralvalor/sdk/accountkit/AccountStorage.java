@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.accountkit;
 
-import Gb.N_2;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import java.util.List;
 
 // As a purchase validation callback, preferences holds the request and adapter the manager.
-public final class AccountStorage implements Gb.f_2 {
+public final class AccountStorage implements retrofit2.Callback {
 
     public final Object preferences;
     public final Object adapter;
@@ -25,8 +25,8 @@ public final class AccountStorage implements Gb.f_2 {
      */
     public AccountStorage(Context context) {
         preferences = context.getSharedPreferences("account-kit_storage", Context.MODE_PRIVATE);
-        D8.b_2 wiring = new D8.b_2(2);
-        adapter = new qa.y_2(wiring).a(FeatureEntitlement.class);
+        com.squareup.moshi.Moshi.Builder wiring = new com.squareup.moshi.Moshi.Builder();
+        adapter = wiring.build().adapter(FeatureEntitlement.class);
     }
 
     public void put(String key, String value) {
@@ -37,9 +37,9 @@ public final class AccountStorage implements Gb.f_2 {
     }
 
     @Override
-    public void g(Gb.c_2 call, N_2 resp) {
-        qb.E_2 r = resp.a;
-        if (r.d()) {
+    public void onResponse(retrofit2.Call call, Response resp) {
+        okhttp3.Response r = resp.raw();
+        if (r.isSuccessful()) {
             // Only valid on instances built with the (manager, request) constructor, where
             // preferences is the request and adapter the manager.
             StoreValidationRequest request = (StoreValidationRequest) preferences;
@@ -53,7 +53,7 @@ public final class AccountStorage implements Gb.f_2 {
                 }
             }
         } else {
-            int code = r.d;
+            int code = r.code();
             StoreValidationRequest request = (StoreValidationRequest) preferences;
             AccountKitManager manager = (AccountKitManager) adapter;
             // Pending purchase callbacks get the response's code.
@@ -62,7 +62,7 @@ public final class AccountStorage implements Gb.f_2 {
     }
 
     @Override
-    public void n(Gb.c_2 call, Throwable t) {
+    public void onFailure(retrofit2.Call call, Throwable t) {
         String msg = t.getMessage();
         AccountKitManager manager = (AccountKitManager) adapter;
         AccountKitManager.reportError(manager, "validatePurchase", msg);

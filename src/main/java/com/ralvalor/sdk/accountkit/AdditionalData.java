@@ -7,6 +7,6 @@ import java.util.Map;
  */
 class AdditionalData {
 
-    @qa.i_2(name = "features") Map<String, PlatformProducts> features;
-    @qa.i_2(name = "email_state") AccountInfo emailState;
+    @com.squareup.moshi.Json(name = "features") Map<String, PlatformProducts> features;
+    @com.squareup.moshi.Json(name = "email_state") AccountInfo emailState;
 }

@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.accountkit;
 
-import Gb.N_2;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import state.ConfigHolder;
 /**
  * Turns the account state reply into the manager's state.
  */
-public final class CredentialStateCallback implements Gb.f_2 {
+public final class CredentialStateCallback implements retrofit2.Callback {
 
     public final AccountKitManager manager;
     public final AccountStateListener listener;
@@ -20,12 +20,12 @@ public final class CredentialStateCallback implements Gb.f_2 {
     }
 
     @Override
-    public final void g(Gb.c_2 call, N_2 resp) {
-        qb.E_2 r = resp.a;
-        boolean isOk = r.d();
+    public final void onResponse(retrofit2.Call call, Response resp) {
+        okhttp3.Response r = resp.raw();
+        boolean isOk = r.isSuccessful();
         AccountStateListener listener = this.listener;
         if (isOk) {
-            AccountInfo info = (AccountInfo) resp.b;
+            AccountInfo info = (AccountInfo) resp.body();
             if (info == null) {
                 listener.onAccountUnavailable();
                 return;
@@ -49,13 +49,13 @@ public final class CredentialStateCallback implements Gb.f_2 {
             // Read after setState, so the listener sees the updated type.
             listener.onAccountState((AccountType) manager.state.first);
         } else {
-            int code = r.d;
+            int code = r.code();
             listener.onAccountUnavailable();
         }
     }
 
     @Override
-    public final void n(Gb.c_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         String msg = t.getMessage();
         AccountKitManager.reportError(manager, "getMyCredentialAccountState", msg);
         listener.onAccountUnavailable();

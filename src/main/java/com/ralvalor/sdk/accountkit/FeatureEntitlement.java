@@ -5,8 +5,8 @@ package com.ralvalor.sdk.accountkit;
  */
 class FeatureEntitlement {
 
-    @qa.i_2(name = "feature_id") final String featureId;
-    @qa.i_2(name = "feature_expiration_date") final String featureExpirationDate;
+    @com.squareup.moshi.Json(name = "feature_id") final String featureId;
+    @com.squareup.moshi.Json(name = "feature_expiration_date") final String featureExpirationDate;
 
     public FeatureEntitlement(String featureId, String featureExpirationDate) {
         this.featureId = featureId;

@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.accountkit;
 
-import Gb.N_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.Map;
 import state.ConfigHolder;
 
 // As an account state listener, manager holds a ResponseCallback; as a request callback, an AccountKitManager.
-public final class FeaturesCallback implements Gb.f_2, AccountStateListener {
+public final class FeaturesCallback implements retrofit2.Callback, AccountStateListener {
 
     public final Object manager;
 
@@ -35,12 +35,12 @@ public final class FeaturesCallback implements Gb.f_2, AccountStateListener {
     }
 
     @Override
-    public void g(Gb.c_2 call, N_2 resp) {
-        qb.E_2 r = resp.a;
-        boolean isOK = r.d();
+    public void onResponse(retrofit2.Call call, Response resp) {
+        okhttp3.Response r = resp.raw();
+        boolean isOK = r.isSuccessful();
         AccountKitManager manager = (AccountKitManager) this.manager;
         if (isOK) {
-            Map<String, PlatformProducts> features = (Map) resp.b;
+            Map<String, PlatformProducts> features = (Map) resp.body();
             // A success reply with no body counts as an error.
             if (features == null) {
                 AccountKitManager.notifyCallbacks(manager, -1);
@@ -77,12 +77,12 @@ public final class FeaturesCallback implements Gb.f_2, AccountStateListener {
             }
         } else {
             // Pending callbacks get the response's code.
-            AccountKitManager.notifyCallbacks(manager, r.d);
+            AccountKitManager.notifyCallbacks(manager, r.code());
         }
     }
 
     @Override
-    public void n(Gb.c_2 call, Throwable t) {
+    public void onFailure(retrofit2.Call call, Throwable t) {
         String msg = t.getMessage();
         AccountKitManager manager = (AccountKitManager) this.manager;
         AccountKitManager.reportError(manager, "getFeatures", msg);

@@ -1,7 +1,7 @@
 package com.ralvalor.sdk.accountkit;
 
 // Kind 0 adds the current access token; any other kind sets source as the User-Agent.
-public final class HeaderInterceptor implements qb.t_2 {
+public final class HeaderInterceptor implements okhttp3.Interceptor {
 
     public final int kind;
     public final Object source;
@@ -12,29 +12,29 @@ public final class HeaderInterceptor implements qb.t_2 {
     }
 
     @Override
-    public final qb.E_2 a(vb.f_2 chain) {
+    public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
         switch (kind) {
             case 0: {
                 AccountKitManager manager = (AccountKitManager) source;
-                qb.E_2 response = null;
+                okhttp3.Response response = null;
                 // With no credentials, the request goes out unchanged.
                 if (manager.credentials != null) {
-                    qb.A_2 request = chain.e;
-                    m5.o_2 builder = request.b();
+                    okhttp3.Request request = chain.request();
+                    okhttp3.Request.Builder builder = request.newBuilder();
                     // The header value is the raw access token with no prefix.
-                    builder.d("Authorization", manager.credentials.accessToken);
-                    response = chain.b(builder.h());
+                    builder.addHeader("Authorization", manager.credentials.accessToken);
+                    response = chain.proceed(builder.build());
                 } else {
-                    qb.A_2 request = chain.e;
-                    response = chain.b(request);
+                    okhttp3.Request request = chain.request();
+                    response = chain.proceed(request);
                 }
                 return response;
             }
             default: {
-                m5.o_2 builder = chain.e.b();
+                okhttp3.Request.Builder builder = chain.request().newBuilder();
                 // Cast assumes source is a String for every non-zero kind.
-                builder.A("User-Agent", (String) source);
-                return chain.b(builder.h());
+                builder.header("User-Agent", (String) source);
+                return chain.proceed(builder.build());
             }
         }
     }

@@ -5,9 +5,9 @@ package com.ralvalor.sdk.accountkit;
  */
 class LoginResponse {
 
-    @qa.i_2(name = "user_instance_id") String userInstanceId;
-    @qa.i_2(name = "refresh_token") String refreshToken;
-    @qa.i_2(name = "access_token") String accessToken;
-    @qa.i_2(name = "access_token_expiration_time") long accessTokenExpirationTime;
-    @qa.i_2(name = "additional_data") AdditionalData additionalData;
+    @com.squareup.moshi.Json(name = "user_instance_id") String userInstanceId;
+    @com.squareup.moshi.Json(name = "refresh_token") String refreshToken;
+    @com.squareup.moshi.Json(name = "access_token") String accessToken;
+    @com.squareup.moshi.Json(name = "access_token_expiration_time") long accessTokenExpirationTime;
+    @com.squareup.moshi.Json(name = "additional_data") AdditionalData additionalData;
 }

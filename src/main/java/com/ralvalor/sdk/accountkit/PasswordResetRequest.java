@@ -5,8 +5,8 @@ package com.ralvalor.sdk.accountkit;
  */
 class PasswordResetRequest {
 
-    @qa.i_2(name = "app_key") private final String appKey;
-    @qa.i_2(name = "email") private final String email;
+    @com.squareup.moshi.Json(name = "app_key") private final String appKey;
+    @com.squareup.moshi.Json(name = "email") private final String email;
 
     public PasswordResetRequest(String appKey, String email) {
         this.appKey = appKey;

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 class PlatformProducts {
 
-    @qa.i_2(name = "android") Map<String, EntitlementInfo> android;
-    @qa.i_2(name = "ios") Map<String, EntitlementInfo> ios;
-    @qa.i_2(name = "web") Map<String, EntitlementInfo> web;
+    @com.squareup.moshi.Json(name = "android") Map<String, EntitlementInfo> android;
+    @com.squareup.moshi.Json(name = "ios") Map<String, EntitlementInfo> ios;
+    @com.squareup.moshi.Json(name = "web") Map<String, EntitlementInfo> web;
 }

@@ -5,6 +5,6 @@ package com.ralvalor.sdk.accountkit;
  */
 class PurchaseRecord {
 
-    @qa.i_2(name = "is_unlocked") boolean unlocked;
-    @qa.i_2(name = "original_transaction_id") String originalTransactionId;
+    @com.squareup.moshi.Json(name = "is_unlocked") boolean unlocked;
+    @com.squareup.moshi.Json(name = "original_transaction_id") String originalTransactionId;
 }

@@ -1,19 +1,19 @@
 package com.ralvalor.sdk.accountkit;
 
-import json.JsonName;
+import com.squareup.moshi.Json;
 
 /**
  * Request body; each field maps to the JSON key named in its JsonName.
  */
 class PurchaseValidationRequest {
 
-    @JsonName(name = "sku")
+    @Json(name = "sku")
     private String sku;
 
-    @JsonName(name = "device_type")
+    @Json(name = "device_type")
     private String deviceType;
 
-    @JsonName(name = "app_key")
+    @Json(name = "app_key")
     private String appKey;
 
 }

@@ -2,6 +2,6 @@ package com.ralvalor.sdk.accountkit;
 
 public class PushRegistration {
 
-    @qa.i_2(name = "push_id")
+    @com.squareup.moshi.Json(name = "push_id")
     private String pushId;
 }

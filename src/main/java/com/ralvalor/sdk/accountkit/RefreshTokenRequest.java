@@ -5,7 +5,7 @@ package com.ralvalor.sdk.accountkit;
  */
 class RefreshTokenRequest {
 
-    @qa.i_2(name = "refresh_token")
+    @com.squareup.moshi.Json(name = "refresh_token")
     private final String refreshToken;
 
     public RefreshTokenRequest(String refreshToken) {

@@ -5,8 +5,8 @@ package com.ralvalor.sdk.accountkit;
  */
 class RegisterResponse {
 
-    @qa.i_2(name = "user_instance_id") String userInstanceId;
-    @qa.i_2(name = "refresh_token") String refreshToken;
-    @qa.i_2(name = "access_token") String accessToken;
-    @qa.i_2(name = "access_token_expiration_time") long accessTokenExpirationTime;
+    @com.squareup.moshi.Json(name = "user_instance_id") String userInstanceId;
+    @com.squareup.moshi.Json(name = "refresh_token") String refreshToken;
+    @com.squareup.moshi.Json(name = "access_token") String accessToken;
+    @com.squareup.moshi.Json(name = "access_token_expiration_time") long accessTokenExpirationTime;
 }

@@ -5,13 +5,13 @@ package com.ralvalor.sdk.accountkit;
  */
 class RegistrationRequest {
 
-    @qa.i_2(name = "app_key") private final String appKey;
-    @qa.i_2(name = "device_type") private final String deviceType;
-    @qa.i_2(name = "installation_id") private final String installationId;
-    @qa.i_2(name = "email") private final String email;
-    @qa.i_2(name = "password") private final String password;
-    @qa.i_2(name = "lang") private final String lang;
-    @qa.i_2(name = "accept_terms") private final Boolean acceptTerms;
+    @com.squareup.moshi.Json(name = "app_key") private final String appKey;
+    @com.squareup.moshi.Json(name = "device_type") private final String deviceType;
+    @com.squareup.moshi.Json(name = "installation_id") private final String installationId;
+    @com.squareup.moshi.Json(name = "email") private final String email;
+    @com.squareup.moshi.Json(name = "password") private final String password;
+    @com.squareup.moshi.Json(name = "lang") private final String lang;
+    @com.squareup.moshi.Json(name = "accept_terms") private final Boolean acceptTerms;
 
     /**
      * Six String arguments in a fixed order, so swapping any two still compiles.

@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.accountkit;
 
-import Gb.N_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -10,7 +10,7 @@ import util.EnumNames;
 
 // Kinds: 0 anonymous registration, 1 email registration, 2 email sign-in, 3 password reset;
 // any other kind fetches the account state after a successful response.
-public final class ResponseCallback implements Gb.f_2 {
+public final class ResponseCallback implements retrofit2.Callback {
 
     public final int kind;
     public final AccountKitManager manager;
@@ -26,14 +26,14 @@ public final class ResponseCallback implements Gb.f_2 {
     }
 
     @Override
-    public final void g(Gb.c_2 call, N_2 resp) {
+    public final void onResponse(retrofit2.Call call, Response resp) {
         switch (kind) {
             case 0: {
-                qb.E_2 r = resp.a;
-                boolean isOkResponse = r.d();
+                okhttp3.Response r = resp.raw();
+                boolean isOkResponse = r.isSuccessful();
                 ResultCallback callback = this.callback;
                 if (isOkResponse) {
-                    AnonymousRegistrationResponse validToken = (AnonymousRegistrationResponse) resp.b;
+                    AnonymousRegistrationResponse validToken = (AnonymousRegistrationResponse) resp.body();
                     // All four strings are required. A success reply missing any of them is
                     // reported as -1.
                     if (validToken != null && validToken.accessToken != null && validToken.refreshToken != null && validToken.userInstanceId != null && validToken.anonymousUsername != null) {
@@ -56,16 +56,16 @@ public final class ResponseCallback implements Gb.f_2 {
                     }
                     callback.onError(-1);
                 } else {
-                    int code = r.d;
+                    int code = r.code();
                     callback.onError(code);
                 }
                 return;
             }
             case 1: {
-                qb.E_2 r = resp.a;
+                okhttp3.Response r = resp.raw();
                 ResultCallback callback = this.callback;
-                if (r.d()) {
-                    RegisterResponse body = (RegisterResponse) resp.b;
+                if (r.isSuccessful()) {
+                    RegisterResponse body = (RegisterResponse) resp.body();
                     // Unlike kind 0, no anonymous username is required.
                     if (body != null && body.accessToken != null && body.refreshToken != null && body.userInstanceId != null) {
                         Credentials credentials = new Credentials(body.accessToken, body.accessTokenExpirationTime, body.refreshToken);
@@ -81,16 +81,16 @@ public final class ResponseCallback implements Gb.f_2 {
                         callback.onError(-1);
                     }
                 } else {
-                    int code = r.d;
+                    int code = r.code();
                     callback.onError(code);
                 }
                 return;
             }
             case 2: {
-                qb.E_2 r = resp.a;
+                okhttp3.Response r = resp.raw();
                 ResultCallback callback = this.callback;
-                if (r.d()) {
-                    LoginResponse body = (LoginResponse) resp.b;
+                if (r.isSuccessful()) {
+                    LoginResponse body = (LoginResponse) resp.body();
                     if (body != null && body.accessToken != null && body.refreshToken != null && body.userInstanceId != null) {
                         // The lists stay empty when the reply has no additional data or no entry
                         // for this package.
@@ -130,19 +130,19 @@ public final class ResponseCallback implements Gb.f_2 {
                         callback.onError(-1);
                     }
                 } else {
-                    int code = r.d;
+                    int code = r.code();
                     callback.onError(code);
                 }
                 return;
             }
             case 3: {
-                qb.E_2 r = resp.a;
+                okhttp3.Response r = resp.raw();
                 ResultCallback callback = this.callback;
                 // Success carries no body to check.
-                if (r.d()) {
+                if (r.isSuccessful()) {
                     callback.onSuccess();
                 } else {
-                    int code = r.d;
+                    int code = r.code();
                     callback.onError(code);
                 }
                 return;
@@ -150,15 +150,15 @@ public final class ResponseCallback implements Gb.f_2 {
             // Success does not finish yet. The account state is fetched first, and the caller
             // hears back through FeaturesCallback.
             default: {
-                qb.E_2 r = resp.a;
-                boolean isSuccessful = r.d();
+                okhttp3.Response r = resp.raw();
+                boolean isSuccessful = r.isSuccessful();
                 ResultCallback callback = this.callback;
                 if (isSuccessful) {
                     // Passes this object so FeaturesCallback can reach manager and callback.
                     FeaturesCallback featuresCallback = new FeaturesCallback(this);
                     manager.fetchAccountState(featuresCallback);
                 } else {
-                    int code = r.d;
+                    int code = r.code();
                     callback.onError(code);
                 }
             }
@@ -170,7 +170,7 @@ public final class ResponseCallback implements Gb.f_2 {
      * not.
      */
     @Override
-    public final void n(Gb.c_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         switch (kind) {
             case 0: {
                 String msg = t.getMessage();

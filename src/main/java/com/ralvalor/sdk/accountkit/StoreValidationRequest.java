@@ -8,10 +8,10 @@ import java.util.Objects;
  */
 class StoreValidationRequest {
 
-    @qa.i_2(name = "in_app_id") private final String inAppId;
-    @qa.i_2(name = "in_app_type") private final String inAppType;
-    @qa.i_2(name = "token") private final String token;
-    @qa.i_2(name = "account_flag") private final int accountFlag;
+    @com.squareup.moshi.Json(name = "in_app_id") private final String inAppId;
+    @com.squareup.moshi.Json(name = "in_app_type") private final String inAppType;
+    @com.squareup.moshi.Json(name = "token") private final String token;
+    @com.squareup.moshi.Json(name = "account_flag") private final int accountFlag;
 
     public StoreValidationRequest(String inAppId, String inAppType, String token) {
         this.inAppId = inAppId;

@@ -2,5 +2,5 @@ package com.ralvalor.sdk.accountkit;
 
 class TermsAcceptance {
 
-    @qa.i_2(name = "accept_terms") private boolean acceptTerms;
+    @com.squareup.moshi.Json(name = "accept_terms") private boolean acceptTerms;
 }

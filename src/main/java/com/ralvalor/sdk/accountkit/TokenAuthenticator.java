@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.accountkit;
 
-import Gb.N_2;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 // Besides refreshing tokens, this class also holds three feature lists (see the list constructor).
-public final class TokenAuthenticator implements qb.b_2 {
+public final class TokenAuthenticator implements okhttp3.Authenticator {
 
     public final Object client;
     public final Object featuresCallback;
@@ -44,10 +44,10 @@ public final class TokenAuthenticator implements qb.b_2 {
 
     // Refreshes the access token and repeats the request with the new one.
     @Override
-    public qb.A_2 a(qb.H_2 route, qb.E_2 response) throws IOException {
+    public okhttp3.Request authenticate(okhttp3.Route route, okhttp3.Response response) throws IOException {
         // Returns null (no retry) if the failed request had no Authorization header, or if there
         // are no credentials or no api.
-        if (response.a.a("Authorization") == null || ((AccountClient) client).getCredentials() == null || (AccountApi) api == null) {
+        if (response.request().header("Authorization") == null || ((AccountClient) client).getCredentials() == null || (AccountApi) api == null) {
             return null;
         }
         // Only one refresh runs at a time on this instance.
@@ -55,9 +55,9 @@ public final class TokenAuthenticator implements qb.b_2 {
             AccountApi accountApi = (AccountApi) api;
             String refreshToken = ((AccountClient) client).getCredentials().refreshToken;
             // Blocking call made while holding the lock.
-            N_2 resp = accountApi.refreshToken(new RefreshTokenRequest(refreshToken)).d();
-            if (resp.a.d()) {
-                AccessTokenResponse body = (AccessTokenResponse) resp.b;
+            Response resp = accountApi.refreshToken(new RefreshTokenRequest(refreshToken)).execute();
+            if (resp.raw().isSuccessful()) {
+                AccessTokenResponse body = (AccessTokenResponse) resp.body();
                 if (body != null && body.accessToken != null) {
                     FeaturesCallback callback = (FeaturesCallback) featuresCallback;
                     String newAccessToken = body.accessToken;
@@ -69,9 +69,9 @@ public final class TokenAuthenticator implements qb.b_2 {
                     // Sets the in-memory copy, then persists it.
                     manager.credentials = newCredentials;
                     manager.saveCredentials(newCredentials);
-                    m5.o_2 builder = response.a.b();
-                    builder.A("Authorization", ((AccountClient) client).getCredentials().accessToken);
-                    return builder.h();
+                    okhttp3.Request.Builder builder = response.request().newBuilder();
+                    builder.header("Authorization", ((AccountClient) client).getCredentials().accessToken);
+                    return builder.build();
                 }
             }
             // A failed or empty reply gives no retried request.

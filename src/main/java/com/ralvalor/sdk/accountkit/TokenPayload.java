@@ -5,8 +5,8 @@ package com.ralvalor.sdk.accountkit;
  */
 class TokenPayload {
 
-    @qa.i_2(name = "token")
+    @com.squareup.moshi.Json(name = "token")
     private String token;
-    @qa.i_2(name = "accept_terms")
+    @com.squareup.moshi.Json(name = "accept_terms")
     private Boolean acceptTerms;
 }

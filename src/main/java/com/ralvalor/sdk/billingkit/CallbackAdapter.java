@@ -60,24 +60,8 @@ public final class CallbackAdapter implements ProductFetcherFactory, PurchaseRes
             Iterator it = history.iterator();
             while (it.hasNext()) {
                 PurchaseHistoryRecord purchaseHistoryRecord = (PurchaseHistoryRecord) it.next();
-                ArrayList arrayList3 = new ArrayList();
-                JSONObject jSONObject = purchaseHistoryRecord.c;
-                // Records with productIds contribute every listed id, otherwise the single
-                // productId is used; records with neither key add nothing.
-                if (jSONObject.has("productIds")) {
-                    JSONArray optJSONArray = jSONObject.optJSONArray("productIds");
-                    if (optJSONArray != null) {
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            String opt = optJSONArray.optString(i);
-                            arrayList3.add(opt);
-                        }
-                    }
-                } else if (jSONObject.has("productId")) {
-                    String optString = jSONObject.optString("productId");
-                    arrayList3.add(optString);
-                }
                 // Ids may repeat across records; the Set they are added to keeps one of each.
-                skus.addAll(arrayList3);
+                skus.addAll(purchaseHistoryRecord.getProducts());
             }
         }
         ((Set) listenerRegistration2.first).addAll(skus);

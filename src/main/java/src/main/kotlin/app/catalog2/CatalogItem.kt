@@ -5,7 +5,7 @@ package app.catalog2
  */
 class CatalogItem(
     val id: String,
-    val name: String,
+    val title: String,
     val serieId: String,
     val coverUrl: String
 )

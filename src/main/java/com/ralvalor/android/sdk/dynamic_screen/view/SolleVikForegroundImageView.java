@@ -1,6 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
-import A.h_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -136,7 +136,7 @@ public class SolleVikForegroundImageView  extends AppCompatImageView {
      * @param foregroundId the resource identifier of the foreground.
      */
     public void setForegroundResource(int foregroundId) {
-        setForeground(h_2.getDrawable(getContext(), foregroundId));
+        setForeground(ContextCompat.getDrawable(getContext(), foregroundId));
     }
 
     @Override

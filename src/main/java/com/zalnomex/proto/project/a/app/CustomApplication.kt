@@ -8,18 +8,13 @@ import listening.ListeningTracker
 import app.listening.ListeningTrackerTask
 import app.auth.FactoryDispatcher
 import app.auth.ForegroundMonitor
-import app.firebase.FirebaseAppHolder
-import app.runnables.TaskRunnable
 import app.results.ResultForwarder
 import app.callbacks.MultiModeHandler
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.monitoring.CrashReportingState
-import app.strings.TextTruncator
-import app.reports.ReportTask
 import app.refs.SessionHolder
 import app.tasks.TaskRunner
 import app.inapp.onboarding.DispatchRunnable
-import app.font.request.TaskRunnable as FontTaskRunnable
 import app.billing.PurchaseManager
 import app.activity.AuthStateHolder
 import app.state.AppState
@@ -79,60 +74,16 @@ class CustomApplication : Application() {
         // Only activities created after this registration are seen by the monitor.
         registerActivityLifecycleCallbacks(foregroundMonitor)
 
-        // Reading the static field makes sure the class is initialized
-        FirebaseMessaging.k
-        // getInstance runs under the FirebaseMessaging class lock, so it is serialized with other
-        // code locking that class.
-        val messaging = synchronized(FirebaseMessaging::class.java) {
-            FirebaseMessaging.getInstance(FirebaseAppHolder.getDefault())
-        }
-
-        val completionSource = TaskCompletionSource<Any?>()
-        // The task runs on the messaging executor and settles completionSource. The listeners
-        // below handle success, failure and cancellation separately.
-        messaging.f.execute(
-            TaskRunnable(
-                22,
-                messaging,
-                completionSource
-            )
-        )
+        val messaging = FirebaseMessaging.getInstance()
 
         val successListener = ResultForwarder(1, ResultHandlers(1))
-        completionSource.task
+        messaging.token
             .addOnSuccessListener(successListener)
             .addOnFailureListener(MultiModeHandler(13))
             .addOnCanceledListener(MultiModeHandler(14))
 
         // Enable Crashlytics data collection
-        val crashReporterCore = CrashReporter.getInstance().core
-        val aBoolean = java.lang.Boolean.TRUE
-        val dataCollection = crashReporterCore.dataCollection
-        // The override and the persisted flag change under one lock, so code that also locks
-        // dataCollection sees both together.
-        synchronized(dataCollection) {
-            dataCollection.usingDefault = false
-            dataCollection.enabledOverride = aBoolean
-            val editor = (dataCollection.prefs as SharedPreferences).edit()
-            // apply writes to disk in the background. The in-memory override already holds the
-            // value.
-            editor.putBoolean("firebase_crashlytics_collection_enabled", true)
-            editor.apply()
-            // taskSet keeps enabledTask in step with isEnabled. When enabled, it is completed at
-            // most once. When disabled, a completed task is replaced by a fresh pending one.
-            synchronized(dataCollection.taskLock) {
-                val enabled = dataCollection.isEnabled()
-                if (enabled) {
-                    if (!dataCollection.taskSet) {
-                        (dataCollection.enabledTask as TaskCompletionSource<Any?>).trySetResult(null)
-                        dataCollection.taskSet = true
-                    }
-                } else if (dataCollection.taskSet) {
-                    dataCollection.enabledTask = TaskCompletionSource<Any?>()
-                    dataCollection.taskSet = false
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         val crashReportingState = AppUtils.getAppScope().crashReportingState.value as CrashReportingState
         // The initialized guard keeps user setup and the listener registration below from running
@@ -142,27 +93,7 @@ class CustomApplication : Application() {
             val currentUser = crashReportingState.loginManager.currentUser
             crashReportingState.applyUser(currentUser)
 
-            val crashReporter = crashReportingState.crashReporter
-            val userId = crashReportingState.userId
-            val metadata = crashReporter.core.controller.metadata
-
-            // The id is truncated to 1024 before comparing, so equal truncated ids count as
-            // unchanged.
-            val truncatedUserId = TextTruncator.truncate(1024, userId)
-            val userIdRef = metadata.userIdRef as AtomicMarkableReference<String?>
-            // Only report when the stored user id actually changes
-            val changed = synchronized(userIdRef) {
-                val oldKey = userIdRef.reference
-                if (truncatedUserId == oldKey) {
-                    false
-                } else {
-                    userIdRef.set(truncatedUserId, true)
-                    true
-                }
-            }
-            if (changed) {
-                (metadata.worker as r).s(ReportTask(metadata, 3))
-            }
+            crashReportingState.crashReporter.setUserId(crashReportingState.userId)
 
             // The listener is added after the current user is applied, so it only has to handle
             // later changes.
@@ -279,8 +210,7 @@ class CustomApplication : Application() {
             val authStateListener = loginManager.authStateListener
             // The listener is added before the task is queued, so it is already registered when
             // that task runs.
-            auth.d.add(authStateListener)
-            auth.u.execute(FontTaskRunnable(21, auth, authStateListener, false))
+            auth.addAuthStateListener(authStateListener)
         }
 
         val purchaseManager = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager

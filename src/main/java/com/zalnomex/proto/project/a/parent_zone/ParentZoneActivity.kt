@@ -13,7 +13,7 @@ import androidx.navigation.ui.setupWithNavController
 import childselection.ChildSelectionScreen
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import app.ui.listeners.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import app.picker.InsetsPaddingListener
 import app.observers.TimerState
 import app.parentzone.presenter.ParentZoneClickListener

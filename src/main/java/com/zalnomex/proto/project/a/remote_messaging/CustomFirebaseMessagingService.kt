@@ -8,11 +8,10 @@ class CustomFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        val data = remoteMessage.a
         // Reads "google.message_id" first and falls back to "message_id". If both are absent, null
         // is logged.
-        val messageId = data.getString("google.message_id") ?: data.getString("message_id")
-        val messageType = remoteMessage.a.getString("message_type")
+        val messageId = remoteMessage.messageId
+        val messageType = remoteMessage.messageType
         Log.d("CustomFCMService", "onMessageReceived -> ID: $messageId Type: $messageType")
     }
 

@@ -12,7 +12,7 @@ import com.zalnomex.proto.project.a.app.CustomApplication
 import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogView
 import com.bumptech.glide.c_2
 import app.activity.ScreenSetup
-import app.dispatch.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import lazyinit.LazyInit
 import app.parentzone.access.ParentAccessPresenter
 import parentaccess.ParentZoneAccessDelegate

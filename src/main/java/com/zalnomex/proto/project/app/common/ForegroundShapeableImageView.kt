@@ -1,6 +1,6 @@
 package com.zalnomex.proto.project.app.common
 
-import A.h_2
+import androidx.core.content.ContextCompat as h_2
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable

@@ -3,24 +3,23 @@ package com.zalnomex.proto.project.app.common
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a_2
 import kotlin.math.abs
 import kotlin.math.min
 import picker.CenterItemListener
-import z0.X
-import z0.c0_2
+import androidx.recyclerview.widget.RecyclerView.Recycler as X
+import androidx.recyclerview.widget.RecyclerView.State as c0_2
 
 class HorizontalPickerLayoutManager
     (context: Context) : LinearLayoutManager(LinearLayoutManager.HORIZONTAL) {
     @JvmField
     var centerListener: CenterItemListener? = null
 
-    override fun p0(recycler: X?, state: c0_2) {
-        super.p0(recycler, state)
+    override fun onLayoutChildren(recycler: X?, state: c0_2) {
+        super.onLayoutChildren(recycler, state)
         scaleViews()
     }
 
-    override fun t0(state: Int) {
+    override fun onScrollStateChanged(state: Int) {
         // Only the idle state reports a centre item, and only when a listener is set.
         if (state != RecyclerView.SCROLL_STATE_IDLE) return
         val centerListener = centerListener ?: return
@@ -28,20 +27,20 @@ class HorizontalPickerLayoutManager
         var scale = 0F
         // This picks the index with the largest scaleY. Strict < means the lowest index wins a
         // tie, and index 0 is used when no scale is above 0.
-        for (i in 0..<G()) {
-            if (scale < F(i)!!.scaleY) {
+        for (i in 0..<childCount) {
+            if (scale < getChildAt(i)!!.scaleY) {
                 largestVisibleViewIndex = i
-                scale = F(i)!!.scaleY
+                scale = getChildAt(i)!!.scaleY
             }
         }
 
-        centerListener.onCenterItemChanged(F(largestVisibleViewIndex))
+        centerListener.onCenterItemChanged(getChildAt(largestVisibleViewIndex))
     }
 
-    override fun C0(dx: Int, recycler: X?, state: c0_2?): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: X?, state: c0_2?): Int {
         // When C is not HORIZONTAL, nothing is scrolled or rescaled and 0 is reported.
-        if (C != HORIZONTAL) return 0
-        val readScroll = super.C0(dx, recycler, state)
+        if (orientation != HORIZONTAL) return 0
+        val readScroll = super.scrollHorizontallyBy(dx, recycler, state)
         scaleViews()
         return readScroll
     }
@@ -50,13 +49,13 @@ class HorizontalPickerLayoutManager
     // and stays at 0.9 beyond that.
     private fun scaleViews() {
         val minmax_scale = 0.35f
-        val mid = A / 2.0f
+        val mid = width / 2.0f
         val d0 = minmax_scale * mid
         val d1 = -0.1f
 
-        for (i in 0..<G()) {
-            val child = F(i)!!
-            val childMid = (a_2.L(child) + a_2.O(child)) / 2.0f
+        for (i in 0..<childCount) {
+            val child = getChildAt(i)!!
+            val childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f
             val d = min(d0, abs(mid - childMid))
             // If A is 1000, then mid is 500 and d0 is 175. A child centred at 587.5 is 87.5 away
             // and gets 0.95; one 175 or more away gets 0.9. When d0 is 0, the scale stays 1.

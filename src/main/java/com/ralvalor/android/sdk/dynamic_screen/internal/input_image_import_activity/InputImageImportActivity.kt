@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import sollevik.graph.AppInstance
-import app.dispatch.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import imageimport.ImageImportRequest
 import org.json.JSONException
 import org.json.JSONObject

@@ -8,7 +8,7 @@ import com.ralvalor.android.sdk.dynamic_screen.R
 import extensions.requireString
 import fallback.FallbackUserAction
 import sollevik.graph.AppInstance
-import app.dispatch.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import log.AppLoggerHolder
 import pagecontainer.PageContainerExtra
 import app.sollevik.pagecontainer.PageContainerLifecycle

@@ -48,7 +48,7 @@ class EarlyChildhoodEpisodeSelectionView(context: Context, attrs: AttributeSet?)
             )
         )
         recyclerView.adapter = adapter
-        recyclerView.h(SelectionScrollListener(this, DEFAULT_INDEX))
+        recyclerView.addOnScrollListener(SelectionScrollListener(this, DEFAULT_INDEX))
         RecyclerSnapHelper(0).attachToRecyclerView(recyclerView)
     }
 

@@ -57,7 +57,7 @@ class EarlyChildhoodSeasonSelectionView(context: Context, attrs: AttributeSet?) 
         recyclerView.layoutManager = layoutManager
         adapter = SelectionAdapter(ItemClickBinder(15, eventBus, this))
         recyclerView.adapter = adapter
-        recyclerView.h(SelectionScrollListener(this, 1))
+        recyclerView.addOnScrollListener(SelectionScrollListener(this, 1))
         RecyclerSnapHelper(0).attachToRecyclerView(recyclerView)
     }
 

@@ -1,15 +1,12 @@
 package com.zalnomex.proto.project.a.child_zone.early_childhood_selection_serie
 
-import U7.d_2
 import android.content.Context
 import android.support.v4.media.session.a_2
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import e1.u_2
-import e1.x_2
-import app.image.loading.e_2
+import coil.load
 import app.meldetro.adapter.SerieCellListener
 import app.childhood.model.ChildhoodSerieModel
 
@@ -52,10 +49,6 @@ class EarlyChildhoodSerieCellView(context: Context, attrs: AttributeSet?) : Cons
 
         val url = model.serie.thumbnail
         // Build the image request for the illustration and enqueue it.
-        val imageLoader = x_2.a(illustration.context)
-        val requestBuilder = e_2(illustration.context)
-        requestBuilder.c = url
-        val request = d_2.r(requestBuilder, illustration, requestBuilder, requestBuilder, requestBuilder)
-        (imageLoader as u_2).b(request)
+        illustration.load(url)
     }
 }

@@ -50,7 +50,7 @@ class EarlyChildhoodSerieSelectionView : ConstraintLayout, SerieSelectionScreen 
 
         adapter = FeedAdapter(ItemClickBinder(17, clickGuard, this))
         recyclerView.adapter = adapter
-        recyclerView.h(SelectionScrollListener(this, 2))
+        recyclerView.addOnScrollListener(SelectionScrollListener(this, 2))
 
         val helper = RecyclerSnapHelper(0)
         helper.attach(recyclerView)

@@ -1,6 +1,6 @@
 package com.zalnomex.proto.project.a.child_zone.early_childhood_zone
 
-import L6.k
+import com.google.android.material.snackbar.Snackbar as k
 import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -19,12 +19,12 @@ import com.zalnomex.proto.project.a.child_zone.player.PlayerView
 import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogView
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.bumptech.glide.c_2
-import crashreporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.activity.ScreenSetup
 import episodes.EpisodeMetadata
 import episodeselection.EpisodeSelectionCallbacks
 import ixravio.ZoneScreen
-import app.dispatch.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import app.childprofile.ui.ListenerProxy
 import playback.Player
 import app.profile.ChildProfile
@@ -77,7 +77,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Ensure that a child profile is selected.
         val profileRepository = AppUtils.appScope().profileRepository()
         // The default profile id means no child profile is active.
-        val activeProfile = profileRepository.activeProfile.d() as ChildProfile
+        val activeProfile = profileRepository.activeProfile.value as ChildProfile
         if (activeProfile.id == "default_child_profile_id") {
             // Redirect to zone selection if no child profile is active.
             val intent = Intent(this, ZoneSelectionActivity::class.java)
@@ -212,12 +212,12 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         val profileId = presenter.profileId
         // The hint is shown at most once per enabled state, because the state is acknowledged
         // first. The observer is added after this check and removed again in onStop.
-        if (timerManager.timerStateOf(profileId).d() == TimerState.ENABLED) {
+        if (timerManager.timerStateOf(profileId).value == TimerState.ENABLED) {
             timerManager.acknowledge(profileId)
             showTimerHint()
         }
-        timerManager.timerStateOf(profileId).f(presenter.timerObserver)
-        presenter.profileRepository.activeProfile.f(presenter.profileObserver)
+        timerManager.timerStateOf(profileId).observeForever(presenter.timerObserver)
+        presenter.profileRepository.activeProfile.observeForever(presenter.profileObserver)
     }
 
     override fun onStop() {
@@ -227,8 +227,8 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         check(presenter.screen == this) { "Cannot detach a screen that is not attached." }
         // Observers are removed before the screen is cleared, so no callback arrives while the
         // screen is null.
-        presenter.timerManager.timerStateOf(presenter.profileId).j(presenter.timerObserver)
-        presenter.profileRepository.activeProfile.j(presenter.profileObserver)
+        presenter.timerManager.timerStateOf(presenter.profileId).removeObserver(presenter.timerObserver)
+        presenter.profileRepository.activeProfile.removeObserver(presenter.profileObserver)
         presenter.screen = null
 
         // Stop listening to the current screen (i.e. the last item in our
@@ -253,7 +253,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
                 stopLockTask()
             }
         } catch (ex: SecurityException) {
-            CrashReporter.get().report(ex)
+            FirebaseCrashlytics.getInstance().recordException(ex)
         }
 
         // Shutdown the screen holders
@@ -339,9 +339,9 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
     /******************** Timer  */
 
     fun showTimerHint() {
-        val snackbar = k.f(timer, R.string.time_s_up)
-        snackbar.g(ZoneClickListener(this, 2))
-        snackbar.h()
+        val snackbar = k.make(timer, R.string.time_s_up, k.LENGTH_LONG)
+        snackbar.setAction(android.R.string.ok, ZoneClickListener(this, 2))
+        snackbar.show()
     }
 
 }

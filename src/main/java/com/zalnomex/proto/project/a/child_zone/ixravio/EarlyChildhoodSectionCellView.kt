@@ -9,11 +9,7 @@ import app.tasks.ClickHandler
 import com.zalnomex.proto.project.a.R
 import ixravio.EarlyChildhoodHomeSection
 import earlychildhood.SectionClickListener
-import imageloader.DefaultImageLoader
-import imageloader.ImageLoader
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
-import imagerequest.ImageRequestOptions
+import coil.load
 
 class EarlyChildhoodSectionCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private lateinit var listener: SectionClickListener
@@ -43,30 +39,18 @@ class EarlyChildhoodSectionCellView(context: Context, attrs: AttributeSet?) : Co
     fun setSection(section: EarlyChildhoodHomeSection) {
         this.section = section
         val coverUrl = section.coverUrl
-        val imageLoader: ImageLoader
-        val requestBuilder: ImageRequestBuilder
         // A remote cover URL takes precedence over coverRes. Only the remote load gets a crossfade
         // and a placeholder.
         if (coverUrl != null) {
-            val imageView = coverImageView
-            imageLoader = ImageLoaders.from(imageView.getContext())
-            requestBuilder = ImageRequestBuilder(imageView.getContext())
-            requestBuilder.data = coverUrl
-            ImageRequestOptions.target(requestBuilder, imageView)
-            ImageRequestOptions.crossfade(requestBuilder)
-            ImageRequestOptions.placeholder(requestBuilder)
+            coverImageView.load(coverUrl) {
+                crossfade(true)
+            }
         } else {
             // Without a cover URL the bundled cover resource is shown, if there is one.
             val coverRes = section.coverRes ?: return
-            val imageView = coverImageView
-            imageLoader = ImageLoaders.from(imageView.getContext())
-            requestBuilder = ImageRequestBuilder(imageView.getContext())
-            requestBuilder.data = coverRes
-            ImageRequestOptions.target(requestBuilder, imageView)
+            coverImageView.load(coverRes)
         }
         // Both branches end with a single request aimed at coverImageView, enqueued rather than
         // loaded synchronously.
-        val request = requestBuilder.build()
-        (imageLoader as DefaultImageLoader).enqueue(request)
     }
 }

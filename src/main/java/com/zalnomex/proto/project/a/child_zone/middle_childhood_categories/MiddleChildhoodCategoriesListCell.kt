@@ -12,11 +12,7 @@ import app.category.CategoryListener
 import category.Category
 import app.tasks.ClickHandler
 import com.zalnomex.proto.project.a.R
-import imageloader.DefaultImageLoader
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
-import app.image.loading.ImageViewBinder
-import images.ImageRequests
+import coil.load
 
 /**
  * Card for one category: an illustration, a title and a gradient background. Clicks go through a
@@ -53,22 +49,11 @@ class MiddleChildhoodCategoriesListCell : ConstraintLayout {
       // A remote URL takes precedence over a bundled resource. With neither, no load starts and
       // the image view keeps whatever it already shows.
       if (imageUrl != null) {
-         val imageView = this.illustration
-         val imageLoader = ImageLoaders.imageLoaderFor(imageView.getContext())
-         val builder = ImageRequestBuilder(imageView.getContext())
-         builder.source = imageUrl
-         val request = ImageRequests.buildForTarget(builder, imageView, builder, builder, builder)
-         (imageLoader as DefaultImageLoader).load(request)
+         this.illustration.load(imageUrl)
       } else {
          val imageResId = category.imageResId
          if (imageResId != null) {
-            val imageView = this.illustration
-            val imageLoader = ImageLoaders.imageLoaderFor(imageView.getContext())
-            val builder = ImageRequestBuilder(imageView.getContext())
-            builder.source = imageResId
-            ImageViewBinder.bind(builder, imageView)
-            val request = builder.build()
-            (imageLoader as DefaultImageLoader).load(request)
+            this.illustration.load(imageResId)
          }
       }
 

@@ -10,10 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.meldetro.categorydetails.SeriesClickListener
 import app.tasks.ClickHandler
 import com.zalnomex.proto.project.a.R
-import imageloader.DefaultImageLoader
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
-import images.ImageRequests
+import coil.load
 import app.series.SerieMetadata
 
 /**
@@ -54,12 +51,8 @@ class MiddleChildhoodCategoryDetailsListCellView(context: Context, attrs: Attrib
       this.serie = serie
       val imageView = this.illustration
       val imageUrl = serie.coverUrl
-      val imageLoader = ImageLoaders.imageLoaderFor(imageView.getContext())
-      val builder = ImageRequestBuilder(imageView.getContext())
       // There is no bundled-image fallback here: the cover always comes from coverUrl.
-      builder.source = imageUrl
-      val request = ImageRequests.buildForTarget(builder, imageView, builder, builder, builder)
-      (imageLoader as DefaultImageLoader).load(request)
+      imageView.load(imageUrl)
       this.title.setText(serie.title)
       val resources = this.getContext().getResources()
       val seasons = serie.seasons

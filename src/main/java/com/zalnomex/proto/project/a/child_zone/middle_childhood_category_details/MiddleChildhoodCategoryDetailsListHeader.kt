@@ -12,11 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.meldetro.categorydetails.CategoryDetailsHeaderModel
 import com.zalnomex.proto.project.a.R
 import app.database.ContextConfigFactory
-import imageloader.DefaultImageLoader
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
-import app.image.loading.ImageViewBinder
-import images.ImageRequests
+import coil.load
 import app.picker.MarginInsets
 import viewsupport.ViewBackgroundCompat
 import viewsupport.ViewSupport
@@ -81,22 +77,11 @@ class MiddleChildhoodCategoryDetailsListHeader(context: Context, attrs: Attribut
       // Same image rule as the category cell: URL first, then resource, otherwise nothing is
       // loaded.
       if (imageUrl != null) {
-         val imageView = this.illustration
-         val imageLoader = ImageLoaders.imageLoaderFor(imageView.getContext())
-         val builder = ImageRequestBuilder(imageView.getContext())
-         builder.source = imageUrl
-         val request = ImageRequests.buildForTarget(builder, imageView, builder, builder, builder)
-         (imageLoader as DefaultImageLoader).load(request)
+         this.illustration.load(imageUrl)
       } else {
          val imageResId = category.imageResId
          if (imageResId != null) {
-            val imageView = this.illustration
-            val imageLoader = ImageLoaders.imageLoaderFor(imageView.getContext())
-            val builder = ImageRequestBuilder(imageView.getContext())
-            builder.source = imageResId
-            ImageViewBinder.bind(builder, imageView)
-            val request = builder.build()
-            (imageLoader as DefaultImageLoader).load(request)
+            this.illustration.load(imageResId)
          }
       }
 

@@ -9,8 +9,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import image.ImageLoaders
-import app.image.loading.ImageRequestBuilder
+import coil.load
 import app.childhood.model.ChildhoodSeasonModel
 import seasons.SeasonListClickListener
 import ui.seasons.SeasonRowListener
@@ -59,11 +58,7 @@ class MiddleChildhoodSeasonRowView(context: Context, attributes: AttributeSet?):
         val details = season.season
 
         val cover = details.coverUrl
-        val imageLoader = ImageLoaders.get(posterView.context)
-        val options = ImageRequestBuilder(posterView.context).apply {
-            url = cover
-        }
-        imageLoader.load(options.build(posterView))
+        posterView.load(cover)
 
         val title = details.title
         titleView.text = title

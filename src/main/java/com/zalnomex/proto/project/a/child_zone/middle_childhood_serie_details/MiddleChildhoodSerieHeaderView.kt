@@ -7,8 +7,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import image.ImageLoaders
-import app.image.loading.ImageRequestBuilder
+import coil.load
 import ui.seasons.SerieHeaderModel
 
 class MiddleChildhoodSerieHeaderView(context: Context, attributes: AttributeSet?): ConstraintLayout(context, attributes) {
@@ -27,11 +26,7 @@ class MiddleChildhoodSerieHeaderView(context: Context, attributes: AttributeSet?
      */
     fun setModel(model: SerieHeaderModel) {
         if (this.model?.season != model.season) {
-            val imageLoader = ImageLoaders.get(imageView.context)
-            val options = ImageRequestBuilder(imageView.context).apply {
-                url = model.season.season.coverUrl
-            }
-            imageLoader.load(options.build(imageView))
+            imageView.load(model.season.season.coverUrl)
         }
         this.model = model
     }

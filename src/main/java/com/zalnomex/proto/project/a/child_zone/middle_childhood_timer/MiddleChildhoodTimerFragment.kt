@@ -9,7 +9,7 @@ import com.zalnomex.proto.project.a.child_zone.child_timer.RalraLorDialogView
 import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogView
 import app.parentzone.access.AccessMode
 import app.parentzone.access.ParentAccessPresenter
-import r6.f_2
+import androidx.fragment.app.DialogFragment as f_2
 import timerscope.MiddleChildhoodTimerScope
 import timerscreen.StateStore
 import app.util.AppUtils
@@ -29,16 +29,16 @@ class MiddleChildhoodTimerFragment : f_2(R.layout.fragment_middle_childhood_time
      * J always shows the parent access screen and attaches it in child-timer mode, so the dialog
      * starts on that screen every time.
      */
-    override fun J() {
-        super.J()
+    override fun onStart() {
+        super.onStart()
         presenter.attach(this)
         parentZoneAccessScreenView.visibility = View.VISIBLE
         parentZoneAccessPresenter.attach(parentZoneAccessScreen)
         parentZoneAccessPresenter.setAccessMode(AccessMode.CHILD_TIMER)
     }
 
-    override fun K() {
-        super.K()
+    override fun onStop() {
+        super.onStop()
         presenter.detach(this)
     }
 
@@ -46,7 +46,7 @@ class MiddleChildhoodTimerFragment : f_2(R.layout.fragment_middle_childhood_time
      * The presenters must already be assigned by y; reading an unassigned lateinit here throws
      * UninitializedPropertyAccessException.
      */
-    override fun L(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         parentZoneAccessScreen = view.findViewById(R.id.parent_zone_access_screen)
         parentZoneAccessScreenView = parentZoneAccessScreen
         parentZoneAccessScreen.setPresenter(parentZoneAccessPresenter)
@@ -56,14 +56,10 @@ class MiddleChildhoodTimerFragment : f_2(R.layout.fragment_middle_childhood_time
         ralraLorScreen.setPresenter(ralraLorPresenter)
     }
 
-    override fun y(bundle: Bundle?) {
-        super.y(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // Dialog style: normal style with the timer theme
-        if (Log.isLoggable("FragmentManager", 2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment $this to 0, 2132017157")
-        }
-        o0 = 0
-        p0 = 2132017157
+        setStyle(STYLE_NORMAL, 2132017157)
         // Both scope callbacks call dismiss(), so either outcome closes the dialog.
         val scope = MiddleChildhoodTimerScope(
             AppUtils.getAppScope(),

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import K.F
+import androidx.core.view.ViewCompat as F
 import app.meldetro.categorydetails.CategoryDetailsPresenter
 import app.meldetro.timer.RalraLorContract
 import com.zalnomex.proto.project.a.R
@@ -18,10 +18,11 @@ import com.zalnomex.proto.project.a.child_zone.player.PlayerView
 import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogView
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.Snackbar
 import app.activity.o_2
 import episodes.EpisodeMetadata
-import app.dispatch.g_2
-import i7.c_2
+import androidx.appcompat.app.AppCompatActivity as g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.picker.InsetsPaddingListener
 import app.parentzone.access.ParentAccessPresenter
 import playback.Player
@@ -80,9 +81,9 @@ class MiddleChildhoodZoneActivity : g_2(), MeldeTroView {
      * same listener class as the zone switch, told apart by argument 1.
      */
     override fun playAvatarAnimation() {
-        val snackbar = L6.k.f(childAvatar, R.string.time_exhaust_template)
-        snackbar.g(MeldeTroClickListener(this, 1))
-        snackbar.h()
+        val snackbar = Snackbar.make(childAvatar, R.string.time_exhaust_template, Snackbar.LENGTH_LONG)
+        snackbar.setAction(android.R.string.ok, MeldeTroClickListener(this, 1))
+        snackbar.show()
     }
 
     /**
@@ -166,10 +167,10 @@ class MiddleChildhoodZoneActivity : g_2(), MeldeTroView {
             childAvatar = findViewById(R.id.zone_child_photo)
             val footer: View = findViewById(R.id.footer)
             // Pads the footer by the window insets
-            F.u(footer, InsetsPaddingListener(true, 2))
+            F.setOnApplyWindowInsetsListener(footer, InsetsPaddingListener(true, 2))
             val bottomNavigationView: BottomNavigationView = findViewById(R.id.navigation)
-            val navController = com.bumptech.glide.f_2.i(this, R.id.nav_host_fragment)
-            com.bumptech.glide.c_2.n(bottomNavigationView, navController)
+            val navController = androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment)
+            androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNavigationView, navController)
             // A null tint list shows the navigation icons in their own colours.
             bottomNavigationView.setItemIconTintList(null)
             // Every screen gets its presenter here, before onStart attaches the visible ones.
@@ -249,7 +250,7 @@ class MiddleChildhoodZoneActivity : g_2(), MeldeTroView {
                 stopLockTask()
             }
         } catch (e: SecurityException) {
-            c_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         super.onDestroy()
     }

@@ -1,6 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.access
 
-import K.F
+import androidx.core.view.ViewCompat as F
 import app.parentzone.access.AccessDialogClickListener
 import app.parentzone.access.ParentAccessPresenter
 import access.ParentAccessView
@@ -40,7 +40,7 @@ class ParentZoneAccessDialogView(context: Context, attrs: AttributeSet?) : Frame
         // the view was inflated in.
         val orientation = resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            F.u(rootView, InsetsPaddingListener())
+            F.setOnApplyWindowInsetsListener(rootView, InsetsPaddingListener())
         } else {
             com.bumptech.glide.c_2.d(rootView, false)
         }

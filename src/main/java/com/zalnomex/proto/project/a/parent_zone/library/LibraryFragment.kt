@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R as AppR
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
 import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsActivity
-import g0.u_2
+import androidx.fragment.app.Fragment as u_2
 import season.SeasonMetadata
 
 /**
@@ -33,7 +33,7 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      * Only the series in series.value at this moment are visited. Their seasons, content and state
      * sources are unobserved before super.A runs.
      */
-    override fun A() {
+    override fun onDestroy() {
         // Stop observing the series list and the sources of every series
         val feedModel = presenter.feedModel
         val seriesRepository = feedModel.seriesRepository
@@ -44,15 +44,15 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
             feedModel.contentRepository.contentOf(id).removeObserver(feedModel.contentObserver)
             feedModel.stateRepository.stateOf(id).removeObserver(feedModel.stateObserver)
         }
-        super.A()
+        super.onDestroy()
     }
 
     /**
      * Only one screen may be attached at a time, and a second attach throws. The observeForever
      * calls ignore the lifecycle, so K must remove them.
      */
-    override fun J() {
-        super.J()
+    override fun onStart() {
+        super.onStart()
         if (presenter.screen != null) {
             throw IllegalStateException("A screen is already attached")
         }
@@ -65,8 +65,8 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      * Undoes J in reverse order. It throws unless this fragment is the attached screen, so K
      * without a matching J fails.
      */
-    override fun K() {
-        super.K()
+    override fun onStop() {
+        super.onStop()
         if (presenter.screen != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
@@ -75,16 +75,16 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
         presenter.screen = null
     }
 
-    override fun L(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView = view.findViewById(AppR.id.parent_zone_library_recycler_view)
 
         // The same column count goes to the layout manager, the span lookup and the decoration, so
         // all three agree on the grid width.
-        val columnCount = p().getInteger(AppR.integer.parent_zone_grid_columns)
-        val layoutManager = GridLayoutManager(m(), columnCount)
+        val columnCount = resources.getInteger(AppR.integer.parent_zone_grid_columns)
+        val layoutManager = GridLayoutManager(context, columnCount)
         val poop = GridSpanSizeLookup(columnCount, 0, this)
         layoutManager.spanSizeLookup = poop
-        poop.spanIndexCacheEnabled = true
+        poop.isSpanIndexCacheEnabled = true
 
         recyclerView.setLayoutManager(layoutManager)
 
@@ -92,12 +92,12 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
         adapter = LibraryAdapter(wrapper)
         recyclerView.setAdapter(adapter)
 
-        val itemAnimator = z0.i_2()
-        itemAnimator.g = false
+        val itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
+        itemAnimator.supportsChangeAnimations = false
         recyclerView.setItemAnimator(itemAnimator)
 
         val decoration = SeasonSpacingDecoration(this, columnCount)
-        recyclerView.g(decoration)
+        recyclerView.addItemDecoration(decoration)
     }
 
     /**
@@ -105,7 +105,7 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      * This putExtra overload requires SeasonMetadata to be Parcelable or Serializable.
      */
     fun openSeasonDetails(seasonMetadata: SeasonMetadata) {
-        val context = O()
+        val context = requireActivity()
         val intent = Intent(context, SeasonDetailsActivity::class.java)
         intent.putExtra("season-metadata", seasonMetadata)
         context.startActivity(intent)
@@ -115,10 +115,10 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      * presenter is lateinit, so A, J, K and anything else that reads it throw if they run before
      * this. The cast throws unless the host is a ParentZoneActivity.
      */
-    override fun y(savedInstanceState: Bundle?) {
-        super.y(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        val activity = O() as ParentZoneActivity
+        val activity = requireActivity() as ParentZoneActivity
 
         val appScope = AppUtils.getAppScope()
         val scopes = LibraryScopes(appScope, activity.scope, 0)

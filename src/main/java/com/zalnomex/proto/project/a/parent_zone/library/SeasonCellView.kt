@@ -3,9 +3,7 @@ package com.zalnomex.proto.project.a.parent_zone.library
 import app.parentzone.library.SeasonCellListener
 import app.tasks.ClickHandler
 import season.SeasonMetadata
-import e1.x_2
-import app.image.loading.e_2
-import U7.d_2
+import coil.load
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -50,13 +48,7 @@ class SeasonCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
 
         val illustrationUrl = seasonMetadata.coverUrl
 
-        val loader = x_2.a(illustration.context)
-
-        val request = e_2(illustration.context)
-        request.c = illustrationUrl
-
-        val call = d_2.r(request, illustration, request, request, request)
-        loader.b(call)
+        illustration.load(illustrationUrl)
         text.text = seasonMetadata.title
     }
 

@@ -10,11 +10,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalnomex.proto.project.a.R
 import format.DurationFormatter
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
+import coil.load
 import app.search.EpisodeSearchItem
 import app.search.SearchEpisodeListener
-import util.ImageRequests
 
 /**
  * Search result row for one episode. Tapping the row hands the bound episode to the current
@@ -64,11 +62,7 @@ class ResultSearchRowEpisodeView(
     fun setEpisode(episode: EpisodeSearchItem) {
         this.episode = episode
         val coverUrl = episode.episode.metadata.coverUrl
-        val imageLoader = ImageLoaders.get(poster.context)
-        val requestBuilder = ImageRequestBuilder(poster.context)
-        requestBuilder.data = coverUrl
-        val request = ImageRequests.into(requestBuilder, poster, requestBuilder, requestBuilder, requestBuilder)
-        imageLoader.enqueue(request)
+        poster.load(coverUrl)
         title.text = episode.episode.metadata.title
         subtitle.text = episode.seasonTitle
         duration.text = formatter.formatDuration(episode.episode.metadata)

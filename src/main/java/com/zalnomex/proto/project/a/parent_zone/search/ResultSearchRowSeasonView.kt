@@ -7,11 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalnomex.proto.project.a.R
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
+import coil.load
 import app.search.SearchSeasonListener
 import season.SeasonMetadata
-import util.ImageRequests
 
 /**
  * Search result row for one season, showing its cover, title and episode count. Tapping reports
@@ -51,11 +49,7 @@ class ResultSearchRowSeasonView(
     fun setSeason(seasons: SeasonMetadata) {
         this.season = seasons
         val coverUrl = seasons.coverUrl
-        val imageLoader = ImageLoaders.get(poster.context)
-        val requestBuilder = ImageRequestBuilder(poster.context)
-        requestBuilder.data = coverUrl
-        val request = ImageRequests.into(requestBuilder, poster, requestBuilder, requestBuilder, requestBuilder)
-        imageLoader.enqueue(request)
+        poster.load(coverUrl)
         title.text = seasons.title
         // The episode count is both the plural selector and the format argument. For example, 1
         // picks the singular form, and 5 picks the plural form with 5 filled in.

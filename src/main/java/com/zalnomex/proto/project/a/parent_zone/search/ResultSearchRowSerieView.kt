@@ -7,11 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalnomex.proto.project.a.R
-import imageloader.ImageLoaders
-import app.image.loading.ImageRequestBuilder
+import coil.load
 import app.search.SearchSerieListener
 import app.series.SerieMetadata
-import util.ImageRequests
 
 /**
  * Search result row for one series, showing its cover, title and season count. Tapping reports the
@@ -51,11 +49,7 @@ class ResultSearchRowSerieView(
     fun setSerie(serie: SerieMetadata) {
         this.serie = serie
         val coverUrl = serie.coverUrl
-        val imageLoader = ImageLoaders.get(poster.context)
-        val requestBuilder = ImageRequestBuilder(poster.context)
-        requestBuilder.data = coverUrl
-        val request = ImageRequests.into(requestBuilder, poster, requestBuilder, requestBuilder, requestBuilder)
-        imageLoader.enqueue(request)
+        poster.load(coverUrl)
         title.text = serie.title
         // The season count is both the plural selector and the format argument. For example, 2
         // seasons gives the plural form with 2 filled in.

@@ -1,6 +1,6 @@
 package com.zalnomex.proto.project.app.child_zone.player
 
-import A.h_2
+import androidx.core.content.ContextCompat as h_2
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.PorterDuff

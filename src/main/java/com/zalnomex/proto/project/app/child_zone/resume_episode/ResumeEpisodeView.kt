@@ -1,6 +1,5 @@
 package com.zalnomex.proto.project.app.child_zone.resume_episode
 
-import U7.d_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,11 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.zalnomex.proto.project.R
-import e1.u_2
-import e1.x_2
+import coil.load
 import app.resume.ResumeEpisode
 import java.util.concurrent.TimeUnit
-import app.image.loading.e_2
 import resume.PlayerScreen
 import resume.ResumeEpisodeTarget
 import app.childhood.tips.CellClickListener
@@ -51,11 +48,7 @@ class ResumeEpisodeView(context: Context, attrs: AttributeSet?) :
         if(resumeEpisode == null) return
         val episodeMedia = resumeEpisode.episode
         val url = episodeMedia.coverUrl
-        val imageLoader = x_2.a(coverView.getContext())
-        val requestBuilder = e_2(coverView.getContext())
-        requestBuilder.c = url
-        val request = d_2.r(requestBuilder, coverView, requestBuilder, requestBuilder, requestBuilder)
-        (imageLoader as u_2).b(request)
+        coverView.load(url)
 
         titleView.setText(resumeEpisode.title)
         val videoDuration = episodeMedia.duration

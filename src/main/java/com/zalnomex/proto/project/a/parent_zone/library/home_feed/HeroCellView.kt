@@ -3,9 +3,7 @@ package com.zalnomex.proto.project.a.parent_zone.library.home_feed
 import app.catalog2.CatalogItem
 import app.parentzone.home.HeroCellListener
 import app.tasks.ClickHandler
-import e1.x_2
-import app.image.loading.e_2
-import U7.d_2
+import coil.load
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -43,11 +41,7 @@ class HeroCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     fun setCharacter(character: CatalogItem) {
         this.character = character
 
-        val loader = x_2.a(illustration.context)
-        val request = e_2(illustration.context)
-        request.c = character.coverUrl
-        val builtRequest = d_2.r(request, illustration, request, request, request)
-        loader.b(builtRequest)
+        illustration.load(character.coverUrl)
     }
 
 }

@@ -1,6 +1,5 @@
 package com.zalnomex.proto.project.a.parent_zone.library.home_feed
 
-import Ia.C_2
 import app.feed.FeedAdapter
 import app.feed.TypedWrapper
 import app.parentzone.home.ContentMetadata
@@ -56,7 +55,7 @@ class SectionCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         title.text = section.sectionTitle
 
         // The first item decides which adapter the row uses
-        val itemType = C_2.o(section.items) as ContentMetadata
+        val itemType = section.items.first() as ContentMetadata
 
         if (itemType is SerieMetadata) {
             recyclerView.setAdapter(serieAdapter)

@@ -29,7 +29,7 @@ class SeasonDetailsActivity :
      * Always returns true. When the superclass returns false, onBackPressed handles the press
      * instead.
      */
-    override fun D() = if (super.D()) {
+    override fun onSupportNavigateUp() = if (super.onSupportNavigateUp()) {
         true
     } else {
         onBackPressed()
@@ -60,15 +60,15 @@ class SeasonDetailsActivity :
         recyclerView.adapter = adapter
 
         val toolbar: Toolbar = findViewById(R.id.activity_season_details_toolbar)
-        recyclerView.h(ToolbarScrollListener(toolbar))
-        E(toolbar)
+        recyclerView.addOnScrollListener(ToolbarScrollListener(toolbar))
+        setSupportActionBar(toolbar)
 
         // The !! throws if B() returns null after E(toolbar).
-        val supportActionBar = B()!!
-        supportActionBar.j0("")
+        val supportActionBar = getSupportActionBar()!!
+        supportActionBar.setTitle("")
 
-        supportActionBar.e0(true)
-        supportActionBar.f0()
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar.show()
     }
 
     override fun onStart() {

@@ -21,7 +21,7 @@ import app.season.presenter.SeasonModel
 import app.typeface.AppHelpers
 import coil.load
 import com.google.android.flexbox.FlexboxLayout
-import season.AgeRating
+import rating.AgeRating
 import season.SeasonMetadata
 import tags.TagViews
 
@@ -159,9 +159,9 @@ class SeasonDetailsHeaderView : ConstraintLayout {
 
             // This when has no else, so it compiles only while it covers every AgeRating value.
             val ageLabel = when (rec) {
-                AgeRating.THREE  -> "Dès 3 ans"
-                AgeRating.FIVE  -> "Dès 5 ans"
-                AgeRating.SEVEN -> "Dès 7 ans"
+                AgeRating.FROM_3  -> "Dès 3 ans"
+                AgeRating.FROM_5  -> "Dès 5 ans"
+                AgeRating.FROM_7 -> "Dès 7 ans"
             }
 
             // Tag order is fixed: age first, then goals, then the season count.

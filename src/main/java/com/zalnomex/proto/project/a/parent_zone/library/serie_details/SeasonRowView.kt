@@ -64,20 +64,20 @@ class SeasonRowView constructor(
         val statusIconView = statusIcon
         val progressBar = progressBar
         when (status) {
-            DownloadStatus.NotDownloaded -> {
+            DownloadStatus.TO_DOWNLOAD -> {
                 progressBar.setVisibility(View.GONE)
                 statusIconView.setImageResource(R.drawable.download_button)
                 statusIconView.setColorFilter(ContextCompat.getColor(context, R.color.global_primary))
                 statusIconView.setEnabled(true)
             }
-            DownloadStatus.Downloaded -> {
+            DownloadStatus.DOWNLOADED -> {
                 progressBar.setVisibility(View.GONE)
                 statusIconView.setImageResource(R.drawable.ic_check)
                 statusIconView.setColorFilter(ContextCompat.getColor(context, R.color.black))
                 statusIconView.setEnabled(false)
             }
 
-            DownloadStatus.Downloading -> {
+            DownloadStatus.DOWNLOADING -> {
                 progressBar.setVisibility(View.VISIBLE)
                 statusIconView.setImageResource(R.drawable.pause_download_button)
                 statusIconView.setColorFilter(ContextCompat.getColor(context, R.color.black))

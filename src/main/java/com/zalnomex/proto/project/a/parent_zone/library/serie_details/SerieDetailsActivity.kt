@@ -39,10 +39,10 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
 
         this.setContentView(R.layout.activity_serie_details)
         val toolbar = this.findViewById(R.id.toolbar) as Toolbar
-            this.E(toolbar)
-        val actionBar = this.B()!!
-        actionBar.e0(true)
-        actionBar.f0()
+            this.setSupportActionBar(toolbar)
+        val actionBar = this.getSupportActionBar()!!
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.show()
         val intent: Intent = this.getIntent()
         val serie = intent.getParcelableExtra<Parcelable>("serie-metadata")!! as SerieMetadata
         val component = CustomApplication.component
@@ -75,8 +75,8 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
 
         presenter.metadataPlayer.state().addObserver(presenter.previewObserver)
         val title = serie.title
-        val actionBar = this.B()!!
-        actionBar.j0(title)
+        val actionBar = this.getSupportActionBar()!!
+        actionBar.setTitle(title)
     }
 
     override fun onStop() {

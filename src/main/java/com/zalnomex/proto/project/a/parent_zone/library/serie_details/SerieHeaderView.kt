@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import app.library.seriedetails.SerieHeaderListener
 import app.library.seriedetails.SerieHeaderModel
 import app.pager3.DownloadStatus
-import app.series.AgeRating
+import rating.AgeRating
 import app.series.SerieMetadata
 import app.typeface.AppHelpers
 import coil.load
@@ -67,7 +67,7 @@ class SerieHeaderView constructor(
         val button = statusButton
         val text = statusText
         when (status) {
-            DownloadStatus.NotDownloaded -> {
+            DownloadStatus.TO_DOWNLOAD -> {
                 val currentModel = this.currentModel!!
                 val label =
                     resources.getString(if (currentModel.serie.metadata.seasons.size == 1) R.string.single_season else R.string.several_seasons)
@@ -83,7 +83,7 @@ class SerieHeaderView constructor(
                 group.setVisibility(View.GONE)
             }
 
-            DownloadStatus.Downloaded -> {
+            DownloadStatus.DOWNLOADED -> {
                 text.setText(resources.getString(R.string.offline_mode_disponible))
                 text.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(getContext(), R.drawable.ic_check),
@@ -95,7 +95,7 @@ class SerieHeaderView constructor(
                 group.setVisibility(View.GONE)
             }
 
-            DownloadStatus.Downloading -> {
+            DownloadStatus.DOWNLOADING -> {
                 group.setVisibility(View.VISIBLE)
                 button.setVisibility(View.GONE)
             }

@@ -48,7 +48,7 @@ class ChooseNavigationTypeActivity :
         // setSupportActionBar just above sets the action bar, so the !! cannot fail here.
         supportActionBar!!.apply {
             setDisplayHomeAsUpEnabled(true)
-            f0()
+            show()
         }
 
         val taskCategories = findViewById<RecyclerView>(R.id.profiles)

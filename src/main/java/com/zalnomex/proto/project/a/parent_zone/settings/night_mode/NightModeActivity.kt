@@ -48,7 +48,7 @@ class NightModeActivity : AppCompatActivity(), NightModeScreen {
         // Safe to dereference because setSupportActionBar was called just above.
         supportActionBar!!.apply {
             setDisplayHomeAsUpEnabled(true)
-            f0()
+            show()
         }
 
         val taskCategories = findViewById<RecyclerView>(R.id.nightModeProfiles)

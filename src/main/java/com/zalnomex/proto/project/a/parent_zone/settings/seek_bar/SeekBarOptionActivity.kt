@@ -48,7 +48,7 @@ class SeekBarOptionActivity :
         // Non-null because the toolbar was installed as the action bar just above.
         supportActionBar!!.apply {
             setDisplayHomeAsUpEnabled(true)
-            f0()
+            show()
         }
 
         val profiles = findViewById<RecyclerView>(R.id.seekBarOptionProfiles)

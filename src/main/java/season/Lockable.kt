@@ -1,0 +1,4 @@
+package season
+
+/** Content shown with a lock when the user may not play it. */
+interface Lockable

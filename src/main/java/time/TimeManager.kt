@@ -1,0 +1,8 @@
+package time
+
+/** The clock of the app. */
+class TimeManager {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+
+    fun getCurrentTimeMillis(): Long = currentTimeMillis()
+}
