@@ -1,5 +1,6 @@
 package ixravio
 
+import com.zalnomex.proto.project.a.R
 import android.graphics.Color
 import androidx.lifecycle.MutableLiveData
 import app.auth.AuthSessionController
@@ -177,7 +178,7 @@ class EarlyChildhoodHomeRepository(
             } else {
                 // Without the 7+ flag, FROM_7 items are removed. Any section left empty is dropped
                 // next, which later steps rely on.
-                category.content.filter { it.getAgeRating() != AgeRating.FROM_7 }
+                category.content.filter { it.ageRating != AgeRating.FROM_7 }
             }
             category.copy(content = filteredContents)
         }.filter { it.content.isNotEmpty() }

@@ -1,5 +1,6 @@
 package ralralor
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import com.zalnomex.proto.project.a.common.DurationPicker
 import com.zalnomex.proto.project.a.parent_zone.settings.child_timer.RalraLorActivity

@@ -26,6 +26,9 @@ class SeasonMetadata(
         val previewUrl: String
 ) : Parcelable, ContentMetadata {
 
+    val index: Int
+        get() = index1Base
+
     override fun describeContents() = 0
 
     /**

@@ -1,5 +1,6 @@
 package app.addon
 
+import com.zalnomex.proto.project.a.R
 import app.accessibility.Callback
 import app.action.ActionResolver
 import app.action.HasNextActionCandidates

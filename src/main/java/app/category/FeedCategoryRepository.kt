@@ -1,10 +1,12 @@
 package app.category
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.graphics.Color
 import app.catalog.CatalogManager
 import app.profile.AgeCalculator
 import app.profile.ChildProfileManager
+import app.series.SerieMetadata
 import app.series.SerieRepository
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2

@@ -11,8 +11,8 @@ import app.profile.ChildProfileManager
 import app.profile.LockedType
 import app.profile.NightModeConfigAllDays
 import app.profile.NightModeConfigDaily
-import app.profile.NightModeType
-import app.profile.WeekDay
+import app.profile.NightModeConfig as NightModeType
+import app.profile.Weekday as WeekDay
 import com.zalnomex.proto.project.a.child_profile.AddChildProfileFragment
 import firestore.setDataParentProfileToChildProfile
 import java.util.UUID

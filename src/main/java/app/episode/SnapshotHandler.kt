@@ -10,14 +10,14 @@ import app.account.dto.ContentKind
 import app.account.dto.FavoriteDto
 import app.account.dto.ChildProfileFirestoreDto
 import app.account.dto.NightModeScope
-import app.profile.AntiZappingDuration
+import app.profile.AntiZapping as AntiZappingDuration
 import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.profile.NightModeConfigAllDays
 import app.profile.NightModeConfigDaily
-import app.profile.NightModeType
+import app.profile.NightModeConfig as NightModeType
 import app.profile.ProfileLoadState
-import app.profile.WeekDay
+import app.profile.Weekday as WeekDay
 import app.playback.MostListenedContentDto
 import app.playback.MostListenedContentManager
 import app.playback.MostListenedEpisode

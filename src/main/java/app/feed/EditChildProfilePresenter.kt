@@ -1,5 +1,6 @@
 package app.feed
 
+import com.zalnomex.proto.project.a.R
 import androidx.core.content.ContextCompat
 import app.bralavik.analytics.BralaVikAnalytics
 import app.playback.PlaybackController

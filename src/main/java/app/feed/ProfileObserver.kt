@@ -1,5 +1,6 @@
 package app.feed
 
+import com.zalnomex.proto.project.a.R
 import androidx.lifecycle.Observer
 import app.profile.ChildProfile
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity

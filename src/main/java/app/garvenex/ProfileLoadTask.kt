@@ -3,6 +3,7 @@ package app.garvenex
 import app.profile.ChildProfile
 import app.profile.CountDownCompletionListener
 import com.zalnomex.proto.project.a.parent_zone.settings.authentication.AuthInformationActivity
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.CountDownLatch
 
 // Kind 0 runs the request for every child profile in the background, then posts kind 1 to the main thread.
@@ -22,8 +23,8 @@ class ProfileLoadTask(val owner: AuthDependencies, val kind: Int): java.lang.Run
 
                 for(profile in profilesList) {
                     val currentProfileId = profile.id
-                    mgr.firestore.collection("child_profiles")
-                        .document(currentProfileId).delete()
+                    (mgr.firestore.collection("child_profiles")
+                        .document(currentProfileId).delete() as Task<Any>)
                         .addOnCompleteListener(CountDownCompletionListener(countDownLatch))
                 }
                 // Blocks the current thread until every request's listener has counted down.

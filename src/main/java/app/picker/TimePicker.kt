@@ -1,5 +1,6 @@
 package app.picker
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.NumberPicker

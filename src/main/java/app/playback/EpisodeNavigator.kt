@@ -3,6 +3,8 @@ package app.playback
 import app.episode.EpisodeId
 import app.episode.SeasonId
 import app.tasks2.SeasonOrderComparator
+import episodes.EpisodeMetadata
+import season.SeasonMetadata
 import com.google.firebase.firestore.SetOptions
 import playercontrols.PlayerPresenter2
 

@@ -1,5 +1,6 @@
 package app.prilatix
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

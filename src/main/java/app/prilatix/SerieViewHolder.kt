@@ -1,5 +1,6 @@
 package app.prilatix
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat

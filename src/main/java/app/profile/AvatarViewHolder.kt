@@ -1,5 +1,6 @@
 package app.profile
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import android.widget.ImageView
 import app.horizontal.WorkDatabaseMigration

@@ -55,17 +55,17 @@ class ChildProfileStore(
                             avatar = avatar,
                             birthMonth = birthMonth,
                             birthYear = birthYear,
-                            isOnboardingComplete = true,
-                            antiZappingTime = antiZappingOption,
-                            favorites = emptyList(),
-                            alertFrequencyMinutes = 60,
-                            contentAge7RatingAvailable = contentAgeRating,
-                            navigationAge7ratingAvailable = navigationAgeRating,
+                            canLike = true,
+                            antiZapping = antiZappingOption,
+                            blockedSerieIds = emptyList(),
+                            timerDurationInSeconds = 0,
+                            contentAgeRating7Available = contentAgeRating,
+                            navigationAgeRating7Available = navigationAgeRating,
                             seekBarEnabled = should18,
                             nightModeEnabled = false,
                             nightModeConfig = NightModeConfig.ALL_DAYS,
                             nightModeConfigAllDays = NightModeConfigAllDays(20, 0, 7, 0),
-                            nightModeConfigEachDay = PlayerDelegate.entries.associateWith {
+                            nightModeConfigDaily = Weekday.entries.associateWith {
                                 NightModeConfigDaily(true, 20, 0, 7, 0)
                             }
                         )

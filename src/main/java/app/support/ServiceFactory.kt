@@ -1,6 +1,6 @@
 package app.support
 
-import app.profile.AntiZappingDelay
+import app.profile.AntiZapping as AntiZappingDelay
 import okio.ByteString as k
 import okio.Path as x_2
 import J1.C_2

@@ -1,5 +1,6 @@
 package app.tint
 
+import com.zalnomex.proto.project.a.R
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable

@@ -1,5 +1,6 @@
 package app.typeface
 
+import com.zalnomex.proto.project.a.R
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context

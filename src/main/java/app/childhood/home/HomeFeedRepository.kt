@@ -1,5 +1,6 @@
 package app.childhood.home
 
+import com.zalnomex.proto.project.a.R
 import androidx.lifecycle.MutableLiveData as F
 import app.catalog.CatalogManager
 import app.catalog2.CatalogStateObserver

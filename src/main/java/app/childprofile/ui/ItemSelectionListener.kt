@@ -10,7 +10,7 @@ import app.analytics.antizapping.AntiZappingMode
 import app.analytics.antizapping.ProfileStage
 import app.menu.popup.ListPopup
 import app.parentzone.antizapping.ChildProfileCellHandler
-import app.profile.AntiZappingDelay
+import app.profile.AntiZapping as AntiZappingDelay
 
 /**
  * Kind 0 expects an anti-zapping profile cell as target. Any other kind expects a ListPopup.

@@ -1,5 +1,6 @@
 package app.inapp.context
 
+import com.zalnomex.proto.project.a.R
 import actions.ImageAction
 import app.action.UrlSource
 import android.app.Activity

@@ -1,5 +1,6 @@
 package app.library.seriedetails
 
+import com.zalnomex.proto.project.a.R
 import com.google.android.material.snackbar.Snackbar as k
 import androidx.lifecycle.Observer
 import app.auth.AuthenticationUser

@@ -1,5 +1,6 @@
 package app.tint.resources
 
+import com.zalnomex.proto.project.a.R
 import actionmode.ActionModeCallback
 import app.action.CloseWithReasonAction
 import app.action.HasNextActionCandidates

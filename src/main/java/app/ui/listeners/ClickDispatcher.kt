@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import com.google.android.material.snackbar.Snackbar as MessageBar
 import app.actions.FragmentDialogAction

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.notification_permission
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import notificationpermission.NotificationPermissionCompletedCallback

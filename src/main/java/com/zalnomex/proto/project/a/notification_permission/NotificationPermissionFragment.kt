@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.notification_permission
 
+import com.zalnomex.proto.project.a.R
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.onboarding
 
+import com.zalnomex.proto.project.a.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.sign_in
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity

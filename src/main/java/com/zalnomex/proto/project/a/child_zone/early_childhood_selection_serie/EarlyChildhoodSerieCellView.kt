@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.child_zone.early_childhood_selection_serie
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.support.v4.media.session.a_2
 import android.util.AttributeSet

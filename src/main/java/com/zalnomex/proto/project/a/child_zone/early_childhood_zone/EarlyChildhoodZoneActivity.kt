@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.child_zone.early_childhood_zone
 
+import com.zalnomex.proto.project.a.R
 import com.google.android.material.snackbar.Snackbar as k
 import android.app.ActivityManager
 import android.content.Intent

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.sign_in.app_presentation
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.feature_authentication.internal.authentication
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity

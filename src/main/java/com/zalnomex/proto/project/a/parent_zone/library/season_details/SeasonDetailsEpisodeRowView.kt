@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.library.season_details
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.text.SpannableString
 import android.text.style.UnderlineSpan

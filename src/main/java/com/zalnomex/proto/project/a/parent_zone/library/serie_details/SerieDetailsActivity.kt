@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.library.serie_details
 
+import com.zalnomex.proto.project.a.R
 import app.analytics.AnalyticsTracker
 import app.profile.EventRelay
 import injection.getAppScope

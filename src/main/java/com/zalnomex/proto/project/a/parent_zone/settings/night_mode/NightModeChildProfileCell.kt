@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.settings.night_mode
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.settings.seek_bar
 
+import com.zalnomex.proto.project.a.R
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect

@@ -1,5 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.tips.details
 
+import com.zalnomex.proto.project.a.R
 import android.graphics.Color
 import android.os.Bundle
 import android.webkit.WebView

@@ -1,4 +1,4 @@
-package com.zalnomex.proto.project.app.common
+package com.zalnomex.proto.project.a.common
 
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager

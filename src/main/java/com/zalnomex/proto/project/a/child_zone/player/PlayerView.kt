@@ -1,4 +1,4 @@
-package com.zalnomex.proto.project.app.child_zone.player
+package com.zalnomex.proto.project.a.child_zone.player
 
 import androidx.core.content.ContextCompat as h_2
 import android.content.Context

@@ -1,4 +1,4 @@
-package com.zalnomex.proto.project.app.child_zone.resume_episode
+package com.zalnomex.proto.project.a.child_zone.resume_episode
 
 import android.content.Context
 import android.util.AttributeSet

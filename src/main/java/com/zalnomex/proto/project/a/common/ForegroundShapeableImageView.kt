@@ -1,4 +1,4 @@
-package com.zalnomex.proto.project.app.common
+package com.zalnomex.proto.project.a.common
 
 import androidx.core.content.ContextCompat as h_2
 import android.content.Context

@@ -1,0 +1,7 @@
+package app.profile
+
+/** Whether night mode follows one schedule for every day or one per weekday. */
+enum class NightModeConfig {
+    ALL_DAYS,
+    DAILY,
+}
