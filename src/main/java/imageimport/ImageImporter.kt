@@ -1,23 +1,26 @@
 package imageimport
 
-import importrequest.ImageImportRequest
+import imageimport.ImageImportRequest
 
-import imagehelper.ImageHelper
+import image.ImageHelper
 
-import app.network.NullChecks
+import androidx.core.util.Preconditions as NullChecks
 
-import imagerepository.ImageRepository
+import input.InputInternalManager as ImageRepository
 
-import imagesettings.ImageSettings
+import mainthread.MainThreadPost as ImageSettings
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 
 class ImageImporter(
     val cacheDir: File,
@@ -32,6 +35,35 @@ class ImageImporter(
 
     val imageRepository = imageRepository
     val imageSettings = imageSettings
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Imports the picked image off the main thread, then stores its path under the request id and
+     * tells the listeners on the main thread.
+     */
+    fun importImage(request: ImageImportRequest, uri: Uri, opener: () -> InputStream?) {
+        Thread {
+            val file = importImage(this, request, uri)
+            mainHandler.post {
+                if (file == null) {
+                    markFailed(request.id)
+                } else {
+                    imageRepository.inputImages[request.id] = file.absolutePath
+                    for (listener in imageRepository.listeners) {
+                        listener.applyInputImageAction(request.id)
+                    }
+                }
+            }
+        }.start()
+    }
+
+    /** Tells the listeners that no image was imported for this input id. */
+    fun markFailed(id: String) {
+        for (listener in imageRepository.listeners) {
+            listener.cancelInputImageAction(id)
+        }
+    }
 
     companion object {
         fun importImage(
@@ -80,7 +112,7 @@ class ImageImporter(
                 val height = bitmap.height
                 var targetWidth = request.maxWidth
                 var targetHeight: Int
-                if (width > targetWidth) {
+                if (targetWidth > 0 && width > targetWidth) {
                     // Example: 4000x3000 with maxWidth 1000 gives 1000x750.
                     targetHeight = targetWidth * height / width
                 } else {
@@ -89,7 +121,7 @@ class ImageImporter(
                 }
 
                 val maxHeight = request.maxHeight
-                if (targetHeight > maxHeight) {
+                if (maxHeight > 0 && targetHeight > maxHeight) {
                     // Continuing with maxHeight 500: width becomes 4000*500/3000 = 666, height
                     // 500.
                     targetWidth = width * maxHeight / height

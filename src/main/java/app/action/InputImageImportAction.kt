@@ -1,6 +1,6 @@
 package app.action
 
-import image.ImageImportRequest
+import imageimport.ImageImportRequest
 import app.inapp.event.ActionCandidate
 import filter.ActionFilter
 

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.inapp.event.ActionCandidate;
-import app.inapp.filter.ActionFilter;
+import filter.ActionFilter;
 
 import java.util.List;
 

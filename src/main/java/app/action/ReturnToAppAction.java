@@ -2,7 +2,7 @@ package app.action;
 
 import app.analytics2.UserActionEvent;
 import app.inapp.event.ActionCandidate;
-import app.inapp.filter.ActionFilter;
+import filter.ActionFilter;
 
 import java.util.List;
 

@@ -11,15 +11,15 @@ import app.ellario.ShopifyLoginManager
 import shopify.billing.SubscriptionStatus
 
 class AuthSessionController(
-    private val storage: AuthStorage,
-    private val almaAuthenticationManager: ShopifyLoginManager,
+    val storage: AuthStorage,
+    val almaAuthenticationManager: ShopifyLoginManager,
     private val almaSubscriptionManager: PurchaseManager
 ) {
 
-    fun getAuthState(): C_2<AuthState> = authState
-    fun getCurrentUser() : C_2<AuthenticationUser?> = currentUser
-    private val authState = F<AuthState>(AuthState.IDLE)
-    private val currentUser = F<AuthenticationUser?>(null)
+    @JvmName("authStateData") fun getAuthState(): C_2<AuthState> = authState
+    @JvmName("currentUserData") fun getCurrentUser() : C_2<AuthenticationUser?> = currentUser
+    val authState = F<AuthState>(AuthState.IDLE)
+    val currentUser = F<AuthenticationUser?>(null)
 
     init {
         almaAuthenticationManager.addListener( AuthListener(this, 4))

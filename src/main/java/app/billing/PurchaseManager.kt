@@ -53,7 +53,7 @@ class PurchaseManager(
         @JvmStatic
         fun notifyCallbacks(manager: PurchaseManager) {
             // Same notification as onReady with kind 0, but without refreshing status.
-            manager.pendingCallbacks.forEach { Callbacks.notify(it.listener) }
+            manager.pendingCallbacks.forEach { Callbacks.notify(it) }
         }
     }
 

@@ -58,6 +58,10 @@ import support.TimerCallback
 import app.parentzone.sync.SyncController
 import time.TimeManager
 import app.observers.MeldeTroLimitTimerManager
+import app.state.AppState
+import app.status.SeasonStatusHolder
+import app.status.ProfileStatusHolder
+import app.season.presenter.SeasonPresenterHolder
 import usage.TimeUsageTracker
 
 /**
@@ -80,7 +84,7 @@ class ServiceContainer(
         )
     }
 
-    val settingsStore: AppSettingsManager by lazy {
+    val settingsStore = lazy {
         // Each service keeps its own private preferences file. Renaming a file name leaves the
         // data stored under the old name unread.
         val preferences = application.getSharedPreferences(
@@ -152,7 +156,7 @@ class ServiceContainer(
         AppDependencyFactory(12).invoke() as CurrentSectionManager
     }
 
-    val consentManager: ConsentManager by lazy { AppDependencyFactory(13).invoke() as ConsentManager }
+    val consentManager = lazy(AppDependencyFactory(13))
 
     /**
      * The factory itself is the initializer, so this property is typed Any? and callers must cast
@@ -279,5 +283,66 @@ class ServiceContainer(
     val connectivityMonitor by lazy { ConnectivityMonitor(application) }
 
     val handler: Handler by lazy { AppDependencyFactory(10).invoke() as Handler }
+
+    val storeModule: AppGraph get() = AppGraph.graph
+
+    val uiState by lazy { thirdPartyService }
+
+    val listeningTracker = lazy { listeningReporter }
+
+    val crashReportingState = lazy { analytics }
+
+    val appState = lazy { AppState(application) }
+
+    val seasonStatusHolder = lazy { SeasonStatusHolder(catalogManager) }
+
+    val seasonPresenterHolder = lazy { SeasonPresenterHolder(catalogManager) }
+
+    val profileStatusHolder = lazy { ProfileStatusHolder(playbackCoordinator.navigator, childProfileManager) }
+
+    val crashlytics = lazy { contentImageDownloader }
+
+    val syncRepository = lazy { syncController }
+
+    @JvmName("firestoreRepositoryOf")
+    fun getFirestoreRepository() = childProfileManager
+
+    val firestoreRepository: ChildProfileManager
+        @JvmName("firestoreRepository") get() = childProfileManager
+
+    fun getApiClient() = authSessionController
+
+    fun getTranslations() = bralaVikAnalytics
+
+    fun getMessagingService() = contentDownloadManager
+
+    fun getSearchEngine() = metadataPlayer
+
+    fun getImageLoader() = episodeAccessChecker
+
+    fun getProgressTracker() = serieRepository
+
+    fun getOkHttpClient() = ageCalculator
+
+    fun getPlaylistRepository() = jaltaDexManager
+
+    @JvmName("seasonRepositoryOf")
+    fun getSeasonRepository() = seasonRepository
+
+    @JvmName("playbackCoordinatorOf")
+    fun getPlaybackCoordinator() = playbackCoordinator
+
+    fun getResumeController() = resumeEpisodeRepository
+
+    @JvmName("deviceInfoOf")
+    fun getDeviceInfo() = deviceInfo
+
+    fun getContentDownloader() = contentDownloadManager
+
+    @JvmName("timeManagerOf")
+    fun getTimeManager() = timeManager
+
+    @JvmName("applicationOf")
+    fun getApplication() = application
 
 }

@@ -57,4 +57,9 @@ class ShopifyLoginManager(
             }
         }
     }
+
+    fun clearCredentials() {
+        firebaseAuth.signOut()
+        ellaRio.clearCredentials()
+    }
 }

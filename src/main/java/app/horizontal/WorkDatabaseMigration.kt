@@ -14,7 +14,7 @@ import app.inapp.onboarding.DispatchRunnable
 import app.pagecontainer.OnBoardingPageHandle
 import app.pager3.Content
 import app.pager3.MonthChangeListener
-import app.pager3.SeasonSearchItem
+import app.pager3.ContentLocation as SeasonSearchItem
 import app.tasks2.SessionHolder
 import app.util.AppContextHelper
 import screen.ScreenContainerView
@@ -450,7 +450,7 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
         return target as ContentInfo
     }
 
-    override fun onDownloadFailed(content: Content) {
+    override fun onContentFailed(content: Content) {
         // Toast.makeText needs a thread with a Looper, normally the main thread, so this callback
         // must arrive there.
         val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Fail Download : " + content.name, Toast.LENGTH_SHORT)
@@ -511,7 +511,7 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
         }
     }
 
-    override fun onDownloadSuccess(content: Content, fileDescriptor: SeasonSearchItem) {
+    override fun onContentReady(content: Content, fileDescriptor: SeasonSearchItem) {
         val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Success Download : " + content.name, Toast.LENGTH_SHORT)
         toast.show()
     }

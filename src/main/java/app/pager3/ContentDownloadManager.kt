@@ -9,7 +9,11 @@ import app.catalog.CatalogManager
 import season.SeasonRepository
 import app.series.SerieRepository
 import app.storage.InternalCacheStorage
-import app.tasks2.SessionHolder
+import requests.DownloadRequestQueue as SessionHolder
+import app.auth.FactoryDispatcher
+import app.session.SessionController
+import app.pager3.PagerListener as PlayerDelegate
+import app.pager3.ContentLocation as SeasonSearchItem
 import app.analytics3.RequestQueueWorker
 import java.util.concurrent.LinkedBlockingDeque
 
@@ -26,7 +30,7 @@ class ContentDownloadManager(
     val contentStorageAssets: FocusController = contentStorageAssets
 
     @JvmField
-    val statuses: Lazy<*> = lazy(Q1.f_2(this, 25))
+    val statuses: Lazy<*> = lazy(FactoryDispatcher(this, 25))
 
     @JvmField
     val eventSender: BralaVikAnalytics
@@ -38,6 +42,8 @@ class ContentDownloadManager(
     fun getStatusMap(): Map<Content, C_2<DownloadStatus>> {
         return statuses.value as Map<Content, C_2<DownloadStatus>>
     }
+
+    fun getStatuses() = getStatusMap()
 
     fun cancelDownload(content: Content) {
         // Cancelling has effect only while the status is DOWNLOADING. The !! throws if the status
@@ -92,7 +98,7 @@ class ContentDownloadManager(
             return
         }
         val downloader = this.contentDownloader
-        val task = X0.g_2(this, content, source, emptySearchMetadata, 26)
+        val task = SessionController(this, content, source, emptySearchMetadata, 26)
         // The current task is read under the downloader's lock. If it already handles this
         // content, it is left running and nothing is queued.
         synchronized(downloader.lock) {

@@ -159,7 +159,7 @@ class PageChildHelper : EmptySearchMetadata, F, a1_2, x_2 {
         }
     }
 
-    override fun cancelStream() {
+    override fun markDownloadQueued() {
         (items as MonthChangeListener).onContentFailed(delegate as Content)
     }
 
@@ -186,7 +186,7 @@ class PageChildHelper : EmptySearchMetadata, F, a1_2, x_2 {
         ((owner as xa.a_2) as ya.j).o(E6.b_2(this, count, 7))
     }
 
-    override fun cancelRequest(count: Int) {
+    override fun onProgress(count: Int) {
         (items as MonthChangeListener).onContentFailed(delegate as Content)
     }
 
@@ -248,7 +248,7 @@ class PageChildHelper : EmptySearchMetadata, F, a1_2, x_2 {
      * Kind 0 reaches this point after a download. It reports ready if the internal cache now holds
      * the content and failed otherwise, so the callback always gets exactly one outcome.
      */
-    override fun onHeadersRead() {
+    override fun logDownloadEvent() {
         val c = delegate as Content
         val l = (owner as ContentDownloadManager).contentStorageInternal.load(c)
         val monthChangeListener = items as MonthChangeListener

@@ -31,10 +31,10 @@ class AgeCalculator(private val delegate: CalendarDelegate) {
     fun getAgeRating(childProfile: ChildProfile): AgeRating {
         val monthsSinceBirth = monthsSince(childProfile.birthMonth, childProfile.birthYear)
         return when {
-            // Up to 60 months gives FROM_3, 61 to 84 months gives FROM_5, and 85 months or more
+            // Up to 60 months gives FROM_3, 61 to 83 months gives FROM_5, and 84 months or more
             // gives FROM_7.
             monthsSinceBirth <= 60 -> AgeRating.FROM_3
-            monthsSinceBirth <= 84 -> AgeRating.FROM_5
+            monthsSinceBirth < 84 -> AgeRating.FROM_5
             else -> AgeRating.FROM_7
         }
     }

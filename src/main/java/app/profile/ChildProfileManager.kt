@@ -82,7 +82,7 @@ internal class ChildProfileManager(
             }
         })
 
-        authManager.getCurrentSession()?.let { session ->
+        authManager.currentSession?.let { session ->
             listenToProfiles(session.id)
         }
     }
@@ -148,7 +148,7 @@ internal class ChildProfileManager(
     fun updateProfile(old: ChildProfile, new: ChildProfile) {
         // This throws when no session exists, so call it only while signed in. With merge, fields
         // missing from the dto keep their stored values.
-        val parentAccountId = authManager.getCurrentSession()!!.id
+        val parentAccountId = authManager.currentSession!!.id
 
         val dto = new.toFirestoreDto(parentAccountId)
 

@@ -81,8 +81,8 @@ import database.Database
 import database.IndexedRunnable
 import app.di.ServiceContainer
 import app.pager3.ContentDownloadManager
-import download.ContentKey
-import download.DownloadListener
+import app.pager3.Content as ContentKey
+import app.pager3.EmptySearchMetadata as DownloadListener
 import app.pager3.DownloadStatus
 import drawable.IconCompats
 import emoji.EmojiMetadata

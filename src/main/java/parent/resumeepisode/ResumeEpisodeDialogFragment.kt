@@ -8,6 +8,7 @@ import com.zalnomex.proto.project.a.app.CustomApplication
 import component.AppComponentProvider
 import presenters.PresenterFactory
 import app.profile.ChildProfile
+import app.resume.ResumeEpisode
 import profile.ProfileListener
 import app.resume.ResumeEpisodeManager2 as DefaultResumeEpisodeManager
 import screens.BaseScreenFragment
@@ -73,5 +74,9 @@ class ResumeEpisodeDialogFragment : BaseScreenFragment(2131493029) {
         adapter.listener = adapterListener
         resumeEpisodesSelection.adapter = adapter
         view.findViewById<View>(2131296713).setOnClickListener(ClickHandler(this, 16))
+    }
+
+    interface Callback {
+        fun onResumeEpisodeSelected(childProfile: ChildProfile, resumeEpisode: ResumeEpisode)
     }
 }

@@ -34,7 +34,7 @@ import app.action.OfferPremiumPassAction
 import app.action.OnBoardingCompleteAction
 import app.action.OpenDeepLinkAction
 import app.action.PermissionAction
-import app.action.PlaybackSeekAction
+import app.action.CloseWithReasonAction as PlaybackSeekAction
 import app.action.PurchaseProductAction
 import app.action.RegisterWithoutPasswordAction
 import app.action.ResourceIdAction
@@ -42,14 +42,14 @@ import app.action.ReturnToAppAction
 import app.action.SelectSkuAction
 import app.action.SkipAction
 import app.action.SurveyChoiceAction
-import action.SurveySeekBarAction
+import app.action.PlaybackSeekAction as SurveySeekBarAction
 import app.action.TextChangeWatcher
 import app.action.ThreeRoutesAction
 import app.action.WaitAction
 import app.analytics.AnalyticsTracker
 import billing.PriceCallback
 import app.config2.DynamicConfigSyncManager
-import context.ActionExecutor
+import app.inapp.context.ActionExecutor
 import app.inapp.context.DynamicSeekBarListener
 import app.inapp.context.ExecutionContext
 import app.identifiers.UuidGenerator
@@ -98,12 +98,12 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("BuyAction should not target back button")
                 // The last argument selects the behaviour of the click listener
-                view.setOnClickListener(ButtonClickListener(this, installationContext, action, 3))
+                view.setOnClickListener(ButtonClickListener(this, installationContext, action, 4))
             }
             is CancelAction -> {
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("BuyAction should not target back button")
-                view.setOnClickListener(ButtonClickListener(this, installationContext, action, 4))
+                view.setOnClickListener(ButtonClickListener(this, installationContext, action, 7))
             }
             is SelectSkuAction -> {
                 val view = container.findViewById<View>(action.priority)
@@ -151,7 +151,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("ForgetPasswordAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 7))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 14))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -222,7 +222,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("LoginAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 8))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 17))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -231,7 +231,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("LoginAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 9))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 18))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -240,7 +240,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("LoginAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 10))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 19))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -249,7 +249,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("LoginAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 11))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 20))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -281,7 +281,7 @@ open class ActionBinder(
                     this.addOn.handleBackButtonAction(action)
                 } else {
                     if (view != null) {
-                        view.setOnClickListener(ButtonClickListener(this, installationContext, action, 14))
+                        view.setOnClickListener(ButtonClickListener(this, installationContext, action, 3))
                     } else {
                         throw IllegalStateException("View is null for action: $action")
                     }
@@ -316,7 +316,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("RegisterAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 17))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 8))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -325,7 +325,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("RegisterAppleAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 18))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 9))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -334,7 +334,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("RegisterFacebookAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 19))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 10))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -343,7 +343,7 @@ open class ActionBinder(
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) throw IllegalStateException("RegisterGoogleAction should not target back button")
                 if (view != null) {
-                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 20))
+                    view.setOnClickListener(ButtonClickListener(this, installationContext, action, 11))
                 } else {
                     throw IllegalStateException("View is null for action: $action")
                 }
@@ -433,7 +433,7 @@ open class ActionBinder(
                 }
                 // A choice marked selected by default runs once at bind time, as if it had been
                 // tapped, after its click handler is in place.
-                if (action.choice.selectedByDefault) {
+                if (action.surveyChoice.surveyChoiceDefault) {
                     this.actionExecutor.execute(action, buildActionParams(this, installationContext))
                 }
             }

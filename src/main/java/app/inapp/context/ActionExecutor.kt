@@ -20,14 +20,14 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.account.ResetPasswordCallback
 import app.action.Action
-import app.action.AdsRewardAction
+import app.action.CancelAction as AdsRewardAction
 import app.action.AssetSetAction
 import app.action.CloseWithReasonAction
-import app.action.FadeInAction
+import app.action.NoOpAction as FadeInAction
 import app.action.GroupAction
-import app.action.HidePasswordAction
-import app.action.ImageSetAction
-import app.action.InjectBillingTextAction
+import app.action.FinishAction as HidePasswordAction
+import app.action.FourImagesAction as ImageSetAction
+import app.action.InjectBillingTextAction2 as InjectBillingTextAction
 import app.action.InjectInputTextAction
 import app.action.InputImageAction
 import app.action.InputImageImportAction
@@ -37,25 +37,25 @@ import app.action.LinkGoogleAccountAction
 import app.action.LoginAction
 import app.action.LoginAppleAction
 import app.action.LoginFacebookAction
-import app.action.LoginGoogleAction
-import app.action.NavigateAction
+import app.action.ContinueAction as LoginGoogleAction
+import app.action.CloseAction as NavigateAction
 import app.action.OfferPremiumPassAction
 import app.action.OnBoardingCompleteAction
 import app.action.OpenDeepLinkAction
 import app.action.PermissionAction
 import app.action.PurchaseProductAction
-import app.action.RegisterAction
+import action.LinkAccountAction as RegisterAction
 import app.action.RegisterWithoutPasswordAction
-import app.action.ResetPasswordAction
+import app.action.ForgetPasswordAction as ResetPasswordAction
 import app.action.ReturnToAppAction
 import app.action.SequenceAction
-import app.action.SetVideoLoopingAction
-import app.action.SetVisibilityAction
-import app.action.ShowHideWithInputsConditionsAction
-import app.action.ShowPasswordAction
+import app.action.InjectBillingTextAction as SetVideoLoopingAction
+import app.action.ResourceIdAction as SetVisibilityAction
+import app.action.NoOpSurveyAction as ShowHideWithInputsConditionsAction
+import app.action.ConfirmAction as ShowPasswordAction
 import app.action.SurveyChoiceAction
-import app.action.SurveySeekBarAction
-import app.action.TemplateAction
+import app.action.PlaybackSeekAction as SurveySeekBarAction
+import app.action.DismissAction as TemplateAction
 import app.action.TrackVideoLoadAction
 import app.analytics.AnalyticsTracker
 import app.analytics2.AdsRewardDelegate
@@ -164,7 +164,7 @@ open class ActionExecutor(
                 this.billingDelegate.purchase(
                     this.activity,
                     action.sku,
-                    action.successExtraData,
+                    action.isConsumeDirectly,
                     SessionController(
                         this,
                         executionContext.contextProvider,
@@ -246,7 +246,7 @@ open class ActionExecutor(
             is ResetPasswordAction -> {
                 // The email is resolved before loading is shown. No next actions run here; the
                 // callback receives this executor, the action and the context.
-                val email = this.addOn.resolveText(action.emailInputKey)
+                val email = this.addOn.resolveText(action.emailResId)
                 this.addOn.setLoading(true)
                 this.accountDelegate.resetPassword(
                     this.activity,
@@ -258,7 +258,7 @@ open class ActionExecutor(
                 // The action's value is applied directly as the view visibility. This branch runs
                 // no next actions.
                 val view = this.container.findViewById<View>(action.viewId)
-                view.visibility = action.visibility
+                view.visibility = action.resId
             }
             is HidePasswordAction -> {
                 val view = this.container.findViewById<TextView>(action.viewId)
@@ -285,10 +285,10 @@ open class ActionExecutor(
                         this.timeManager,
                         this.uuidManager
                     )
-                    val backgroundSrc = action.backgroundSrc
-                    val foregroundSrc = action.foregroundSrc
-                    val videoPlaceholderSrc = action.videoPlaceholderSrc
-                    val imageSrc = action.imageSrc
+                    val backgroundSrc = action.image2
+                    val foregroundSrc = action.image3
+                    val videoPlaceholderSrc = action.image4
+                    val imageSrc = action.image1
                     // Urls starting with "{{" belong to a template layout
                     val isTemplate =
                         (backgroundSrc is ImageSetAction.UrlSrc && backgroundSrc.url.startsWith("{{", false)) ||
@@ -895,7 +895,7 @@ open class ActionExecutor(
                 this.listener.trackReturnToApp(
                     PlacementInfo(this.placementRequest),
                     this.pageContainerUuid,
-                    action.source
+                    action.returnToAppReason
                 )
                 // The return flag is set only when a navigation flow is active. The close is
                 // reported as not completed.
@@ -999,14 +999,14 @@ open class ActionExecutor(
             is SurveyChoiceAction -> {
                 val surveyChoice = action.surveyChoice
                 val questionId = surveyChoice.questionId
-                val choiceId = surveyChoice.choiceId
+                val choiceId = surveyChoice.answerId
                 val internalManager =
                     this.surveyInternalManager as SurveyInternalManagerImpl
                 // The branch is chosen by the enum's ordinal, so reordering the constants of the
                 // operation enum changes which survey call runs. 0 replaces the selection, 1 adds,
                 // 2 removes and 3 toggles. Any ordinal above 3 leaves the survey untouched, but
                 // the view and next-action steps below still run.
-                when (surveyChoice.operation.ordinal) {
+                when (surveyChoice.answerType.ordinal) {
                     0 -> {
                         // replace the selection with this choice
                         internalManager.setChoice(questionId, choiceId)

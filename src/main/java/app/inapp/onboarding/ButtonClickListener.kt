@@ -4,19 +4,19 @@ import android.os.SystemClock
 import android.view.View
 import app.action.AnswerAction
 import app.action.CancelAction
-import app.action.CloseAction
-import app.action.ContinueAction
+import app.action.CloseWithReasonAction as CloseAction
+import app.action.OfferPremiumPassAction as ContinueAction
 import app.action.EventAction
 import app.action.ForgetPasswordAction
 import app.action.LinkAppleAccountAction
 import app.action.LinkFacebookAccountAction
 import app.action.LinkGoogleAccountAction
-import app.action.LinkMwmAccountAction
+import action.LinkAccountAction as LinkMwmAccountAction
 import app.action.LoginAction
 import app.action.LoginAppleAction
 import app.action.LoginFacebookAction
-import app.action.LoginGoogleAction
-import app.action.NavigationAction
+import app.action.ContinueAction as LoginGoogleAction
+import app.action.CloseAction as NavigationAction
 import app.action.OnBoardingCompleteAction
 import app.action.OpenDeepLinkAction
 import app.action.PermissionAction
@@ -115,7 +115,7 @@ class ButtonClickListener : View.OnClickListener {
         val operation = actionParams.operationFactory.k(actionParams, requestSource)
 
         val purchaseProductAction = this.action as PurchaseProductAction
-        val productId = purchaseProductAction.productId
+        val productId = purchaseProductAction.sku
 
         val layerOperationManager = actionBinder.layerOperationManager
         val layerNavigationFlow = layerOperationManager.layerNavigationFlow

@@ -539,11 +539,11 @@ class DispatchRunnable(
                 // failed auth result reports -100. Only a completed, successful one reports
                 // success.
                 if (!completed) {
-                    pageView.callback.onError(pagerListener.resultCode)
+                    pageView.callback.onProgress(pagerListener.resultCode)
                 } else if (!(this.secondary as AuthResult).succeeded) {
-                    pageView.callback.onError(-100)
+                    pageView.callback.onProgress(-100)
                 } else {
-                    pageView.callback.onSuccess()
+                    pageView.callback.logDownloadEvent()
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.ralvalor.sdk.billingkit.w_2
 import app.profile.ChildProfile
 import app.profile.ProfileLoadState
+import app.navigation.ScreenOrientation
 
 /**
  * Presenter observer; [id] selects the observed value:
@@ -78,7 +79,7 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                         val addBottomLeft = size >= 2 && size < 4
                         (presenter.view!! as ZoneSelectionActivity).setChildItemVisible(1, addBottomLeft)
                         val showBelow = size == 2
-                        (presenter.view!! as ZoneSelectionActivity).addProfileBelowView?.visibility =
+                        (presenter.view!! as ZoneSelectionActivity).addProfile3.visibility =
                             if (showBelow) View.VISIBLE else View.GONE
                     }
                     ScreenOrientation.LANDSCAPE -> {

@@ -1,6 +1,6 @@
 package app.meldetro.wiring
 
-import app.network.NullChecks
+import app.meldetro.wiring.ZoneDestination as NullChecks
 import app.profile.ChildProfile
 
 class MeldeTroDestination(val child: ChildProfile, val lockTask: Boolean) : NullChecks() {

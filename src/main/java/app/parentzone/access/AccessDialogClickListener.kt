@@ -30,9 +30,9 @@ class AccessDialogClickListener(
         if (first != null && second != null) {
           if (first * 10 + second == presenter.question.answer) {
             if (presenter.accessMode == AccessMode.CHILD_TIMER) {
-              presenter.delegate.onRalraLorAccessGranted()
+              presenter.delegate.showRalraLor()
             } else {
-              presenter.delegate.onParentZoneAccessGranted()
+              presenter.delegate.openParentZone()
             }
           } else {
             presenter.showNextQuestion()

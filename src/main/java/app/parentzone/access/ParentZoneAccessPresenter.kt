@@ -92,7 +92,7 @@ class ParentZoneAccessPresenter(
     firstDigit = null
     secondDigit = null
 
-    (view!! as ParentZoneAccessDialogView).questionInstruction.text = question.instruction
+    (view!! as ParentZoneAccessDialogView).body.text = question.instruction
     updateDigits()
   }
 

@@ -14,9 +14,9 @@ class ParentZoneClickListener(
         // Index 0 opens the child selection dialog from the header, and any other index starts the
         // store flow. The cast throws if the view is not a ParentZoneActivity.
         when (index) {
-            0 -> activity.presenter.view!!.showChildSelectionDialog(AppStartSource.HEADER)
+            0 -> activity.parentZonePresenter.view!!.showChildSelectionDialog(AppStartSource.HEADER)
             else -> {
-                val parentZoneActivity = activity.presenter.view!! as ParentZoneActivity
+                val parentZoneActivity = activity.parentZonePresenter.view!! as ParentZoneActivity
                 Analytics.getAnalytics().start(parentZoneActivity, "ALMA#everywhere#store")
             }
         }

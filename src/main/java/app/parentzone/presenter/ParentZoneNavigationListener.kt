@@ -2,7 +2,7 @@ package app.parentzone.presenter
 
 import android.view.View
 import app.bralavik.analytics.BralaVikScreen
-import com.zalnomex.proto.project.R
+import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
 import androidx.navigation.NavDestination as A_2
 import androidx.navigation.NavController as E_2
@@ -45,7 +45,7 @@ class ParentZoneNavigationListener(
 
         // contentType has to be set before updateStoreButtonVisibility(), because that check reads
         // it.
-        activity.presenter.apply {
+        activity.parentZonePresenter.apply {
             contentType = winningSubContentType
             val screenName = when (contentType) {
                 ParentZoneContentType.LIBRARY -> BralaVikScreen.CATALOGUE

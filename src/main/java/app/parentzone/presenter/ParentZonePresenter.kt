@@ -9,10 +9,10 @@ import app.resume.ResumeEpisodeManager
 import app.resume.ResumeEpisodeTracker
 
 class ParentZonePresenter(
-    private val authenticationManager: AuthSessionController,
+    val authenticationManager: AuthSessionController,
     val childProfileManager: ChildProfileManager,
-    private val meldeTroLimitTimerManager: MeldeTroLimitTimerManager,
-    private val getOneTimeResumeEpisodeManager: ResumeEpisodeTracker,
+    val timerManager: MeldeTroLimitTimerManager,
+    val oneTimeCheckResumeManager: ResumeEpisodeTracker,
     private val resumeEpisodeManager: ResumeEpisodeManager,
     val eventSender: BralaVikAnalytics,
 ) {

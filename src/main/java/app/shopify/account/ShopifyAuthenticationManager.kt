@@ -23,7 +23,7 @@ class ShopifyAuthenticationManager(
     private val listeners: MutableList<Any> = mutableListOf()
 
     private var accessToken: OAuthToken? = null
-    private var customer: ShopifyCustomer? = null
+    var customer: ShopifyCustomer? = null
 
     // Fetches the customer with the given customer account API access token and stores it in shared preferences
     fun fetchCustomer(authorization: String) {
@@ -39,7 +39,7 @@ class ShopifyAuthenticationManager(
 
                 // Save purchases
                 val purchases = JSONArray()
-                purchaseHistory.forEach {
+                purchases.forEach {
                     val purchase = JSONObject()
                     purchase.put("id", it.id)
                     purchase.put("financialStatus", it.financialStatus.value)
@@ -123,6 +123,16 @@ class ShopifyAuthenticationManager(
 
         sharedPreferences.edit {
             putString("preference.key.shopify_access_token", tokenString)
+        }
+    }
+
+    fun clearCredentials() {
+        accessToken = null
+        customer = null
+        sharedPreferences.edit {
+            remove("preference.key.shopify_access_token")
+            remove("preference.key.shopify_customer_account_api_access_token")
+            remove("preference.key.shopify_customer")
         }
     }
 }

@@ -11,8 +11,8 @@ import app.auth.ForegroundMonitor
 import app.results.ResultForwarder
 import app.callbacks.MultiModeHandler
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.monitoring.CrashReportingState
-import app.refs.SessionHolder
+import reporting.AnalyticsReporter as CrashReportingState
+import app.auth.AuthSession as SessionHolder
 import app.tasks.TaskRunner
 import app.inapp.onboarding.DispatchRunnable
 import app.billing.PurchaseManager
@@ -31,11 +31,11 @@ import android.app.Application
 import android.content.SharedPreferences
 import java.util.concurrent.atomic.AtomicMarkableReference
 import org.json.JSONObject
-import shopify.billing.ShopifyAccessToken
-import shopify.billing.ShopifyCustomerAccessToken
+import shopify.billing.OAuthToken as ShopifyAccessToken
+import shopify.billing.AccessToken as ShopifyCustomerAccessToken
 import shopify.billing.FinancialStatus
 import shopify.billing.MetaField
-import shopify.billing.ShopifyPurchase
+import shopify.billing.Purchase as ShopifyPurchase
 import shopify.billing.SubscriptionStatus
 import shopify.billing.SubscriptionContract
 import shopify.billing.ShopifyCustomer
@@ -47,7 +47,15 @@ class CustomApplication : Application() {
          * lateinit, so reading it before onCreate assigns it throws
          * UninitializedPropertyAccessException.
          */
+        @get:JvmName("component")
         lateinit var component: ServiceContainer
+
+        val appScope: ServiceContainer get() = component
+
+        val serviceContainer: ServiceContainer get() = component
+
+        @JvmStatic
+        fun getComponent(): ServiceContainer = component
     }
 
     override fun onCreate() {
@@ -90,7 +98,7 @@ class CustomApplication : Application() {
         // twice on this state.
         if (!crashReportingState.initialized) {
             crashReportingState.initialized = true
-            val currentUser = crashReportingState.loginManager.currentUser
+            val currentUser = crashReportingState.loginManager.currentSession
             crashReportingState.applyUser(currentUser)
 
             crashReportingState.crashReporter.setUserId(crashReportingState.userId)

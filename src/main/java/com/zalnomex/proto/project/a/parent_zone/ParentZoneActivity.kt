@@ -6,12 +6,17 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.enableEdgeToEdge
+import androidx.core.view.WindowCompat
 import androidx.core.view.ViewCompat
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
+import childselection.ChildSelectionDialogFragment
 import childselection.ChildSelectionScreen
+import app.bralavik.analytics.AppStartSource
+import app.profile.ChildProfile
+import app.resume.ResumeEpisode
+import java.util.concurrent.TimeUnit
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -20,8 +25,8 @@ import app.observers.TimerState
 import app.parentzone.presenter.ParentZoneClickListener
 import app.parentzone.presenter.ParentZoneNavigationListener
 import app.parentzone.presenter.ParentZonePresenter
-import parentzone.ParentZoneScreen
-import resumeepisode.ResumeEpisodeCallback
+import app.parentzone.presenter.ParentZoneView as ParentZoneScreen
+import parent.resumeepisode.ResumeEpisodeDialogFragment.Callback as ResumeEpisodeCallback
 import parent.resumeepisode.ResumeEpisodeDialogFragment
 import app.session.SessionController
 import app.util.AppUtils
@@ -32,10 +37,10 @@ class ParentZoneActivity :
   ResumeEpisodeCallback {
 
   private lateinit var scope: SessionController
-  private lateinit var presenter: ParentZonePresenter
+  lateinit var parentZonePresenter: ParentZonePresenter
   private lateinit var profileImage: ImageView
-  private lateinit var titleView: TextView
-  private lateinit var goToStore: View
+  lateinit var topTitle: TextView
+  lateinit var almaIcon: View
   private lateinit var bottomNavigationView: BottomNavigationView
   private lateinit var navController: NavController
 
@@ -58,12 +63,12 @@ class ParentZoneActivity :
     }
     // Content draws behind the system bars, and the profile button takes its padding from the
     // window insets on the start side.
-    enableEdgeToEdge()
+    WindowCompat.setDecorFitsSystemWindows(window, false)
 
     scope = SessionController(AppUtils.appScope)
     setContentView(R.layout.activity_parent_zone)
 
-    presenter = scope.presenter
+    parentZonePresenter = scope.presenter
 
     findViewById<View>(R.id.zone_selection_buttong)
       .setOnClickListener(ParentZoneClickListener(this, 0))
@@ -74,9 +79,9 @@ class ParentZoneActivity :
       )
     }
     profileImage = findViewById(R.id.child_profile_image)
-    titleView = findViewById(R.id.tap_to_choose_a_zone)
-    goToStore = findViewById(R.id.store_icon)
-    goToStore.setOnClickListener(ParentZoneClickListener(this, 1))
+    topTitle = findViewById(R.id.tap_to_choose_a_zone)
+    almaIcon = findViewById(R.id.store_icon)
+    almaIcon.setOnClickListener(ParentZoneClickListener(this, 1))
     bottomNavigationView = findViewById(R.id.bottom_navigation)
     navController = findNavController(R.id.nav_host_fragment)
     bottomNavigationView.setupWithNavController(navController)
@@ -88,18 +93,18 @@ class ParentZoneActivity :
   override fun onStart() {
     super.onStart()
     // Only one screen may be attached between onStart and onStop.
-    check(presenter.view == null) { "A screen is already attached." }
-    presenter.view = this
+    check(parentZonePresenter.view == null) { "A screen is already attached." }
+    parentZonePresenter.view = this
 
     // This is registered with observeForever and removed again in onStop.
-    presenter.authenticationManager.sessionEvents.observeForever(
-      presenter.timerCallback
+    parentZonePresenter.authenticationManager.getCurrentUser().observeForever(
+      parentZonePresenter.timerCallback
     )
 
-    val timerManager = presenter.timerManager
+    val timerManager = parentZonePresenter.timerManager
     // Every start resets any timer that is started or ended, showing one snackbar per reset
     // profile.
-    for (profile in presenter.childProfileManager.profilesState.value) {
+    for (profile in parentZonePresenter.childProfileManager.profilesState.value) {
       val childProfileId = profile.id
       val profileState = timerManager.stateFor(childProfileId).value
       if (profileState == TimerState.STARTED ||
@@ -114,10 +119,10 @@ class ParentZoneActivity :
     }
 
     // Resume episodes are offered only once
-    val oneTimeCheckResumeManager = presenter.oneTimeCheckResumeManager
+    val oneTimeCheckResumeManager = parentZonePresenter.oneTimeCheckResumeManager
     // executed is set before the list is checked, so an empty list still uses up the single offer.
-    if (!oneTimeCheckResumeManager.executed) {
-      oneTimeCheckResumeManager.executed = true
+    if (!oneTimeCheckResumeManager.resumeChecked) {
+      oneTimeCheckResumeManager.resumeChecked = true
       val episodes = oneTimeCheckResumeManager.resumeEpisodeManager.resumeEpisodes
       if (episodes.isNotEmpty()) {
         ResumeEpisodeDialogFragment()
@@ -130,7 +135,7 @@ class ParentZoneActivity :
     navController.addOnDestinationChangedListener(destinationListener)
 
     // Sync is turned on at every start, and onStop leaves it enabled.
-    AppUtils.setSyncEnabled(enabled = true)
+    AppUtils.setSyncEnabled(isEnabled = true)
   }
 
   override fun onStop() {
@@ -140,11 +145,30 @@ class ParentZoneActivity :
     // check throws.
     navController.removeOnDestinationChangedListener(destinationListener)
 
-    check(presenter.view == this) { "Cannot detach a screen that is not attached." }
-    presenter.authenticationManager.sessionEvents.removeObserver(
-      presenter.timerCallback
+    check(parentZonePresenter.view == this) { "Cannot detach a screen that is not attached." }
+    parentZonePresenter.authenticationManager.getCurrentUser().removeObserver(
+      parentZonePresenter.timerCallback
     )
-    presenter.view = null
+    parentZonePresenter.view = null
+  }
+
+  override fun showChildSelectionDialog(source: AppStartSource) {
+    presenter.requestSource = source
+    ChildSelectionDialogFragment().show(supportFragmentManager, "ChildSelectionDialogFragment")
+  }
+
+  override fun showStoreButton(visible: Boolean) {
+    almaIcon.visibility = if (visible) View.VISIBLE else View.GONE
+  }
+
+  override fun onResumeEpisodeSelected(childProfile: ChildProfile, resumeEpisode: ResumeEpisode) {
+    presenter.requestSource = AppStartSource.LISTEN_EPISODE
+    presenter.episode = resumeEpisode.episode
+    presenter.launchZone(
+      childProfile,
+      false,
+      resumeEpisode.currentPositionInMs / TimeUnit.SECONDS.toMillis(resumeEpisode.episode.duration.toLong()).toFloat()
+    )
   }
 
   private companion object {

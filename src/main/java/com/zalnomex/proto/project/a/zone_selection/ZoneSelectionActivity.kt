@@ -13,12 +13,12 @@ import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogVie
 import com.bumptech.glide.c_2
 import app.activity.ScreenSetup
 import androidx.appcompat.app.AppCompatActivity as g_2
-import lazyinit.LazyInit
 import app.parentzone.access.ParentAccessPresenter
-import parentaccess.ParentZoneAccessDelegate
 import app.parentzone.access.ParentZoneAccessPresenter
+import app.meldetro.wiring.ComponentStateFactory
 import app.meldetro.wiring.MeldeTroDestination
 import app.meldetro.wiring.ZoneAnimatorListener
+import app.meldetro.wiring.ZoneSelectionClickListener
 import app.meldetro.wiring.ZoneSelectionPresenter
 import app.meldetro.wiring.ZoneSelectionScreen
 
@@ -29,31 +29,31 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     private const val DISPLAY_ADD_NEW_PROFILE_KEY = "display-add-new-profile-key"
   }
 
-  private lateinit var selectionContainerView: View
-  private lateinit var catalogStateEmptyView: View
-  private lateinit var catalogStateLoadingView: View
-  private lateinit var catalogStateContentView: View
-  private lateinit var catalogStateRetryBtn: View
+  lateinit var selectionContainerView: View
+  lateinit var catalogStateEmptyView: View
+  lateinit var catalogStateLoadingView: View
+  lateinit var catalogStateContentView: View
+  lateinit var catalogStateRetryBtn: View
   private lateinit var lockTaskCheckBox: CheckBox
-  private lateinit var childItem1: ZoneSelectionChildProfileCellView
-  private lateinit var childItem2: ZoneSelectionChildProfileCellView
-  private lateinit var childItem3: ZoneSelectionChildProfileCellView
-  private lateinit var childItem4: ZoneSelectionChildProfileCellView
+  lateinit var childItem1: ZoneSelectionChildProfileCellView
+  lateinit var childItem2: ZoneSelectionChildProfileCellView
+  lateinit var childItem3: ZoneSelectionChildProfileCellView
+  lateinit var childItem4: ZoneSelectionChildProfileCellView
 
   private lateinit var addProfile1: View
   private var addProfile2: View? = null
-  private lateinit var addProfile3: View
+  lateinit var addProfile3: View
 
-  private lateinit var parentZoneAccessScreenView: ParentZoneAccessDialogView
-  private lateinit var parentZoneAccessScreen: ParentZoneAccessDialogView
-  private lateinit var parentZoneAccessPresenter: ParentAccessPresenter
+  lateinit var parentZoneAccessScreenView: ParentZoneAccessDialogView
+  lateinit var parentZoneAccessScreen: ParentZoneAccessDialogView
+  lateinit var parentZoneAccessPresenter: ParentAccessPresenter
 
-  private lateinit var presenter: ZoneSelectionPresenter
+  lateinit var presenter: ZoneSelectionPresenter
 
   /**
    * Cells are indexed 0 to 3. Any other position throws.
    */
-  fun getChildItemAt(position: Int): ZoneSelectionChildProfileCellView {
+  fun getChildItem(position: Int): ZoneSelectionChildProfileCellView {
     return when (position) {
       0 -> childItem1
       1 -> childItem2
@@ -74,7 +74,7 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     presenter.showCurrentDestination()
   }
 
-  fun setAddProfileVisible(position: Int, visible: Boolean) {
+  fun setChildItemVisible(position: Int, visible: Boolean) {
     // Only the first two slots have an "add profile" button; the second one may be absent
     val view = if (position == 0) addProfile1 else addProfile2
     // Any position other than 0 uses the second slot; for example, 3 also maps to it. If that view
@@ -82,14 +82,14 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     view?.visibility = if (visible) View.VISIBLE else View.GONE
   }
 
-  private lateinit var startAppAnimationView: LottieAnimationView
-  private var shouldStartAppAnimation = false
+  lateinit var startAppAnimationView: LottieAnimationView
+  var shouldStartAppAnimation = false
   private var displayAddNewProfile = false
-  private val startAppAnimationListener = ZoneAnimatorListener(this)
+  private val startAppAnimationListener = ZoneAnimatorListener(this, 0)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    ScreenSetup.apply(this)
+    ScreenSetup.enable(this)
     // True if either the saved state or the launching intent asks for the animation. The intent
     // survives recreation, so its extra keeps the flag set either way.
     shouldStartAppAnimation =
@@ -102,9 +102,8 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     // The presenter takes the inverse: true means the animation is skipped.
     val skipStartAppAnimation = !shouldStartAppAnimation
     // The lambda reads presenter only when invoked, after it is assigned below.
-    val parentZoneAccessDelegate = ParentZoneAccessDelegate { presenter.routeToParentZone() }
-    val presenterLazy = LazyInit.of { ZoneSelectionPresenter(appScope, skipStartAppAnimation) }
-    val parentZoneAccessPresenterLazy = LazyInit.of { ParentZoneAccessPresenter(appScope, parentZoneAccessDelegate) }
+    val presenterLazy = lazy(ComponentStateFactory(appScope, skipStartAppAnimation))
+    val parentZoneAccessPresenterLazy = lazy { ParentZoneAccessPresenter(appScope.childProfileManager, appScope.meldeTroLimitTimerManager, appScope.stringManager, presenter.navigationHandler) }
     // Forces creation of the lazily built UI state
     CustomApplication.component.uiState
     presenter = presenterLazy.value
@@ -115,9 +114,7 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     val parentZoneAccessView = findViewById<ParentZoneAccessDialogView>(R.id.parent_zone_access)
     // parentZoneAccessPresenter is assigned later in onCreate, before any click can reach this
     // listener.
-    findViewById<View>(R.id.profile_parent_access).setOnClickListener {
-      (parentZoneAccessPresenter as ParentZoneAccessPresenter).attach(parentZoneAccessScreenView)
-    }
+    findViewById<View>(R.id.profile_parent_access).setOnClickListener(ZoneSelectionClickListener(this, 0))
 
     lockTaskCheckBox = findViewById(R.id.request_task_lock)
 
@@ -137,6 +134,7 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
 
     addProfile1.setOnClickListener { presenter.routeToProfileEdit(isEditMode = false) }
     addProfile2?.setOnClickListener { presenter.routeToProfileEdit(isEditMode = false) }
+    addProfile3.setOnClickListener { presenter.routeToProfileEdit(isEditMode = false) }
 
     parentZoneAccessPresenter = parentZoneAccessPresenterLazy.value
     parentZoneAccessScreen = parentZoneAccessView
@@ -214,7 +212,7 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     // While the access dialog is showing, back navigates inside it instead of leaving the
     // activity.
     if (parentZoneAccessScreenView.visibility == View.VISIBLE) {
-      (parentZoneAccessPresenter as ParentZoneAccessPresenter).navigator.goBack()
+      (parentZoneAccessPresenter as ParentZoneAccessPresenter).delegate.goBack()
     } else
       super.onBackPressed()
   }

@@ -3,7 +3,7 @@ package com.zalnomex.proto.project.a.parent_zone.access
 import androidx.core.view.ViewCompat as F
 import app.parentzone.access.AccessDialogClickListener
 import app.parentzone.access.ParentAccessPresenter
-import access.ParentAccessView
+import app.parentzone.access.ParentAccessView
 import app.picker.InsetsPaddingListener
 import android.content.Context
 import android.content.res.Configuration
@@ -21,13 +21,15 @@ import com.zalnomex.proto.project.a.R
 class ParentZoneAccessDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), ParentAccessView {
 
     private val headline: TextView
-    private val body: TextView
+    internal val body: TextView
     private val pinHint: TextView
-    private val validateButton: TextView
-    private val title: TextView
+    internal val validateButton: TextView
+    internal val title: TextView
+    internal val userDigit1: TextView
+    internal val userDigit2: TextView
     private val closeButton: View
 
-    private var presenter: ParentAccessPresenter? = null
+    internal var presenter: ParentAccessPresenter? = null
 
     init {
         // With a non-null root, inflate attaches the layout and returns that root, so layout is
@@ -52,6 +54,8 @@ class ParentZoneAccessDialogView(context: Context, attrs: AttributeSet?) : Frame
         pinHint = layout.findViewById(R.id.parent_zone_access_pin_hint)
         title = layout.findViewById(R.id.parent_zone_access_title)
         closeButton = layout.findViewById(R.id.parent_zone_access_close)
+        userDigit1 = layout.findViewById(R.id.parent_zone_access_user_digit_1)
+        userDigit2 = layout.findViewById(R.id.parent_zone_access_user_digit_2)
 
         closeButton.setOnClickListener(AccessDialogClickListener(this, 0))
         validateButton.setOnClickListener(AccessDialogClickListener(this, 9))

@@ -1,0 +1,5 @@
+package app.action
+
+import app.inapp.event.ActionCandidate
+
+typealias Action = ActionCandidate

@@ -1,0 +1,8 @@
+package app.auth
+
+enum class AuthState {
+    IDLE,
+    AUTHENTICATING,
+    AUTHENTICATED,
+    FAILED
+}

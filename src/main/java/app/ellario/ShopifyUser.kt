@@ -1,0 +1,3 @@
+package app.ellario
+
+typealias ShopifyUser = app.shopify.User

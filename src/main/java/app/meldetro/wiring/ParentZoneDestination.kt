@@ -1,0 +1,5 @@
+package app.meldetro.wiring
+
+object ParentZoneDestination : ZoneDestination() {
+    override fun toString() = "ParentZone"
+}

@@ -1,0 +1,7 @@
+package app.navigation
+
+enum class ScreenOrientation {
+    PORTRAIT,
+    LANDSCAPE,
+    BOTH
+}

@@ -1,0 +1,6 @@
+package app.parentzone.access
+
+enum class AccessMode {
+  ACCESS_PARENT_ZONE,
+  CHILD_TIMER
+}

@@ -1,0 +1,7 @@
+package app.parentzone.access
+
+interface ParentAccessPresenter {
+  fun attach(screen: ParentAccessView)
+
+  fun detach(screen: ParentAccessView)
+}

@@ -1,0 +1,3 @@
+package app.parentzone.access
+
+interface ParentAccessView

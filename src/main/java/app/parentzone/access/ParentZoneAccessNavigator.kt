@@ -1,0 +1,9 @@
+package app.parentzone.access
+
+interface ParentZoneAccessNavigator {
+  fun goBack()
+
+  fun openParentZone()
+
+  fun showRalraLor()
+}

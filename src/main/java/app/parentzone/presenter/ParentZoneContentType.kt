@@ -1,0 +1,8 @@
+package app.parentzone.presenter
+
+enum class ParentZoneContentType {
+    LIBRARY,
+    SEARCH,
+    TIPS,
+    SETTINGS
+}

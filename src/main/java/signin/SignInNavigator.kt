@@ -1,0 +1,6 @@
+package signin
+
+/**
+ * Implemented by the activity that hosts AppPresentationFragment.
+ */
+interface SignInNavigator

@@ -1,0 +1,5 @@
+package signinscreen
+
+interface SignInView {
+    fun setLoaderVisible(visible: Boolean)
+}
