@@ -16,7 +16,7 @@ import season.SeasonRepository
 import app.series.SerieMetadata
 import app.series.SerieRepository
 import app.strings.StringManager
-import app.sort.SortKeyComparator
+import sorting.SortKeyComparator
 import jaltadex.JaltaDexManager
 
 /**

@@ -31,7 +31,7 @@ class ListeningTracker(
     private val eventSender: ListeningEventSender,
     private val seasonRepository: SeasonRepository,
     private val storage: ListeningEventStorage,
-    private val workerHandler: Handler,
+    val workerHandler: Handler,
 ) {
     /**
      * The pattern prints a literal Z, so the zone must stay UTC for timestamps to be correct.

@@ -16,6 +16,7 @@ class StatusObserver(
     override fun onChanged(value: PlayerStatus) {
         when (value) {
             PlayerStatus.PLAYING -> {
+                tracker.tickFuture?.cancel(false)
                 // A new session starts after an episode change or after a long pause
                 if (tracker.suppressed ||
                         tracker.clock.elapsedRealtime() - tracker.lastResumeMillis >=

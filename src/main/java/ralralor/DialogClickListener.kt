@@ -42,7 +42,7 @@ class DialogClickListener(
                 val email = (argument as EditText).text.toString()
                 val password = (view as EditText).text.toString()
                 val presenter = (callback as SignInActivity).presenter
-                (presenter.view!! as SignInActivity).showProgress(true)
+                (presenter.view!! as SignInActivity).setLoaderVisible(true)
                 val interactor = presenter.signInInteractor
                 val connectivityManager =
                     interactor.context.getSystemService("connectivity") as ConnectivityManager
@@ -53,7 +53,7 @@ class DialogClickListener(
                     interactor.executor.execute(AuthTask(interactor, email, password, 0))
                 } else {
                     // No network available
-                    interactor.deliverResult(null, true)
+                    interactor.dispatchSession(null, true)
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.webkit.WebViewCompat
-import app.auth.AuthenticationState
+import app.auth.AuthState as AuthenticationState
 import app.font.request.TaskRunnable
 import com.zalnomex.proto.project.a.sign_in.SignInActivity
 import com.zalnomex.proto.project.a.sign_in.app_presentation.AppPresentationFragment
@@ -33,9 +33,9 @@ class PresentationClickListener(
 
                         val authSessionController = signInPresenter.authController
                         // The stored email may be null and is passed on unchanged.
-                        val email = authSessionController.accountStorage.preferences
+                        val email = authSessionController.storage.prefs!!
                             .getString("user_email", null)
-                        val authManager = authSessionController.authManager
+                        val authManager = authSessionController.almaAuthenticationManager
                         val context = authManager.context
 
                         val connManager = context
@@ -74,7 +74,7 @@ class PresentationClickListener(
                         }
 
                         // Set after every branch, including those that dispatched a null session.
-                        authSessionController.authenticationState.value = AuthenticationState.AUTHENTICATING
+                        authSessionController.authState.value = AuthenticationState.AUTHENTICATING
                     }
                 }
             }

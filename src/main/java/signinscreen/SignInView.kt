@@ -1,5 +1,6 @@
 package signinscreen
 
-interface SignInView {
-    fun setLoaderVisible(visible: Boolean)
-}
+/**
+ * The welcome screen as its presenter sees it; SignInActivity implements it.
+ */
+interface SignInView

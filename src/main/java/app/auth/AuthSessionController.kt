@@ -42,7 +42,7 @@ class AuthSessionController(
             if (authenticationUser != null) {
                 // isSubscribed comes from getHasAccess alone, whichever source later supplies the
                 // subscription type.
-                val isSubscribed = almaSubscriptionManager.getHasAccess()
+                val isSubscribed = almaSubscriptionManager.hasAccess()
                 with(almaSubscriptionManager) {
                     if (status != ManagerStatus.INITIALIZED) {
                         throw IllegalStateException("You can't call this method before the manager's status is \"INITIALIZED\"")

@@ -9,7 +9,10 @@ import app.auth.AccountManager
 import app.billing.BillingEventListener
 import app.callbacks.ActionExecutor
 import app.clock.Clock
-import app.components.AnalyticsComponent
+import app.ellario.ShopifyLoginManager as AnalyticsComponent
+import app.bootstrap.AppDependencyFactory as StandaloneInitializer
+import app.bootstrap.FeatureProviderFactory as ComponentInitializer
+import app.listening.ListeningEventSender
 import app.config4.BaseConfig
 import app.debug.DebugFlags
 import app.debug.ModuleRegistry
@@ -132,10 +135,10 @@ class ApplicationBootstrap(application: Application) {
         this.billingKit = VerifiedPurchaseStore(billingInAppProvider)
         // The billing manager is initialized here, before the login step and the listeners below
         // take it.
-        billingKit.getBillingManager().initialize()
+        billingKit.getBillingController().initialize()
 
         val accountClient = accountManagerBuilder.getAccountManager()
-        val billingManager = billingKit.getBillingManager()
+        val billingManager = billingKit.getBillingController()
 
         // Runs the login step only once per process
         if (LoginState.state == 1) {
@@ -155,11 +158,11 @@ class ApplicationBootstrap(application: Application) {
         }
 
         this.accountManager = AccountManager(application)
-        billingKit.getBillingManager().encrypt(BillingEventListener(sessionRoot, 2))
+        billingKit.getBillingController().encrypt(BillingEventListener(sessionRoot, 2))
 
         val serviceFactory = ServiceFactory(baseConfig.application, accountManagerBuilder, baseConfig, billingKit, appComponent)
 
-        val billingTracker = billingKit.getBillingManager()
+        val billingTracker = billingKit.getBillingController()
         val billingAccountClient = accountManagerBuilder.getAccountManager()
         val purchaseBridge = PlatformBridge(5)
         val clock = Clock(5)
@@ -196,7 +199,7 @@ class ApplicationBootstrap(application: Application) {
         val mobileServicesDelegate = MobileServicesDelegates.DEFAULT
 
         val qualifierAccountClient = accountManagerBuilder.getAccountManager()
-        val qualifierBillingManager = billingKit.getBillingManager()
+        val qualifierBillingManager = billingKit.getBillingController()
         // This is a separate executor from callbackExecutor, used only by the user qualifier.
         val qualifierExecutor = ActionExecutor(10)
         val userQualifier = r(qualifierBillingManager, qualifierAccountClient, qualifierExecutor)
@@ -207,7 +210,7 @@ class ApplicationBootstrap(application: Application) {
         val imageLoader = TypedWrapper(baseConfig)
         val inAppProvider = InAppProvider(
             context,
-            billingKit.getBillingManager()
+            billingKit.getBillingController()
         )
 
         val pageContainerCustomUi = ServiceFactory(28)
@@ -282,7 +285,7 @@ class ApplicationBootstrap(application: Application) {
 
         val firebaseAuth = FirebaseAuth.getInstance()
         val firestore = CrashShieldState.getFirestore()
-        val graphBillingManager = billingKit.getBillingManager()
+        val graphBillingManager = billingKit.getBillingController()
         // The graph is created once per process. Its lazy components are built on first access,
         // not here.
         if (AppGraph.instance == null) {
@@ -348,4 +351,19 @@ class ApplicationBootstrap(application: Application) {
         // The first call builds the analytics component. Later calls return the same instance.
         return analyticsComponent.value as AnalyticsComponent
     }
+
+    fun getAnalyticsComponent(): AnalyticsComponent = analytics()
+
+    fun authManager(): AnalyticsComponent = analytics()
+
+    fun getShopifyLoginManager(): AnalyticsComponent = analytics()
+
+    val callbacks: PlatformBridge
+        get() = platformBridge
+
+    val listeningConfig: ListeningEventSender
+        get() = settingsComponent.value as ListeningEventSender
+
+    val requestSender: Any
+        get() = sessionComponent.value
 }

@@ -2,6 +2,7 @@ package app.catalog
 
 import android.graphics.Color
 import app.catalog2.CatalogItem
+import app.server.ServerUrl
 import app.series.SerieMetadata
 import category.Category
 import episodes.EpisodeMetadata
@@ -39,7 +40,7 @@ object CatalogParser {
         // The stored url is the source path placed inside the image service URL.
         return Cover(
             name = attributes.getString("name"),
-            url = "https://YOUR_CLOUDIMG_TOKEN.cloudimg.io/${attributes.getString("url")}?w=400?force_format=webp",
+            url = ServerUrl.of("https://YOUR_CLOUDIMG_TOKEN.cloudimg.io/${attributes.getString("url")}?w=400&force_format=webp"),
         )
     }
 

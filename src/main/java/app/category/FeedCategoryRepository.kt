@@ -13,6 +13,7 @@ import com.bumptech.glide.d_2
 import category.Category
 import season.SeasonRepository
 import sorting.SortKeyComparator
+import sorting.SeasonAgeComparator
 
 /**
  * A [CategoryRepository] that builds the feed's [Category] instances once, from the catalog,
@@ -70,7 +71,7 @@ class FeedCategoryRepository(
                     childProfileManager.defaultProfileState.value) / 12
 
             catalogCategories.add(Category.withSeries(
-                    catalogCategory, seasons.sortedWith(SeasonAgeComparator(childAge, 0))))
+                    catalogCategory, seasons.sortedWith(SeasonAgeComparator(childAge, 0)).map { serieRepository.getSerieBySeason(it) }.distinct()))
         }
         defaultCategories.addAll(catalogCategories)
 

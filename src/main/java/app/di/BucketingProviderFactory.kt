@@ -22,13 +22,13 @@ class BucketingProviderFactory(val component: ServiceContainer, val type: Int) :
     override fun invoke(): Any? {
         return when (type) {
             0 -> ResumeEpisodeTracker(component.resumeEpisodeRepository)
-            1 -> AppSettingsPresenter(component.settingsStore)
+            1 -> AppSettingsPresenter(component.settingsStore.value)
             2 -> NotificationPermissionPresenter(component.notificationPermissionRepository, component.bralaVikAnalytics)
             3 -> ConsentPresenter(component.bralaVikAnalytics, component.consentManager)
             // Each AccountSettingsPresenter gets a new single-thread executor.
             4 -> AccountSettingsPresenter(
                 component.thirdPartyScope.authManager(),
-                component.settingsStore,
+                component.settingsStore.value,
                 component.authSessionController,
                 component.childProfileManager,
                 Executors.newSingleThreadExecutor()

@@ -1,8 +1,8 @@
 package app.di
 
 import androidx.lifecycle.Observer
-import listening.ListeningTracker
-import listening.PlayerListeningTracker
+import listening.ListeningCallback as ListeningTracker
+import listening.ListeningTracker2 as PlayerListeningTracker
 import playback.Player
 import playback.PlayerStatus
 
@@ -20,14 +20,14 @@ class PlayerStateObserver(tracker: PlayerListeningTracker, val player: Player) :
         if (value == PlayerStatus.RELEASED) {
             val listeningTracker = this.tracker as PlayerListeningTracker
             // Throws if the tracker was already cleared or moved to a different player.
-            if (listeningTracker.trackedPlayer != player) {
+            if (listeningTracker.playback != player) {
                 throw IllegalStateException("This player is not currently tracked.")
             }
             // The player is cleared first, so the tracker can take a new player even while these
             // observers are still being removed.
-            listeningTracker.trackedPlayer = null
+            listeningTracker.playback = null
             player.status.removeObserver(listeningTracker.statusObserver)
-            player.progress.removeObserver(listeningTracker.progressObserver)
+            player.currentEpisode.removeObserver(listeningTracker.suppressionObserver)
             // Remove itself so that this is called only once.
             player.status.removeObserver(this)
         }

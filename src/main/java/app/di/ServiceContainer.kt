@@ -13,22 +13,23 @@ import app.catalog2.CatalogStateObserver
 import jaltadex.JaltaDexManager
 import com.zalnomex.proto.project.a.app.CustomApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.CallbackSet
+import app.intent.PlatformBridge as CallbackSet
 import connectivity.ConnectivityMonitor
-import consent.ConsentManager
+import app.bralavik.analytics.BralaVikAnalytics
+import app.events.ActivityReporter
 import context.AppContextHolder
 import device.DeviceInfo
 import app.pager3.ContentDownloadManager
 import app.episode.LikedContentManager
 import firestore.FirestoreProvider
 import app.shopify.AppGraph
-import history.PlayHistoryRepository
+import app.playback.PlaybackController as PlayHistoryRepository
 import imagefiles.ImageFileStore
 import images.ContentImageDownloader
 import java.util.concurrent.Executors
 import listening.ListeningEventStorage
 import listening.ListeningTracker as ListeningReporter
-import listening.PlayerListeningTracker
+import listening.ListeningTracker2 as PlayerListeningTracker
 import metadata.MetadataPlayer
 import app.notificationpermission.NotificationPermissionRepository
 import openedseason.OpenedSeasonRepository
@@ -59,9 +60,6 @@ import app.parentzone.sync.SyncController
 import time.TimeManager
 import app.observers.MeldeTroLimitTimerManager
 import app.state.AppState
-import app.status.SeasonStatusHolder
-import app.status.ProfileStatusHolder
-import app.season.presenter.SeasonPresenterHolder
 import usage.TimeUsageTracker
 
 /**
@@ -164,7 +162,7 @@ class ServiceContainer(
      */
     val remoteConfig by lazy(AppDependencyFactory(14))
 
-    val bralaVikAnalytics: BralaVikAnalytics by lazy { BralaVikAnalytics(thirdPartyScope.analyticsComponent) }
+    val bralaVikAnalytics: BralaVikAnalytics by lazy { BralaVikAnalytics(thirdPartyScope.remoteConfigComponent.value as ActivityReporter) }
 
     val likedContentManager: LikedContentManager by lazy { LikedContentManager(thirdPartyScope.authManager(), childProfileManager, FirestoreProvider.instance(), thirdPartyScope.callbacks, seasonRepository) }
 
@@ -237,15 +235,15 @@ class ServiceContainer(
         // Listening of the new player is reported until the player gets released.
         val tracker = PlayerListeningTracker(CustomApplication.component.listeningReporter, CallbackSet(15))
         // A fresh tracker has no player, so this only throws if the tracker was already given one.
-        if (tracker.trackedPlayer != null) {
+        if (tracker.playback != null) {
             throw IllegalStateException("A player is already tracked.")
         }
-        tracker.trackedPlayer = createdPlayer
+        tracker.playback = createdPlayer
         val status = createdPlayer.status
         // observeForever is not tied to a lifecycle, so these observers stay until
         // PlayerStateObserver removes them on RELEASED.
         status.observeForever(tracker.statusObserver)
-        createdPlayer.progress.observeForever(tracker.progressObserver)
+        createdPlayer.currentEpisode.observeForever(tracker.suppressionObserver)
         status.observeForever(PlayerStateObserver(tracker, createdPlayer))
         createdPlayer
     }
@@ -294,11 +292,11 @@ class ServiceContainer(
 
     val appState = lazy { AppState(application) }
 
-    val seasonStatusHolder = lazy { SeasonStatusHolder(catalogManager) }
+    val seasonStatusHolder = lazy { seasonRepository }
 
-    val seasonPresenterHolder = lazy { SeasonPresenterHolder(catalogManager) }
+    val seasonPresenterHolder = lazy { serieRepository }
 
-    val profileStatusHolder = lazy { ProfileStatusHolder(playbackCoordinator.navigator, childProfileManager) }
+    val profileStatusHolder = lazy { playHistoryRepository }
 
     val crashlytics = lazy { contentImageDownloader }
 

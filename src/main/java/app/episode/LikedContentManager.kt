@@ -31,9 +31,9 @@ class LikedContentManager(
      * All three maps are keyed by child id and get an entry for every current profile in
      * syncLikes.
      */
-    private val episodeStates: MutableMap<String, LikeState> = mutableMapOf()
-    private val seasonStates: MutableMap<String, LikeState> = mutableMapOf()
-    private val completedStates: MutableMap<String, LikeState> = mutableMapOf()
+    private val episodeStates: MutableMap<String, LikeState<List<String>>> = mutableMapOf()
+    private val seasonStates: MutableMap<String, LikeState<List<String>>> = mutableMapOf()
+    private val completedStates: MutableMap<String, LikeState<List<String>>> = mutableMapOf()
 
     private val listeners: MutableMap<String, ListenerRegistration> = mutableMapOf()
 
@@ -50,17 +50,17 @@ class LikedContentManager(
      * getValue throws NoSuchElementException for a child id with no entry, such as one not in the
      * current profiles.
      */
-    fun getEpisodeState(childId: String): LikeState {
+    fun getEpisodeState(childId: String): LikeState<List<String>> {
         return episodeStates.getValue(childId)
     }
 
-    fun getCompletedState(childId: String): LikeState {
+    fun getCompletedState(childId: String): LikeState<List<String>> {
         return completedStates.getValue(childId)
     }
 
     fun isLiked(childId: String, contentType: ContentType) = when (contentType) {
-        is SeasonId -> seasonStates.getValue(childId).ids.contains(contentType.seasonId)
-        is EpisodeId -> episodeStates.getValue(childId).ids.contains(contentType.episodeId)
+        is SeasonId -> seasonStates.getValue(childId).value.contains(contentType.seasonId)
+        is EpisodeId -> episodeStates.getValue(childId).value.contains(contentType.episodeId)
     }
 
     fun like(childId: String, contentType: ContentType) {
@@ -72,9 +72,9 @@ class LikedContentManager(
                 likedCollection(firestore, childId)
                     .document(contentType.episodeId)
                     .set(FavoriteDto(
-                        content = contentType.episodeId,
-                        contentKind = ContentKind.Episode,
-                        user = session.id
+                        id = contentType.episodeId,
+                        type = ContentKind.Episode,
+                        parentAccountId = session.id
                     ), SetOptions.merge())
             }
             is SeasonId -> {
@@ -86,9 +86,9 @@ class LikedContentManager(
                         likedCollection(firestore, childId)
                             .document(episode.id)
                             .set(FavoriteDto(
-                                content = episode.id,
-                                contentKind = ContentKind.Episode,
-                                user = session.id
+                                id = episode.id,
+                                type = ContentKind.Episode,
+                                parentAccountId = session.id
                             ), SetOptions.merge())
                     }
             }
@@ -110,7 +110,7 @@ class LikedContentManager(
 
     }
 
-    private fun syncLikes() {
+    fun syncLikes() {
         // Throws if the status value is null.
         val status = seasonRepository.status.value!!
         // Nothing happens until seasons are initialized; the status subscription in init calls
@@ -153,15 +153,13 @@ class LikedContentManager(
                         return@addSnapshotListener
                     }
                     val ids = result.asIterable().mapNotNull {
-                        it.toObject(FavoriteDto::class.java).content
+                        it.toObject(FavoriteDto::class.java).id
                     }
-                    val season = seasonRepository.seasonIndependentlyLikedEpisodes()
-                    // With ids [a, b, c] and assignedEpisodes {b}, episodes become [a, c] and
-                    // completed becomes [b]. A season id appears once for each episode that maps
-                    // to it.
-                    episodeStates[childId] = LikeState(ids.filter { it !in season.assignedEpisodes })
-                    seasonStates[childId] = LikeState(ids.mapNotNull { seasonRepository.mapToSeason(it) })
-                    completedStates[childId] = LikeState(ids.filter { it in season.assignedEpisodes })
+                    val seasons = ids.mapNotNull { seasonRepository.mapToSeason(it) }.distinct()
+                    // A season is completed when every one of its episodes is liked.
+                    episodeStates.getValue(childId).value = ids
+                    seasonStates.getValue(childId).value = seasons.map { it.id }
+                    completedStates.getValue(childId).value = seasons.filter { season -> ids.containsAll(season.episodes.map { it.id }) }.map { it.id }
                 })
         }
     }

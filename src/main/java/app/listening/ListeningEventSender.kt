@@ -1,6 +1,7 @@
 package app.listening
 
 import app.picker.Digests
+import app.server.ServerUrl
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -27,14 +28,14 @@ class ListeningEventSender(private val okHttpClient: y_2) : EventSender {
             JSON_MEDIA_TYPE
         )
         val requestBuilder = o_2()
-        requestBuilder.url(url)
+        requestBuilder.url(ServerUrl.of(url))
         // auth token: hex digest of the current UTC hour joined with the shared salt
         requestBuilder.addHeader("MWM-Auth", Digests.digest(dateFormat.format(Date()) + "YOUR_AUTH_SALT"))
         requestBuilder.addHeader("Device-Type", "android")
         requestBuilder.addHeader("App-Version", "2.02.01")
         requestBuilder.post(requestBody)
         return try {
-            okHttpClient.newCall(requestBuilder.build()).execute().isSuccessful
+            okHttpClient.newCall(requestBuilder.build()).execute().use { it.isSuccessful }
         } catch (e: IOException) {
             false
         }

@@ -1,8 +1,10 @@
 package app.playback
 
 import app.episode.EpisodeId
+import app.account.dto.ContentKind as JsonPoster
 import app.episode.SeasonId
-import app.tasks2.SeasonOrderComparator
+import sorting.SeasonOrderComparator
+import sorting.SortKeyComparator
 import episodes.EpisodeMetadata
 import season.SeasonMetadata
 import com.google.firebase.firestore.SetOptions

@@ -1,6 +1,7 @@
 package app.playback
 
 import com.google.firebase.firestore.PropertyName
+import app.account.dto.ContentKind as JsonPoster
 
 /**
  * Defaults give Firestore its no-argument constructor; annotations map id and type to stored

@@ -2,6 +2,8 @@ package app.playback
 
 import app.observers.SwitchingObserver
 import app.profile.ChildProfileManager
+import bindings.LikeState
+import logging.AppLogger
 import season.SeasonRepository
 import app.ellario.ShopifyLoginManager
 import com.google.firebase.firestore.FirebaseFirestore
@@ -14,7 +16,7 @@ class PlaybackController(
     val player: Player,
     val seasonRepository: SeasonRepository
 ) {
-    val episodesByChild = mutableMapOf<String, LikeState>()
+    val episodesByChild = mutableMapOf<String, LikeState<List<MostListenedEpisode>>>()
 
     /**
      * Passing this makes the navigator take its PlaybackController branch.

@@ -3,7 +3,7 @@ package app.prilatix
 import jaltadex.JaltaDexManager
 import app.series.SerieRepository
 import app.search.SearchEpisodeListener
-import app.util.SortKeyComparator
+import sorting.SortKeyComparator
 import java.util.Locale
 
 class PrilaTixPresenter(

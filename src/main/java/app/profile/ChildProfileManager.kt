@@ -4,6 +4,7 @@ import app.account.dto.ChildProfileFirestoreDto
 import app.intent.PlatformBridge
 import app.profiledata.availableAvatars
 import app.profiledata.toFirestoreDto
+import app.profiledata.toChildProfile
 import app.billing.matching.AuthListener
 import app.ellario.ShopifyLoginManager
 import app.ellario.ShopifyUser
@@ -16,43 +17,49 @@ import com.google.firebase.firestore.SetOptions
  * Mirrors the signed-in account's Firestore child profiles into observable state, and falls back
  * to one built-in default profile while signed out.
  */
-internal class ChildProfileManager(
-    private val authManager: ShopifyLoginManager,
-    private val firestore: FirebaseFirestore,
-    private val logger: PlatformBridge
+class ChildProfileManager(
+    val authManager: ShopifyLoginManager,
+    val firestore: FirebaseFirestore,
+    val logger: PlatformBridge
 ) {
     private var profileListener: ListenerRegistration? = null
 
-    private val avatarsAvailable = availableAvatars()
+    val avatarsAvailable = availableAvatars()
 
-    private val defaultProfile = ChildProfile(
+    val defaultProfile = ChildProfile(
         id = "default_child_profile_id",
         name = "Nova",
         avatar = avatarsAvailable[0],
         birthMonth = 1,
         birthYear = 2009,
-        isOnboardingComplete = true,
-        antiZappingTime = AntiZapping.DISABLE,
-        favorites = emptyList(),
-        alertFrequencyMinutes = 60,
-        contentAge7RatingAvailable = true,
-        navigationAge7ratingAvailable = true,
+        canLike = true,
+        antiZapping = AntiZapping.DISABLE,
+        blockedSerieIds = emptyList(),
+        timerDurationInSeconds = 60 * 60,
+        contentAgeRating7Available = true,
+        navigationAgeRating7Available = true,
         seekBarEnabled = true,
         nightModeEnabled = false,
         nightModeConfig = NightModeConfig.ALL_DAYS,
         nightModeConfigAllDays = NightModeConfigAllDays(20, 0, 7, 0),
-        nightModeConfigEachDay = PlayerDelegate.entries.associateWith {
+        nightModeConfigDaily = Weekday.entries.associateWith {
             NightModeConfigDaily(true, 20, 0, 7, 0)
         }
     )
 
-    private val profilesState = LikeState(
+    val profilesState = LikeState(
         listOf(
             defaultProfile
         )
     )
 
     val currentProfile = LikeState(defaultProfile)
+
+    val defaultProfileState get() = currentProfile
+    val selectedChildProfile get() = currentProfile
+    val currentDefaultProfile: ChildProfile get() = currentProfile.value
+    val garveNex get() = profilesState
+    val profiles get() = profilesState
 
     val hasCustomProfiles: Boolean
         get() = profilesState.value.let {
@@ -65,13 +72,16 @@ internal class ChildProfileManager(
         it[defaultProfile.id] = LikeState(defaultProfile)
     }
 
-    private val initializationState = LikeState(ProfileLoadState.IDLE)
+    val profileStatesById get() = profilesStatesById
+
+    val initializationState = LikeState(ProfileLoadState.IDLE)
 
     init {
         authManager.addListener(object : AuthListener() {
             override fun onAuthChanged(currentUser: ShopifyUser?) {
                 if (currentUser == null) {
                     profilesState.value = listOf(defaultProfile)
+                    currentProfile.value = defaultProfile
                     initializationState.value = ProfileLoadState.IDLE
                     profileListener?.remove()
                     profilesStatesById.clear()
@@ -125,23 +135,20 @@ internal class ChildProfileManager(
                         profilesStatesById[profile.id] = LikeState(profile)
                     } else {
                         // Carry the observers of the previous state over to the new state
-                        profilesStatesById[profile.id] = LikeState(profile).also {
+                        profilesStatesById[profile.id] = previousState.also {
                             it.value = profile
-                            // Every snapshot creates a fresh LikeState, so a state fetched earlier
-                            // is not updated. Its observers are re-registered on the new one.
-                            previousState.observer.observers.forEach (it.observer::addObserver)
                         }
                     }
 
                     profile
-                }.orEmpty()
+                }.orEmpty().ifEmpty {
+                    profilesStatesById[defaultProfile.id] = LikeState(defaultProfile)
+                    listOf(defaultProfile)
+                }
 
                 profilesState.value = profiles
-                // SUCCESS_WITH_PROFILE means at least one document mapped successfully.
-                initializationState.value =
-                    profiles.firstOrNull()?.let {
-                        ProfileLoadState.SUCCESS_WITH_PROFILE
-                    } ?: ProfileLoadState.SUCCESS_WITHOUT_PROFILE
+                currentProfile.value = profilesStatesById[currentProfile.value.id]?.value ?: profiles.first()
+                initializationState.value = ProfileLoadState.INITIALIZED
             }
     }
 

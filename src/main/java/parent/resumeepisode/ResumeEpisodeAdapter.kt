@@ -30,13 +30,13 @@ class ResumeEpisodeAdapter : RecyclerView.Adapter<ResumeEpisodeViewHolder>() {
     override fun onBindViewHolder(holder: ResumeEpisodeViewHolder, position: Int) {
         with(holder) {
             val (childProfile, resumeEpisode) = items[position]
-            val imageUrl = resumeEpisode.episode.imageUrl
+            val imageUrl = resumeEpisode.episode.coverUrl
             iconView.load(imageUrl)
             titleView.text = resumeEpisode.title
             // The duration is in seconds and the position in milliseconds, so convert before
             // subtracting. Example: 1800 s total at 600000 ms leaves 1200 s.
             val remainingSecs =
-                    resumeEpisode.episode.durationSeconds - TimeUnit.MILLISECONDS.toSeconds(resumeEpisode.currentPositionInMs)
+                    resumeEpisode.episode.duration - TimeUnit.MILLISECONDS.toSeconds(resumeEpisode.currentPositionInMs.toLong())
             // Truncates toward zero: 1200 s gives 20, and 119 s gives 1.
             val durationMin = TimeUnit.SECONDS.toMinutes(remainingSecs).toInt()
             // durationMin both selects the plural form and fills the format argument.
@@ -44,7 +44,7 @@ class ResumeEpisodeAdapter : RecyclerView.Adapter<ResumeEpisodeViewHolder>() {
                     2131820552,
                     durationMin, durationMin)
             profileNameView.text = childProfile.name
-            profileAvatarView.setImageResource(childProfile.avatar.iconRes)
+            profileAvatarView.setImageResource(childProfile.avatar.resource)
             // Set on every bind, so a recycled holder's listener always carries the item now
             // shown.
             itemView.setOnClickListener(EpisodeClickListener(holder, childProfile, resumeEpisode, 2))

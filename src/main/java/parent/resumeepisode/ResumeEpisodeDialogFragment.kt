@@ -12,11 +12,11 @@ import app.resume.ResumeEpisode
 import profile.ProfileListener
 import app.resume.ResumeEpisodeManager2 as DefaultResumeEpisodeManager
 import screens.BaseScreenFragment
-import tasks.ClickHandler
+import app.tasks.ClickHandler
 
 class ResumeEpisodeDialogFragment : BaseScreenFragment(2131493029) {
     lateinit var presenter: ResumeEpisodePresenter
-    private var callback: Callback? = null
+    internal var callback: Callback? = null
     private lateinit var adapter: ResumeEpisodeAdapter
     private val adapterListener: ProfileListener = ProfileListener(this, 12)
 

@@ -13,7 +13,7 @@ data class NightModeSettingDto(
     var nightModeEnabled: Boolean = false,
     @get:SerializedName("nightModeConfig")
     @set:SerializedName("nightModeConfig")
-    var nightModeConfig: NightModeScope = NightModeScope.AllDays,
+    var nightModeConfig: NightModeScope = NightModeScope.ALL_DAYS,
     @get:SerializedName("nightModeConfigAllDays")
     @set:SerializedName("nightModeConfigAllDays")
     var nightModeConfigAllDays: NightModeConfigAllDaysDto = NightModeConfigAllDaysDto(20, 0, 7, 0),

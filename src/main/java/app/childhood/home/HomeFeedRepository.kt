@@ -4,7 +4,7 @@ import com.zalnomex.proto.project.a.R
 import androidx.lifecycle.MutableLiveData as F
 import app.catalog.CatalogManager
 import app.catalog2.CatalogStateObserver
-import app.category.CategoryOrderComparator
+import sorting.SeasonAgeComparator as CategoryOrderComparator
 import app.episode.LikedContentManager
 import app.parentzone.home.HeroesSection
 import app.playback.MostListenedEpisode
@@ -15,7 +15,7 @@ import app.series.SerieMetadata
 import app.series.SerieRepository
 import app.tasks2.MostListenedSeasonComparator
 import jaltadex.JaltaDexManager
-import comparators.SortKeyComparator
+import sorting.SortKeyComparator
 import nightmode.NightModeManager
 import promotion.EarlyChildhoodSectionListener
 import rating.AgeRating

@@ -1,5 +1,6 @@
 package app.inapp.context
 
+import app.server.ServerUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
@@ -19,7 +20,7 @@ class CatalogRepository(
 
     @Throws(IOException::class)
     private fun get(url: String): String {
-        val request = Request.Builder().url(url).get().build()
+        val request = Request.Builder().url(ServerUrl.of(url)).get().build()
         okHttpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
                 throw IOException("Unexpected code ${response.code} for $url")

@@ -1,8 +1,8 @@
 package app.meldetro.wiring
 
-import addon.AddOnManager
 import app.di.ServiceContainer
 import sollevik.graph.AppInstance
+import app.meldetro.wiring.ZoneSelectionPresenter as PageContainerSubComponent
 
 /**
  * Each call builds a new PageContainerSubComponent. Values read through .value are fetched on
@@ -14,17 +14,16 @@ class ComponentStateFactory(
 ) : () -> PageContainerSubComponent {
     override fun invoke(): PageContainerSubComponent {
         return PageContainerSubComponent(
-            translations = component.translations,
-            authSessionController = component.authSessionController,
+            appEventSender = component.bralaVikAnalytics,
+            authenticationManager = component.authSessionController,
             catalogManager = component.catalogManager,
             childProfileManager = component.childProfileManager,
-            ageCalculator = component.ageCalculator,
-            permissionStore = component.permissionStore.value,
+            childProfileQualifier = component.ageCalculator,
+            notificationPermissionRepository = component.notificationPermissionRepository,
             onBoardingManager = AppInstance.instance!!.onBoardingManager.value,
-            deeplinkHandler = component.deeplinkHandler.value,
-            dynamicLinks = component.dynamicLinks.value,
-            timeCollector = AddOnManager(component, 18),
-            featureEnabled = featureEnabled,
+            pageContainerLifecycleManager = component.deeplinkHandler.value,
+            samplePlayer = component.dynamicLinks.value,
+            startAnimationEnabled = featureEnabled,
         )
     }
 }

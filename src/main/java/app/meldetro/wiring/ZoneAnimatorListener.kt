@@ -31,7 +31,7 @@ class ZoneAnimatorListener(val activity: KeyEvent.Callback, val id: Int) : Anima
                 // Cleared first, so any later showSelectionScreen call fades the animation out
                 // instead of replaying it.
                 presenter.startAnimationEnabled = false
-                if (presenter.authenticationManager.currentUser.value == null) {
+                if (presenter.authenticationManager.getCurrentUser().value == null) {
                     val selectionController = presenter.view
                     val startActivity1 = selectionController!! as ZoneSelectionActivity
                     startActivity1.startActivity(Intent(startActivity1, SignInActivity::class.java))

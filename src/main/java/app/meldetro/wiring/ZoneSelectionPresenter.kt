@@ -1,6 +1,5 @@
 package app.meldetro.wiring
 
-import addon.AddOnManager
 import app.bralavik.analytics.AppStartSource
 import app.bralavik.analytics.BralaVikAnalytics
 import app.bralavik.analytics.ProfileZone
@@ -14,24 +13,24 @@ import app.auth.AuthSessionController
 import app.auth.AuthenticationUser
 import app.catalog.CatalogManager
 import app.catalog.CatalogStatus
+import com.zalnomex.proto.project.a.child_profile.AddChildProfileActivity
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 import com.zalnomex.proto.project.a.notification_permission.NotificationPermissionActivity
 import com.zalnomex.proto.project.a.onboarding.OnBoardingActivity
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
-import app.network.NullChecks
+import app.meldetro.wiring.ZoneDestination as NullChecks
 import app.notificationpermission.NotificationPermissionRepository
 import onboarding.OnBoardingManager
 import org.json.JSONObject
-import parentzoneaccess.ParentZoneAccessPresenterImpl
-import permission.PermissionChecker
+import app.parentzone.access.ParentZoneAccessPresenter as ParentZoneAccessPresenterImpl
+import androidx.core.content.ContextCompat as PermissionChecker
 import app.analytics2.Analytics
-import platform.AndroidPlatform
 import app.profile.AgeCalculator
 import app.profile.ChildProfileManager
-import sampleplayer.AppUiState
-import sampleplayer.SamplePlayerCommand
+import app.ui.AppUiState
+import app.ui.SamplePlayerCommand
 import app.state.AppState
 
 class ZoneSelectionPresenter(
@@ -44,7 +43,6 @@ class ZoneSelectionPresenter(
     val onBoardingManager: OnBoardingManager,
     val pageContainerLifecycleManager: AppState,
     val samplePlayer: AppUiState,
-    val addOn: AddOnManager,
     var startAnimationEnabled: Boolean
 ) {
 
@@ -62,9 +60,41 @@ class ZoneSelectionPresenter(
     val authStateListener = GarveNexObserver(this, 0)
     val navigationHandler = NavigationCallbacks(this)
 
+    fun attach() {
+        authenticationManager.getCurrentUser().observeForever(authStateListener)
+        childProfileManager.initializationState.observeForever(onboardingStateListener)
+        childProfileManager.profilesState.observeForever(garveNexListener)
+        catalogManager.getState().observeForever(catalogListener)
+    }
+
+    fun detach() {
+        authenticationManager.getCurrentUser().removeObserver(authStateListener)
+        childProfileManager.initializationState.removeObserver(onboardingStateListener)
+        childProfileManager.profilesState.removeObserver(garveNexListener)
+        catalogManager.getState().removeObserver(catalogListener)
+    }
+
+    fun routeToParentZone() {
+        destination = ParentZoneDestination
+        routeNext()
+    }
+
+    fun routeToProfileEdit(isEditMode: Boolean) {
+        val screen = view!! as ZoneSelectionActivity
+        screen.startActivity(Intent(screen, AddChildProfileActivity::class.java))
+    }
+
+    fun ensureDefaultCatalogListLoad(force: Boolean) {
+        if (force) {
+            catalogManager.forceRefresh()
+        } else {
+            catalogManager.refreshIfStale()
+        }
+    }
+
     fun checkOnBoardingAndProceed() {
         // Without custom profiles the user goes to onboarding and this screen finishes.
-        if (!childProfileManager.hasCustomProfiles()) {
+        if (!childProfileManager.hasCustomProfiles) {
             val context = view!! as ZoneSelectionActivity
             context.startActivity(Intent(context, OnBoardingActivity::class.java))
             context.finish()
@@ -80,7 +110,7 @@ class ZoneSelectionPresenter(
             ParentZoneDestination -> {
                 val screen = view!! as ZoneSelectionActivity
                 screen.parentZoneAccessScreenView.visibility = View.VISIBLE
-                (screen.parentZoneAccessPresenter as ParentZoneAccessPresenterImpl).attachView(screen.parentZoneAccessScreen)
+                (screen.parentZoneAccessPresenter as ParentZoneAccessPresenterImpl).attach(screen.parentZoneAccessScreen)
             }
             is MeldeTroDestination -> routeNext()
             else -> throw NoWhenBranchMatchedException()
@@ -97,7 +127,7 @@ class ZoneSelectionPresenter(
             selectionController.startAppAnimationView.setClickable(true)
             selectionController.startAppAnimationView.setFocusable(true)
             selectionController.startAppAnimationView.alpha = 1.0f
-            selectionController.startAppAnimationView.e()
+            selectionController.startAppAnimationView.playAnimation()
             (view!! as ZoneSelectionActivity).selectionContainerView.visibility = View.GONE
         } else {
             val selectionController1 = view!! as ZoneSelectionActivity
@@ -130,7 +160,7 @@ class ZoneSelectionPresenter(
                 .getBoolean("key.key_on_boarding_complete", onBoardingComplete.value)
         }
         if (!onBoardingComplete.value) {
-            val user = authenticationManager.currentUser.value as AuthenticationUser?
+            val user = authenticationManager.getCurrentUser().value as AuthenticationUser?
             if (user == null || !user.isSubscribed) {
                 val context = view!! as ZoneSelectionActivity
                 Analytics.getAnalytics().startPlacement(context, "ALMA#application_start#onboarding")
@@ -141,7 +171,7 @@ class ZoneSelectionPresenter(
         // when it was already asked once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
             || PermissionChecker.checkSelfPermission(
-                (addOn.platform as AndroidPlatform).context,
+                view!! as ZoneSelectionActivity,
                 Manifest.permission.POST_NOTIFICATIONS
             ) != -1
             || notificationPermissionRepository.preferences.getBoolean("is_permission_already_asked", false)
@@ -166,9 +196,9 @@ class ZoneSelectionPresenter(
                 // The next catalog status change re-runs routeNext through the id 1 observer.
                 catalogRetryPending = true
                 val it = view!! as ZoneSelectionActivity
-                it.catalogStateContainer.visibility = View.VISIBLE
-                a_2.C(it.catalogStateLoader, showLoader)
-                a_2.C(it.catalogStateRetryTitle, showRetry)
+                it.catalogStateContentView.visibility = View.VISIBLE
+                a_2.C(it.catalogStateLoadingView, showLoader)
+                a_2.C(it.catalogStateEmptyView, showRetry)
                 a_2.C(it.catalogStateRetryBtn, showRetry)
                 return
             }

@@ -85,7 +85,7 @@ open class SolleVikMetadataView : ViewGroup {
      *
      * @param canvas the canvas on which to draw the view
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         // do nothing
     }
 

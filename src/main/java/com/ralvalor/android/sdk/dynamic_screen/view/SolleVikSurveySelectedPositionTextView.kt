@@ -5,8 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.annotation.Keep
 import androidx.annotation.NonNull
-import app.network.g_2
-import app.ui.common.a0_2
+import androidx.appcompat.widget.AppCompatTextView as a0_2
 import styleable.StyleableAttributes
 import sollevik.graph.AppInstance
 
@@ -76,12 +75,12 @@ open class SolleVikSurveySelectedPositionTextView : a0_2 {
     }
 
     fun setAnswerId(@NonNull answerId: String) {
-        g_2.j(answerId)
+        checkNotNull(answerId)
         userAction.onAnswerIdSet(answerId)
     }
 
     fun setQuestionId(@NonNull questionId: String) {
-        g_2.j(questionId)
+        checkNotNull(questionId)
         userAction.onQuestionIdSet(questionId)
     }
 

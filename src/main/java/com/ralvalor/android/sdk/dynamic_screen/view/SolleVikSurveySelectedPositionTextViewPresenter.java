@@ -10,7 +10,7 @@ import com.ralvalor.sdk.billingkit.BillingStrings;
 
 import java.util.ArrayList;
 
-import app.network.NullChecks;
+import androidx.core.util.Preconditions;
 
 /**
  * Shows the 1-based position of answerId among the answers recorded for questionId, and redraws
@@ -29,8 +29,8 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements SolleVikSurveyS
             SolleVikSurveySelectedPositionTextViewContract.Screen screen,
             SurveyInternalManager surveyInternalManager
     ) {
-        NullChecks.checkNotNull(screen);
-        NullChecks.checkNotNull(surveyInternalManager);
+        Preconditions.checkNotNull(screen);
+        Preconditions.checkNotNull(surveyInternalManager);
         this.screen = screen;
         this.surveyInternalManager = surveyInternalManager;
     }
@@ -93,14 +93,14 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements SolleVikSurveyS
      */
     @Override
     public void onAnswerIdSet(@NonNull String answerId) {
-        NullChecks.checkNotNull(answerId);
+        Preconditions.checkNotNull(answerId);
         this.answerId = answerId;
         updateText();
     }
 
     @Override
     public void onQuestionIdSet(@NonNull String questionId) {
-        NullChecks.checkNotNull(questionId);
+        Preconditions.checkNotNull(questionId);
         this.questionId = questionId;
         updateText();
     }

@@ -2,7 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen.view
 
 import attrs.StyleableAttributes
 import audiofocus.DefaultAudioFocusManager
-import app.network.NullChecks
+import java.util.Objects as NullChecks
 import videoreader.AudioFocusManager
 import videoreader.VideoDimensChangeEvent
 import videoreader.VideoDimensChangeListener

@@ -40,11 +40,12 @@ import java.util.List;
      * Non-action children are skipped. Candidates keep the children's order, so their order in the
      * XML is preserved.
      */
-    public static List<HasNextActionCandidates> extractNextActionCandidates(List<View> views) {
-        List<HasNextActionCandidates> result = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    public static <T extends HasNextActionCandidates> List<T> extractNextActionCandidates(List<View> views) {
+        List<T> result = new ArrayList<>();
         for (View view : views) {
             if (view instanceof SolleVikActionView) {
-                result.add(((SolleVikActionView) view).getAction());
+                result.add((T) ((SolleVikActionView) view).getAction());
             }
         }
         return result;

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.network.NullChecks;
+import androidx.core.util.Preconditions;
 
 /**
  * A View that is not displayed and transform itself into a {@link PermissionAction} with the help
@@ -121,7 +121,7 @@ public class SolleVikPermissionActionView extends ViewGroup implements SolleVikA
    */
   public void setPermissionNames(String stringPermissionNames) {
     // A missing XML attribute yields an empty list, but here null is refused.
-    NullChecks.checkNotNull(stringPermissionNames);
+    Preconditions.checkNotNull(stringPermissionNames);
     this.permissionNames = splitPermissionNames(stringPermissionNames);
   }
 

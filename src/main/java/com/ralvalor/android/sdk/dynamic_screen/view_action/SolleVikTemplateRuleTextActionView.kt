@@ -23,8 +23,8 @@ class SolleVikTemplateRuleTextActionView @JvmOverloads constructor(
      * Reading action before onFinishInflate has built dismissAction throws IllegalStateException,
      * so callers must wait until inflation ends.
      */
-    override val action: HasNextActionCandidates
-        get() = dismissAction ?: throw IllegalStateException("getAction should be called after inflate")
+    override fun getAction(): HasNextActionCandidates =
+        dismissAction ?: throw IllegalStateException("getAction should be called after inflate")
 
     init {
         extractAttrs(context, attrs)
@@ -50,9 +50,9 @@ class SolleVikTemplateRuleTextActionView @JvmOverloads constructor(
         // attached and can be collected.
         val children = SolleVikActionViewUtils.collectChildren(this)
         dismissAction = DismissAction(
-            targetResId = targetResId,
-            nextActionCandidates = SolleVikActionViewUtils.extractNextActionCandidates(children),
-            filter = SolleVikActionViewUtils.extractFilter(children)
+            targetResId,
+            SolleVikActionViewUtils.extractNextActionCandidates(children),
+            SolleVikActionViewUtils.extractFilter(children)
         )
     }
 

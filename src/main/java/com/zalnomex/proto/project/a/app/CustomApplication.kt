@@ -16,14 +16,14 @@ import app.auth.AuthSession as SessionHolder
 import app.tasks.TaskRunner
 import app.inapp.onboarding.DispatchRunnable
 import app.billing.PurchaseManager
-import app.activity.AuthStateHolder
+import app.shopify.ManagerStatus as AuthStateHolder
+import app.font.request.TaskRunnable
 import app.state.AppState
 import app.state.IntentHandler
-import app.resume.ResumeEpisodeManager
-import app.playback.EpisodeNavigator
-import app.status.SeasonStatusHolder
-import app.status.ProfileStatusHolder
-import app.season.presenter.SeasonPresenterHolder
+import app.resume.ResumeEpisodeManager2 as ResumeEpisodeManager
+import season.SeasonRepository as SeasonStatusHolder
+import app.playback.PlaybackController as ProfileStatusHolder
+import app.series.SerieRepository as SeasonPresenterHolder
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.r
@@ -75,7 +75,7 @@ class CustomApplication : Application() {
 
         val listeningTracker = AppUtils.getAppScope().listeningTracker.value as ListeningTracker
         // The start work is posted to the tracker's own handler rather than run on this thread.
-        listeningTracker.handler.post(ListeningTrackerTask(listeningTracker, 1))
+        listeningTracker.workerHandler.post(ListeningTrackerTask(listeningTracker, 1))
 
         val api_client = AppUtils.getAppScope().getApiClient()
         val foregroundMonitor = ForegroundMonitor(FactoryDispatcher(api_client, 0))
@@ -223,7 +223,7 @@ class CustomApplication : Application() {
 
         val purchaseManager = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
         // Only the IDLE state allows setup. Any other state throws before any listener is added.
-        if (purchaseManager.state != AuthStateHolder.IDLE) {
+        if (purchaseManager.status != AuthStateHolder.IDLE) {
             throw IllegalStateException("This manager has already been initialized. This method can only be called one.")
         }
         val partnerSubscriptionSync = purchaseManager.partnerSync
@@ -293,11 +293,11 @@ class CustomApplication : Application() {
         if (!resumeManager.started) {
             resumeManager.started = true
 
-            val profileManager = resumeManager.profileManager
-            profileManager.profiles.addObserver(resumeManager.profilesListener)
-            profileManager.selectedChild.addObserver(resumeManager.selectedChildListener)
-            resumeManager.episodeSource.episodes.addObserver(resumeManager.episodesListener)
-            resumeManager.statusSource.getStatus().addObserver(resumeManager.statusListener)
+            val profileManager = resumeManager.childProfileManager
+            profileManager.profilesState.observeForever(resumeManager.profileObserver)
+            profileManager.initializationState.observeForever(resumeManager.childProfileStatusObserver)
+            resumeManager.player.status.observeForever(resumeManager.playerObserver)
+            resumeManager.seasonRepository.getStatus().observeForever(resumeManager.seasonStatusObserver)
         }
 
         val playbackCoordinator = AppUtils.getAppScope().getPlaybackCoordinator()
@@ -305,12 +305,10 @@ class CustomApplication : Application() {
         playbackCoordinator.navigator.addListener(playbackCoordinator.navigationListener)
 
         val seasonStatus = AppUtils.getAppScope().seasonStatusHolder.value as SeasonStatusHolder
-        seasonStatus.catalog.updates.addObserver(seasonStatus.updatesListener)
 
         val seasonPresenter = AppUtils.getAppScope().seasonPresenterHolder.value as SeasonPresenterHolder
-        seasonPresenter.catalog.updates.addObserver(seasonPresenter.updatesListener)
 
         val profileStatus = AppUtils.getAppScope().profileStatusHolder.value as ProfileStatusHolder
-        profileStatus.navigation.addListener(EpisodeNavigator(profileStatus, 1))
+        profileStatus.player.navigation.addListener(profileStatus.navigator)
     }
 }

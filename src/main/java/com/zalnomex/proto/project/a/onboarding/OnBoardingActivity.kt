@@ -15,6 +15,7 @@ import onboardingflow.OnBoardingPresenter
 import onboardingflow.OnBoardingScreen
 import app.profile.ChildProfileAvatar
 import app.util.AppUtils
+import org.json.JSONObject
 
 class OnBoardingActivity :
   OnBoardingScreen,
@@ -26,10 +27,10 @@ class OnBoardingActivity :
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val appScope = AppUtils.appScope
+    val appScope = AppUtils.getAppScope()
     presenter = lazy { OnBoardingPresenter(appScope) }.value
     // This is logged on every onCreate, so a recreated activity logs it again.
-    presenter.analytics.logEvent("profile_creation_displayed")
+    presenter.analytics.appEventLogger.sendActivityReport("profile_creation_displayed", JSONObject())
   }
 
   override fun onStart() {

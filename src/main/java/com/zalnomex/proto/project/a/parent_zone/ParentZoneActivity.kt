@@ -36,7 +36,7 @@ class ParentZoneActivity :
   ParentZoneScreen,
   ResumeEpisodeCallback {
 
-  private lateinit var scope: SessionController
+  lateinit var scope: SessionController
   lateinit var parentZonePresenter: ParentZonePresenter
   private lateinit var profileImage: ImageView
   lateinit var topTitle: TextView

@@ -19,7 +19,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_signin), SignInNaviga
         const val DEFAULT_VALUE = 0
     }
 
-    private lateinit var presenter: SignInPresenter
+    lateinit var presenter: SignInPresenter
     private lateinit var loader: View
 
     fun setLoaderVisible(visible: Boolean) {
@@ -38,7 +38,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_signin), SignInNaviga
         val analytics = presenter.analytics
         // onCreate runs again when the activity is recreated, so this event is tracked again each
         // time.
-        analytics.tracker.track("welcome_screen_displayed", JSONObject())
+        analytics.appEventLogger.sendActivityReport("welcome_screen_displayed", JSONObject())
     }
 
     override fun onStart() {
@@ -47,29 +47,27 @@ class SignInActivity : AppCompatActivity(R.layout.activity_signin), SignInNaviga
         // onStop.
         check(presenter.view == null) { "A screen is already attached." }
         presenter.view = this
-        val authSession = presenter.authSession
-        authSession.state.subscribe(presenter.stateObserver)
+        val authSession = presenter.authController
+        authSession.authState.observeForever(presenter.stateObserver)
         // Registers the listener only once
-        val listeners = presenter.registry.listeners
+        val listeners = presenter.signInInteractor.listeners
         val listener = presenter.signInListener
         // onStop removes the listener, so each start and stop cycle adds it at most once.
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
-        presenter.accountRepository.account.subscribe(presenter.accountObserver)
-        authSession.events.subscribe(presenter.eventObserver)
+        authSession.currentUser.observeForever(presenter.accountObserver)
     }
 
     override fun onStop() {
         super.onStop()
         check(presenter.view == this) { "Cannot detach a screen that is not attached." }
-        val authSession = presenter.authSession
+        val authSession = presenter.authController
         // Every observer subscribed in onStart is removed here before the view is cleared, so none
         // of them runs while no view is attached.
-        authSession.state.unsubscribe(presenter.stateObserver)
-        presenter.registry.listeners.remove(presenter.signInListener)
-        presenter.accountRepository.account.unsubscribe(presenter.accountObserver)
-        authSession.events.unsubscribe(presenter.eventObserver)
+        authSession.authState.removeObserver(presenter.stateObserver)
+        presenter.signInInteractor.listeners.remove(presenter.signInListener)
+        authSession.currentUser.removeObserver(presenter.accountObserver)
         presenter.view = null
     }
 }

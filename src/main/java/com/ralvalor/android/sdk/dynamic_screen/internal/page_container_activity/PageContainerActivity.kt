@@ -13,16 +13,18 @@ import log.AppLoggerHolder
 import pagecontainer.PageContainerExtra
 import app.sollevik.pagecontainer.PageContainerLifecycle
 import app.sollevik.pagecontainer.PageContainerPresenter
-import placement.PlacementRequest
+import app.layers.PlacementRequest
 import screen.ActivityScreen
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.PageContainerView
 
 internal class PageContainerActivity : g_2() {
-    private lateinit var userAction: PageContainerLifecycle
+    lateinit var userAction: PageContainerLifecycle
 
     // region Views references
     private val closeButtonLazy: Lazy<View?> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(R.id.dynamic_screen_page_close_button) }
     private val titleTextLazy: Lazy<View?> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(R.id.dynamic_screen_page_title_text) }
     private val backButtonLazy: Lazy<View?> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(R.id.dynamic_screen_page_back_button) }
+    val pageContainerView: Lazy<PageContainerView> = lazy(LazyThreadSafetyMode.NONE) { findViewById<PageContainerView>(R.id.dynamic_screen_page_container_view)!! }
     private val activityCallback = ActivityCallback(this, 2)
     private var headerView: View? = null
     private var bodyView: View? = null
@@ -68,7 +70,7 @@ internal class PageContainerActivity : g_2() {
         val layerPlacementManager = appInstance.layerPlacementManager.value
         // Only the request currently held by the placement manager may be shown. An intent
         // carrying any other request, such as an older one, is closed.
-        if (layerPlacementManager.request == placementRequest) {
+        if (layerPlacementManager.startedPlacementRequest == placementRequest) {
             containerValid = true
         }
 

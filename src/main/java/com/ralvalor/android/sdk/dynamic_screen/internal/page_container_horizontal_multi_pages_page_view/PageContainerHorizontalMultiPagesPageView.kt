@@ -226,7 +226,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             layerPresenter.pageContainer!!.uuid,
             layerPresenter.placementRequest!!,
             page,
-            (context as PageContainerActivity).pageContainerView.pageContainer!!,
+            (context as PageContainerActivity).pageContainerView.value.pageContainer!!,
             AppHelpers.getTracker(),
             pageIndex,
             PageDelegate(this, 4)

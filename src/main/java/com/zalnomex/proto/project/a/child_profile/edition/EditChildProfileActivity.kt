@@ -24,7 +24,7 @@ import app.profile.ChildProfile
 import app.profile.ChildProfileAvatar
 import app.profile.EventRelay
 import app.services.Services
-import app.sorting.SortKeyComparator
+import sorting.SortKeyComparator
 import childselection.ChildSelectionScreen
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication

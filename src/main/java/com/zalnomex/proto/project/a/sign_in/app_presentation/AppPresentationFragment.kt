@@ -16,14 +16,16 @@ import factories.AppPresentationScreenFactory
 import signin.AppPresentationPresenter
 import signin.DotsPageChangeListener
 import signin.OnboardingAdapter
+import signin.PresentationClickListener
+import ralralor.DialogClickListener
 import signin.SignInNavigator
 
 class AppPresentationFragment : Fragment(R.layout.fragment_app_presentation) {
 
-    private lateinit var callback: SignInNavigator
+    lateinit var callback: SignInNavigator
     private lateinit var viewPager: ViewPager2
-    private lateinit var pageIndicator: WormDotsIndicator
-    private lateinit var presenter: AppPresentationPresenter
+    lateinit var pageIndicator: WormDotsIndicator
+    lateinit var presenter: AppPresentationPresenter
 
     /**
      * Unlike the activities, the fragment is attached only while resumed, from onResume to
@@ -53,9 +55,7 @@ class AppPresentationFragment : Fragment(R.layout.fragment_app_presentation) {
         }
 
         view.findViewById<View>(R.id.get_started)
-                .setOnClickListener {
-                    callback.onStartMailSignInRequested()
-                }
+                .setOnClickListener(PresentationClickListener(0, this))
 
         // This must come after viewPager is assigned and its adapter set, because the indicator is
         // bound to that pager.
@@ -65,9 +65,7 @@ class AppPresentationFragment : Fragment(R.layout.fragment_app_presentation) {
         }
 
         // Tapping the version stamp opens the dialog for entering a custom URL.
-        view.findViewById<View>(R.id.version_stamp).setOnClickListener {
-            showInputDialog()
-        }
+        view.findViewById<View>(R.id.version_stamp).setOnClickListener(PresentationClickListener(1, this))
 
     }
 
@@ -85,9 +83,7 @@ class AppPresentationFragment : Fragment(R.layout.fragment_app_presentation) {
 
         AlertDialog.Builder(requireContext())
                 .setTitle(R.string.url_dialog_title)
-                .setPositiveButton(R.string.delivery_location_set) { _, _ ->
-                    presenter.setCustomUrl(urlInput.text.toString(), endpointInput.text.toString())
-                }
+                .setPositiveButton(R.string.delivery_location_set, DialogClickListener(this, urlInput, endpointInput, 1))
                 .setNegativeButton(R.string.action_cancel) { dialog, _ ->
                     dialog.cancel()
                 }

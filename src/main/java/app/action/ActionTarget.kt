@@ -1,0 +1,6 @@
+package app.action
+
+/**
+ * Where an action leads; see [UrlSource].
+ */
+internal abstract class ActionTarget

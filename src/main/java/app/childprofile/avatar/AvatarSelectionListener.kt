@@ -1,0 +1,7 @@
+package app.childprofile.avatar
+
+import app.profile.ChildProfileAvatar
+
+interface AvatarSelectionListener {
+    fun onAvatarSelected(avatar: ChildProfileAvatar)
+}

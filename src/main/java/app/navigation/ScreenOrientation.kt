@@ -1,7 +1,0 @@
-package app.navigation
-
-enum class ScreenOrientation {
-    PORTRAIT,
-    LANDSCAPE,
-    BOTH
-}

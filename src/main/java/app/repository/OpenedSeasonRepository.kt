@@ -1,0 +1,3 @@
+package app.repository
+
+typealias OpenedSeasonRepository = openedseason.OpenedSeasonRepository

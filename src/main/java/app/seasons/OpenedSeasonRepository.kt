@@ -1,0 +1,3 @@
+package app.seasons
+
+typealias OpenedSeasonRepository = openedseason.OpenedSeasonRepository

@@ -1,0 +1,11 @@
+package attrs;
+
+import com.ralvalor.android.sdk.dynamic_screen.R;
+
+/** Styleables of the SDK views, as declared in res/values/attrs_dynamic_screen.xml. */
+public final class StyleableAttributes {
+    private StyleableAttributes() {
+    }
+
+    public static final int[] videoReaderAttrs = R.styleable.videoReaderAttrs;
+}

@@ -1,0 +1,5 @@
+package onboardingflow
+
+interface OnBoardingScreen {
+    fun navigateToZoneSelection()
+}

@@ -1,0 +1,3 @@
+package openedseasons
+
+typealias OpenedSeasonRepository = openedseason.OpenedSeasonRepository
