@@ -8,7 +8,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineDispatcher as A_2
 import kotlinx.coroutines.ExecutorCoroutineDispatcher as a0_2
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.functions.Function1
 import app.profile.ChildProfile
 import qb.G_2
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as b_2

@@ -43,7 +43,7 @@ import app.profile.CalendarDelegate as DateProvider
 import app.inapp.context.CatalogRepository
 import reporting.AnalyticsReporter
 import requests.DownloadRequestQueue
-import resources.ResourceProvider
+import app.strings.StringManager as ResourceProvider
 import app.resume.ResumeEpisodeManager2 as ResumeEpisodeManager
 import app.resume.ResumeEpisodeManager as ResumeEpisodeRepository
 import season.LockedSeasonRepository as DefaultSeasonRepository

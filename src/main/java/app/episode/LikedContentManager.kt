@@ -24,8 +24,8 @@ class LikedContentManager(
     private val almaAuthenticationManager: ShopifyLoginManager,
     private val childProfileManager: ChildProfileManager,
     private val firestore: FirebaseFirestore,
-    private val logger: PlatformBridge,
-    private val seasonRepository: SeasonRepository
+    val logger: PlatformBridge,
+    val seasonRepository: SeasonRepository
 ) {
     /**
      * All three maps are keyed by child id and get an entry for every current profile in

@@ -7,15 +7,15 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ActivityReporter(
-    private val eventLogger: ToolbarFader,
+    val eventLogger: ToolbarFader,
     private val almaAuthenticationManager: ShopifyLoginManager
 ) {
 
-    fun sendActivityReport(reportKind: String, reportContent: JSONObject) {
+    fun sendActivityReport(eventName: String, extras: JSONObject) {
         val session = almaAuthenticationManager.currentSession
         // user_id is written into the caller's own object, and only when a session exists.
         if (session != null) {
-            with(reportContent) {
+            with(extras) {
                 put("user_id", session.id)
             }
         }
@@ -23,8 +23,8 @@ class ActivityReporter(
         try {
             // The content is nested as a JSON string, not as an object.
             eventLogger.logEvent("activity_report", JSONObject().apply {
-                put("activity_report_kind", reportKind)
-                put("activity_report_content", reportContent.toString())
+                put("activity_report_kind", eventName)
+                put("activity_report_content", extras.toString())
             }.toString())
         } catch (e: JSONException) {
             Log.e("EventLogger", "Error while sending activity report", e)

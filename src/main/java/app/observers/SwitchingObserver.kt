@@ -54,7 +54,7 @@ import series.Series
 import series.SeriesRepository
 import series.SeriesRepositoryState
 import seriesdetail.SeriesDetailPresenter
-import settings.AccountSettingsPresenter
+import app.parentzone.presenter.ParentZonePresenter
 import state.StateLiveData
 import timerended.RalraLorEndedPresenter
 
@@ -183,8 +183,8 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 )
             }
             5 -> {
-                val with = with as AccountSettingsPresenter
-                with.refresh()
+                val with = with as ParentZonePresenter
+                with.updateStoreButtonVisibility()
             }
             6 -> {
                 val with = with as ProfileSelectionPresenter

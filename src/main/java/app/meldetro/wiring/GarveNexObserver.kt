@@ -48,7 +48,7 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                         val childProfileWithAge = ChildProfileWithAge(profile, ageInMonths)
                         val screen = presenter.view!! as ZoneSelectionActivity
                         val cell = screen.getChildItem(index)
-                        cell.childProfile = profile
+                        cell.profile = profile
                         cell.avatarView.setImageResource(profile.avatar.imageRes)
                         cell.nameView.text = profile.name
                         // Ages under a year are shown in months. Above that, whole years are used;
@@ -59,7 +59,7 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                             val years = ageInMonths / 12
                             cell.resources.getQuantityString(2131820544, years, years)
                         }
-                        cell.age.text = ageText
+                        cell.subtitleView.text = ageText
                         (presenter.view!! as ZoneSelectionActivity).getChildItem(index).visibility = View.VISIBLE
                     } else {
                         (presenter.view!! as ZoneSelectionActivity).getChildItem(index).visibility = View.GONE

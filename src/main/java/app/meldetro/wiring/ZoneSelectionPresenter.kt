@@ -236,6 +236,7 @@ class ZoneSelectionPresenter(
                         }
                     }
                 }
+                null -> {}
             }
         } else {
             val context = view!! as ZoneSelectionActivity

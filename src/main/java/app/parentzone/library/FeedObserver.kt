@@ -1,8 +1,8 @@
 package app.parentzone.library
 
 import androidx.lifecycle.Observer
-import auth.AuthState
-import home.HomeFeed
+import app.auth.AuthenticationUser as AuthState
+import app.parentzone.home.HomeFeedMetadata as HomeFeed
 
 /**
  * Code 0 expects a HomeFeed and any other code expects an AuthState. Both paths require the

@@ -1,11 +1,11 @@
 package app.parentzone.library
 
-import auth.AuthenticationManager
+import app.auth.AuthSessionController as AuthenticationManager
 import com.zalnomex.proto.project.a.parent_zone.library.LibraryFragment
-import content.ContentManager
-import events.EventSender
-import home.HomeFeedRepository
-import series.SerieRepository
+import app.pager3.ContentDownloadManager as ContentManager
+import app.bralavik.analytics.BralaVikAnalytics as EventSender
+import app.parentzone.home.HomeFeedManager as HomeFeedRepository
+import app.series.SerieRepository
 
 class LibraryController {
 

@@ -1,8 +1,8 @@
 package app.parentzone.library
 
-import auth.ScopeInitializer
+import app.auth.FactoryDispatcher as ScopeInitializer
 import di.AppScope
-import parentzone.ParentZoneScope
+import app.session.SessionController as ParentZoneScope
 
 class LibraryScopes {
 

@@ -1,6 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.view_action;
 
-import app.action.HasNextActionCandidates;
+import app.inapp.event.ActionCandidate;
 
 import filter.ActionFilter;
 import filter.DefaultActionFilter;
@@ -40,12 +40,11 @@ import java.util.List;
      * Non-action children are skipped. Candidates keep the children's order, so their order in the
      * XML is preserved.
      */
-    @SuppressWarnings("unchecked")
-    public static <T extends HasNextActionCandidates> List<T> extractNextActionCandidates(List<View> views) {
-        List<T> result = new ArrayList<>();
+    public static List<ActionCandidate> extractNextActionCandidates(List<View> views) {
+        List<ActionCandidate> result = new ArrayList<>();
         for (View view : views) {
             if (view instanceof SolleVikActionView) {
-                result.add((T) ((SolleVikActionView) view).getAction());
+                result.add((ActionCandidate) ((SolleVikActionView) view).getAction());
             }
         }
         return result;

@@ -56,6 +56,9 @@ class CustomApplication : Application() {
 
         @JvmStatic
         fun getComponent(): ServiceContainer = component
+
+        @JvmStatic
+        fun setSyncEnabled(isEnabled: Boolean) = AppUtils.setSyncEnabled(isEnabled)
     }
 
     override fun onCreate() {
@@ -67,8 +70,8 @@ class CustomApplication : Application() {
         component = ServiceContainer(this, applicationBootstrap)
 
         AppUtils.getAppScope().getTranslations()
-            .analytics
-            .tracker
+            .appEventLogger
+            .eventLogger
             .logEvent("application_start", "")
 
         AppUtils.getAppScope().storeModule.thirdPartyService.setEnabled(false)
@@ -78,7 +81,7 @@ class CustomApplication : Application() {
         listeningTracker.workerHandler.post(ListeningTrackerTask(listeningTracker, 1))
 
         val api_client = AppUtils.getAppScope().getApiClient()
-        val foregroundMonitor = ForegroundMonitor(FactoryDispatcher(api_client, 0))
+        val foregroundMonitor = ForegroundMonitor { FactoryDispatcher(api_client, 0)() }
         // Only activities created after this registration are seen by the monitor.
         registerActivityLifecycleCallbacks(foregroundMonitor)
 

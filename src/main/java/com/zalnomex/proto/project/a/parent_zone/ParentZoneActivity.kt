@@ -75,7 +75,7 @@ class ParentZoneActivity :
     findViewById<View>(R.id.child_profile_button).also {
       ViewCompat.setOnApplyWindowInsetsListener(
         it,
-        InsetsPaddingListener(start = true)
+        InsetsPaddingListener(true, 2)
       )
     }
     profileImage = findViewById(R.id.child_profile_image)

@@ -34,7 +34,7 @@ internal class PageContainerHorizontalMultiPagesViewPager(context: Context, attr
             // Replaces the pager's private scroller field with PageScroller by reflection. If the
             // field is absent, the stock scroller and its duration remain.
             val scrollerField: Field =
-                ViewPager::class.java.getDeclaredField("v")
+                ViewPager::class.java.getDeclaredField("mScroller")
             scrollerField.isAccessible = true
 
             scroller.run {

@@ -25,9 +25,9 @@ import season.SeasonMetadata
 class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var adapter: LibraryAdapter
+    lateinit var adapter: LibraryAdapter
 
-    private lateinit var presenter: LibraryController
+    lateinit var presenter: LibraryController
 
     /**
      * Only the series in series.value at this moment are visited. Their seasons, content and state
@@ -35,14 +35,14 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      */
     override fun onDestroy() {
         // Stop observing the series list and the sources of every series
-        val feedModel = presenter.feedModel
-        val seriesRepository = feedModel.seriesRepository
-        seriesRepository.series.removeObserver(feedModel.seriesObserver)
-        for (series in seriesRepository.series.value) {
-            seriesRepository.seasonsOf(series.id).removeObserver(feedModel.seasonsObserver)
+        val feedModel = presenter.homeFeedRepository
+        val seriesRepository = feedModel.childProfileManager
+        seriesRepository.profilesState.removeObserver(feedModel.profilesObserver)
+        for (series in seriesRepository.profilesState.value) {
+            seriesRepository.getProfileState(series.id).removeObserver(feedModel.profileObserver)
             val id = series.id
-            feedModel.contentRepository.contentOf(id).removeObserver(feedModel.contentObserver)
-            feedModel.stateRepository.stateOf(id).removeObserver(feedModel.stateObserver)
+            feedModel.favoriteManager.getCompletedState(id).removeObserver(feedModel.favoritesObserver)
+            feedModel.contentBlockedManager.observeSeasons(id).removeObserver(feedModel.blockedContentObserver)
         }
         super.onDestroy()
     }
@@ -53,12 +53,12 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      */
     override fun onStart() {
         super.onStart()
-        if (presenter.screen != null) {
+        if (presenter.fragment != null) {
             throw IllegalStateException("A screen is already attached")
         }
-        presenter.screen = this
-        presenter.feedModel.feed.observeForever(presenter.feedObserver)
-        presenter.source.updates.observeForever(presenter.updatesObserver)
+        presenter.fragment = this
+        presenter.homeFeedRepository.feedLiveData.observeForever(presenter.homeFeedObserver)
+        presenter.authenticationManager.getCurrentUser().observeForever(presenter.authObserver)
     }
 
     /**
@@ -67,12 +67,12 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
      */
     override fun onStop() {
         super.onStop()
-        if (presenter.screen != this) {
+        if (presenter.fragment != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
-        presenter.source.updates.removeObserver(presenter.updatesObserver)
-        presenter.feedModel.feed.removeObserver(presenter.feedObserver)
-        presenter.screen = null
+        presenter.authenticationManager.getCurrentUser().removeObserver(presenter.authObserver)
+        presenter.homeFeedRepository.feedLiveData.removeObserver(presenter.homeFeedObserver)
+        presenter.fragment = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,7 +123,7 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
         val appScope = AppUtils.getAppScope()
         val scopes = LibraryScopes(appScope, activity.scope, 0)
         // lazyDependencies is a Lazy, so the controller is built on this first read.
-        presenter = scopes.lazyDependencies.value
+        presenter = scopes.lazyDependencies.value as LibraryController
     }
 
 }
