@@ -1,6 +1,6 @@
 package app.shopify.account
 
-import app.network.executeForResult
+import tasks.Tasks2.execute as executeForResult
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
