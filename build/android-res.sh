@@ -17,8 +17,11 @@ else
   for f in "${list[@]}"; do
     f=$(echo "$f" | xargs)
     [ -n "$f" ] || continue
-    mkdir -p "$target/src/$(dirname "$f")"
-    ln -s "$main/java/$f" "$target/src/$f"
+    # The folder's own files; a subfolder is in the build only where it is listed too.
+    mkdir -p "$target/src/$f"
+    for file in "$main/java/$f"/*.kt "$main/java/$f"/*.java; do
+      [ -e "$file" ] && ln -s "$file" "$target/src/$f/"
+    done
   done
 fi
 

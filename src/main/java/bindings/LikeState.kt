@@ -25,6 +25,12 @@ open class LikeState<T>(initialValue: T) : MutableLiveData<T>(initialValue) {
 
     fun current(): T = getValue()
 
+    fun addObserver(observer: Observer<in T>) = observeForever(observer)
+
+    fun register(observer: Observer<in T>) = observeForever(observer)
+
+    fun unregister(observer: Observer<in T>) = removeObserver(observer)
+
     fun f(onChanged: (T) -> Unit) {
         observeForever(Observer { onChanged(it) })
     }

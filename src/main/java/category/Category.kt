@@ -52,6 +52,8 @@ data class Category(
     val seasonIds: List<String>
         get() = series.flatMap { serie -> serie.seasons.map { it.id } }
 
+    fun withSeries(series: List<SerieMetadata>): Category = copy(series = series)
+
     companion object {
         fun withSeries(category: Category, series: List<SerieMetadata>): Category =
             category.copy(series = series)

@@ -4,10 +4,11 @@ import com.zalnomex.proto.project.a.R
 import android.graphics.Color
 import androidx.lifecycle.MutableLiveData
 import app.auth.AuthSessionController
+import app.catalog.Catalog
 import app.catalog.CatalogManager
 import app.episode.EpisodeId
 import app.episode.LikedContentManager
-import app.nightmode.NightModeManager
+import nightmode.NightModeManager
 import app.parentzone.home.ContentMetadata
 import rating.AgeRating
 import app.profile.ChildProfileManager

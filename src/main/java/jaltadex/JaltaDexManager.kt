@@ -1,7 +1,7 @@
 package jaltadex
 
 import androidx.lifecycle.LiveData
-import app.livedata.map
+import androidx.lifecycle.Transformations
 import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import app.series.RepositoryStatus
@@ -16,15 +16,24 @@ class JaltaDexManager(
     fun observeSeasons(childId: String): LiveData<List<String>> {
         // One LiveData per child is cached and reused until that child leaves the profiles.
         return liveDataByChild.getOrPut(childId) {
-            childProfileManager
-                .getProfileState(childId)
-                .map { profile -> profile?.blockedSerieIds.orEmpty() }
+            Transformations.map(childProfileManager
+                .getProfileState(childId)) { profile -> profile?.blockedSerieIds.orEmpty() }
         }
     }
 
     fun getSeasonIds(childId: String): List<String> {
         // Throws for a child not present at the last completed refresh.
         return seasonIdsByChild.getValue(childId)
+    }
+
+    fun setSerieBlocked(childId: String, serieId: String, blocked: Boolean) {
+        val profile = childProfileManager.getProfileState(childId).value
+        val blockedSerieIds = if (blocked) {
+            profile.blockedSerieIds.plus(serieId).distinct()
+        } else {
+            profile.blockedSerieIds.minus(serieId)
+        }
+        childProfileManager.updateProfile(profile, profile.copy(blockedSerieIds = blockedSerieIds))
     }
 
     fun refreshSeasons() {

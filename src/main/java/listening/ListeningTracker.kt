@@ -9,7 +9,7 @@ import app.listening.ListeningEventSender
 import app.pager3.Content
 import app.pager3.ContentDownloadManager
 import app.pager3.ContentType
-import app.pager3.Location
+import app.pager3.LocationType as Location
 import app.profile.AgeCalculator
 import app.profile.ChildProfileManager
 import season.SeasonRepository
@@ -90,8 +90,8 @@ class ListeningTracker(
         val tempContent = Content(episodeId, ContentType.EPISODE_TRACK, seasonRepository.getEpisode(episodeId).audioUrl)
         val actualContent = contentManager.findLocalContent(tempContent) ?: return ERROR
         return when (actualContent.location) {
-            Location.EMBEDDED -> "embedded_$episodeId"
-            Location.DISTANT -> "distant_$episodeId"
+            Location.LOCAL_ASSETS -> "embedded_$episodeId"
+            Location.CACHE_FILE -> "distant_$episodeId"
         }
     }
 

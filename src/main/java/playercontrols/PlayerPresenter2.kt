@@ -15,7 +15,8 @@ import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.ui.child_zone.player.PlayerView
 import tasks.TaggedRunnable as C_2
 import episodes.EpisodeMetadata
-import mediaplayer.Player
+import playback.Player
+import playercontrols.PlayerControlsCallbacks as PlayerDelegate
 import playback.PlayerStatus
 import season.SeasonRepository
 import sections.CurrentSectionManager

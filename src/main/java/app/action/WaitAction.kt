@@ -4,7 +4,7 @@ import app.inapp.event.ActionCandidate
 import filter.ActionFilter
 import java.util.Collections
 
-internal class WaitAction(
+class WaitAction(
     priority: Int,
     val durationInMillis: Long,
     nextActionCandidates: List<ActionCandidate>,

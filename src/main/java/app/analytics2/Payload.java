@@ -1,7 +1,9 @@
 package app.analytics2;
 
 /**
- * Marker with no methods; PurchaseManager registers and unregisters subscribers of this type.
+ * Subscriber that PurchaseManager registers and unregisters; dispatch is called when the user
+ * status changes.
  */
 public interface Payload {
+    void dispatch();
 }

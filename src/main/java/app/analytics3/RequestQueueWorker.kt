@@ -3,7 +3,7 @@ package app.analytics3
 import android.app.Application
 import android.os.Handler
 import app.inapp.onboarding.DispatchRunnable
-import app.tasks2.SessionHolder
+import requests.DownloadRequestQueue as SessionHolder
 import app.ui.common.ActionModeAnimListener
 import heartbeat.HeartbeatTask
 import http.RequestBuilder
@@ -72,7 +72,7 @@ class RequestQueueWorker(
             // A successful result carries the body, which is transformed before dispatch.
             if (success.canceled) {
                 val transformer = sessionHolder.contentTransformer
-                transformedJson.value = transformer.transform(attempt, success.target!!)
+                transformedJson.value = transformer.store(attempt, success.target as ByteArray)
             }
             sessionHolder.handler.post(
                     DispatchRunnable(success, request, transformedJson, 20))

@@ -145,9 +145,9 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                     firestoreRepository,
                     ageCalculator,
                     dependencies.appScope.getPlaylistRepository(),
-                    dependencies.appScope.getPlaybackCoordinator(),
-                    dependencies.appScope.getProgressTracker(),
                     dependencies.appScope.getSeasonRepository(),
+                    dependencies.appScope.getProgressTracker(),
+                    dependencies.appScope.playHistoryRepository,
                     dependencies.appScope.getTranslations()
                 )
             }
@@ -165,7 +165,7 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                 val zoneDependencies = source as MeldeTroDependencies
                 MeldeTroPresenter(
                     zoneDependencies.appScope.getFirestoreRepository(),
-                    zoneDependencies.appScope.getPlaybackCoordinator(),
+                    zoneDependencies.appScope.getSeasonRepository(),
                     zoneDependencies.appScope.getTranslations()
                 )
             }
@@ -264,7 +264,7 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                 val libraryScopes1 = source as LibraryScopes
                 SearchController(
                     libraryScopes1.appScope.getFirestoreRepository(),
-                    libraryScopes1.appScope.getPlaybackCoordinator(),
+                    libraryScopes1.appScope.getSeasonRepository(),
                     libraryScopes1.appScope.getImageLoader(),
                     (libraryScopes1.parentZoneScope.second as Lazy<SearchRepositoryHolder>).value,
                     (libraryScopes1.parentZoneScope.fourth as Lazy<HomeFeedManager>).value
@@ -583,11 +583,11 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
             }
             21 -> {
                 val scopedViewModelFactory1 = source as r
-                val sessionStore = (scopedViewModelFactory1.b as ServiceContainer).getSessionStore()
+                val sessionStore = (scopedViewModelFactory1.b as ServiceContainer).meldeTroLimitTimerManager
                 ParentZoneAccessPresenter(
                     (scopedViewModelFactory1.b as ServiceContainer).getFirestoreRepository(),
                     sessionStore,
-                    (scopedViewModelFactory1.b as ServiceContainer).getDeviceInfo(),
+                    (scopedViewModelFactory1.b as ServiceContainer).resourceProvider,
                     scopedViewModelFactory1.c as ParentZoneAccessNavigator
                 )
             }

@@ -20,7 +20,7 @@ import app.network.NoOpLogger
 import app.player.SamplePlayerBinder
 import app.profile.AgeCalculator
 import app.profile.CalendarDelegate as EventRelay
-import app.section.CurrentSectionManager
+import sections.CurrentSectionManager
 import app.shopify.AppGraph
 import app.state.StateStore
 import time.TimeManager

@@ -27,6 +27,7 @@ import app.firebase.CrashShieldState
 import app.shopify.AppGraph
 import app.graph.GraphInitializer
 import sessions.heartbeat.HeartbeatEmitter
+import sessions.heartbeat.HeartbeatLogSender
 import sessions.heartbeat.HeartbeatSender
 import sessions.heartbeat.HeartbeatSenderComposite
 import sessions.heartbeat.HttpPingSender
@@ -37,11 +38,12 @@ import app.intent.PlatformBridge
 import app.lifecycle.SessionRoot
 import app.logger.AppLoggerDebug
 import app.logger.JsonRequestsNoop
-import app.logging.AppLogger
+import logging.AppLogger
 import app.logging.LoggerHolder
 import app.network.SessionsHttp
 import tasks.DistantAssetPerformanceSender
 import app.profile.EventRelay
+import app.remote.ContextProvider
 import app.qualifier.UserQualifierAccountListener
 import app.qualifier.UserQualifierBillingListener
 import app.qualifier.UserQualifierModule
@@ -325,7 +327,7 @@ class ApplicationBootstrap(application: Application) {
         // Release builds use only the HTTP sender.
         val sender = if (baseConfig.isDebug) {
             HeartbeatSenderComposite(
-                listOf<HeartbeatSender>(HeartbeatSenderComposite(logger), sessionsHeartbeatSender)
+                listOf<HeartbeatSender>(HeartbeatLogSender(logger), sessionsHeartbeatSender)
             )
         } else {
             sessionsHeartbeatSender
@@ -364,6 +366,6 @@ class ApplicationBootstrap(application: Application) {
     val listeningConfig: ListeningEventSender
         get() = settingsComponent.value as ListeningEventSender
 
-    val requestSender: Any
-        get() = sessionComponent.value
+    val requestSender: ContextProvider
+        get() = sessionComponent.value as ContextProvider
 }

@@ -16,4 +16,10 @@ data class Catalog(
     val seasons: List<SeasonMetadata>,
     val characters: List<CatalogItem>,
     val ageRatingToSeries: Map<AgeRating, List<SerieMetadata>>,
-)
+) {
+    companion object {
+        /** [sorting.SortKeyComparator] kinds of the built-in categories: seasons newest first, series by catalog order. */
+        const val CATEGORY_NEW_SORT_KEY = 19
+        const val CATEGORY_ALL_SORT_KEY = 18
+    }
+}

@@ -11,7 +11,7 @@ import category.Category
  * changes, [categoriesObserver] is moved to the seasons observed for that profile.
  */
 class CachedCategoryRepository(
-        categoryRepository: app.category.FeedCategoryRepository,
+        val categoryRepository: app.category.FeedCategoryRepository,
         contentBlockedManager: JaltaDexManager,
         childProfileManager: ChildProfileManager
 ) : CategoryRepository {
@@ -21,7 +21,7 @@ class CachedCategoryRepository(
     /**
      * getCategories hands out this list itself, so changes made by callers persist here.
      */
-    private val categories = mutableListOf<Category>()
+    val categories = mutableListOf<Category>()
     var observedLiveData: LiveData<*>? = null
 
     val categoriesObserver = SwitchingObserver(this, 17)

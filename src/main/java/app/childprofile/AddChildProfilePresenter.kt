@@ -43,14 +43,14 @@ class AddChildProfilePresenter(
     /**
      * Construction throws if no available avatar has the id "avatar_0".
      */
-    private var selectedAvatar: ChildProfileAvatar = childProfileManager.getAvatarsAvailable().firstOrNull { it.id == "avatar_0" }!!
+    private var selectedAvatar: ChildProfileAvatar = childProfileManager.avatarsAvailable.firstOrNull { it.id == "avatar_0" }!!
 
     private val primaryExecutor = ActionExecutor(this, 0)
     private val secondaryExecutor = ActionExecutor(this, 1)
 
     private val addedProfiles = arrayListOf<ChildProfile>().apply {
         // Holds every profile in the state except the one with id "default_child_profile_id".
-        childProfileManager.getProfilesState().value.asSequence().filter { it.id != "default_child_profile_id" }.let { addAll(it) }
+        childProfileManager.profilesState.value.asSequence().filter { it.id != "default_child_profile_id" }.let { addAll(it) }
     }
 
     fun isFormComplete(): Boolean {
@@ -106,7 +106,7 @@ class AddChildProfilePresenter(
 
             // This counts every profile in the state, including the default one that addedProfiles
             // leaves out. The check runs before the write, so a full list stores nothing.
-            val isLimitReached = childProfileManager.getProfilesState().value.toMutableList().size == 4
+            val isLimitReached = childProfileManager.profilesState.value.toMutableList().size == 4
             if (isLimitReached) {
                 throw Exception("The number of child profile has been reached")
             }

@@ -17,7 +17,7 @@ import app.intent.PlatformBridge as CallbackSet
 import connectivity.ConnectivityMonitor
 import app.bralavik.analytics.BralaVikAnalytics
 import app.events.ActivityReporter
-import context.AppContextHolder
+import assets.ContentStorageAssets as AppContextHolder
 import device.DeviceInfo
 import app.pager3.ContentDownloadManager
 import app.episode.LikedContentManager
@@ -275,6 +275,8 @@ class ServiceContainer(
     val serieRepository: SerieRepository by lazy { DefaultSerieRepository(LockedSerieRepository(catalogManager, seasonRepository), episodeAccessChecker) }
 
     val resourceProvider: ResourceProvider by lazy { ResourceProvider(application) }
+
+    val stringManager: ResourceProvider get() = resourceProvider
 
     val timeManager: TimeManager by lazy { AppDependencyFactory(9).invoke() as TimeManager }
 

@@ -1,11 +1,11 @@
 package app.ellario
 
 import listeners.FailureListener
-import request.RequestBuilder
+import okhttp3.Request.Builder as RequestBuilder
 import org.json.JSONObject
-import http.HttpClient
-import app.tint.resources.ViewUtils
-import media.MediaTypes
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
 import tasks.Tasks2
 
 class AuthTask(
@@ -31,8 +31,8 @@ class AuthTask(
                 val json = JSONObject()
                 json.put("code", code)
                 json.put("code_verifier", codeVerifier)
-                val body = ViewUtils.createBody(json.toString(), MediaTypes.parse("application/json; charset=utf-8"))
-                val builder = RequestBuilder(11)
+                val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+                val builder = RequestBuilder()
                 builder.url("https://auth-functions.example/step2")
                 builder.post(body)
                 val request = builder.build()

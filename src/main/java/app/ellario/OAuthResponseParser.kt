@@ -4,7 +4,7 @@ import app.addon.MultiTypeDelegate
 import shopify.billing.AccessToken
 import shopify.billing.OAuthToken
 import org.json.JSONObject
-import http.HttpResponse
+import okhttp3.ResponseBody as HttpResponse
 
 class OAuthResponseParser(
     private val api: MultiTypeDelegate,
@@ -18,7 +18,7 @@ class OAuthResponseParser(
     override fun invoke(response: HttpResponse): Any {
         return when (mode) {
             0 -> {
-                val json = JSONObject(response.bodyString())
+                val json = JSONObject(response.string())
                 val url = json.getString("url")
                 val codeVerifier = json.getString("code_verifier")
                 OAuthGetUrlResponse(url, codeVerifier)
@@ -27,7 +27,7 @@ class OAuthResponseParser(
                 // Read once so both expiries share one base time. For example, expires_in 3600
                 // read at time t gives t + 3,600,000 ms.
                 val timestamp = System.currentTimeMillis()
-                val json = JSONObject(response.bodyString())
+                val json = JSONObject(response.string())
 
                 val shopifyToken = json.getJSONObject("shopify_access_token")
                 val shopifyAccessToken = shopifyToken.getString("access_token")

@@ -1,14 +1,30 @@
 package app.feed
 
+import app.parentzone.library.SeasonCellListener
 import app.profile.ChildProfile
 import app.resume.ResumeEpisode
+import com.zalnomex.proto.project.a.parent_zone.library.LibraryFragment
+import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
+import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
 import parent.resumeepisode.ResumeEpisodeAdapter
+import season.SeasonMetadata
 
-class TypedWrapper(val target: Any?, val kind: Int) {
+class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener {
 
     fun invoke(first: Any?, second: Any?) {
         when (kind) {
             12 -> (target as ResumeEpisodeAdapter).listener?.invoke(first as ChildProfile, second as ResumeEpisode)
+        }
+    }
+
+    fun showSeason(season: SeasonMetadata) {
+        (target as LibraryFragment).openSeasonDetails(season)
+    }
+
+    override fun onSeasonClicked(view: SeasonCellView, season: SeasonMetadata) {
+        when (kind) {
+            3 -> (target as TypedWrapper).showSeason(season)
+            4 -> (target as SectionCellView).let { it.listener?.onSeasonClicked(it, season) }
         }
     }
 }

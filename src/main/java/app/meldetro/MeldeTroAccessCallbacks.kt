@@ -7,7 +7,7 @@ import app.parentzone.access.ParentZoneAccessNavigator
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 
-class MeldeTroAccessCallbacks(private val activity: MiddleChildhoodZoneActivity) : ParentZoneAccessNavigator {
+class MeldeTroAccessCallbacks(val activity: MiddleChildhoodZoneActivity) : ParentZoneAccessNavigator {
     override fun goBack() = with(activity) {
         parentZoneAccessPresenter.detach(parentZoneAccessScreen)
         parentZoneAccessScreenView.visibility = View.INVISIBLE

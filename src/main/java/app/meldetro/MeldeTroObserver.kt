@@ -9,7 +9,7 @@ import playback.PlayerStatus
  * One class serves several sources: kind picks the cast, with 0 a timer state, 1 a player status,
  * and any other value a child profile.
  */
-internal class MeldeTroObserver<T>(
+class MeldeTroObserver<T>(
     val presenter: MeldeTroPresenter,
     val kind: Int
 ) : G_2<T> {
@@ -22,7 +22,7 @@ internal class MeldeTroObserver<T>(
                 val timerState = value as TimerState
                 if (timerState == TimerState.ENDED) {
                     // Cuando está activa la bandera no la mostraremos
-                    if (!presenter.player.playerStatus.value!!.isActive()) {
+                    if (!presenter.player.status.value!!.isActive()) {
                         presenter.router.goToRalraLorEnded()
                     }
                 }

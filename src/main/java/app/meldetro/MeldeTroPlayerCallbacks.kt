@@ -6,8 +6,8 @@ import app.parentzone.access.ParentZoneAccessPresenter
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 import playercontrols.PlayerControlsCallbacks
 
-class MeldeTroPlayerCallbacks(private val activity: MiddleChildhoodZoneActivity) : PlayerControlsCallbacks {
-    override fun getCurrentTimeMillis() = System.currentTimeMillis()
+class MeldeTroPlayerCallbacks(val activity: MiddleChildhoodZoneActivity) : PlayerControlsCallbacks {
+    override fun currentTimeMillis() = System.currentTimeMillis()
 
     /**
      * Same steps as MeldeTroViewHandler.showParentZoneAccess, only with CHILD_TIMER as the access

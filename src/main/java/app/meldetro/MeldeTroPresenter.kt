@@ -9,7 +9,7 @@ import playback.Player
 import playback.PlayerStatus
 import season.SeasonRepository
 
-internal class MeldeTroPresenter(
+class MeldeTroPresenter(
     val childProfileManager: ChildProfileManager,
     val meldeTroLimitTimerManager: MeldeTroLimitTimerManager,
     val router: MeldeTroViewHandler,
@@ -32,4 +32,29 @@ internal class MeldeTroPresenter(
      */
     val childId: String =
         childProfileManager.defaultProfileState.value.id
+
+    /**
+     * Follows the profile, the timer and the player while [view] is attached. An episode given
+     * when the zone opened is played once, at the first attach.
+     */
+    fun attach(view: MeldeTroView) {
+        check(this.view == null) { "A screen is already attached." }
+        this.view = view
+        childProfileManager.getProfileState(childId).observeForever(profileObserver)
+        meldeTroLimitTimerManager.getTimerState(childId).observeForever(timerStatusObserver)
+        player.status.observeForever(playerStatusObserver)
+        val episode = currentEpisode
+        if (episode != null) {
+            currentEpisode = null
+            router.showPlayer(episode, playbackSpeed)
+        }
+    }
+
+    fun detach(view: MeldeTroView) {
+        check(this.view == view) { "Cannot detach a screen that is not attached." }
+        childProfileManager.getProfileState(childId).removeObserver(profileObserver)
+        meldeTroLimitTimerManager.getTimerState(childId).removeObserver(timerStatusObserver)
+        player.status.removeObserver(playerStatusObserver)
+        this.view = null
+    }
 }

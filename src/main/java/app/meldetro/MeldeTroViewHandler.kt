@@ -2,6 +2,9 @@ package app.meldetro
 
 import android.view.View
 import app.meldetro.timer.RalraLorDelegate
+import android.content.Intent
+import app.child.screens.EventDelegate
+import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
 import app.bralavik.analytics.ContentSource
 import app.parentzone.access.AccessMode
 import app.parentzone.access.ParentZoneAccessPresenter
@@ -17,7 +20,7 @@ import ui.seasons.SerieDetailsPresenter2
 /**
  * Contains the logic to show various screens on top of the current screen.
  */
-class MeldeTroViewHandler(private val activity: MiddleChildhoodZoneActivity) : RalraLorDelegate {
+class MeldeTroViewHandler(val activity: MiddleChildhoodZoneActivity) : RalraLorDelegate, EventDelegate {
 
     fun showParentZoneAccess() = with(activity) {
         parentZoneAccessScreenView.visibility = View.VISIBLE
@@ -39,6 +42,10 @@ class MeldeTroViewHandler(private val activity: MiddleChildhoodZoneActivity) : R
         playerScreenView.visibility = View.VISIBLE
         (playerPresenter as PlayerPresenter2).attach(playerScreen)
         player.start()
+    }
+
+    fun goToRalraLorEnded() = with(activity) {
+        startActivity(Intent(this, RalraLorEndedActivity::class.java))
     }
 
     fun showSeasonDetails(season: SeasonMetadata, source: ContentSource) = with(activity) {
@@ -67,7 +74,7 @@ class MeldeTroViewHandler(private val activity: MiddleChildhoodZoneActivity) : R
      * The timer overlay is always detached and hidden first; animate chooses between the avatar
      * animation and a message bar on the avatar.
      */
-    override fun onRalraLorDone(animate: Boolean): Unit = with(activity) {
+    override fun setTimerActive(animate: Boolean): Unit = with(activity) {
         ralraLorPresenter.detach(ralraLorScreen)
         ralraLorScreenView.visibility = View.INVISIBLE
 

@@ -31,7 +31,7 @@ import app.home.LockableHomeSection
 import listening.MostListenedContent
 import middlechildhood.HomeScreen
 import middlechildhood.MiddleChildhoodHomePresenter
-import mostlistened.MostListenedContentRepository
+import app.playback.PlaybackController as MostListenedContentRepository
 import navigation.ChooseNavigationTypePresenter
 import nightmode.NightModePresenter
 import org.json.JSONArray
@@ -40,8 +40,9 @@ import profileage.ChildProfileWithAgeInMonth
 import app.profile.ChildProfile
 import profiles.Initialization
 import profileselection.ProfileSelectionPresenter
-import recommended.RecommendedContentPresenter
+import app.category.CachedCategoryRepository as RecommendedContentPresenter
 import app.resume.ResumeEpisode
+import app.episode.SnapshotHandler
 import season.LockableSeason
 import season.LockableSerie as LockableSeries
 import season.Season
@@ -55,8 +56,10 @@ import series.SeriesRepository
 import series.SeriesRepositoryState
 import seriesdetail.SeriesDetailPresenter
 import app.parentzone.presenter.ParentZonePresenter
-import state.StateLiveData
-import timerended.RalraLorEndedPresenter
+import bindings.LikeState as StateLiveData
+import child.zonelimit.MeldeTroLimitHolder as RalraLorEndedPresenter
+import app.observers.MeldeTroLimitTimerManager as RalraLorManager
+import app.observers.TimerState as TimerStatus
 
 /**
  * Observer shared by many screens and repositories; [what] selects which reaction
@@ -72,7 +75,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
             0 -> {
                 val with = with as RalraLorManager
                 for (childProfile in (t as List<ChildProfile>)) {
-                    val id = childProfile._id
+                    val id = childProfile.id
                     // Status entries are created as DISABLED only when missing, so a list update
                     // never resets an existing status. Entries of profiles dropped from the list
                     // are kept.
@@ -80,7 +83,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                         with.timerStatuses[id] = StateLiveData(TimerStatus.DISABLED)
                     // The stored value is kpi_period_minutes times 1000, computed as Int and then
                     // widened to Long; 30 gives 30000.
-                    val seconds = (childProfile.kpi_period_minutes * 1000).toLong()
+                    val seconds = (childProfile.timerDurationInSeconds * 1000).toLong()
                     val secondsSubject = with.timerDurations[id]
                     // An existing duration is updated in place through k, so observers keep the
                     // same StateLiveData instance.
@@ -111,24 +114,16 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 for (id in (t as List<ChildProfile>).map { it._id }) {
                     if (with.mostListenedContent[id] == null)
                         with.mostListenedContent[id] = StateLiveData(emptyList())
-                    val account = with.session.account
+                    val account = with.almaAuthenticationManager.currentSession
                     if (account != null) {
                         // Without an account id no listener is attached, but the empty entry
                         // created above stays in place.
-                        val accountId = account._id ?: continue
+                        val accountId = account.id ?: continue
                         // Any existing subscription for this profile is cancelled before a new one
                         // is stored, so each profile holds at most one listener.
                         with.listeners[id]?.remove()
                         with.listeners[id] =
-                            with.firestore.collection("child_profiles/$id/most_listened_content").where(Filter.equalTo("parentAccountId", accountId)).addSnapshotListener { querySnapshot, fireStoreException ->
-                                if (querySnapshot == null || fireStoreException != null)
-                                    // The entry was created above for this id before the listener
-                                    // was attached. When the exception carries no message, "Null
-                                    // snapshot" is posted instead.
-                                    with.mostListenedContent[id]!!.postError(fireStoreException?.localizedMessage ?: "Null snapshot")
-                                else
-                                    with.mostListenedContent[id]!!.value = querySnapshot.documents.map { it.toObject(MostListenedContent::class.java)!! }
-                            }
+                            with.firestore.collection("child_profiles/$id/most_listened_content").where(Filter.equalTo("parentAccountId", accountId)).addSnapshotListener(SnapshotHandler(3, with, id))
                     }
                 }
             }
@@ -209,7 +204,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 val with = with as RalraLorEndedPresenter
                 // Only DISABLED closes the screen; other statuses leave it open.
                 if (t == TimerStatus.DISABLED) {
-                    val ralraLorEndedActivity = with.view!! as RalraLorEndedActivity
+                    val ralraLorEndedActivity = with.zoneLimitState!! as RalraLorEndedActivity
                     ralraLorEndedActivity.finish()
                 }
             }
@@ -364,7 +359,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 with.categories.clear()
                 // Categories are rebuilt from the repository on every update, so a series hidden
                 // by an earlier list reappears once its id leaves the list.
-                with.categories.addAll(with.categoryRepository.categories().map { rca ->
+                with.categories.addAll(with.categoryRepository.getCategories().map { rca ->
                     rca.withSeries(rca.series.filterNot {
                         (t as List<String>).contains(it._id)
                     })

@@ -45,6 +45,8 @@ class ContentDownloadManager(
 
     fun getStatuses() = getStatusMap()
 
+    fun getContentStatus(content: Content) = getDownloadState(content)
+
     fun cancelDownload(content: Content) {
         // Cancelling has effect only while the status is DOWNLOADING. The !! throws if the status
         // map has no entry for this content.

@@ -6,7 +6,7 @@ import app.analytics2.PageLayout
 import app.analytics2.PlacementLayer
 import app.config2.DynamicConfigSyncManager
 import app.identifiers.UuidGenerator
-import app.intent.PlatformBridge
+import app.placement.PlacementRequestExtras as PlatformBridge
 import app.layers.LayerPlacementManager
 import app.layers.PlacementRequest
 import app.page.AddOnRegistration

@@ -9,6 +9,7 @@ import episodes.EpisodeMetadata
 import season.SeasonMetadata
 import com.google.firebase.firestore.SetOptions
 import playercontrols.PlayerPresenter2
+import playback.EpisodePlaybackCoordinator as PlayerEpisodeHandler
 
 class EpisodeNavigator(private val owner: Any) {
     fun navigateEpisode(episode: EpisodeMetadata) {
@@ -41,7 +42,7 @@ class EpisodeNavigator(private val owner: Any) {
                     handler.playEpisode(episode)
                 } else {
                     val childId = handler.childProfileManager.defaultProfileState.value.id
-                    if (handler.playbackSettings.autoPlay) {
+                    if (handler.playbackSettings.isFavoriteSelected) {
                         val repository = handler.seasonRepository
                         // With no completed state, the order comes from the most-listened list.
                         if (handler.likedContentManager.getCompletedState(childId).value.isEmpty()) {
@@ -53,7 +54,7 @@ class EpisodeNavigator(private val owner: Any) {
                             val list2 = mutableListOf<String>()
                             for (episodeId in mapped) {
                                 val metadata = repository.getEpisodeById(episodeId)
-                                if (!handler.contentFilter.isAllowed(metadata)) {
+                                if (!handler.contentFilter.isLocked(metadata)) {
                                     list2.add(episodeId)
                                 }
                             }
@@ -85,7 +86,7 @@ class EpisodeNavigator(private val owner: Any) {
                                 if (handler.likedContentManager.isLiked(childId, SeasonId(metadata2.id)) || handler.likedContentManager.isLiked(childId, EpisodeId(metadata2.id))) {
                                     // Paid episodes are kept only while the subscription is
                                     // active.
-                                    if (metadata2.isFree || handler.subscription.isActive()) {
+                                    if (handler.contentFilter.isEpisodeAvailable(metadata2)) {
                                         list4.add(metadata2)
                                     }
                                 }
@@ -102,7 +103,7 @@ class EpisodeNavigator(private val owner: Any) {
                                 val completedState = handler.likedContentManager.getCompletedState(childId)
                                 val completedSeasonIds = completedState.value as List<String>
                                 val mapped2 = completedSeasonIds.map { repository.getSeasonById(it) }
-                                val blockedSeasonIds = handler.seasonBlocker.getBlockedSeasons(childId)
+                                val blockedSeasonIds = handler.seasonBlocker.getSeasonIds(childId)
                                 val favoriteSeasons = mutableListOf<SeasonMetadata>()
                                 for (episodes2 in mapped2) {
                                     val metadata3 = episodes2

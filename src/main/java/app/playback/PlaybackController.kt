@@ -7,6 +7,7 @@ import logging.AppLogger
 import season.SeasonRepository
 import app.ellario.ShopifyLoginManager
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 class PlaybackController(
     val almaAuthenticationManager: ShopifyLoginManager,
@@ -25,7 +26,15 @@ class PlaybackController(
 
     val playbackStateByChild = mutableMapOf<String, Any>()
 
+    val listeners = mutableMapOf<String, ListenerRegistration>()
+
+    val mostListenedContent get() = episodesByChild
+
     val selectionBinder = SwitchingObserver(this, 1)
+
+    init {
+        childProfileManager.profilesState.observeForever(selectionBinder)
+    }
     
     /**
      * getValue throws NoSuchElementException for an unknown childId, so the entry must exist

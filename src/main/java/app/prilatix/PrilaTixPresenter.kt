@@ -2,7 +2,7 @@ package app.prilatix
 
 import jaltadex.JaltaDexManager
 import app.series.SerieRepository
-import app.search.SearchEpisodeListener
+import app.observers.SwitchingObserver as SearchEpisodeListener
 import sorting.SortKeyComparator
 import java.util.Locale
 
@@ -39,16 +39,20 @@ class PrilaTixPresenter(
         blockedManager.observeSeasons(childId).removeObserver(refreshCallback)
     }
 
+    fun onSerieToggled(item: BlockedSerie) {
+        blockedManager.setSerieBlocked(childId, item.serie.id, !item.isBlocked)
+    }
+
     fun refresh() {
         // Assumes the observed value is already set; a null value throws here.
         val list = blockedManager.observeSeasons(childId).value!! as List<*>
-        // The query is matched as-is against the lowercased title, so only a lowercase query can
-        // match; an empty query keeps every series.
+        // The lowercased query is matched against the lowercased title; an empty query keeps every
+        // series.
         val contentBlockedList = serieRepository.getSeries().map { serie ->
             BlockedSerie(serie, list.contains(serie.id))
         }.filter { contentBlocked ->
             searchQuery.isEmpty() || contentBlocked.serie.title.lowercase(Locale.getDefault())
-                .contains(searchQuery)
+                .contains(searchQuery.lowercase(Locale.getDefault()))
         }.sortedWith(SortKeyComparator(17))
         // Requires an attached screen; after detach this throws.
         val adapter = screen!!.adapter

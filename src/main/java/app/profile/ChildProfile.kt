@@ -22,6 +22,8 @@ data class ChildProfile(
     val nightModeConfigAllDays: NightModeConfigAllDays,
     val nightModeConfigDaily: Map<Weekday, NightModeConfigDaily>
 ) : Parcelable {
+    val _id: String get() = id
+
     override fun describeContents(): Int {
         return 0
     }

@@ -60,6 +60,8 @@ class ChildProfileManager(
     val currentDefaultProfile: ChildProfile get() = currentProfile.value
     val garveNex get() = profilesState
     val profiles get() = profilesState
+    val profilesObservable get() = profilesState
+    val observable get() = profilesState
 
     val hasCustomProfiles: Boolean
         get() = profilesState.value.let {

@@ -41,7 +41,7 @@ class SearchController(
     fun updateResults() {
         if (query.isBlank()) {
             // show the home feed sections, without the favorite ones, while the query is blank
-            val favoritesSections = childProfileManager.getProfilesState().value.map { it.id }
+            val favoritesSections = childProfileManager.profilesState.value.map { it.id }
             // The home feed must already have a loaded value, or this throws. Sections whose id
             // starts with "favorite_season_" or equals a child profile id are left out.
             val sections = (homeFeedRepository.getFeedLiveData().value!!).sections

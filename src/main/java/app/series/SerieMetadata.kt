@@ -29,6 +29,7 @@ data class SerieMetadata(
     val jingleUrl: String,
 
     ) : Parcelable, ContentMetadata {
+    val _id: String get() = id
 
     /**
      * The write order must match the read order in CREATOR exactly; adding, removing or reordering

@@ -34,7 +34,7 @@ import app.feed.TypedWrapper
 import app.holders.EarlyChildhoodSectionListener
 import app.items.ZoneItemHolder
 import app.pager3.Content
-import app.pager3.ContentLocation
+import app.pager3.LocationType as ContentLocation
 import app.pager3.DownloadStatus
 import androidx.lifecycle.MutableLiveData
 import app.parentzone.access.ParentZoneAccessPresenter
@@ -209,7 +209,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val seasonCell = target as SeasonCellView
                 val listener = seasonCell.listener
                 if (listener != null) {
-                    val seasonMetadata = seasonCell.seasonMetadata
+                    val seasonMetadata = seasonCell.season!!
                     listener.onSeasonClicked(seasonCell, seasonMetadata)
                 }
                 return
@@ -218,7 +218,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val serieCell = target as SerieCellView
                 val listener = serieCell.listener
                 if (listener != null) {
-                    val serieMetadata = serieCell.serieMetadata
+                    val serieMetadata = serieCell.serie!!
                     val relay = listener as EventRelay
                     val sectionCell = relay.target as SectionCellView
                     val sectionListener = sectionCell.listener
@@ -234,8 +234,8 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val heroCell = target as HeroCellView
                 val listener = heroCell.listener
                 if (listener != null) {
-                    val character = heroCell.character
-                    listener.onCharacterSelected(heroCell, character)
+                    val character = heroCell.character!!
+                    listener.onCharacterClicked(heroCell, character)
                 }
                 return
             }
@@ -243,7 +243,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val seasonCell = target as PromotedSeasonCellView
                 val listener = seasonCell.listener
                 if (listener != null) {
-                    val season = seasonCell.season
+                    val season = seasonCell.season!!
                     val wrapper = listener as TypedWrapper
                     val innerWrapper = wrapper.target as TypedWrapper
                     val libraryFragment = innerWrapper.target as LibraryFragment

@@ -295,7 +295,7 @@ object AppUtils {
 
         val inAppSN = inAppProvider.resolve(sku)
         if (inAppSN != null) {
-            priceAndCurrency = inAppSN.priceAndCurrency
+            priceAndCurrency = inAppSN.priceWithCurrencyToDisplay
             if (inAppSN is SubscriptionInApp) {
                 nbDayFreeTrial = inAppSN.numberDaysFreeTrial.toString()
                 subPeriod = inAppSN.subscriptionPeriodToDisplay

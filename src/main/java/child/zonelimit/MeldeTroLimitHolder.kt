@@ -4,16 +4,17 @@ import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.observers.MeldeTroLimitTimerManager
 import app.observers.SwitchingObserver
+import childlimit.MeldeTroLimitScreen as JsonPoster
 
 class MeldeTroLimitHolder(
     childProfileManager: ChildProfileManager,
-    private val zoneLimitTimerManager: MeldeTroLimitTimerManager
+    val zoneLimitTimerManager: MeldeTroLimitTimerManager
 ) {
     var zoneLimitState: JsonPoster? = null
     /**
      * Read once at construction. The cast throws if the current default profile is null or not a
      * ChildProfile.
      */
-    private val profileId = (childProfileManager.defaultProfileState.current() as ChildProfile).id
+    val profileId = (childProfileManager.defaultProfileState.current() as ChildProfile).id
     val zoneLimitTimerCallback = SwitchingObserver(this, 7)
 }

@@ -22,6 +22,7 @@ import season.SeasonMetadata
 import season.SeasonRepository
 import app.observers.SwitchingObserver
 import app.util.MapUtils
+import episodeselection.EpisodeSelectionCallbacks as ActionExecutor
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeSelectionView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
 
@@ -112,9 +113,9 @@ class EpisodeSelectionPresenter(seasonRepository: SeasonRepository, authenticati
             val screenHolder = activity.episodeSelectionScreenHolder
             val block = ActivityAction(activity, 20)
             // isBatchUpdating is true only while the action runs.
-            screenHolder.isBatchUpdating = true
+            screenHolder.inTransition = true
             block.invoke()
-            screenHolder.isBatchUpdating = false
+            screenHolder.inTransition = false
             return
         }
         val canLike = childProfileManager.getProfileState(childId).value.canLike

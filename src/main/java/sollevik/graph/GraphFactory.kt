@@ -9,7 +9,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import appversion.ApplicationVersionManager
 import attachment.AttachmentManager
-import callback.IndexedCallback
+import addon.Clock as IndexedCallback
 import checks.Checks
 import clientfactory.ApiClientFactory
 import com.google.firebase.messaging.r

@@ -117,7 +117,7 @@ class TypedScreenHolder(view: ViewGroup, val target: Any, val kind: Int) : Scree
 		when (kind) {
 			0 -> {
 				val presenter = target as RalraLorPresenter
-				presenter.screen.goBack()
+				presenter.goBack()
 				return true
 			}
 			2 -> {

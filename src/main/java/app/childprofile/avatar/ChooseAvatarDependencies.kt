@@ -1,7 +1,7 @@
 package app.childprofile.avatar
 
 import app.auth.FactoryDispatcher
-import app.di.AppCoreComponent
+import app.di.ServiceContainer as AppCoreComponent
 import app.profile.ChildProfile
 
 class ChooseAvatarDependencies(

@@ -172,7 +172,7 @@ class ListenerProxy : EarlyChildhoodZoneListener, PopupStateListener, PopupItemL
     override fun showParentZoneAccess() {
         val parentZoneAccessScreenHolder = this.target as EarlyChildhoodZoneActivity
         val parentZoneAccessScreen = parentZoneAccessScreenHolder.parentZoneAccessScreenHolder
-        parentZoneAccessScreenHolder.showParentZoneAccessScreen(parentZoneAccessScreen)
+        parentZoneAccessScreenHolder.pushScreen(parentZoneAccessScreen)
         val parentAccessScreen = parentZoneAccessScreenHolder.parentZoneAccessScreenHolder
         val presenter = parentAccessScreen.presenter as ParentZoneAccessPresenter
         presenter.mode = ParentAccessMode.CHILD_TIMER
@@ -186,7 +186,7 @@ class ListenerProxy : EarlyChildhoodZoneListener, PopupStateListener, PopupItemL
             8 -> {
                 val playerScreenHolder = this.target as EarlyChildhoodZoneActivity
                 val playerScreen = playerScreenHolder.playerScreenHolder
-                playerScreenHolder.showPlayerScreen(playerScreen)
+                playerScreenHolder.popScreen(playerScreen)
             }
             else -> {
                 val activity = this.target as EpisodeLockedActivity

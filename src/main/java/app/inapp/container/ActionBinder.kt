@@ -111,7 +111,7 @@ open class ActionBinder(
                 // handed to addOn, which handles the back button itself. Types that cannot go on
                 // the back button throw instead.
                 if(action.priority == BUTTON_BACK_PRIORITY) {
-                    this.addOn.handleBackButtonAction(action)
+                    this.addOn.setAction(action)
                 } else {
                     view.setOnClickListener(ButtonClickListener(this, installationContext, action, 5))
                 }
@@ -119,7 +119,7 @@ open class ActionBinder(
             is PlaybackSeekAction -> {
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) {
-                    this.addOn.handleBackButtonAction(action)
+                    this.addOn.setAction(action)
                 } else {
                     view.setOnClickListener(ButtonClickListener(this, installationContext, action, 6))
                 }
@@ -136,7 +136,7 @@ open class ActionBinder(
             is WaitAction -> {
                 // The action is passed to addOn along with parameters built now. Nothing is bound
                 // to a view here.
-                this.addOn.handleWaitAction(
+                this.addOn.schedule(
                     action,
                     buildActionParams(this, installationContext)
                 )
@@ -257,7 +257,7 @@ open class ActionBinder(
             is CloseAction -> {
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) {
-                    this.addOn.handleBackButtonAction(action)
+                    this.addOn.setAction(action)
                 } else {
                     if (view != null) {
                         view.setOnClickListener(ButtonClickListener(this, installationContext, action, 12))
@@ -278,7 +278,7 @@ open class ActionBinder(
             is OnBoardingCompleteAction -> {
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) {
-                    this.addOn.handleBackButtonAction(action)
+                    this.addOn.setAction(action)
                 } else {
                     if (view != null) {
                         view.setOnClickListener(ButtonClickListener(this, installationContext, action, 3))
@@ -310,7 +310,7 @@ open class ActionBinder(
                 // The id must point to a SolleVikVideoReaderView. Playback is started through
                 // addOn at bind time, not on a click.
                 val videoReaderView: SolleVikVideoReaderView = container.findViewById(action.priority)
-                this.addOn.readVideo(videoReaderView)
+                this.addOn.registerVideoReader(videoReaderView)
             }
             is LinkAccountAction -> {
                 val view = container.findViewById<View>(action.priority)
@@ -360,7 +360,7 @@ open class ActionBinder(
             is ReturnToAppAction -> {
                 val view = container.findViewById<View>(action.priority)
                 if(action.priority == BUTTON_BACK_PRIORITY) {
-                    this.addOn.handleBackButtonAction(action)
+                    this.addOn.setAction(action)
                 } else {
                     if (view != null) {
                         // This is the only branch that uses the ButtonClickListener constructor

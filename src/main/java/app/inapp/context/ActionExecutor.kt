@@ -68,12 +68,14 @@ import app.analytics2.RequestSource
 import app.analytics2.ScreenEvent
 import app.zenrira.DistantAssetTracker
 import app.zenrira.LoaderInfo
-import app.billing.BillingPriceProvider
-import app.billing.BillingTextInjector
+import billing.PriceCallback as BillingPriceProvider
+import app.util.AppUtils
+import app.inapp.container.InAppProvider
 import app.config.BaseConfig
 import app.config2.DynamicConfigSyncManager
 import app.config2.SynchronizationTrigger
-import app.di.SolleVikComponent
+import sollevik.graph.AppInstance as SolleVikComponent
+import app.inapp.context.DrawableLoader as BillingDelegate
 import app.identifiers.UuidGenerator
 import imageimport.ImageImporter
 import app.inapp.event.ActionCandidateSelector
@@ -87,11 +89,11 @@ import app.placement.PlacementRequest
 import app.placement.PlacementRequestExtras
 import app.sdkconfig.SdkConfigHolder
 import app.session.SessionController
-import app.survey.SurveyInternalManager
+import survey.SurveyInternalManager
 import app.survey.SurveyInternalManagerImpl
 import app.thread.main.MainThreadPost
 import app.thread.worker.WorkerThreadManager
-import app.time.TimeManager
+import time.TimeManager
 import com.google.firebase.messaging.r
 import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.InputImageImportActivity
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
@@ -117,7 +119,7 @@ open class ActionExecutor(
     val imageLoader: ImageLoader,
     val inputImageImportActivityManager: ImageImporter,
     val inputInternalManager: InputInternalManager,
-    val inAppProvider: PageContainerSubComponent,
+    val inAppProvider: InAppProvider,
     val onBoardingManager: OnBoardingManager,
     val layerNavigationFlowManager: LayerNavigationFlowManager,
     val layerOperationManager: LayerOperationManager,
@@ -450,14 +452,8 @@ open class ActionExecutor(
                 val view =
                     this.container.findViewById<TextView>(action.viewId)
                 val priceProvider = BillingPriceProvider(this, 10)
-                BillingTextInjector.inject(
-                    view,
-                    priceProvider,
-                    action.sku,
-                    action.format,
-                    action.fallbackText,
-                    action.fallbackTextColor
-                )
+                AppUtils.setPriceText(view, priceProvider, action.sku, action.defaultPriceWithCurrency,
+                    action.defaultSubscriptionDuration, action.defaultSubscriptionFreeTrialPeriodInDays)
                 this.executeNextActions(
                     previousAction = action,
                     actions = this.actionPrioritizer.getNextActions(action.nextActionCandidates),

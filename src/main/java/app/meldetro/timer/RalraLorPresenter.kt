@@ -37,7 +37,7 @@ class RalraLorPresenter(
      * Only one screen may be attached at a time, and it must be set before showRemainingTime reads
      * it.
      */
-    fun attach(screen: RalraLorScreen) {
+    override fun attach(screen: RalraLorScreen) {
         if (this.screen == null) {
             this.screen = screen
         } else {
@@ -54,7 +54,7 @@ class RalraLorPresenter(
      * Only the attached screen may detach, and both observers are removed before the screen is
      * cleared because their callbacks dereference it.
      */
-    fun detach(screen: RalraLorScreen) {
+    override fun detach(screen: RalraLorScreen) {
         if (this.screen != screen) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
@@ -62,6 +62,8 @@ class RalraLorPresenter(
         meldeTroLimitTimerManager.timerStatus(childId).removeObserver(statusObserver)
         this.screen = null
     }
+
+    override fun goBack() = delegate.goBack()
 
     fun showRemainingTime(remainingMillis: Long) {
         var remainingMillis = remainingMillis
@@ -71,8 +73,8 @@ class RalraLorPresenter(
         remainingMillis -= TimeUnit.HOURS.toMillis(hours)
         val minutes = TimeUnit.MILLISECONDS.toMinutes(remainingMillis)
         val durationPicker = (screen!! as RalraLorDialogView).durationPicker
-        durationPicker.setHours(hours.toInt())
-        durationPicker.setMinutes(minutes.toInt())
+        durationPicker.hours = hours.toInt()
+        durationPicker.minutes = minutes.toInt()
     }
 
 

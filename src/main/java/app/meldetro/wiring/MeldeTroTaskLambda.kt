@@ -210,11 +210,11 @@ class MeldeTroTaskLambda(
                         val activity = delegate as EarlyChildhoodZoneActivity
                         val holder = activity.episodeSelectionScreenHolder
                         // The holder stays flagged while the episode screen is filled and shown.
-                        holder.isUpdating = true
+                        holder.inTransition = true
                         // Runs kind 5 synchronously, so the episode screen is filled and pushed
                         // before the flag is cleared.
                         MeldeTroTaskLambda(5, activity, season).invoke()
-                        holder.isUpdating = false
+                        holder.inTransition = false
                     } else {
                         val activity2 = delegate as EarlyChildhoodZoneActivity
                         val seasonHolder = activity2.seasonSelectionScreenHolder

@@ -16,7 +16,7 @@ import com.bumptech.glide.d_2
 import promotion.EarlyChildhoodSectionListener
 import season.SeasonMetadata
 import season.SeasonRepository
-import strings.StringManager
+import app.strings.StringManager
 
 class HomeFeedManager(
     val catalogManager: CatalogManager,

@@ -1,7 +1,6 @@
 package app.parentzone.library
 
-import app.feed.LibraryListener
-import app.profile.EventRelay
+import app.feed.TypedWrapper as LibraryListener
 import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.PromotedSeasonCellView
@@ -41,7 +40,7 @@ class CellBindingLambda(
                     this.adapter,
                     holder,
                     (holder.itemView as SeasonCellView).apply {
-                        listener = EventRelay(
+                        listener = LibraryListener(
                             this@CellBindingLambda.presenterHolder,
                             3
                         )

@@ -5,9 +5,10 @@ import androidx.recyclerview.widget.DiffUtil
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate
 import di.EmptyBinder
-import feed.LibraryCallbacks
+import app.feed.TypedWrapper as LibraryCallbacks
 import app.parentzone.home.HeroesSection
-import home.HomeFeed
+import app.parentzone.home.HomeFeedMetadata as HomeFeed
+import app.parentzone.library.CellBindingLambda as ChildCellClick
 import menu.SettingsListener
 import settings.BottomSpacerItem
 import app.parentzone.garvenex.ChildProfileItemMatcher

@@ -2,7 +2,7 @@ package app.parentzone.library
 
 import android.content.Intent
 import app.catalog2.CatalogItem
-import app.feed.LibraryListener
+import app.feed.TypedWrapper as LibraryListener
 import app.parentzone.home.HeroCellListener
 import app.parentzone.home.SectionCellListener
 import app.series.SerieMetadata
@@ -20,7 +20,7 @@ class LibraryCellActions(
     val owner: LibraryListener
 ) : HeroCellListener, SectionCellListener {
 
-    override fun onSectionClicked(view: SectionCellView, serie: SerieMetadata) {
+    override fun onSerieSelected(view: SectionCellView, serie: SerieMetadata) {
         owner.let {
             (it.target as LibraryFragment).presenter.let {
                 // A serie with exactly one season opens that season's details directly. single()
@@ -38,7 +38,7 @@ class LibraryCellActions(
         }
     }
 
-    override fun onHeroClicked(view: HeroCellView, character: CatalogItem) {
+    override fun onCharacterClicked(view: HeroCellView, character: CatalogItem) {
         owner.let {
             (it.target as LibraryFragment).presenter.let {
                 // The serie is looked up by the character's serieId before the details screen

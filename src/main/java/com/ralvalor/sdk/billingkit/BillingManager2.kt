@@ -1,45 +1,29 @@
 package com.ralvalor.sdk.billingkit
 
-import acknowledge.AcknowledgeParams
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
+import android.util.Log
 import billing.PurchaseInfo
 import billing.PurchaseRecord
+import client.BillingClientHolder
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.play_billing.zzb
-import com.google.android.gms.internal.play_billing.zzgh
-import app.parentzone.library.ToolbarFader
-import app.addon.MultiTypeDelegate
-import enums.UnboxedEnums
-import launch.ParamsBuilder
-import listeners.EarlyChildhoodSectionListener
-import logging.BillingEventLogger
-import playbilling.BillingClientHolder
-import playbilling.BillingClientTask
-import playbilling.BillingEventSink
-import playbilling.BillingEvents
-import playbilling.BillingResultHolder
-import playbilling.BillingResults
-import playbilling.ProductDetailsHolder
-import playbilling.ProductQueryBuilder
-import app.horizontal.WorkDatabaseMigration
-import sku.SkuUtils
-import app.tasks2.TaskRunner
-import timeouts.TimeoutTask
+import com.android.billingclient.api.ProductDetails as ProductDetailsHolder
+import com.android.billingclient.api.QueryProductDetailsParams
 
 /**
  * Store billing manager backed by Google Play Billing.
  */
-class BillingManager2(billingClient: ToolbarFader) : StoreBillingManager {
+class BillingManager2(billingClient: BillingClientHolder) : StoreBillingManager {
 
     @JvmField
     val pendingRequests: ArrayList<ManagerRef> = ArrayList()
     @JvmField
     val completedRequests: ArrayList<PendingQuery> = ArrayList()
     @JvmField
-    val billingClient: ToolbarFader
+    val billingClient: BillingClientHolder
     @JvmField
     val mainHandler: Handler
 
@@ -50,19 +34,32 @@ class BillingManager2(billingClient: ToolbarFader) : StoreBillingManager {
 
     override fun launchPurchaseFlow(activity: Activity, productType: Int, sku: String?) {
         val type: String
-        val ordinal: Int = UnboxedEnums.ordinal(productType)
-        // Ordinal 1 is a subscription, anything else an in-app product
-        type = if (ordinal == 0 || ordinal != 1) "inapp" else "subs"
-        val paramsBuilder = ParamsBuilder(8, this, sku, activity, false)
-        // The store is sent SkuUtils.encrypt(sku), not the sku itself. toStoreProductDetails maps
-        // results back by comparing the same encryption.
-        val productId = SkuUtils.encrypt(sku)
-        val product = ProductQueryBuilder()
-        product.productId = productId
-        product.productType = type
-        val productsBuilder = WorkDatabaseMigration(11)
-        productsBuilder.setProducts(arrayListOf(product.build()))
-        billingClient.runWhenReady(TaskRunner(this, paramsBuilder, productId, MultiTypeDelegate(productsBuilder), 3))
+        // Type 1 is a subscription, anything else an in-app product
+        type = if (productType != 1) "inapp" else "subs"
+        val product = QueryProductDetailsParams.Product.newBuilder()
+            .setProductId(sku!!.substringBefore("|"))
+            .setProductType(type)
+            .build()
+        val params = QueryProductDetailsParams.newBuilder().setProductList(arrayListOf(product)).build()
+        billingClient.runWhenReady {
+            billingClient.client!!.queryProductDetailsAsync(params) { result, detailsList ->
+                val details = detailsList.firstOrNull()
+                if (result.responseCode != 0 || details == null) {
+                    Log.e("GmsBillingManager", "No product details for $sku: ${result.debugMessage}")
+                    updateRequestStates(this, 2)
+                    return@queryProductDetailsAsync
+                }
+                val detailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
+                if (details.productType == "subs") {
+                    detailsParams.setOfferToken(getOfferToken(sku, details))
+                }
+                val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(arrayListOf(detailsParams.build())).build()
+                val launchResult = billingClient.client!!.launchBillingFlow(activity, flowParams)
+                if (launchResult.responseCode != 0) {
+                    updateRequestStates(this, 2)
+                }
+            }
+        }
     }
 
     override fun queryProductDetails(subsSkus: List<String>,
@@ -109,15 +106,12 @@ class BillingManager2(billingClient: ToolbarFader) : StoreBillingManager {
     companion object {
         @JvmStatic
         fun updateRequestStates(manager: BillingManager2, code: Int) {
-            // Every pending request is disabled. Only those in state 2 move to state 4, and only
-            // when code is 1. The check and the move share stateLock, so they happen together.
+            // Every pending request reports the failed purchase to its purchase listeners; code 1
+            // means billing is unavailable.
             for (managerRef in manager.pendingRequests) {
-                managerRef.manager.setEnabled(false)
-                synchronized(managerRef.manager.stateLock) {
-                    if (managerRef.manager.state == 2 && code == 1) {
-                        managerRef.manager.moveToState(4)
-                    }
-                }
+                managerRef.manager.notifyPurchaseListenersError(
+                    IllegalStateException(if (code == 1) "Billing unavailable" else "Purchase failed")
+                )
             }
         }
 
@@ -132,60 +126,14 @@ class BillingManager2(billingClient: ToolbarFader) : StoreBillingManager {
                 if (purchase.isAcknowledged) continue
                 val token: String? = purchase.purchaseToken
                 if (token == null) throw IllegalArgumentException("Purchase token must be set")
-                val params = AcknowledgeParams(1)
-                params.purchaseToken = token
-                val listener = EarlyChildhoodSectionListener(3, manager, purchase, false)
+                val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                 val connection = manager.billingClient
-                // Readiness is ensured before the client is cast and checked. A client that is
-                // still not ready is reported as disconnected, and no call is made.
                 connection.ensureReady()
-                val client = connection.client as BillingClientHolder
-                val logger: BillingEventSink
-                val result: BillingResultHolder
-                val event: zzgh
-                if (!client.isReady()) {
-                    logger = client.logger
-                    result = BillingResults.serviceDisconnected
-                    event = BillingEvents.create(2, 3, result)
-                } else {
-                    val reason: Int
-                    // The token is already known to be non-null, but an empty one is still
-                    // rejected here before any request is sent.
-                    if (TextUtils.isEmpty(params.purchaseToken)) {
-                        zzb.zzl("BillingClient", "Please provide a valid purchase token.")
-                        logger = client.logger
-                        result = BillingResults.invalidPurchaseToken
-                        reason = 26
-                    } else if (!client.acknowledgeSupported) {
-                        logger = client.logger
-                        result = BillingResults.featureNotSupported
-                        reason = 27
-                    } else {
-                        // The listener gets the result once the asynchronous call is done
-                        if (client.executeAsync(
-                                BillingClientTask(client, params, listener, 5),
-                                30000L,
-                                TimeoutTask(7, client, listener),
-                                client.uiHandler()
-                            ) != null
-                        ) {
-                            // A non-null result means executeAsync started the call with a 30000
-                            // ms timeout. The listener gets the outcome later, so nothing is
-                            // logged here.
-                            continue
-                        }
-                        // A null result means the call could not be started. It is reported with
-                        // reason 25, like the other failures.
-                        result = client.connectionErrorResult()
-                        logger = client.logger
-                        reason = 25
+                connection.client!!.acknowledgePurchase(params) { result ->
+                    if (result.responseCode != 0) {
+                        Log.e("GmsBillingManager", "Acknowledge failed for ${purchase.products}: $result")
                     }
-                    event = BillingEvents.create(reason, 3, result)
                 }
-                (logger as BillingEventLogger).log(event)
-                // Every failure path logs one event and hands its result to the listener at once,
-                // then moves on to the next purchase.
-                listener.onResult(result)
             }
         }
 
@@ -218,7 +166,7 @@ class BillingManager2(billingClient: ToolbarFader) : StoreBillingManager {
                 // The store returns encrypted ids. If a caller's sku encrypts to the returned id,
                 // that sku replaces it; with no match the store id is kept.
                 for (encryptedSku in skus) {
-                    if (SkuUtils.encrypt(encryptedSku) == productDetails.productId) {
+                    if (encryptedSku == productDetails.productId) {
                         productId = encryptedSku
                         break
                     }
@@ -234,7 +182,7 @@ class BillingManager2(billingClient: ToolbarFader) : StoreBillingManager {
                         // An in-app product must have a one-time offer and a subscription must
                         // have offer details. Any other product type throws, which fails the whole
                         // list.
-                        val oneTimePurchaseOfferDetails = productDetails.oneTimePurchaseOfferDetails()
+                        val oneTimePurchaseOfferDetails = productDetails.oneTimePurchaseOfferDetails
                             ?: throw java.lang.IllegalStateException("Null oneTimePurchaseOfferDetails for productId: ${productDetails.productId}")
                         priceCurrencyCode =
                             oneTimePurchaseOfferDetails.priceCurrencyCode

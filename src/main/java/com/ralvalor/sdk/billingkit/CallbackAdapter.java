@@ -5,8 +5,8 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 import app.cache.ItemClickBinder;
 import app.inapp.context.DynamicSeekBarListener;
 import listeners.ListenerRegistration2;
-import network.HttpClient;
-import playbilling.BillingResponseCode;
+import okhttp3.OkHttpClient;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,14 +40,14 @@ public final class CallbackAdapter implements ProductFetcherFactory, PurchaseRes
         // graph must implement BillingModule$InternalGraph or this cast throws.
         TransactionValidatorConverter obj = ((BillingModule$InternalGraph) purchaseTracker.graph).getTransactionValidatorConverter();
         ItemClickBinder itemClickBinder = (ItemClickBinder) purchaseTracker.key;
-        HttpClient httpClient = (HttpClient) purchaseTracker.preferences;
+        OkHttpClient httpClient = (OkHttpClient) purchaseTracker.preferences;
 
         return new ServerPurchaseValidator(itemClickBinder, httpClient, tracker, obj);
     }
 
-    public void onHistoryLoaded(BillingResponseCode billingResponseCode, ArrayList history) {
+    public void onHistoryLoaded(BillingResult billingResponseCode, ArrayList history) {
         ArrayList skus;
-        int responseCode = billingResponseCode.responseCode;
+        int responseCode = billingResponseCode.getResponseCode();
         // target holds a Set in first and a CountDownLatch in second.
         ListenerRegistration2 listenerRegistration2 = (ListenerRegistration2) this.target;
         // A non-zero code or a null history adds nothing but still counts down, so a thread

@@ -5,9 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import appcontext.ContextProvider;
 import client.BillingClientHolder;
-import providers.LazyProvider;
 
 /**
  * Keep preserves this class and its Context constructor from code shrinking.
@@ -22,17 +20,16 @@ class GmsBillingGraph implements BillingModule$InternalGraph {
     @Keep
     public GmsBillingGraph(@NonNull Context context) {
         com.bumptech.glide.f_2.c(context);
-        ContextProvider contextProvider = new ContextProvider(context, 3);
-        LazyProvider contextSupplier = new LazyProvider(contextProvider, 17);
         BillingClientHolder clientHolder = new BillingClientHolder();
-        // The holder gets a lazy context supplier and a client supplier that refers back to the
-        // holder itself.
-        clientHolder.contextSupplier = contextSupplier;
-        clientHolder.clientSupplier = new LazyProvider(clientHolder, 18);
+        // The holder builds its client on first use from the application context; purchase
+        // updates are handled on the manager's main handler.
+        clientHolder.context = context.getApplicationContext();
         clientHolder.started = false;
 
         // Built once per graph; each getter always returns these same instances.
         this.gmsBillingManager = new BillingManager2(clientHolder);
+        clientHolder.purchasesUpdatedListener = (result, purchases) -> gmsBillingManager.mainHandler.post(
+                new PurchaseCallbackTask(gmsBillingManager, result.getResponseCode(), 0, purchases));
         this.transactionValidatorConverter = new TransactionValidatorConverterImpl();
         this.verifiedTransactionParser = new PurchaseJsonParser();
     }

@@ -9,7 +9,6 @@ import app.config4.BaseConfig
 import app.font.request.TaskRunnable
 import app.inapp.context.DynamicSeekBarListener
 import app.util.AppContextHelper
-import billingclient.BillingClientImpl
 import delayedtasks.ViewDelayedRunnable
 import platform.Platform
 import productdetails.ParamsBuilder
@@ -54,7 +53,7 @@ class InitializationTask(
         }
 
         val prefs =
-            (manager.historyHandler.context as Context).getSharedPreferences(
+            (manager.historyHandler.target as Context).getSharedPreferences(
                 "billingkit_product_details",
                 0,
             )
@@ -97,28 +96,18 @@ class InitializationTask(
         manager.subsFetcher = manager.subsFactory.createProductFetcher(manager.purchaseTracker!!)
 
         val billingManagerImpl =
-            manager.storeBillingManager as BillingManager2
-        val BillingClient = billingManagerImpl.billingClient
-        val context2 = ((BillingClient.alphaListener as AnalyticsTracker).context as AppContextHelper).context
-            ?: throw IllegalArgumentException("Please provide a valid Context.")
-        val purchaseListener = BillingClient.animator?.let { it } ?: throw IllegalArgumentException(
-            "Please provide a valid listener for purchases updates."
-        )
-        BillingClient.target = BillingClientImpl(context2, purchaseListener)
-        BillingClient.background = AnalyticsTracker(
-            billingManagerImpl,
-            16
-        )
+            manager.store as BillingManager2
+        billingManagerImpl.billingClient.ensureClient()
 
-        val listener = manager.purchaseUpdateListener
-        val pendingManager = manager.storeBillingManager as BillingManager2
+        val listener = manager.managerRef
+        val pendingManager = manager.store as BillingManager2
         synchronized(pendingManager.pendingRequests) {
             if (!pendingManager.pendingRequests.contains(listener)) {
                 pendingManager.pendingRequests.add(listener)
             }
         }
 
-        val completedManager = manager.storeBillingManager as BillingManager2
+        val completedManager = manager.store as BillingManager2
         val holder = manager.managerHolder
         val completedRequests = completedManager.completedRequests
         if (!completedRequests.contains(holder)) {
@@ -133,7 +122,7 @@ class InitializationTask(
                 skus,
                 skuLatch
             )
-        val skuManager = manager.storeBillingManager as BillingManager2
+        val skuManager = manager.store as BillingManager2
         skuManager.billingClient.runWhenReady(
             TaskRunnable(
                 27,
@@ -157,7 +146,7 @@ class InitializationTask(
                 purchaseLatch,
                 12
             )
-        val purchaseManager = manager.storeBillingManager as BillingManager2
+        val purchaseManager = manager.store as BillingManager2
         purchaseManager.billingClient.runWhenReady(
             ViewDelayedRunnable(
                 ProductQueryCallback(purchaseManager, purchaseCollector),

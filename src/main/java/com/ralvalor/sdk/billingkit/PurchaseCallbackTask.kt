@@ -4,6 +4,7 @@ import android.app.Activity.RESULT_CANCELED
 import android.content.Intent
 import android.content.IntentSender
 import android.util.Log
+import com.android.billingclient.api.Purchase
 import app.accessibility.PreferenceStore
 import app.activity.FocusController
 import app.analytics.AnalyticsTracker
@@ -32,7 +33,7 @@ class PurchaseCallbackTask(
     override fun run() {
         when (kind) {
             0 -> {
-                onPurchasesUpdated(target as AnalyticsTracker, payload as List<*>?, code)
+                onPurchasesUpdated(target as BillingManager2, payload as List<Purchase>?, code)
             }
             1 -> {
                 val activityResultRegistry = target as FocusController
@@ -71,9 +72,8 @@ class PurchaseCallbackTask(
         }
     }
 
-    private fun onPurchasesUpdated(callback: AnalyticsTracker, objList: List<*>?, result: Int) {
+    private fun onPurchasesUpdated(billingManagerImpl: BillingManager2, objList: List<Purchase>?, result: Int) {
         Log.d(TAG, "onPurchasesUpdated ")
-        val billingManagerImpl = callback.context as BillingManager2
         BillingManager2.acknowledgePurchases(billingManagerImpl, objList)
 
         if (result != 0 || objList == null || objList.isEmpty()) {

@@ -3,11 +3,11 @@ package com.ralvalor.sdk.billingkit
 import app.cache.ItemClickBinder
 import app.config4.BaseConfig
 import billing.PurchaseInfo
-import http.HttpClient
-import http.HttpReply
-import httpbody.RequestBodies
-import httpmedia.MediaTypes
-import httprequest.RequestBuilder
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Response as HttpReply
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request.Builder as RequestBuilder
 import logging.Logger
 import org.json.JSONArray
 import org.json.JSONException
@@ -56,10 +56,10 @@ class ServerPurchaseValidator(
         }
 
         // Prepare the http request
-        val requestBody2 = RequestBodies.create(requestBody, JSON_MEDIA_TYPE)
-        val reqBuilder = RequestBuilder(11)
-        reqBuilder.setUrl(endpointUrl)
-        reqBuilder.setBody(requestBody2)
+        val requestBody2 = requestBody.toRequestBody(JSON_MEDIA_TYPE)
+        val reqBuilder = RequestBuilder()
+        reqBuilder.url(endpointUrl)
+        reqBuilder.post(requestBody2)
 
         // Identification headers for the validation server
         val baseConfig = config.baseConfig as BaseConfig
@@ -111,7 +111,7 @@ class ServerPurchaseValidator(
             val payload = JSONObject()
             payload.put("sku", purchase!!.sku)
             payload.put("purchase_token", purchase.token)
-            payload.put("in_app_type", if (purchase.needsAck) "subscription" else "product")
+            payload.put("in_app_type", if (purchase.acknowledged) "subscription" else "product")
             inApps.put(payload)
         }
         requestBody.put("in_apps", inApps)
@@ -122,7 +122,7 @@ class ServerPurchaseValidator(
         response: HttpReply,
         records: ArrayList<PurchaseInfo?>,
     ): ArrayList<PurchaseRecord> {
-        if (!response.isSuccessful()) {
+        if (!response.isSuccessful) {
             Logger.d(TAG, "Fail to verify purchases. Response not successful.")
             return loadStoredPurchases()
         }
@@ -135,7 +135,7 @@ class ServerPurchaseValidator(
         // Deserialize json
         val jsonArray: JSONArray
         try {
-            jsonArray = JSONArray(body.bodyString())
+            jsonArray = JSONArray(body.string())
             val result = ArrayList<PurchaseRecord>()
             val count = jsonArray.length()
 
@@ -177,6 +177,6 @@ class ServerPurchaseValidator(
     companion object {
         private const val TAG = "TransactionValidator"
         val JSON_MEDIA_TYPE =
-            MediaTypes.parse("application/json; charset=utf-8")
+            "application/json; charset=utf-8".toMediaType()
     }
 }

@@ -10,7 +10,7 @@ import app.config4.BaseConfig
 import billing.BillingMainThreadListener
 import billing.MainThreadBillingCallbacks
 import com.ralvalor.sdk.billingkit.BillingModule.InternalGraph
-import http.HttpClient
+import okhttp3.OkHttpClient as HttpClient
 import org.json.JSONException
 import org.json.JSONObject
 import registration.ListenerRegistration2

@@ -123,14 +123,14 @@ open class SolleVikEmbeddedUiHostView : FrameLayout {
         }
 
         private fun createUserQualifierListener(): Payload {
-            return Payload { notifyListener() }
+            return EmbeddedUiHostCallback(this)
         }
 
-        override fun getUserStatus(): UserStatus {
+        override fun getUserStatus(): EmbeddedUiHost.UserStatus {
             // Filled in order: isPremium from isSupported, isAccountValidated from isReady,
             // isAccountRegistered from isConnected, and isEligibleToIntroOffer from isPurchased
             // against the current skus, which stay empty until setInAppSkus runs.
-            return UserStatus(
+            return EmbeddedUiHost.UserStatus(
                 userQualifier.isSupported,
                 userQualifier.isReady,
                 userQualifier.isConnected,
@@ -245,6 +245,13 @@ open class SolleVikEmbeddedUiHostView : FrameLayout {
 
         private fun notifyListener() {
             listener?.onUserStatusChanged()
+        }
+
+        companion object {
+            @JvmStatic
+            fun notifyUserStatusChanged(host: EmbeddedUiHostImpl) {
+                host.notifyListener()
+            }
         }
 
         fun attach() {

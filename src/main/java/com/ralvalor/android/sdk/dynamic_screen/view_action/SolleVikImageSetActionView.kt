@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.ViewGroup
 import app.action.BaseResult
 import app.action.DrawableSource
@@ -208,7 +209,7 @@ class SolleVikImageSetActionView : ViewGroup, SolleVikActionView {
         // of each density's URL string.
         srcImage = Image(
             a.getDrawable(14),
-            a.getColor(14, 0),
+            getColorOrZero(a, 14),
             createDensityToUrlFromAttrs(
                 a,
                 mapOf(
@@ -224,7 +225,7 @@ class SolleVikImageSetActionView : ViewGroup, SolleVikActionView {
 
         backgroundImage = Image(
             a.getDrawable(0),
-            a.getColor(0, 0),
+            getColorOrZero(a, 0),
             createDensityToUrlFromAttrs(
                 a,
                 mapOf(
@@ -240,7 +241,7 @@ class SolleVikImageSetActionView : ViewGroup, SolleVikActionView {
 
         foregroundImage = Image(
             a.getDrawable(7),
-            a.getColor(7, 0),
+            getColorOrZero(a, 7),
             createDensityToUrlFromAttrs(
                 a,
                 mapOf(
@@ -256,7 +257,7 @@ class SolleVikImageSetActionView : ViewGroup, SolleVikActionView {
 
         videoPlaceholderSrcImage = Image(
             a.getDrawable(21),
-            a.getColor(21, 0),
+            getColorOrZero(a, 21),
             createDensityToUrlFromAttrs(
                 a,
                 mapOf(
@@ -271,6 +272,14 @@ class SolleVikImageSetActionView : ViewGroup, SolleVikActionView {
         )
 
         a.recycle()
+    }
+
+    /**
+     * The color at [index], or 0 when the attribute is absent or holds a drawable instead.
+     */
+    private fun getColorOrZero(a: TypedArray, index: Int): Int {
+        val value = a.peekValue(index) ?: return 0
+        return if (value.type in TypedValue.TYPE_FIRST_COLOR_INT..TypedValue.TYPE_LAST_COLOR_INT) value.data else 0
     }
 
     /**

@@ -50,7 +50,7 @@ internal class PageContainerActivity : g_2() {
         // Unknown behaviour strings are fatal instead of falling back to a default.
         val backPressedCloseBehaviour: CloseBehaviour = when (backPressedBehaviour) {
             "CLOSE_ACTION_BEHAVIOUR_FINISH" -> CloseBehaviour.FINISH
-            "CLOSE_ACTION_FINISH_AFFINITY" -> CloseBehaviour.FINISH_AFFINITY
+            "CLOSE_ACTION_BEHAVIOUR_FINISH_AFFINITY" -> CloseBehaviour.FINISH_AFFINITY
             "CLOSE_ACTION_BEHAVIOUR_NOTHING" -> CloseBehaviour.NOTHING
             else -> throw IllegalStateException("Behaviour not supported: $backPressedBehaviour")
         }

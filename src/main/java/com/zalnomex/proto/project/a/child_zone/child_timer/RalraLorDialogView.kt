@@ -17,16 +17,16 @@ import format.DurationFormatter
 import ui.ConfirmHandler
 
 class RalraLorDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RalraLorScreen {
-    private lateinit var presenter: RalraLorContract
+    lateinit var presenter: RalraLorContract
     /**
      * The formatter is built once, from this view's context.
      */
     private val timeFormatter = DurationFormatter(getContext(), 4)
-    private val titleView: TextView
-    private val durationPicker: DurationPicker
+    val titleView: TextView
+    val durationPicker: DurationPicker
     private val timeView: TextView
-    private val pickerGroup: Group
-    private val confirmGroup: Group
+    val pickerGroup: Group
+    val confirmGroup: Group
 
     init {
         val confirmHandler = ConfirmHandler(this, 6)

@@ -3,7 +3,7 @@ package com.zalnomex.proto.project.a.child_zone.child_timer_ended
 import android.app.ActivityManager
 import android.os.Bundle
 import android.view.View
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import callback.IndexedCallback
 import child.zonelimit.MeldeTroLimitHolder
 import childlimit.MeldeTroLimitScreen
@@ -11,7 +11,6 @@ import app.tasks.ClickHandler
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
 import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogView
-import locator.ServiceLocator
 import app.parentzone.access.ParentAccessPresenter
 import app.parentzone.access.ParentZoneAccessPresenter
 import screen.ScreenController
@@ -46,7 +45,7 @@ class RalraLorEndedActivity : BaseActivity(R.layout.child_timer_ended_content), 
             setRequestedOrientation(requestedOrientation)
         }
         val appServiceContainer = CustomApplication.serviceContainer
-        val services = ServiceLocator.getServiceContainer()
+        val services = appServiceContainer
         val screenController = ScreenController(services, IndexedCallback(this, 19))
         presenter = screenController.meldeTroLimitPresenter.value
         findViewById<View>(R.id.close_button).setOnClickListener(ClickHandler(this, 15))

@@ -30,7 +30,6 @@ import app.childprofile.ui.ListenerProxy
 import playback.Player
 import app.profile.ChildProfile
 import app.child.screens.EpisodeSelectionScreen
-import app.child.screens.MiddleChildhoodZoneScope
 import app.child.screens.ParentZoneAccessScreen
 import app.child.screens.ScreenHolder
 import app.child.screens.TypedScreenHolder
@@ -41,6 +40,9 @@ import meldetro.seasonselection.ScreenCallbacks
 import app.meldetro.adapter.MultiTypeHandler
 import app.meldetro.adapter.ScreenListener
 import app.observers.TimerState
+import app.meldetro.wiring.MeldeTroTaskLambda
+import season.SeasonMetadata
+import app.child.screens.EarlyChildhoodZoneScope as MiddleChildhoodZoneScope
 
 /**
  * Activity presenting the child zone
@@ -48,20 +50,20 @@ import app.observers.TimerState
 class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
     EpisodeSelectionCallbacks, ScreenListener, ZoneScreen {
 
-    private lateinit var presenter: ZonePresenter
+    lateinit var presenter: ZonePresenter
 
-    private lateinit var seasonScreenHolder: TypedScreenHolder
-    private lateinit var serieSelectionScreenHolder: TypedScreenHolder
-    private lateinit var homeScreenHolder: TypedScreenHolder
-    private lateinit var episodeSelectionScreenHolder: EpisodeSelectionScreen
-    private lateinit var playerScreenHolder: TypedScreenHolder
-    private lateinit var parentAccessScreenHolder: ParentZoneAccessScreen
-    private lateinit var ralraLorScreenHolder: TypedScreenHolder
+    lateinit var seasonSelectionScreenHolder: TypedScreenHolder
+    lateinit var serieSelectionScreenHolder: TypedScreenHolder
+    lateinit var homeScreenHolder: TypedScreenHolder
+    lateinit var episodeSelectionScreenHolder: EpisodeSelectionScreen
+    lateinit var playerScreenHolder: TypedScreenHolder
+    lateinit var parentZoneAccessScreenHolder: ParentZoneAccessScreen
+    lateinit var ralraLorScreenHolder: TypedScreenHolder
     private lateinit var player: Player
 
 
     private lateinit var timerContainer: View
-    private lateinit var timer: ImageView
+    lateinit var timer: ImageView
 
     /**
      * Whether lock task mode should be started on the next resume.
@@ -141,7 +143,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         val seasonScreenView = findViewById<EarlyChildhoodSeasonSelectionView>(R.id.meldetro_season_selection)
         val seasonPresenter = zoneScope.seasonPresenter.value
         seasonScreenView.setPresenter(seasonPresenter)
-        seasonScreenHolder = TypedScreenHolder(seasonScreenView, seasonPresenter, 3)
+        seasonSelectionScreenHolder = TypedScreenHolder(seasonScreenView, seasonPresenter, 3)
 
         // Serie selection screen
         val serieSelectionScreenView: EarlyChildhoodSerieSelectionView = findViewById(R.id.early_childhood_serie_selection_holder)
@@ -171,7 +173,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         val parentAccessDialogView = findViewById<ParentZoneAccessDialogView>(R.id.early_childhood_parent_access_holder)
         val parentAccessPresenter = zoneScope.parentAccessPresenter.value
         parentAccessDialogView.setPresenter(parentAccessPresenter)
-        parentAccessScreenHolder = ParentZoneAccessScreen(parentAccessPresenter, parentAccessDialogView)
+        parentZoneAccessScreenHolder = ParentZoneAccessScreen(parentAccessPresenter, parentAccessDialogView)
 
         // Child timer screen
         val ralraLorView = findViewById<RalraLorDialogView>(R.id.early_childhood_child_timer_holder)
@@ -199,7 +201,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         if (pendingEpisode != null) {
             // Cleared before use so a later onStart does not replay the same episode.
             presenter.pendingEpisode = null
-            val seasonMetadata = presenter.contentRepository.seasonOf(pendingEpisode)
+            val seasonMetadata = presenter.contentRepository.getSeasonByEpisode(pendingEpisode)
             // indexOf gives -1 if the episode is not in that season's list.
             val episodeIndex = seasonMetadata.episodes.indexOf(pendingEpisode)
             (episodeSelectionScreenHolder.view as EarlyChildhoodEpisodeSelectionView)
@@ -240,7 +242,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
     override fun onBackPressed() {
         // The top screen may consume back; otherwise the activity falls back to the default
         // handling.
-        if (screenStack.last().handleBackPressed()) {
+        if (screenStack.last().onBackPressed()) {
             return
         }
         super.onBackPressed()
@@ -335,6 +337,15 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         player.seekTo(relativePosition)
         pushScreen(playerScreenHolder)
         player.play()
+    }
+
+    override fun goToEpisodeSelectionScreen(season: SeasonMetadata) {
+        MeldeTroTaskLambda(5, this, season).invoke()
+    }
+
+    override fun isSeasonAvailable(season: SeasonMetadata): Boolean {
+        val now = System.currentTimeMillis()
+        return season.episodes.any { c_2.m(it, now) }
     }
 
     /******************** Timer  */

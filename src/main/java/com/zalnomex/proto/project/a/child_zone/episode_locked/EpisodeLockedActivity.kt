@@ -1,6 +1,6 @@
 package com.zalnomex.proto.project.a.child_zone.episode_locked
 
-import activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import android.os.Bundle
 import android.view.View
 import com.zalnomex.proto.project.a.R

@@ -80,6 +80,16 @@ class MiddleChildhoodZoneActivity : g_2(), MeldeTroView {
      * Shows a snackbar anchored to the avatar with the time-exhausted text. Its action uses the
      * same listener class as the zone switch, told apart by argument 1.
      */
+    override fun setChildNameAndAvatarOrClear(name: String?, avatar: Int) {
+        if (name == null) {
+            titleText.text = null
+            childAvatar.setImageDrawable(null)
+        } else {
+            titleText.text = name
+            childAvatar.setImageResource(avatar)
+        }
+    }
+
     override fun playAvatarAnimation() {
         val snackbar = Snackbar.make(childAvatar, R.string.time_exhaust_template, Snackbar.LENGTH_LONG)
         snackbar.setAction(android.R.string.ok, MeldeTroClickListener(this, 1))

@@ -18,8 +18,8 @@ import com.zalnomex.proto.project.a.R
  */
 class SeasonCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    private var season: SeasonMetadata? = null
-    private var listener: SeasonCellListener? = null
+    internal var season: SeasonMetadata? = null
+    internal var listener: SeasonCellListener? = null
 
     private val text: TextView
     private val illustration: ImageView

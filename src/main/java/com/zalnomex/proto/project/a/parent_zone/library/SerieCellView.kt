@@ -18,8 +18,8 @@ import com.zalnomex.proto.project.a.R
  */
 class SerieCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    private var serie: SerieMetadata? = null
-    private var listener: SerieCellListener? = null
+    internal var serie: SerieMetadata? = null
+    internal var listener: SerieCellListener? = null
 
     private val text: TextView
     private val illustration: ImageView

@@ -14,7 +14,7 @@ import webauth.AuthWebViewClient
 class AlmaAuthenticationActivity : AppCompatActivity() {
 
   private var email: String? = null
-  private lateinit var codeVerifier: String
+  lateinit var codeVerifier: String
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -41,7 +41,7 @@ class AlmaAuthenticationActivity : AppCompatActivity() {
     // Going back re-dispatches the current session, and acceptNullsAsSessions lets a null session
     // through as well.
     AppGraph.graph.shopifyLoginManager.let { manager ->
-      manager.dispatchSession(manager.currentSession, acceptNullsAsSessions = true)
+      manager.dispatchSession(manager.currentSession, signInFailed = true)
     }
   }
 

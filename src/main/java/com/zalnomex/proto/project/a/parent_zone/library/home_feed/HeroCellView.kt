@@ -17,8 +17,8 @@ import com.zalnomex.proto.project.a.R
 class HeroCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
     private val illustration: ImageView
-    private var character: CatalogItem? = null
-    private var listener: HeroCellListener? = null
+    internal var character: CatalogItem? = null
+    internal var listener: HeroCellListener? = null
 
     init {
         val layout = LayoutInflater.from(context).inflate(R.layout.view_library_hero_cell, this)

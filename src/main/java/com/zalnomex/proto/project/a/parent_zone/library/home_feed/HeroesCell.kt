@@ -21,7 +21,7 @@ class HeroesCell(context: Context, attrs: AttributeSet?) : ConstraintLayout(cont
 
     private val title: TextView
     private val adapter: FeedAdapter
-    private var listener: HeroCellListener? = null
+    internal var listener: HeroCellListener? = null
 
     init {
         val layout = LayoutInflater.from(context).inflate(R.layout.view_library_hero_list, this)

@@ -1,6 +1,6 @@
 package com.zalnomex.proto.project.a.parent_zone.library.home_feed
 
-import home.PromotedSeasonListener
+import app.feed.TypedWrapper as PromotedSeasonListener
 import app.tasks.ClickHandler
 import season.SeasonMetadata
 import coil.load
@@ -19,8 +19,8 @@ import com.zalnomex.proto.project.a.R
  */
 class PromotedSeasonCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    private var season: SeasonMetadata? = null
-    private var listener: PromotedSeasonListener? = null
+    internal var season: SeasonMetadata? = null
+    internal var listener: PromotedSeasonListener? = null
 
     private val text: TextView
     private val illustration: ImageView

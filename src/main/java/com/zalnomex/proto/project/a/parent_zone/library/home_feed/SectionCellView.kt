@@ -3,7 +3,7 @@ package com.zalnomex.proto.project.a.parent_zone.library.home_feed
 import app.feed.FeedAdapter
 import app.feed.TypedWrapper
 import app.parentzone.home.ContentMetadata
-import home.HomeSectionListener
+import app.parentzone.home.SectionCellListener as HomeSectionListener
 import app.parentzone.home.ParentHomeSection
 import app.profile.EventRelay
 import app.series.SerieMetadata
@@ -30,7 +30,7 @@ class SectionCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private val serieAdapter: FeedAdapter
 
     private var section: ParentHomeSection? = null
-    private var listener: HomeSectionListener? = null
+    internal var listener: HomeSectionListener? = null
 
     init {
         val layout = LayoutInflater.from(context).inflate(R.layout.view_library_section, this)

@@ -12,7 +12,7 @@ import app.season.presenter.SeasonDetailsView
 import app.season.presenter.SeasonPresenter
 import childselection.ChildSelectionScreen
 import com.zalnomex.proto.project.a.app.CustomApplication
-import graph.ParamsBuilder
+import app.params.ParamsBuilder
 import season.LockableSeason
 import season.SeasonMetadata
 

@@ -3,8 +3,8 @@ package com.zalnomex.proto.project.a.parent_zone.library.serie_details
 import com.zalnomex.proto.project.a.R
 import app.analytics.AnalyticsTracker
 import app.profile.EventRelay
-import injection.getAppScope
-import params.ParamsBuilder
+import app.util.AppUtils.getAppScope
+import app.params.ParamsBuilder
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -62,11 +62,11 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
 
     override fun onStart() {
         super.onStart()
-        if (presenter.screen != null) {
+        if (presenter.view != null) {
             throw IllegalStateException("A screen is already attached")
         }
-        presenter.screen = this
-        val serie = presenter.serie
+        presenter.view = this
+        val serie = presenter.serieMetadata
         presenter.authenticationManager.authState.addObserver(presenter.serieObserver)
 
         val contentIt = e_2.f(serie).iterator()
@@ -83,12 +83,12 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
     override fun onStop() {
         super.onStop()
 
-        if (presenter.screen != this) {
+        if (presenter.view != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
 
         presenter.authenticationManager.authState.removeObserver(presenter.serieObserver)
-        val serie = presenter.serie
+        val serie = presenter.serieMetadata
         val contentIt = e_2.f(serie).iterator()
         while (contentIt.hasNext()) {
             presenter.contentManager.statusOf(contentIt.next()).removeObserver(presenter.seasonsObserver)
@@ -97,6 +97,6 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
         metadataPlayer.state().removeObserver(presenter.previewObserver)
 
         metadataPlayer.stop()
-        presenter.screen = null
+        presenter.view = null
     }
 }

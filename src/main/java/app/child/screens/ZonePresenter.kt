@@ -1,0 +1,39 @@
+package app.child.screens
+
+import androidx.lifecycle.Observer
+import app.observers.MeldeTroLimitTimerManager
+import app.observers.TimerState
+import app.profile.ChildProfileManager
+import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
+import episodes.EpisodeMetadata
+import playback.Player
+import season.SeasonRepository
+
+/**
+ * Presenter of the early childhood zone. [pendingEpisode] is played at [pendingRelativePosition]
+ * when the zone starts; the timer of the child is followed while a screen is attached.
+ */
+class ZonePresenter(
+    val profileRepository: ChildProfileManager,
+    val timerManager: MeldeTroLimitTimerManager,
+    val contentRepository: SeasonRepository,
+    val player: Player,
+    var pendingEpisode: EpisodeMetadata?,
+    val pendingRelativePosition: Float,
+) {
+    var screen: ZoneScreenCallbacks? = null
+
+    val view: ZoneScreenCallbacks? get() = screen
+
+    /** Read once: the zone is left when the child changes. */
+    val profileId: String = profileRepository.currentProfile.value.id
+
+    /**
+     * An ended timer opens the timer-ended screen, unless the player still plays.
+     */
+    val timerObserver = Observer<TimerState> { state ->
+        if (state == TimerState.ENDED && !player.status.value!!.isActive()) {
+            (screen as EarlyChildhoodZoneActivity).openRalraLorEnded()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.child.screens
+
+/**
+ * The early childhood zone as its presenter sees it.
+ */
+interface ZoneScreenCallbacks : EventDelegate

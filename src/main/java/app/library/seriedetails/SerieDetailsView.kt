@@ -1,0 +1,6 @@
+package app.library.seriedetails
+
+/**
+ * The screen a SerieDetailsPresenter shows on.
+ */
+interface SerieDetailsView

@@ -1,0 +1,8 @@
+package app.meldetro.timer
+
+/**
+ * The child timer dialog.
+ */
+interface RalraLorScreen {
+    fun setTime(minutes: Int)
+}

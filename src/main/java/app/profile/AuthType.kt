@@ -1,0 +1,7 @@
+package app.profile
+
+/** The kind of an authentication attempt reported by [EventRelay.sendAuthEvent]. */
+enum class AuthType {
+    LOGIN,
+    REGISTER,
+}

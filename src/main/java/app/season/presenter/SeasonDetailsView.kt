@@ -1,0 +1,6 @@
+package app.season.presenter
+
+/**
+ * The screen a SeasonPresenter shows on.
+ */
+interface SeasonDetailsView

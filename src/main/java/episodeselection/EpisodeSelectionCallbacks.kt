@@ -1,0 +1,6 @@
+package episodeselection
+
+/**
+ * The zone that shows the episode selection screen.
+ */
+interface EpisodeSelectionCallbacks

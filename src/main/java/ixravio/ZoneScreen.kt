@@ -1,0 +1,6 @@
+package ixravio
+
+/**
+ * A screen of the early childhood zone.
+ */
+interface ZoneScreen

@@ -1,0 +1,123 @@
+package sollevik.graph
+
+import android.content.Context
+import app.analytics.AnalyticsTracker
+import app.analytics2.ImageLoader
+import app.analytics2.PurchaseManager
+import app.config.ConfigSyncRegistry
+import app.config2.DynamicConfigSyncManager
+import app.config4.BaseConfig
+import app.identifiers.UuidGenerator
+import app.inapp.container.InAppProvider
+import app.inapp.context.DrawableLoader
+import app.layers.LayerPlacementManager
+import app.page.AddOnRegistration
+import app.pagecontainer.ScreenListeners
+import app.permission.PermissionManager
+import app.placement.PlacementStarter
+import app.session.SessionController
+import app.tracking.PageEventTracker
+import appversion.ApplicationVersionManager
+import debug.DebugParamsHolder
+import density.DensityProvider
+import event.EventDispatcher
+import flow.LayerNavigationFlowManager
+import imageimport.ImageImporter
+import input.InputInternalManager
+import installation.InstallationIdManager
+import mainthread.MainThreadPost
+import onboarding.OnBoardingManager
+import presentation.PresentationManager
+import screenevents.ScreenEventTracker
+import sdkversion.SdkVersionManager
+import survey.SurveyInternalManager
+import time.TimeManager
+import token.ApplicationTokenManager
+import tracking.DistantAssetPerformanceTracker
+import workerthread.WorkerThreadManager
+import zip.ZipManager
+
+/**
+ * The SDK's object graph, built once by ApplicationBootstrap. Services are built on first access
+ * from GraphFactory/AuxiliaryFactory, which read their own dependencies back from [instance].
+ */
+internal class AppInstance(
+    val config: BaseConfig,
+    val capabilities: Set<Any>,
+    val placementKeyToRequirements: Map<String, Set<Any>>,
+    val imageLoader: ImageLoader,
+    val supportedInAppsPurchases: List<Any>,
+    val inApp: InAppProvider,
+    val accountDelegate: SessionController,
+    val billingDelegate: DrawableLoader,
+    val purchaseManager: PurchaseManager,
+    val analyticsTracker: AnalyticsTracker,
+    val pageContainerCustomUi: () -> Any
+) {
+    companion object {
+        @JvmStatic
+        var instance: AppInstance? = null
+
+        @JvmStatic
+        val Singleton: AppInstance?
+            get() = instance
+    }
+
+    class AppModule(val context: Context)
+
+    val appModule: AppModule by lazy { AppModule(config.application) }
+    val baseConfig: BaseConfig get() = config
+    val coreContext: SessionController get() = accountDelegate
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> graph(factory: () -> Any): Lazy<T> = lazy { factory() as T }
+
+    val applicationTokenManager: Lazy<ApplicationTokenManager> = graph(GraphFactory.applicationTokenManagerFactory)
+    val applicationVersionManager: Lazy<ApplicationVersionManager> = graph(GraphFactory.applicationVersionManagerFactory)
+    val debugParamsHolder: Lazy<DebugParamsHolder> = graph(GraphFactory.debugParamsHolderFactory)
+    val densityProvider: DensityProvider by graph<DensityProvider>(GraphFactory.densityProviderFactory)
+    val performanceTracker: DistantAssetPerformanceTracker by graph<DistantAssetPerformanceTracker>(GraphFactory.distantAssetTrackerFactory)
+    val eventDispatcher: Lazy<EventDispatcher> = graph(GraphFactory.eventDispatcherFactory)
+    val imageImporter: Lazy<ImageImporter> = graph(GraphFactory.assetFactory)
+    val inputImageImportActivityManager: Lazy<ImageImporter> get() = imageImporter
+    val inputInternalManager: Lazy<InputInternalManager> = graph(GraphFactory.installationFactory)
+    val installationIdManager: Lazy<InstallationIdManager> = graph(GraphFactory.surveyFactory)
+    val presentationManager: Lazy<PresentationManager> = graph(GraphFactory.mainThreadFactory)
+    val screenLifecycleTracker: Lazy<ScreenEventTracker> = graph(GraphFactory.debugManagerFactory)
+    val mainThreadPost: Lazy<MainThreadPost> = graph(GraphFactory.patchFactory)
+    val onBoardingManager: Lazy<OnBoardingManager> = graph(GraphFactory.tokenFactory)
+    val screenListeners: Lazy<ScreenListeners> = graph(GraphFactory.trackingFactory)
+    val addOnRegistration: Lazy<AddOnRegistration> = graph(GraphFactory.pollFactory)
+    val sdkVersionManager: Lazy<SdkVersionManager> = graph(GraphFactory.telemetryFactory)
+    val surveyInternalManager: Lazy<SurveyInternalManager> = graph(GraphFactory.surveyManagerFactory)
+
+    val timeManager: Lazy<TimeManager> = graph(AuxiliaryFactory.timeManagerFactory)
+    val uuidGenerator: Lazy<UuidGenerator> = graph(AuxiliaryFactory.uuidGeneratorFactory)
+    val workerThreadManager: Lazy<WorkerThreadManager> = graph(AuxiliaryFactory.workerThreadManagerFactory)
+    val zipManager: Lazy<ZipManager> = graph(AuxiliaryFactory.zipManagerFactory)
+
+    val layerNavigationFlowManager: Lazy<LayerNavigationFlowManager> = lazy {
+        LayerNavigationFlowManager(config.application)
+    }
+    val layerPlacementManager: Lazy<LayerPlacementManager> = lazy { LayerPlacementManager() }
+    val dynamicConfigurationSyncManager: Lazy<DynamicConfigSyncManager> = lazy {
+        DynamicConfigSyncManager(config.application, placementKeyToRequirements, capabilities)
+    }
+    val configInputSynchronizationManager: Lazy<DynamicConfigSyncManager> get() = dynamicConfigurationSyncManager
+    val configSyncRegistry: Lazy<ConfigSyncRegistry> = lazy {
+        ConfigSyncRegistry(dynamicConfigurationSyncManager.value)
+    }
+    val permissionManager: Lazy<PermissionManager> = lazy { PermissionManager() }
+    val placementStarter: Lazy<PlacementStarter> = lazy {
+        PlacementStarter(dynamicConfigurationSyncManager.value, layerPlacementManager.value, addOnRegistration.value)
+    }
+    val pageEventTracker: Lazy<PageEventTracker> = lazy {
+        PageEventTracker(
+            config.application,
+            layerNavigationFlowManager.value,
+            analyticsTracker,
+            screenListeners.value,
+            timeManager.value
+        )
+    }
+}
