@@ -105,7 +105,7 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
 
         /** Hand the lock task choice to the zone presenter */
         val presenter2 = screen.callback
-        (presenter2 as ChildSelectionScreen).presenter.onLockTaskSelected(isChecked)
+        (presenter2 as ChildSelectionScreen).childSelectionPresenter.onLockTaskSelected(isChecked)
     }
 
     /**

@@ -3,7 +3,7 @@ package childselection
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
-import base.BaseScreenFragment
+import screens.BaseScreenFragment
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.child_zone.access.ChildSelectionItem
 import com.google.firebase.messaging.r

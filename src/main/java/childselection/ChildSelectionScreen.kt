@@ -6,6 +6,7 @@ import com.zalnomex.proto.project.a.app.CustomApplication
 import episodes.EpisodeMetadata
 import app.profile.ChildProfile
 import app.util.AppUtils
+import childselection.ChildSelectionFragment2 as SingleChildConfirmationDialogFragment
 
 abstract class ChildSelectionScreen : androidx.appcompat.app.AppCompatActivity(), PlayerScreen, ChildSelectionCallback,
     ChildConfirmationCallback {
@@ -14,11 +15,11 @@ abstract class ChildSelectionScreen : androidx.appcompat.app.AppCompatActivity()
         const val DEFAULT_FLAGS = 0
     }
 
-    lateinit var presenter: MeldeTroPresenter
+    lateinit var childSelectionPresenter: MeldeTroPresenter
 
     fun showChildSelectionDialog(episode: EpisodeMetadata) {
         val requestSource = AppStartSource.LISTEN_EPISODE
-        val presenter = presenter
+        val presenter = childSelectionPresenter
         presenter.requestSource = requestSource
         presenter.episode = episode
         val profiles = presenter.childProfileManager.profilesState.value as List<*>
@@ -45,7 +46,7 @@ abstract class ChildSelectionScreen : androidx.appcompat.app.AppCompatActivity()
 
         val appComponent = CustomApplication.serviceContainer
         val appScope = AppUtils.getAppScope()
-        presenter = MeldeTroDependencies(appScope, 0).lazyPresenter.getValue() as MeldeTroPresenter
+        childSelectionPresenter = MeldeTroDependencies(appScope, 0).lazyPresenter.getValue() as MeldeTroPresenter
     }
 
     /**
@@ -53,7 +54,7 @@ abstract class ChildSelectionScreen : androidx.appcompat.app.AppCompatActivity()
      */
     override fun onStart() {
         super.onStart()
-        val presenter = presenter
+        val presenter = childSelectionPresenter
         if (presenter.screen != null) {
             throw java.lang.IllegalStateException("A screen is already attached.")
         } else presenter.screen = this
@@ -64,7 +65,7 @@ abstract class ChildSelectionScreen : androidx.appcompat.app.AppCompatActivity()
      */
     override fun onStop() {
         super.onStop()
-        val presenter = presenter
+        val presenter = childSelectionPresenter
         if (presenter.screen != this) {
             throw java.lang.IllegalStateException("Cannot detach a screen that is not attached.")
         } else presenter.screen = null

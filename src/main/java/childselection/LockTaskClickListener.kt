@@ -20,7 +20,7 @@ class LockTaskClickListener(
                     .value = presenter.childProfile
 
                 /** Hand the lock task choice to the zone presenter */
-                (presenter.callback as ChildSelectionScreen).presenter
+                (presenter.callback as ChildSelectionScreen).childSelectionPresenter
                     .onLockTaskSelected(isChecked)
             }
             else -> {

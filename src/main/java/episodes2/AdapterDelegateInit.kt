@@ -9,7 +9,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as Del
  * Sets up a row of the download test list: [type] 0 is an episode row,
  * any other value a season row.
  */
-fun adapterDelegateInits(
+fun AdapterDelegateInit(
     activity: ContentDownloaderTestActivity,
     type: Int,
 ): DelegateViewHolder<Any>.() -> Unit = {

@@ -8,3 +8,6 @@ val isEpisodeItem: (Any?, List<Any?>, Int) -> Boolean = { item, _, _ -> item is 
 
 /** Matches list items that are seasons. */
 val isSeasonItem: (Any?, List<Any?>, Int) -> Boolean = { item, _, _ -> item is SeasonMetadata }
+
+/** Kind 0 matches episodes, any other kind seasons. */
+fun ListPredicate(arity: Int, kind: Int): (Any?, List<Any?>, Int) -> Boolean = if (kind == 0) isEpisodeItem else isSeasonItem

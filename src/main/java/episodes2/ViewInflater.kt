@@ -7,10 +7,12 @@ import android.view.ViewGroup
 /**
  * attachToRoot is false: the list adds the view itself; parent supplies layout params.
  */
-val childLayout: (ViewGroup, Int) -> View = { parent: ViewGroup, layoutResource: Int ->
-    LayoutInflater.from(parent.context).inflate(layoutResource, parent, false)
-}
+object ViewInflater {
+    val CHILD_VIEW_FACTORY: (ViewGroup, Int) -> View = { parent: ViewGroup, layoutResource: Int ->
+        LayoutInflater.from(parent.context).inflate(layoutResource, parent, false)
+    }
 
-val seasonLayout: (ViewGroup, Int) -> View = { parent: ViewGroup, layoutResource: Int ->
-    LayoutInflater.from(parent.context).inflate(layoutResource, parent, false)
+    val PARENT_VIEW_FACTORY: (ViewGroup, Int) -> View = { parent: ViewGroup, layoutResource: Int ->
+        LayoutInflater.from(parent.context).inflate(layoutResource, parent, false)
+    }
 }

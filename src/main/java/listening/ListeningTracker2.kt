@@ -3,7 +3,7 @@ package listening
 import android.os.Handler
 import android.os.Looper
 import app.intent.PlatformBridge
-import player.Player
+import playback.Player
 import java.util.UUID
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor

@@ -47,13 +47,13 @@ class AuthSessionController(
                     if (status != ManagerStatus.INITIALIZED) {
                         throw IllegalStateException("You can't call this method before the manager's status is \"INITIALIZED\"")
                     }
-                    val partnerUserStatus = this.partnerUserManager.getPartnerUserStatus()
+                    val partnerUserStatus = this.partnerUserManager.status
                     var subscriptionType: String? = null
                     // The type comes from the first source that yields one: an active partner
                     // user, then an unexpired pending transaction, then an active subscription,
                     // then a still-valid purchase, then a paid and uncancelled entitlement.
-                    if (partnerUserStatus != null && partnerUserStatus.getIsActive()) {
-                        subscriptionType = partnerUserStatus.getSubscriptionType()
+                    if (partnerUserStatus != null && partnerUserStatus.isActive) {
+                        subscriptionType = partnerUserStatus.subscriptionType
                     } else {
                         val firestoreTransactionLinker = firebaseTransactionManager
 
@@ -78,16 +78,16 @@ class AuthSessionController(
                                             SubscriptionStatus.ACTIVE
                                 }
                                 if (purchaseSubscription != null) {
-                                    subscriptionType = purchaseSubscription.extendedOrders.purchase.subscriptionType
+                                    subscriptionType = purchaseSubscription.extendedOrders.purchase.productName
                                 } else {
-                                    val limitedTimePass = shopify.purchases.firstOrNull { it.isStillValid() }
+                                    val limitedTimePass = shopify.purchases.firstOrNull { it.isStillValid }
                                     subscriptionType = if (limitedTimePass != null) {
-                                        limitedTimePass.extendedOrders.purchase.subscriptionType
+                                        limitedTimePass.extendedOrders.purchase.productName
                                     } else {
                                         // This is still null when no entitlement is paid and not
                                         // cancelled.
-                                        shopify.entitlements.firstOrNull { it.extendedOrders.isPaidAndNotCancelled() }
-                                            ?.extendedOrders?.purchase?.subscriptionType
+                                        shopify.entitlements.firstOrNull { it.extendedOrders.isPaidAndNotCancelled }
+                                            ?.extendedOrders?.purchase?.productName
                                     }
                                 }
                             }

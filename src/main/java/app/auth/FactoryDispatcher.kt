@@ -30,7 +30,7 @@ import app.compat.PermissionChecker
 import app.crash.CrashShieldState
 import app.di.ServiceContainer
 import app.dialog.DialogBuilder
-import app.download.ContentImageDownloader
+import images.ContentImageDownloader
 import app.feed.EditChildProfilePresenter
 import app.image.cache.ImageCache
 import app.image.decode.BitmapConstants

@@ -25,14 +25,14 @@ class BillingEventListener(
     override fun onReady() {
         if (kind == 0) {
             owner as PurchaseManager
-            owner.status = when (owner.billingManager.getConnectionState()) {
+            owner.status = when (ConnectionState.fromValue(owner.billingManager.getConnectionState())) {
                 ConnectionState.IDLE -> ManagerStatus.IDLE
                 ConnectionState.INITIALIZING -> ManagerStatus.INITIALIZING
                 // REFRESHING maps to INITIALIZED, so hasAccess stays callable during a refresh.
                 ConnectionState.INITIALIZED, ConnectionState.REFRESHING -> ManagerStatus.INITIALIZED
             }
             // Every pending callback is notified; the list is not cleared.
-            for (callback in owner.pendingCallbacks) Callbacks.notify(callback.listener)
+            for (callback in owner.pendingCallbacks) Callbacks.notify(callback)
             return
         }
         if (kind == 1) return

@@ -1,15 +1,16 @@
 package app.billing
 
-import app.billing.addon.PurchaseManagerAddOn
-import app.billing.firebase.FirebaseTransactionLinkerManager
-import app.billing.firebase.FirebaseTransactionListener
-import app.billing.firebase.FirebaseTransactionManager
-import app.billing.firebase.PartnerUserManager
-import app.billing.shopify.ShopifyPurchaseProvider
+import app.clock.Clock as PurchaseManagerAddOn
+import app.billing.matching.PurchaseSyncHelper as FirebaseTransactionLinkerManager
+import app.billing.matching.BillingCallback as FirebaseTransactionListener
+import app.billing.matching.FirestoreUserLinker as FirebaseTransactionManager
+import app.billing.matching.PartnerSubscriptionSync as PartnerUserManager
+import app.shopify.account.ShopifyCustomerRepository as ShopifyPurchaseProvider
 import app.shopify.ManagerStatus
 import app.callbacks.Callbacks
 import app.callbacks.StatusCallback
 import com.ralvalor.sdk.billingkit.BillingManager
+import com.ralvalor.sdk.billingkit.PurchasedProduct
 
 class PurchaseManager(
     val billingManager: BillingManager,
@@ -29,19 +30,19 @@ class PurchaseManager(
         // INITIALIZED.
         check(status == ManagerStatus.INITIALIZED) { "You can't call this method before the manager's status is \"INITIALIZED\"" }
         val partnerHasAccess =
-            this.partnerUserManager.partnerUser?.hasAccess ?: false
+            this.partnerUserManager.status?.isActive ?: false
         // Any transaction across the four lists whose expirationTime is still ahead of now, in
         // epoch milliseconds, grants access.
         val purchaseUpToDateValid =
-            (this.firebaseTransactionManager.subscriptionTransactions +
-                this.firebaseTransactionManager.inAppTransactions +
-                this.firebaseTransactionManager.linkedSubscriptionTransactions +
-                this.firebaseTransactionManager.linkedInAppTransactions)
-                .any { it.expirationTime > System.currentTimeMillis() }
+            (this.firebaseTransactionManager.pendingOwners +
+                this.firebaseTransactionManager.pendingTokens +
+                this.firebaseTransactionManager.pendingSubscriptions +
+                this.firebaseTransactionManager.pendingRequests)
+                .any { it.expireTimestampInMilli > System.currentTimeMillis() }
         // A purchased product counts only when the billing manager still returns details for its
         // sku.
         val inAppPurchaseValid =
-            this.billingManager.getPurchasedProducts().any { this.billingManager.getProductDetails(it.sku) != null }
+            this.billingManager.getPurchasedProducts().any { this.billingManager.getProductDetails((it as PurchasedProduct).productId) != null }
         val shopifyPurchaseValid =
             this.shopifyPurchaseProvider.hasActiveEntitlements()
 
@@ -63,8 +64,8 @@ class PurchaseManager(
         PartnerCallback(manager = this)
     val billingCallback =
         FirebaseTransactionListener(
-            manager = this,
-            type = 1,
+            owner = this,
+            kind = 1,
         )
     /**
      * kind 0 makes onReady map the connection state into status and notify pendingCallbacks.

@@ -25,6 +25,7 @@ class ShopifyLoginManager(
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     var signingIn: Boolean = false
+    var started: Boolean = false
 
     val mainHandler = Handler(Looper.getMainLooper())
     val authStateListener = AuthStateListener(this)

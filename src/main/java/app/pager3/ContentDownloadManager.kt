@@ -4,6 +4,7 @@ import app.bralavik.analytics.AnalyticsScreen
 import app.bralavik.analytics.BralaVikAnalytics
 import androidx.lifecycle.LiveData as C_2
 import androidx.lifecycle.MutableLiveData as F
+import androidx.lifecycle.Observer
 import assets.ContentStorageAssets
 import app.catalog.CatalogManager
 import season.SeasonRepository
@@ -77,6 +78,21 @@ class ContentDownloadManager(
         if (findLocalContent != null) {
             callback.onContentReady(content, findLocalContent)
         } else {
+            val status = getStatusMap().get(content)!! as F<DownloadStatus>
+            // A content already on its way reports once its download ends.
+            if (status.value == DownloadStatus.DOWNLOADING) {
+                status.observeForever(object : Observer<DownloadStatus> {
+                    override fun onChanged(value: DownloadStatus?) {
+                        if (value == DownloadStatus.DOWNLOADING) return
+                        status.removeObserver(this)
+                        val location = findLocalContent(content)
+                        if (location != null) callback.onContentReady(content, location) else callback.onContentFailed(content)
+                    }
+                })
+                return
+            }
+            // Marked DOWNLOADED but no longer stored: fetched again.
+            if (status.value == DownloadStatus.DOWNLOADED) status.value = DownloadStatus.TO_DOWNLOAD
             startDownload(
                 content,
                 source,

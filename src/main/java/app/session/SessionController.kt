@@ -81,6 +81,7 @@ import database.Database
 import database.IndexedRunnable
 import app.di.ServiceContainer
 import app.pager3.ContentDownloadManager
+import app.parentzone.presenter.ParentZonePresenter
 import app.pager3.Content as ContentKey
 import app.pager3.EmptySearchMetadata as DownloadListener
 import app.pager3.DownloadStatus
@@ -400,6 +401,10 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback, Conti
         third = LazyFactory.create(SearchSeasonsFactory(this, 1))
         fourth = LazyFactory.create(SearchSeasonsFactory(this, 2))
     }
+
+    /** Kind 14: the parent zone presenter, built on first read. */
+    val presenter: ParentZonePresenter
+        get() = (third as Lazy<*>).value as ParentZonePresenter
 
     constructor(appScope: ServiceContainer, parentZoneAccessDelegate: AnalyticsTracker) {
         kind = 18

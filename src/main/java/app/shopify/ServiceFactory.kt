@@ -17,7 +17,7 @@ class ServiceFactory(private val dependencies: AppGraph, private val kind: Int) 
             )
 
             1 -> ShopifyAuthenticationManager(
-                EllaRioApi(dependencies.okHttpClient, 0),
+                EllaRioApi(dependencies.okHttpClient),
                 dependencies.context.getSharedPreferences(
                     "shopify_authentication_storage", Context.MODE_PRIVATE
                 ), Executors.newSingleThreadExecutor()

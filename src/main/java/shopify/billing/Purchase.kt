@@ -9,6 +9,6 @@ data class Purchase(
     val cancelReason: String?,
     val financialStatus: FinancialStatus,
     val productName: String,
-    val productId: String,
+    val productId: String?,
     val metaFields: List<MetaField>
 )

@@ -4,5 +4,5 @@ package shopify.billing
  * Wraps one extended order and adds no validity rule of its own.
  */
 data class ShopifyFullAccessPurchase(
-    val extOrders: ShopifyExtendedOrder,
+    val extendedOrders: ShopifyExtendedOrder,
 )

@@ -3,15 +3,15 @@ package shopify.billing
 import java.text.SimpleDateFormat
 
 data class ShopifyLimitedTimePassPurchase(
-    val extOrders: ShopifyExtendedOrder,
+    val extendedOrders: ShopifyExtendedOrder,
 ) {
     private val isPaidAndNotCancelled: Boolean
-        get() = extOrders.isPaidAndNotCancelled
+        get() = extendedOrders.isPaidAndNotCancelled
     /**
      * Throws NoSuchElementException if no "expiration_date" meta field exists.
      */
     private val expirationDate: Long
-        get() = extOrders.purchase.metaFields.first {
+        get() = extendedOrders.purchase.metaFields.first {
             it.key == "expiration_date"
         }.value.let {
             // Parses to midnight at the start of that day in the JVM default time zone, so the

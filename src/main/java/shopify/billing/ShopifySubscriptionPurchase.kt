@@ -5,5 +5,5 @@ package shopify.billing
  */
 data class ShopifySubscriptionPurchase(
     val subscriptionContract: SubscriptionContract,
-    val extOrders: ShopifyExtendedOrder,
+    val extendedOrders: ShopifyExtendedOrder,
 )

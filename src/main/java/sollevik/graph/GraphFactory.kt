@@ -28,7 +28,7 @@ import handler.HandlerExecutor
 import image.ImageHelper
 import input.InputInternalManager
 import inputapi.InputManager
-import inputimage.InputImageImporter
+import imageimport.ImageImporter as InputImageImporter
 import installation.InstallationIdManager
 import java.io.File
 import lambda.ArityLambda
@@ -39,7 +39,7 @@ import module.ModuleHolder
 import modulefunction.ModuleFunction
 import network.ApiClient
 import onboarding.OnBoardingStore
-import onboardingmanager.OnBoardingManager
+import onboarding.OnBoardingManager
 import pack.PackAssetManager
 import parsing.JsonParser
 import payload.TrackingPayloadMapper
@@ -51,7 +51,7 @@ import screenevents.ScreenEventTracker
 import app.pagecontainer.ScreenListeners
 import sdkversion.SdkVersionManager
 import storage.SynchronizationStorage
-import survey.SurveyManager
+import survey.SurveyInternalManagerImpl as SurveyManager
 import sync.SynchronizationStarter
 import sync.SynchronizationTask
 import locator.GraphAccess
@@ -220,15 +220,13 @@ class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Func
             // that has not started. Every call starts another HandlerThread named
             // ds-input-image-import.
             12 -> InputImageImporter(
-                inputImportDirectory = File(
+                cacheDir = File(
                     graph.config.application.getFilesDir(),
                     "dynamic_screen_input_images"
                 ),
-                inputInternalManager = graph.inputInternalManager.value,
-                mainThreadPost = graph.mainThreadPost.value,
-                threadFactory = HandlerExecutor(
-                    Handler(HandlerThread("ds-input-image-import").apply { start() }.looper)
-                )
+                imageRepository = graph.inputInternalManager.value,
+                imageSettings = graph.mainThreadPost.value,
+                helper = ImageHelper(graph.config.application)
             )
 
             13 -> InputInternalManager(

@@ -19,7 +19,7 @@ import java.util.Arrays
 import java.util.concurrent.ScheduledFuture
 import observable.EpisodeListData
 import org.json.JSONArray
-import player.Player
+import playback.Player
 import playback.PlayerStatus
 import recycler.BaseViewHolder
 import recycler.HolderRecord

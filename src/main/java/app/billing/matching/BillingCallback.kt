@@ -19,7 +19,7 @@ class BillingCallback(val owner: Any, val kind: Int) : BillingUpdateListener() {
         when(kind) {
             0 -> PurchaseSyncHelper.syncPurchaseToken(owner as PurchaseSyncHelper)
             1 -> {
-                (owner as PurchaseManager).notifyCallbacks()
+                PurchaseManager.notifyCallbacks(owner as PurchaseManager)
             }
         }
     }

@@ -7,10 +7,14 @@ package app.billing.matching
  *
  */
 class FirebaseTransaction(
-    val transactionId: String,
-    val expireTimestampInMilli: Long,
-    val type: String,
+    id: String,
+    expiration: Long,
+    productName: String,
 ) {
+    val transactionId: String = id
+    val expireTimestampInMilli: Long = expiration
+    val type: String = productName
+
     /**
      * Equal only when id, expiry and type all match, so the same id with another expiry is a
      * different value.

@@ -3,8 +3,8 @@ package app.billing.matching
 import app.episode.SnapshotHandler
 import app.shopify.User
 import app.ellario.ShopifyLoginManager
-import app.subscriptions.Subscription
-import app.subscriptions.cancelSubscription
+import app.callbacks.Callbacks
+import app.callbacks.StatusCallback
 import com.google.firebase.firestore.Filter
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
@@ -26,22 +26,21 @@ class FirestoreUserLinker(
 
     var synced: Boolean = false
     val refreshTask = AuthListener(this, 1)
-    val subscriptions = ArrayList<Subscription>()
-    val appStoreLinks = ArrayList<Any>()
-    val googlePlayLinks = ArrayList<Any>()
-    val giftCardLinks = ArrayList<Any>()
-    val shopifyLinks = ArrayList<Any>()
-    val linkedStripeIds = LinkedHashMap<Any, Any>()
-    val iosTransactions = ArrayList<Any>()
-    val androidTransactions = ArrayList<Any>()
-    val stripeTransactions = ArrayList<Any>()
-    val giftCardTransactions = ArrayList<Any>()
+    val subscriptions = ArrayList<StatusCallback>()
+    val pendingGroups = ArrayList<ListenerRegistration>()
+    val pendingIds = ArrayList<ListenerRegistration>()
+    val pendingLinks = ArrayList<ListenerRegistration>()
+    val mappingListeners = ArrayList<ListenerRegistration>()
+    val transactionListeners = LinkedHashMap<Int, MutableList<ListenerRegistration>>()
+    val pendingOwners = ArrayList<FirebaseTransaction>()
+    val pendingTokens = ArrayList<FirebaseTransaction>()
+    val pendingSubscriptions = ArrayList<FirebaseTransaction>()
+    val pendingRequests = ArrayList<FirebaseTransaction>()
 
-    // Cancels every tracked subscription.
+    // Tells every listener that the linked transactions changed.
     fun unsubscribeAll() {
-        // The list is never emptied here, so a second call cancels the same handles again.
         for (subscription in subscriptions) {
-            cancelSubscription(subscription.handle)
+            Callbacks.notify(subscription)
         }
     }
 
@@ -51,7 +50,7 @@ class FirestoreUserLinker(
      */
     fun observeUserLinks(user: User) {
         // Observe App Store links
-        val myuid = user.uid
+        val myuid = user.id
         appStoreListener?.remove()
         appStoreListener =
             firestore.collection("ios_appstore_original_transaction_id_to_user_id")

@@ -1,5 +1,6 @@
 package app.billing.matching
 
+import app.callbacks.StatusCallback
 import app.ellario.ShopifyLoginManager
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.FirebaseFirestore
@@ -9,7 +10,7 @@ class PartnerSubscriptionSync(
     val firestore: FirebaseFirestore,
 ) {
 
-    val pendingCallbacks: ArrayList<Any> = arrayListOf()
+    val pendingCallbacks: ArrayList<StatusCallback> = arrayListOf()
     var listener: ListenerRegistration? = null
     /**
      * Null means no partner status is held yet.

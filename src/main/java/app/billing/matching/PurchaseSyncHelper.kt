@@ -3,6 +3,7 @@ package app.billing.matching
 import app.ellario.ShopifyLoginManager
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ralvalor.sdk.billingkit.BillingManager
+import com.ralvalor.sdk.billingkit.PurchasedProduct
 
 class PurchaseSyncHelper(
     val authenticationManager: ShopifyLoginManager,
@@ -21,7 +22,7 @@ class PurchaseSyncHelper(
                 // Skips silently unless the connection state equals 3.
                 if(helper.billingManager.getConnectionState() == 3) {
                     // Only the first purchased product is synced; any others are ignored.
-                    val purchase = helper.billingManager.getPurchasedProducts().firstOrNull()
+                    val purchase = helper.billingManager.getPurchasedProducts().firstOrNull() as PurchasedProduct?
                     if(purchase!=null) {
                         // A purchase whose product has no details is rejected by throwing.
                         if(helper.billingManager.getProductDetails(purchase.productId) == null) {

@@ -19,12 +19,12 @@ class StripeTransactionListener(
             value!!.documents
                 .map { it.toObject(FirestoreStripeCustomerMatching::class.java)!!.transactionId }
 
-        owner.linkCache[key]?.forEach { it.remove() }
+        owner.transactionListeners[key]?.forEach { it.remove() }
 
         val listeners = mutableListOf<ListenerRegistration>()
         // The list is stored before the loop, so each registration added through also lands in the
         // cache.
-        owner.linkCache[key] = listeners
+        owner.transactionListeners[key] = listeners
         // Groups of 30, the per-query limit for "in" filters.
         matchings.chunked(30).forEach { group ->
             owner.firestore

@@ -5,7 +5,7 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.Filter
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
-import com.ralvalor.sdk.billingkit.BillingStrings
+import app.callbacks.Callbacks
 
 /**
  * One listener type for every query; caseIndex picks the branch. Cases 0-2 read matching documents
@@ -64,7 +64,7 @@ class TransactionQueryListener(
                 val matchings =
                     value!!
                         .documents
-                        .map { it.toObject(FirestoreUserMatching::class.java)!!.purchaseToken }
+                        .map { it.toObject(FirestoreAndroidUserMatching::class.java)!!.purchaseToken }
 
                 val owner = (owner as FirestoreUserLinker)
                 owner.pendingIds.forEach { it.remove() }
@@ -93,7 +93,7 @@ class TransactionQueryListener(
                             expiration =
                             it.originalJSONObject!!.decodedPayload!!.data!!.transaction!!
                                 .expiresDate,
-                            productName = it.productName,
+                            productName = it.getProductName(),
                         ),
                     )
                 }
@@ -159,7 +159,7 @@ class TransactionQueryListener(
                             id = it.id,
                             expiration =
                             it.originalJSONObject!!.data!!.transactionObject!!.currentPeriodEnd * 1000,
-                            productName = it.productName,
+                            productName = it.getProductName(),
                         ),
                     )
                 }
@@ -177,7 +177,7 @@ class TransactionQueryListener(
                         message.toObject(PartnerUserStatusDto::class.java)!!.toPartnerUserStatus()
 
                     // Callbacks run after status is assigned, so they see the new value.
-                    owner.pendingCallbacks.forEach { BillingStrings.notifyCallback(it) }
+                    owner.pendingCallbacks.forEach { Callbacks.notify(it) }
                 }
             }
         }

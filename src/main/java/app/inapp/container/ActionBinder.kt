@@ -59,11 +59,11 @@ import app.util.AppUtils
 import com.google.firebase.messaging.r
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
-import input.ImageRepository
+import input.InputInternalManager as ImageRepository
 import survey.SurveyInternalManager
 import survey.SurveyInternalManagerImpl
 import layer.LayerOperationManager
-import placement.PlacementRequest
+import app.layers.PlacementRequest
 
 open class ActionBinder(
     activity: Activity,

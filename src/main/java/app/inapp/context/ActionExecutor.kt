@@ -71,7 +71,7 @@ import app.zenrira.LoaderInfo
 import billing.PriceCallback as BillingPriceProvider
 import app.util.AppUtils
 import app.inapp.container.InAppProvider
-import app.config.BaseConfig
+import app.config4.BaseConfig
 import app.config2.DynamicConfigSyncManager
 import app.config2.SynchronizationTrigger
 import sollevik.graph.AppInstance as SolleVikComponent
@@ -79,20 +79,20 @@ import app.inapp.context.DrawableLoader as BillingDelegate
 import app.identifiers.UuidGenerator
 import imageimport.ImageImporter
 import app.inapp.event.ActionCandidateSelector
-import app.input.InputInternalManager
-import app.layer.LayerNavigationFlowManager
+import input.InputInternalManager
+import flow.LayerNavigationFlowManager
 import app.layer.operation.LayerOperationManager
 import app.network.NetworkManager
-import app.onboarding.OnBoardingManager
+import onboarding.OnBoardingManager
 import app.permission.PermissionManager
-import app.placement.PlacementRequest
+import app.layers.PlacementRequest
 import app.placement.PlacementRequestExtras
 import app.sdkconfig.SdkConfigHolder
 import app.session.SessionController
 import survey.SurveyInternalManager
-import app.survey.SurveyInternalManagerImpl
-import app.thread.main.MainThreadPost
-import app.thread.worker.WorkerThreadManager
+import survey.SurveyInternalManagerImpl
+import mainthread.MainThreadPost
+import workerthread.WorkerThreadManager
 import time.TimeManager
 import com.google.firebase.messaging.r
 import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.InputImageImportActivity
@@ -596,7 +596,7 @@ open class ActionExecutor(
                 // the placement key and target.
                 val navigationTarget = action.navigationTarget
                 val placementKey = this.placementRequest.placementKey
-                val dynamicConfiguration = this.dynamicConfigurationSynchronizationManager.getDynamicConfiguration()
+                val dynamicConfiguration = this.dynamicConfigurationSynchronizationManager.dynamicConfiguration
                     ?: throw IllegalStateException(
                         "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $placementKey"
                     )

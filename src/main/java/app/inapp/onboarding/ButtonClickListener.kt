@@ -240,7 +240,7 @@ class ButtonClickListener : View.OnClickListener {
         // Each of these three lookups throws IllegalStateException when it fails: no
         // configuration, no graph for the placement key, or no action for the target in that
         // graph. In all three cases the listener is not called and the action is not executed.
-        val dynamicConfiguration = actionBinder.dynamicConfigurationSynchronizationManager.getDynamicConfiguration()
+        val dynamicConfiguration = actionBinder.dynamicConfigurationSynchronizationManager.dynamicConfiguration
             ?: throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget" +
                     " because dynamicConfiguration is null. placementKey: $placementKey")

@@ -4,7 +4,7 @@ import app.acknowledge.EarlyChildhoodSectionListener
 import app.action.WaitAction
 import app.ui.common.ActionModeAnimListener
 import app.analytics3.AnalyticsTracker
-import app.auth.AuthResult
+import results.ResultHolder
 import app.auth.AuthSession
 import app.billing.BillingFlowParams
 import app.billing.BillingResponseCode
@@ -533,14 +533,14 @@ class DispatchRunnable(
 
             else -> {
                 val pagerListener = this.target as ActionModeAnimListener
-                val completed = pagerListener.completed
+                val completed = pagerListener.canceled
                 val pageView = this.primary as PagerListener
                 // An incomplete operation reports its own resultCode. A completed one with a
                 // failed auth result reports -100. Only a completed, successful one reports
                 // success.
                 if (!completed) {
-                    pageView.callback.onProgress(pagerListener.resultCode)
-                } else if (!(this.secondary as AuthResult).succeeded) {
+                    pageView.callback.onProgress(pagerListener.previousAttempts)
+                } else if ((this.secondary as ResultHolder).value != true) {
                     pageView.callback.onProgress(-100)
                 } else {
                     pageView.callback.logDownloadEvent()

@@ -11,19 +11,19 @@ import app.action.ShowDialogAction
 import app.addon.AddOn
 import app.analytics2.OnBoardingError
 import app.analytics2.RequestSource
-import app.binder.IpcBinderStub
+import app.net.IpcBinderStub
 import app.config2.DynamicConfigSyncManager
 import app.host.PageContainerViewHost
 import app.identifiers.UuidGenerator
 import app.inapp.container.ActionBinder
 import app.inapp.container.InstallationContext
 import app.inapp.context.ExecutionContext
-import app.input.ImageRepository
+import input.InputInternalManager as ImageRepository
 import app.layer.LayerOperationManager
 import app.log.LogUtils
-import app.placement.PlacementRequest
+import app.layers.PlacementRequest
 import app.inapp.container.InAppProvider
-import app.search.SurveyInternalManager
+import survey.SurveyInternalManager
 import app.horizontal.WorkDatabaseMigration
 import app.ui.common.ErrorManager
 import com.google.firebase.messaging.r

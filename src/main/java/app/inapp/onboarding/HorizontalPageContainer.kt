@@ -17,28 +17,28 @@ import app.config2.DynamicConfigSyncManager
 import app.config4.BaseConfig
 import app.identifiers.UuidGenerator
 import imageimport.ImageImporter
-import app.imagerepository.ImageRepository
+import input.InputInternalManager as ImageRepository
 import app.inapp.context.ActionExecutor
 import app.inapp.context.DrawableLoader
 import app.inapp.context.ExecutionContext
 import app.inapp.event.ActionCandidateSelector
 import app.inapp.container.InAppProvider
 import app.keyboard.KeyboardManager
-import app.layers.LayerNavigationFlowManager
+import flow.LayerNavigationFlowManager
 import app.layers.operation.LayerOperationManager
-import app.mainthread.MainThreadPost
+import mainthread.MainThreadPost
 import app.network.NetworkManager
-import app.onboarding.OnBoardingManager
+import onboarding.OnBoardingManager
 import app.pagecontainer.HorizontalPagerView
 import app.pagecontainer.PageContainerState
 import app.pager.PagerHolder
-import app.parentzone.PermissionManager
-import app.placement.PlacementRequest
+import app.permission.PermissionManager
+import app.layers.PlacementRequest
 import app.servicelocator.ServiceLocator
 import app.session.SessionController
-import app.survey.SurveyInternalManager
-import app.survey.SurveyInternalManagerImpl
-import app.thread.WorkerThreadManager
+import survey.SurveyInternalManager
+import survey.SurveyInternalManagerImpl
+import workerthread.WorkerThreadManager
 import app.time.TimeManager
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 

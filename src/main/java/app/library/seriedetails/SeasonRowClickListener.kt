@@ -6,7 +6,7 @@ import app.util.AppUtils
 import app.bralavik.analytics.AnalyticsScreen
 import app.pager3.Content
 import app.pager3.DownloadStatus
-import app.profile.EventRelay
+import app.library.seriedetails.ActivitySeasonRowListener as EventRelay
 import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsActivity
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SeasonRowView
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SerieDetailsActivity
@@ -22,7 +22,7 @@ class SeasonRowClickListener(
      */
     override fun onClick(v: View) {
         rowView.listener?.let { listener ->
-            val details = rowView.seasonDetails
+            val details = rowView.seasonDetails!!
             val metadata = details.season
             val presenter = ((listener as EventRelay).target as SerieDetailsActivity).presenter
             // Action 0 opens the season screen, and any other value toggles the whole season's

@@ -3,10 +3,10 @@ package app.library.seriedetails
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.pager3.DownloadStatus
-import app.profile.EventRelay
+import app.library.seriedetails.ActivitySeasonRowListener as EventRelay
 import app.recycler.BaseListAdapter
 import app.recycler.BaseViewHolder
-import app.relay.HeaderListenerRelay
+import listeners.ActivityHeaderListener as HeaderListenerRelay
 import com.zalnomex.proto.R
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SeasonRowView
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SerieHeaderView

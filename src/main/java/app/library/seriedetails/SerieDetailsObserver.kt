@@ -41,7 +41,7 @@ class SerieDetailsObserver(
                 var toDownloadCount = 0
                 var downloadingCount = 0
                 for (content in e_2.f(serie)) {
-                    when (contentManager.getDownloadStatus(content).value!! as DownloadStatus) {
+                    when (contentManager.getDownloadState(content).value!! as DownloadStatus) {
                         DownloadStatus.TO_DOWNLOAD -> toDownloadCount++
                         DownloadStatus.DOWNLOADING -> downloadingCount++
                         DownloadStatus.DOWNLOADED -> Unit

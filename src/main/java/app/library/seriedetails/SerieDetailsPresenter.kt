@@ -2,7 +2,7 @@ package app.library.seriedetails
 
 import app.auth.AuthSessionController
 import app.bralavik.analytics.BralaVikAnalytics
-import app.contentimages.ContentImageDownloader
+import images.ContentImageDownloader
 import app.pager3.ContentDownloadManager
 import app.player.MetadataPlayer
 import app.series.SerieMetadata

@@ -24,8 +24,8 @@ class EpisodeRowClickListener(private val view: SeasonDetailsEpisodeRowView, pri
             when (action) {
                 // Does nothing when the row has no listener. The listener's owner must be a
                 // SeasonDetailsActivity.
-                PRESENT -> listener?.let {
-                    val episode = episode!!
+                PRESENT -> episodeListener?.let {
+                    val episode = currentEpisode!!
                     val activity = (it as EpisodeRowHandler).owner as SeasonDetailsActivity
                     val presenter = activity.presenter
                     // Locked episodes go to the upsell flow instead of child selection, and no
@@ -44,7 +44,7 @@ class EpisodeRowClickListener(private val view: SeasonDetailsEpisodeRowView, pri
                 else -> {
                     expanded = !expanded
                     // Redraw after flipping expanded so the row shows the new state.
-                    updateView()
+                    updateExpandState()
                 }
             }
         }

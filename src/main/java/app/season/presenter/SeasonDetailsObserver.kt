@@ -61,7 +61,7 @@ class SeasonDetailsObserver(private val presenter: SeasonPresenter, private val 
                 val lockableSeason = LockableSeason(season, !isSubscribed)
 
                 val episodes = season.episodes.map {episodeMetadata -> LockableEpisode(episodeMetadata, presenter.lockedContentManager.isLocked(episodeMetadata))}
-                val serie = presenter.serie_repository.getSerieMetadata(season)
+                val serie = presenter.serie_repository.getSerieBySeason(season)
                 val activity = presenter.screen!! as SeasonDetailsActivity
                 val numberSeasons = serie.seasons.size
                 // The whole list is rebound only when the locked season differs from the last one

@@ -44,7 +44,7 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
                     presenter.async_market_validation = true
                     val items = AppUtils.buildSeasonItems(metadata)
                     // Every item built for the season is queued first, then the season's images.
-                    items.forEach { item -> presenter.content_manager.download(item, AnalyticsScreen.PARENTAL_SEASON_DETAILS, null) }
+                    items.forEach { item -> presenter.content_manager.startDownload(item, AnalyticsScreen.PARENTAL_SEASON_DETAILS, null) }
                     presenter.contentImageDownloader.download(metadata)
                     val seasonId = presenter.season_metadata.id
                     presenter.event_sender.logAlbumInformationClick(seasonId, ClickAction.DOWNLOAD)
@@ -63,7 +63,7 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
                         val metadataPlayer = presenter.metadata_player
                         // Tapping preview on the season already playing stops it. Otherwise a
                         // season preview starts and is logged with an empty episode id.
-                        if (seasonMetadata == metadataPlayer.currentState().currentSeason) {
+                        if (seasonMetadata == metadataPlayer.currentPlaying().value) {
                             metadataPlayer.stop()
                         } else {
                             metadataPlayer.play(seasonMetadata, ContentType.SEASON_PREVIEW)
@@ -78,7 +78,7 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
                     val presenter = activity.presenter
                     val metadata = model.season.metadata
                     // Opens the details of the series that owns this season.
-                    val serieMetadata = presenter.serie_repository.getSerieMetadata(metadata)
+                    val serieMetadata = presenter.serie_repository.getSerieBySeason(metadata)
                     val context: Context = presenter.screen!! as SeasonDetailsActivity
                     val intent = Intent(context, SerieDetailsActivity::class.java)
                     intent.putExtra("serie-metadata", serieMetadata)

@@ -15,14 +15,14 @@ import shopify.billing.ShopifyCustomer
 // Manages Shopify authentication and storing shopify OAuth tokens
 class ShopifyAuthenticationManager(
     private val shopifyAuthenticationApi: EllaRioApi,
-    private val sharedPreferences: SharedPreferences,
+    val sharedPreferences: SharedPreferences,
     executor: ExecutorService,
 ) {
-    private val executor: Executor = executor
-    private val handler = Handler(Looper.getMainLooper())
-    private val listeners: MutableList<Any> = mutableListOf()
+    val executor: Executor = executor
+    val handler = Handler(Looper.getMainLooper())
+    val listeners: MutableList<ShopifyCustomerObserver> = mutableListOf()
 
-    private var accessToken: OAuthToken? = null
+    var accessToken: OAuthToken? = null
     var customer: ShopifyCustomer? = null
 
     // Fetches the customer with the given customer account API access token and stores it in shared preferences
@@ -39,7 +39,7 @@ class ShopifyAuthenticationManager(
 
                 // Save purchases
                 val purchases = JSONArray()
-                purchases.forEach {
+                this.purchases.forEach {
                     val purchase = JSONObject()
                     purchase.put("id", it.id)
                     purchase.put("financialStatus", it.financialStatus.value)
@@ -88,6 +88,7 @@ class ShopifyAuthenticationManager(
                 }
 
                 handler.post {
+                    listeners.forEach { it.onCustomerUpdated(this) }
                 }
             }
     }

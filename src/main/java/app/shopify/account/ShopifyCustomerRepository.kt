@@ -3,6 +3,7 @@ package app.shopify.account
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import app.callbacks.StatusCallback
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import okhttp3.OkHttpClient
@@ -14,26 +15,26 @@ import shopify.billing.SubscriptionStatus
 class ShopifyCustomerRepository(
     private val okHttpClient: OkHttpClient,
     private val sharedPreferences: SharedPreferences,
-    private val shopifyAuthenticationManager: ShopifyAuthenticationManager,
+    val authenticationManager: ShopifyAuthenticationManager,
     executor: ExecutorService,
 ) {
-    private val executor: Executor = executor
+    val executor: Executor = executor
 
     private val handler = Handler(Looper.getMainLooper())
-    private val observer = ShopifyCustomerObserver(this)
-    private val listeners: MutableList<Any> = mutableListOf()
+    val customerListener = ShopifyCustomerObserver(this)
+    val listeners: MutableList<StatusCallback> = mutableListOf()
 
-    private val entitlements = mutableListOf<ShopifyFullAccessPurchase>()
-    private val subscriptions = mutableListOf<ShopifySubscriptionPurchase>()
-    private val purchases = mutableListOf<ShopifyLimitedTimePassPurchase>()
+    val entitlements = mutableListOf<ShopifyFullAccessPurchase>()
+    val subscriptions = mutableListOf<ShopifySubscriptionPurchase>()
+    val purchases = mutableListOf<ShopifyLimitedTimePassPurchase>()
 
     /**
-     * True if any full-access purchase's extendedOrders is still valid, any subscription contract
+     * True if any full-access purchase's extendedOrders is paid and not cancelled, any subscription contract
      * is ACTIVE, or any limited-time pass is still valid. Other statuses never grant access, and
      * all lists empty gives false.
      */
-    fun hasEntitlement(): Boolean =
-        (entitlements.any { it.extendedOrders.isStillValid }) ||
+    fun hasActiveEntitlements(): Boolean =
+        (entitlements.any { it.extendedOrders.isPaidAndNotCancelled }) ||
         (subscriptions.any { it.subscriptionContract.status == SubscriptionStatus.ACTIVE }) ||
         (purchases.any { it.isStillValid })
 }

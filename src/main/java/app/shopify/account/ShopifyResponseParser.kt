@@ -6,14 +6,25 @@ import shopify.billing.AccessToken
 import shopify.billing.FinancialStatus
 import shopify.billing.MetaField
 import shopify.billing.OAuthToken
-import shopify.billing.Purchase2
+import shopify.billing.Purchase as Purchase2
 import shopify.billing.ShopifyCustomer
 import shopify.billing.SubscriptionContract
 import shopify.billing.SubscriptionStatus
 
 class ShopifyResponseParser(
     private val api: EllaRioApi,
-) {
+    private val mode: Int = 1,
+) : (ResponseBody) -> Any {
+
+    /**
+     * Mode 0 reads an OAuth token, 2 a customer account API token, any other mode a customer.
+     */
+    override fun invoke(response: ResponseBody): Any = when (mode) {
+        0 -> parseOAuthToken(response)
+        2 -> parseAccessToken(response)
+        else -> parseCustomer(response)
+    }
+
     /**
      * Missing keys make getString/getLong throw JSONException instead of returning a partial
      * token.

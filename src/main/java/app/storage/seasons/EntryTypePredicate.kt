@@ -1,12 +1,12 @@
 package app.storage.seasons
 
-import app.functions.TriFunction
-import app.lambdas.KotlinLambda
+import kotlin.Function3 as TriFunction
+import kotlin.jvm.internal.Lambda as KotlinLambda
 
 /**
  * Only the header argument is inspected. The list and position are ignored.
  */
-class EntryTypePredicate(arity: Int, kind: Int) : KotlinLambda(arity), TriFunction<Any?, List<Any?>, Int, Boolean> {
+class EntryTypePredicate(arity: Int, kind: Int) : KotlinLambda<Boolean>(arity), TriFunction<Any?, List<Any?>, Int, Boolean> {
 
 	val kind = kind;
 

@@ -2,12 +2,12 @@ package app.storage.seasons
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.lambdas.KotlinLambda
+import kotlin.jvm.internal.Lambda as KotlinLambda
 
 /**
  * Both kinds inflate the same way. The layout ID must be an Int and the parent a ViewGroup.
  */
-class ViewInflater(arity: Int, kind: Int) : KotlinLambda(arity), Function2<Any, Any, Any> {
+class ViewInflater(arity: Int, kind: Int) : KotlinLambda<Any>(arity), Function2<Any, Any, Any> {
 
 	val kind = kind;
 

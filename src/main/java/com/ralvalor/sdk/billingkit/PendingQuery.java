@@ -3,8 +3,8 @@ package com.ralvalor.sdk.billingkit;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.feed.TypedWrapper;
-import app.profile.EventRelay;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * Joins two async queries; results are delivered only after both done flags are true.
@@ -16,8 +16,8 @@ public final class PendingQuery {
     public boolean subsDone;
     public final ArrayList subsResults;
     public final ArrayList inAppResults;
-    public final TypedWrapper subsCallback;
-    public final EventRelay inAppCallback;
+    public final ProductDetailsResponseListener subsCallback;
+    public final ProductDetailsResponseListener inAppCallback;
     public final PurchaseResultCallback resultCallback;
     public final List subsSkus;
     public final List inAppSkus;
@@ -25,6 +25,23 @@ public final class PendingQuery {
     /**
      * Delivers both result lists once the two queries are done.
      */
+    /**
+     * Keeps the details of one query, under the caller's skus, and delivers once both are done. A
+     * failed query counts as done with no details.
+     */
+    public final synchronized void onDetails(BillingResult billingResult, List productDetailsList, boolean subs) {
+        if (billingResult.getResponseCode() == 0 && productDetailsList != null) {
+            ArrayList details = BillingManager2.toStoreProductDetails(subs ? this.subsSkus : this.inAppSkus, new ArrayList(productDetailsList));
+            (subs ? this.subsResults : this.inAppResults).addAll(details);
+        }
+        if (subs) {
+            this.subsDone = true;
+        } else {
+            this.inAppDone = true;
+        }
+        notifyIfComplete();
+    }
+
     public final void notifyIfComplete() {
         // Copies are handed out, so the callback cannot change the stored lists.
         if (this.inAppDone) {
@@ -42,8 +59,8 @@ public final class PendingQuery {
         this.subsDone = false;
         this.subsResults = new ArrayList();
         this.inAppResults = new ArrayList();
-        this.subsCallback = new TypedWrapper(this, 10);
-        this.inAppCallback = new EventRelay(this, 9);
+        this.subsCallback = (billingResult, productDetailsList) -> onDetails(billingResult, productDetailsList, true);
+        this.inAppCallback = (billingResult, productDetailsList) -> onDetails(billingResult, productDetailsList, false);
         this.resultCallback = callback;
         this.subsSkus = subsSkus;
         this.inAppSkus = inAppSkus;

@@ -3,11 +3,8 @@ package com.ralvalor.sdk.billingkit;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.addon.MultiTypeDelegate;
-import app.horizontal.WorkDatabaseMigration;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import launch.BillingFlowLauncher;
-import playbilling.ProductSpecBuilder;
-import app.tint.resources.ViewUtils;
 
 /**
  * Kind 0 launches a billing flow. Any other kind runs a PendingQuery, which issues up to two async
@@ -40,35 +37,32 @@ public final class RunnableAdapter implements Runnable {
                     ArrayList arrayList = new ArrayList();
                     Iterator it = pendingQuery.subsSkus.iterator();
                     while (it.hasNext()) {
-                        // Subscription skus go through toSkuName first, while in-app skus are used
-                        // as given.
-                        String str = ViewUtils.toSkuName((String) it.next());
-                        ProductSpecBuilder productBuilder = new ProductSpecBuilder();
-                        productBuilder.productId = str;
-                        productBuilder.productType = "subs";
-                        arrayList.add(productBuilder.build());
+                        // Subscription skus may carry an offer token after "|", which is left out
+                        // of the query, while in-app skus are used as given.
+                        String str = (String) it.next();
+                        int bar = str.indexOf('|');
+                        arrayList.add(QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(bar < 0 ? str : str.substring(0, bar))
+                                .setProductType("subs")
+                                .build());
                     }
                     // Both queries start without waiting, so their callbacks may arrive in either
                     // order.
-                    WorkDatabaseMigration workDatabaseMigration = new WorkDatabaseMigration(11);
-                    workDatabaseMigration.setProducts(arrayList);
-                    MultiTypeDelegate productDetailsParams = new MultiTypeDelegate(workDatabaseMigration);
-                    billingManager.billingClient.queryProductDetailsAsync(productDetailsParams, pendingQuery.inAppCallback);
+                    QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(arrayList).build();
+                    billingManager.billingClient.client.queryProductDetailsAsync(productDetailsParams, pendingQuery.subsCallback);
                 }
                 if (!pendingQuery.inAppSkus.isEmpty()) {
                     ArrayList arrayList2 = new ArrayList();
                     Iterator it2 = pendingQuery.inAppSkus.iterator();
                     while (it2.hasNext()) {
                         String str2 = (String) it2.next();
-                        ProductSpecBuilder productBuilder2 = new ProductSpecBuilder();
-                        productBuilder2.productId = str2;
-                        productBuilder2.productType = "inapp";
-                        arrayList2.add(productBuilder2.build());
+                        arrayList2.add(QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(str2)
+                                .setProductType("inapp")
+                                .build());
                     }
-                    WorkDatabaseMigration workDatabaseMigration2 = new WorkDatabaseMigration(11);
-                    workDatabaseMigration2.setProducts(arrayList2);
-                    MultiTypeDelegate inAppParams = new MultiTypeDelegate(workDatabaseMigration2);
-                    billingManager.billingClient.queryProductDetailsAsync(inAppParams, pendingQuery.subsCallback);
+                    QueryProductDetailsParams inAppParams = QueryProductDetailsParams.newBuilder().setProductList(arrayList2).build();
+                    billingManager.billingClient.client.queryProductDetailsAsync(inAppParams, pendingQuery.inAppCallback);
                     return;
                 }
                 return;

@@ -30,7 +30,7 @@ class DistantAssetTracker(
         json.put("application_version", applicationVersion)
         json.put("loader_implementation_name", loaderInfo.name)
         json.put("loader_implementation_version", loaderInfo.version)
-        json.put("dynamic_configuration_id", configurationSynchronizationManager.getDynamicConfiguration()?.id)
+        json.put("dynamic_configuration_id", configurationSynchronizationManager.dynamicConfiguration?.id)
         json.put("local_time", timeManager.getLocalEpochTimeMs())
     }
 

@@ -116,10 +116,10 @@ class CustomApplication : Application() {
         // most once.
         if (!loginManager.started) {
             loginManager.started = true
-            val shopifyAuthenticationManager = loginManager.authenticationManager
+            val shopifyAuthenticationManager = loginManager.ellaRio
             val accessTokenRef = SessionHolder()
 
-            val prefs = shopifyAuthenticationManager.prefs
+            val prefs = shopifyAuthenticationManager.sharedPreferences
             val storedAccessToken = prefs.getString("preference.key.shopify_access_token", null)
             // Tokens are stored as JSON strings. A missing preference gives null and skips the
             // restore, but a stored object lacking a field throws JSONException.
@@ -200,7 +200,7 @@ class CustomApplication : Application() {
                     shopifyAuthenticationManager.customer = shopifyCustomer
                     // One task goes to the main handler and one to the executor. Nothing here
                     // orders them against each other.
-                    shopifyAuthenticationManager.mainHandler.post(
+                    shopifyAuthenticationManager.handler.post(
                         TaskRunner(
                             shopifyAuthenticationManager,
                             7
@@ -229,26 +229,26 @@ class CustomApplication : Application() {
         if (purchaseManager.status != AuthStateHolder.IDLE) {
             throw IllegalStateException("This manager has already been initialized. This method can only be called one.")
         }
-        val partnerSubscriptionSync = purchaseManager.partnerSync
-        partnerSubscriptionSync.loginManager.addListener(partnerSubscriptionSync.loginListener)
+        val partnerSubscriptionSync = purchaseManager.partnerUserManager
+        partnerSubscriptionSync.authenticationManager.addListener(partnerSubscriptionSync.callback)
 
-        val userLinker = purchaseManager.userLinker
-        if (!userLinker.started) {
-            userLinker.started = true
-            val linkedLoginManager = userLinker.loginManager
-            linkedLoginManager.addListener(userLinker.loginListener)
-            val currentUser = linkedLoginManager.currentUser
+        val userLinker = purchaseManager.firebaseTransactionManager
+        if (!userLinker.synced) {
+            userLinker.synced = true
+            val linkedLoginManager = userLinker.almaAuthenticationManager
+            linkedLoginManager.addListener(userLinker.refreshTask)
+            val currentUser = linkedLoginManager.currentSession
             // The current user is applied at once, and a null user is skipped.
             if (currentUser != null) {
-                userLinker.onUserChanged(currentUser)
+                userLinker.observeUserLinks(currentUser)
             }
         }
 
-        val purchaseSync = purchaseManager.purchaseSync
-        purchaseSync.loginManager.addListener(purchaseSync.loginListener)
-        purchaseSync.billingManager.w(purchaseSync.purchaseListener)
+        val purchaseSync = purchaseManager.firebaseTransactionLinkerManager
+        purchaseSync.authenticationManager.addListener(purchaseSync.callback)
+        purchaseSync.billingManager.addUpdateListener(purchaseSync.purchaseCallback)
 
-        val customerRepository = purchaseManager.customerRepository
+        val customerRepository = purchaseManager.shopifyPurchaseProvider
         val customerAuthentication = customerRepository.authenticationManager
         val customerListener = customerRepository.customerListener
         val authListeners = customerAuthentication.listeners
@@ -268,21 +268,21 @@ class CustomApplication : Application() {
             )
         }
 
-        val userListener = purchaseManager.userListener
-        val linkerListeners = userLinker.listeners
+        val userListener = purchaseManager.purchaseCallback
+        val linkerListeners = userLinker.subscriptions
         if (!linkerListeners.contains(userListener)) {
             linkerListeners.add(userListener)
         }
 
-        val customerUpdatesListener = purchaseManager.customerListener
+        val customerUpdatesListener = purchaseManager.partnerCallback
         val repositoryListeners = customerRepository.listeners
         if (!repositoryListeners.contains(customerUpdatesListener)) {
             repositoryListeners.add(customerUpdatesListener)
         }
 
         val billingManager = purchaseManager.billingManager
-        billingManager.w(purchaseManager.billingCallback)
-        billingManager.y(purchaseManager.purchaseListener)
+        billingManager.addUpdateListener(purchaseManager.billingCallback)
+        billingManager.addPurchaseListener(purchaseManager.billingEventListener)
 
         val appState = AppUtils.getAppScope().appState.value as AppState
         val application = appState.application

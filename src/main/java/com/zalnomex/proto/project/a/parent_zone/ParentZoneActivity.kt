@@ -53,7 +53,7 @@ class ParentZoneActivity :
     // While the current profile has the default id, the user is sent to zone selection without the
     // start animation or the add-profile prompt. finish() inside onCreate skips onStart and
     // onStop, so the uninitialized fields below are never read.
-    if (AppUtils.appScope.firestoreRepository.currentProfileState.value.id == "default_child_profile_id") {
+    if (AppUtils.getAppScope().firestoreRepository.currentProfile.value.id == "default_child_profile_id") {
       startActivity(Intent(this, ZoneSelectionActivity::class.java).apply {
         putExtra("start-app-animation-key", false)
         putExtra("display-add-new-profile-key", false)
@@ -65,7 +65,7 @@ class ParentZoneActivity :
     // window insets on the start side.
     WindowCompat.setDecorFitsSystemWindows(window, false)
 
-    scope = SessionController(AppUtils.appScope)
+    scope = SessionController(appScope = AppUtils.getAppScope())
     setContentView(R.layout.activity_parent_zone)
 
     parentZonePresenter = scope.presenter
@@ -153,7 +153,7 @@ class ParentZoneActivity :
   }
 
   override fun showChildSelectionDialog(source: AppStartSource) {
-    presenter.requestSource = source
+    childSelectionPresenter.requestSource = source
     ChildSelectionDialogFragment().show(supportFragmentManager, "ChildSelectionDialogFragment")
   }
 
@@ -162,9 +162,9 @@ class ParentZoneActivity :
   }
 
   override fun onResumeEpisodeSelected(childProfile: ChildProfile, resumeEpisode: ResumeEpisode) {
-    presenter.requestSource = AppStartSource.LISTEN_EPISODE
-    presenter.episode = resumeEpisode.episode
-    presenter.launchZone(
+    childSelectionPresenter.requestSource = AppStartSource.LISTEN_EPISODE
+    childSelectionPresenter.episode = resumeEpisode.episode
+    childSelectionPresenter.launchZone(
       childProfile,
       false,
       resumeEpisode.currentPositionInMs / TimeUnit.SECONDS.toMillis(resumeEpisode.episode.duration.toLong()).toFloat()

@@ -4,9 +4,9 @@ import app.action.HasNextActionCandidates
 import app.action.InjectBillingTextAction2
 import app.action.InjectInputTextAction
 
-import page.AddOnCallback
-import page.PageActionBinder
-import page.PageActionContext
+import app.inapp.onboarding.OnBoardingCallbacks as AddOnCallback
+import app.inapp.onboarding.HorizontalMultiPageContainer as PageActionBinder
+import app.inapp.onboarding.HorizontalPageContainer as PageActionContext
 import app.inapp.onboarding.PageLayout
 
 import app.inflate.ViewTreeBuilder
@@ -25,7 +25,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
-import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicatorView
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicator as SolleVikHorizontalMultiPageContainerStepIndicatorView
 
 import graph.AppHelpers
 
@@ -33,7 +33,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 
-import addon.IpcBinderStub
+import app.net.IpcBinderStub
 
 import viewtree.CrashShieldState
 
@@ -42,7 +42,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 
 import sollevik.graph.AppInstance
 
-import close.CloseActionBehaviour
+import behaviour.CloseBehaviour as CloseActionBehaviour
 import layer.Layer
 import layer.LayerPresenter
 import delegate.PageDelegate
@@ -56,7 +56,7 @@ import event.EventManagerImpl
 import support.SupportFactory
 import app.accessibility.Callback
 import common.Dispatcher
-import tracking.TrackingInfo
+import app.inapp.container.InstallationContext as TrackingInfo
 import pageevent.PageEvent
 
 class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
@@ -180,7 +180,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
         val trackingInfo = TrackingInfo(layerPresenter.pageContainer!!.uuid, page.id)
         val actions = Dispatcher(12).collectActions(this)
         for (action in actions) {
-            actionBinder.bind(action, trackingInfo)
+            actionBinder.bindAction(action, trackingInfo)
         }
 
         // Registers this page's actions for the layer, keyed by page index

@@ -13,6 +13,8 @@ import app.season.presenter.SeasonPresenter
 import childselection.ChildSelectionScreen
 import com.zalnomex.proto.project.a.app.CustomApplication
 import app.params.ParamsBuilder
+import callbacks.SeasonHeaderHandler
+import listeners.EpisodeRowHandler
 import season.LockableSeason
 import season.SeasonMetadata
 
@@ -24,7 +26,7 @@ class SeasonDetailsActivity :
     lateinit var recyclerView: RecyclerView
 
     lateinit var adapter: SeasonDetailsAdapter
-    var lockableSeason: LockableSeason? = null
+    var headerModel: LockableSeason? = null
 
     /**
      * Always returns true. When the superclass returns false, onBackPressed handles the press
@@ -55,8 +57,8 @@ class SeasonDetailsActivity :
         recyclerView.layoutManager = layoutManager
 
         adapter = SeasonDetailsAdapter(
-            { presenter.onHeaderAction(it) },
-            { presenter.onEpisodeClicked(it) }
+            EpisodeRowHandler(this),
+            SeasonHeaderHandler(this)
         )
         recyclerView.adapter = adapter
 

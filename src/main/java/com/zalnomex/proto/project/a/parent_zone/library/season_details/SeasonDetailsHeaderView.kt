@@ -18,7 +18,7 @@ import app.meldetro.adapter.MultiTypeHandler
 import app.pager3.DownloadStatus
 import app.season.presenter.SeasonHeaderClickListener
 import app.season.presenter.SeasonHeaderListener
-import app.season.presenter.SeasonModel
+import app.season.presenter.Model as SeasonModel
 import app.typeface.AppHelpers
 import coil.load
 import com.google.android.flexbox.FlexboxLayout
@@ -51,8 +51,8 @@ class SeasonDetailsHeaderView : ConstraintLayout {
     val extraButton: TextView
     val statusGroup: Group
     val seasonFormatter: MultiTypeHandler
-    var headerListener: SeasonHeaderListener? = null
-    var currentModel: SeasonModel? = null
+    var listener: SeasonHeaderListener? = null
+    var model: SeasonModel? = null
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         val root =
@@ -136,7 +136,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
     }
 
     fun setListener(listener: SeasonHeaderListener?) {
-        headerListener = listener
+        this.listener = listener
     }
 
     fun setModel(model: SeasonModel) {
@@ -145,7 +145,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         // True only when a previous model exists and its season equals the new one, so the first
         // call is always false. When true, cover, title, tags, synopsis and credits are left as
         // they are. Everything after this block is refreshed on every call.
-        val alreadyLoaded = currentModel?.let { it.season == model.season } ?: false
+        val alreadyLoaded = this.model?.let { it.season == model.season } ?: false
         val numberSeasons = model.numberSeasonsInSerie
 
         val season = model.season
@@ -209,7 +209,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
             performersView.text = AppHelpers.buildPerformersText(context, serie.mainPerformers)
         }
 
-        currentModel = model
+        this.model = model
 
         // Label and colour are set on every call, so a change of preview state is always
         // reflected.

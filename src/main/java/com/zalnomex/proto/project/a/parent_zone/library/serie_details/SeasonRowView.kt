@@ -24,8 +24,8 @@ class SeasonRowView constructor(
     private val titleText: TextView
     private val statusIcon: ImageView
     private val progressBar: ProgressBar
-    private var seasonDetails: SeasonDetails? = null
-    private var listener: SeasonRowListener? = null
+    var seasonDetails: SeasonDetails? = null
+    var listener: SeasonRowListener? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_season_row, this)

@@ -1,8 +1,8 @@
 package com.zalnomex.proto.project.a.parent_zone.library.serie_details
 
 import com.zalnomex.proto.project.a.R
-import app.analytics.AnalyticsTracker
-import app.profile.EventRelay
+import listeners.ActivityHeaderListener
+import app.library.seriedetails.ActivitySeasonRowListener as EventRelay
 import app.util.AppUtils.getAppScope
 import app.params.ParamsBuilder
 import android.content.Intent
@@ -23,8 +23,8 @@ import com.bumptech.glide.e_2
 class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
     lateinit var presenter: SerieDetailsPresenter
     lateinit var recyclerView: RecyclerView
-    var adapter: SerieDetailsAdapter? = null
-    var headerModel: SerieDetails? = null
+    lateinit var adapter: SerieDetailsAdapter
+    var model: SerieDetails? = null
 
     override fun onSupportNavigateUp(): Boolean {
         if (super.onSupportNavigateUp()) {
@@ -55,7 +55,7 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
         recyclerView.setLayoutManager(layoutManager)
         adapter = SerieDetailsAdapter(
             EventRelay(this, 7),
-            AnalyticsTracker(this, 12)
+            ActivityHeaderListener(this)
         )
         recyclerView.setAdapter(adapter as RecyclerView.Adapter<*>)
     }
@@ -67,14 +67,14 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
         }
         presenter.view = this
         val serie = presenter.serieMetadata
-        presenter.authenticationManager.authState.addObserver(presenter.serieObserver)
+        presenter.authenticationManager.getCurrentUser().observeForever(presenter.serieObserver)
 
         val contentIt = e_2.f(serie).iterator()
         while (contentIt.hasNext()) {
-            presenter.contentManager.statusOf(contentIt.next()).addObserver(presenter.seasonsObserver)
+            presenter.contentManager.getDownloadState(contentIt.next()).observeForever(presenter.seasonsObserver)
         }
 
-        presenter.metadataPlayer.state().addObserver(presenter.previewObserver)
+        presenter.metadataPlayer.state().observeForever(presenter.previewObserver)
         val title = serie.title
         val actionBar = this.getSupportActionBar()!!
         actionBar.setTitle(title)
@@ -87,11 +87,11 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
 
-        presenter.authenticationManager.authState.removeObserver(presenter.serieObserver)
+        presenter.authenticationManager.getCurrentUser().removeObserver(presenter.serieObserver)
         val serie = presenter.serieMetadata
         val contentIt = e_2.f(serie).iterator()
         while (contentIt.hasNext()) {
-            presenter.contentManager.statusOf(contentIt.next()).removeObserver(presenter.seasonsObserver)
+            presenter.contentManager.getDownloadState(contentIt.next()).removeObserver(presenter.seasonsObserver)
         }
         val metadataPlayer = presenter.metadataPlayer
         metadataPlayer.state().removeObserver(presenter.previewObserver)

@@ -185,5 +185,5 @@ class SerieHeaderView constructor(
     }
 
     var currentModel: SerieHeaderModel? = null
-    private var listener: SerieHeaderListener? = null
+    var listener: SerieHeaderListener? = null
 }

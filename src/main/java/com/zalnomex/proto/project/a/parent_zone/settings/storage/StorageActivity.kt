@@ -14,10 +14,10 @@ import app.storage.seasons.StorageSeasonsPresenter
 
 class StorageActivity : ToolbarActivity(), StorageScreen {
 
-    private lateinit var presenter: StorageSeasonsPresenter
-    private lateinit var listView: RecyclerView
-    private lateinit var adapter: StorageSeasonsAdapter
-    private lateinit var emptyView: View
+    lateinit var presenter: StorageSeasonsPresenter
+    lateinit var listView: RecyclerView
+    lateinit var adapter: StorageSeasonsAdapter
+    lateinit var emptyView: View
 
     /**
      * If the default Up handling declines, fall back to Back; either way the event is reported as

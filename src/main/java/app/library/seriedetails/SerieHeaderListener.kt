@@ -1,0 +1,6 @@
+package app.library.seriedetails
+
+/**
+ * Receives the taps of the series details header.
+ */
+interface SerieHeaderListener

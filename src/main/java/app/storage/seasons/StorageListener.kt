@@ -1,0 +1,8 @@
+package app.storage.seasons
+
+/**
+ * Told when the trash icon of a stored season row is clicked.
+ */
+fun interface StorageListener {
+    fun onRemoveClicked(season: StorageSeasonMetadata)
+}

@@ -1,0 +1,6 @@
+package childselection
+
+/**
+ * Host of the single child confirmation dialog.
+ */
+interface ChildConfirmationCallback

@@ -1,0 +1,6 @@
+package childselection
+
+/**
+ * Host of the child selection dialog.
+ */
+interface ChildSelectionCallback

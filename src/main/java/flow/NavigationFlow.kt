@@ -1,0 +1,10 @@
+package flow
+
+/** One run through a placement's navigation graph, from its first page container to the last. */
+data class NavigationFlow(
+    val navigationFlowId: String,
+    val navigationPackId: String,
+    val navigationGraphId: String,
+    val placementKey: String,
+    val startTimeMs: Long
+)

@@ -1,0 +1,5 @@
+package survey
+
+fun interface SurveyInternalManagerListener {
+    fun onChanged(questionId: String)
+}
