@@ -1,7 +1,7 @@
 package ixravio
 
 import androidx.lifecycle.Observer
-import app.player.CurrentSectionManager
+import sections.CurrentSectionManager
 import app.player.MetadataPlayer
 import app.player.SamplePlayerBinder
 import app.profile.ChildProfileManager

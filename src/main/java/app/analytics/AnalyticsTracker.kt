@@ -1,11 +1,6 @@
 package app.analytics
 
 import errors.NoMatchingContentTypeException
-import transportruntime.TransportFactoryImpl
-import modelloading.ModelLoader
-import modelloading.ModelLoaderFactory
-import modelloading.MultiModelLoaderFactory
-import addonloading.AddOnModelLoader
 import app.parentzone.access.ParentZoneAccessNavigator
 import app.parentzone.access.ParentZoneAccessPresenter
 import layers.NavigationFlowLayer
@@ -22,65 +17,33 @@ import app.analytics2.PageLayout
 import app.analytics2.ScreenEvent
 import app.parentzone.library.ToolbarFader
 import app.parentzone.home.HeroCellListener
-import addons.AddOnManager
 import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
-import android.util.Log
 import android.view.View
 import audio.AudioFocusManager
 import app.season.presenter.EpisodeRowListener
 import app.library.seriedetails.SerieHeaderListener
-import sessions.SessionEvent
 import com.zalnomex.proto.project.a.child_profile.AddChildProfileFragment
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
 import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
-import com.google.android.gms.common.api.internal.t_2
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.fido.zzp
-import com.google.android.gms.internal.fido.zzs
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
 import search.SearchActionListener
 import app.search.SearchSeasonListener
-import measurement.UploadCallback
-import measurement.EventStoreHelper
-import fragment.FragmentManager
-import fragment.LaunchedFragmentInfo
 import org.json.JSONArray
 import org.json.JSONObject
 import datepicker.MonthChangeListener
 import datepicker.YearChangeListener
 import inflaterfactory.InflaterFactory
-import fido.FidoApiClient
-import fido.TaskResultCallback
-import fidorequest.RequestOptions
 import app.inflate.ViewInflater
 import app.inflate.ViewTreeBuilder
-import app.inflate.AppEventStore
 import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.PurchaseCallbackTask
 import app.catalog2.CatalogItem
 import billing.BillingResponseCode
-import inject.ProvidedValue
-import app.callbacks.MultiModeHandler
-import encoders.FailureListener
-import transport.Encoding
-import transport.Event
-import transport.Priority
-import transport.TransportFactory
-import recaptcha.RecaptchaTokenRequest
-import requestmanager.RequestManagerFragment
-import requestmanager.RequestManagerTreeNode
 import timer.TimerActionListener
-import activityresult.ActivityResultCallback
-import java.io.IOException
 import java.util.ArrayList
-import java.util.Collections
-import java.util.HashMap
 
 /**
  * One object serves many unrelated callback roles. The kind chosen at construction decides what
@@ -90,50 +53,23 @@ import java.util.HashMap
 class AnalyticsTracker private constructor(
     val kind: Int,
     var target: Any?,
-) : ModelLoaderFactory,
+) :
     AudioFocusManager,
     YearChangeListener,
     MonthChangeListener,
-    t_2,
     HeroCellListener,
     EpisodeRowListener,
     SerieHeaderListener,
     ParentZoneAccessNavigator,
-    RequestManagerTreeNode,
     SearchActionListener,
     SearchSeasonListener,
-    TimerActionListener,
-    UploadCallback,
-    Continuation,
-    ActivityResultCallback {
-
-    /**
-     * The no-argument path always holds an AddOnManager, which build relies on.
-     */
-    constructor() : this(1, AddOnManager(26))
+    TimerActionListener {
 
     constructor(kind: Int) : this(kind = kind, null)
-
-    /**
-     * The session map is copied into a new HashMap before being wrapped read-only. Later changes
-     * to the store's map do not show up here.
-     */
-    constructor(availableSessions: AppEventStore) : this(
-        14,
-        Collections.unmodifiableMap(HashMap(availableSessions.sessions)),
-    )
-
-    constructor(transportFactoryProvider: ProvidedValue<*>) : this(13, transportFactoryProvider)
 
     constructor(
         eventLogger: ToolbarFader,
     ) : this(28, eventLogger)
-
-    /**
-     * Only the options are kept; accept later casts target back to RequestOptions. The client
-     * argument is not stored.
-     */
-    constructor(client: FidoApiClient, options: RequestOptions) : this(7, options)
 
     /**
      * When i is 2, target becomes the AudioManager. Any other value installs an inflater factory
@@ -163,11 +99,6 @@ class AnalyticsTracker private constructor(
             target = appCompatLayoutInflaterDelegate
         }
     }
-
-    constructor(
-        eventStoreHelper: EventStoreHelper,
-        csvBuilderFactory: String,
-    ) : this(26, eventStoreHelper)
 
     constructor(o: Any?, i: Int) : this(kind = i, target = o)
 
@@ -425,18 +356,6 @@ class AnalyticsTracker private constructor(
         send("ds3_pl_placement_request_succeeded", json)
     }
 
-    override fun accept(
-        o: Any?,
-        o2: Any?,
-    ) {
-        // The GMS client calls this with the client and the completion source. The callback
-        // completes that source once the service answers.
-        val client = o as zzp
-        val taskCompletionSource = o2 as TaskCompletionSource<*>
-        val callback = TaskResultCallback(taskCompletionSource)
-        (client.service as zzs).zzc(callback, target as RequestOptions)
-    }
-
     fun onRetryButtonClicked(
         allLayersData: PageLayout,
         placementLayer: PlacementLayer,
@@ -451,19 +370,6 @@ class AnalyticsTracker private constructor(
         operationLayer: OperationLayer,
     ) {
         send("ds3_operation_premium_pass_offered", operationToJson(allLayersData, operationLayer))
-    }
-
-    /**
-     * The URL and headers are ignored. The first argument is always passed as true.
-     */
-    override fun onResponse(
-        url: String?,
-        status: Int,
-        exception: IOException?,
-        body: ByteArray?,
-        headers: Map<*, *>?,
-    ) {
-        (target as EventStoreHelper).handleUploadResult(true, status, exception, body)
     }
 
     fun onPurchasesUpdated(
@@ -499,37 +405,6 @@ class AnalyticsTracker private constructor(
         pageContainerUuid: String,
     ) {
         // no-op
-    }
-
-    /**
-     * Keys and values come from the same unmodified map, so their iteration orders line up. For
-     * example, {CAMERA=true, MIC=false} gives grantResults [0, -1], matching the platform's
-     * granted and denied codes.
-     */
-    override fun onActivityResult(o: Any?) {
-        @Suppress("UNCHECKED_CAST")
-        val map = o as Map<String, Boolean>
-        val permissions = map.keys.toTypedArray()
-        val list = ArrayList(map.values)
-        val grantResults = IntArray(list.size)
-        for (index in list.indices) {
-            grantResults[index] = if (list[index]) 0 else -1
-        }
-        val fragmentManager = target as FragmentManager
-        // Requests are matched first-in, first-out. Each result consumes the oldest pending entry,
-        // and an empty queue only logs a warning.
-        val requestInfo = fragmentManager.launchedFragments.pollFirst() as LaunchedFragmentInfo?
-        if (requestInfo == null) {
-            Log.w("FragmentManager", "No permissions were requested for $this")
-        } else {
-            val who = requestInfo.who
-            val fragment = fragmentManager.fragmentStore.findFragmentByWho(who)
-            if (fragment == null) {
-                Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
-            } else {
-                fragment.onRequestPermissionsResult(requestInfo.requestCode, permissions, grantResults)
-            }
-        }
     }
 
     fun onActivityAttached(
@@ -591,16 +466,6 @@ class AnalyticsTracker private constructor(
         (view as EditChildProfileActivity).showBirthDate(profile.birthYear, profile.birthMonth)
     }
 
-    fun log(sessionEvent: SessionEvent) {
-        // The factory is resolved on every call, not cached, so each log reads the value currently
-        // provided.
-        val transportFactory = (target as ProvidedValue<*>).get() as TransportFactory
-        val encoding = Encoding("json")
-        val transformer = FailureListener(this, 13)
-        (transportFactory as TransportFactoryImpl).getTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer)
-            .schedule(Event(sessionEvent, Priority.DEFAULT, null), MultiModeHandler(16))
-    }
-
     fun onLoginFailed(
         allLayersData: PageLayout,
         operationLayer: OperationLayer,
@@ -658,42 +523,12 @@ class AnalyticsTracker private constructor(
         send("ds3_operation_register_started", json)
     }
 
-    override fun build(factory: MultiModelLoaderFactory): ModelLoader {
-        return AddOnModelLoader(target as AddOnManager)
-    }
-
     override fun onUnexpectedCase() {
         throw UnsupportedOperationException("this case should never happen.")
     }
 
-    /**
-     * A failed token request does not fail the chain. It logs the error and continues with a
-     * placeholder token, so the request always proceeds.
-     */
-    override fun then(task: Task<*>): Any? {
-        val successful = task.isSuccessful
-        val request = target as RecaptchaTokenRequest
-        val token: String
-        if (!successful) {
-            val exception = task.exception
-            Preconditions.checkNotNull(exception)
-            Log.e(
-                "RecaptchaCallWrapper",
-                "Failed to get Recaptcha token, error - " + exception!!.message +
-                    "\n\n Failing open with a fake token.",
-            )
-            token = "NO_RECAPTCHA"
-        } else {
-            token = task.result as String
-        }
-        return request.continueWithToken(token)
-    }
-
     override fun toString(): String =
         when (kind) {
-            // Only kind 20 holds a fragment in target, so only that kind appends it. The cast
-            // would fail for any other kind.
-            20 -> super.toString() + "{fragment=" + target as RequestManagerFragment + "}"
             else -> super.toString()
         }
 

@@ -3,7 +3,7 @@ package app.category
 import app.bralavik.analytics.BralaVikAnalytics
 import app.meldetro.MeldeTroViewHandler
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_categories.MiddleChildhoodCategoriesFragment
-import section.CurrentSectionManager
+import sections.CurrentSectionManager
 
 /**
  * The [CategoryScreenDependencies] is to provide dependencies for the [MiddleChildhoodCategoriesFragment]

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors
 import listening.ListeningEventStorage
 import listening.ListeningTracker as ListeningReporter
 import listening.ListeningTracker2 as PlayerListeningTracker
-import metadata.MetadataPlayer
+import app.player.MetadataPlayer
 import app.notificationpermission.NotificationPermissionRepository
 import openedseason.OpenedSeasonRepository
 import playback.EpisodePlaybackCoordinator
@@ -185,7 +185,7 @@ class ServiceContainer(
 
     val episodeAccessChecker: EpisodeAccessChecker by lazy { EpisodeAccessChecker(authSessionController) }
 
-    val metadataPlayer: MetadataPlayer by lazy { AppDependencyFactory(7).invoke() as MetadataPlayer }
+    val metadataPlayer: MetadataPlayer by lazy { MetadataPlayer(application, contentDownloadManager) }
 
     /**
      * Reads player and seasonRepository through CustomApplication.component, so creating this also

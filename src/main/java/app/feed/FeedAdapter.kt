@@ -65,7 +65,7 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
     constructor(listener: AnalyticsTracker) : this(1, listener)
     constructor(listener: EventRelay): this(0, listener)
     constructor(listener: EventRelay, ignored: Byte): this(3, listener)
-    constructor(listener: EventRelay, ignored: Char): this(4, listener)
+    constructor(listener: SearchEpisodeListener, ignored: Char): this(4, listener)
     constructor(listener: AnalyticsTracker, ignored: Byte): this(5, listener)
     constructor(listener: ItemClickBinder): this(9, listener)
     constructor(listener: ItemClickBinder, ignored: Byte): this(10, listener)
@@ -146,10 +146,10 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
                 val item = items[position] as BlockedSerie
                 holder.toggle.isChecked = item.isBlocked
                 holder.toggle.text = item.serie.title
-                holder.cover.load(item.serie.coverUrl)
+                holder.icon.load(item.serie.coverUrl)
                 // This is set on every bind because holders are recycled and would otherwise keep
                 // the click target of a previous item.
-                holder.itemView.setOnClickListener(ClickDispatcher(5, holder, item))
+                holder.itemView.setOnClickListener { holder.listener(item) }
             }
             TYPE_EC_SERIE -> {
                 holder as SerieCellViewHolder
@@ -234,7 +234,7 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
             TYPE_BLOCKED_SERIE -> {
                 // The relay is built from this adapter rather than from listener, so the blocked
                 // serie list works while listener is null.
-                val relay = EventRelay(this,29)
+                val relay: (BlockedSerie) -> Unit = { (listener as (BlockedSerie) -> Unit)(it) }
                 SerieViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.blocked_serie_view, parent, false), relay)
             }
             TYPE_EC_SERIE -> {

@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.content.res.Configuration
 import app.image.loading.RequestContext
 import app.util.AppUtils
+import app.intent.PlatformBridge
 
 /**
  * context selects the key rule: 0 for resource URIs, 1 for local files, anything else uses the

@@ -15,7 +15,7 @@ class MeldeTroPresenter(
     val router: MeldeTroViewHandler,
     val player: Player,
     var currentEpisode: EpisodeMetadata?,
-    val playbackSpeed: Float,
+    val relativePosition: Float,
     val seasonRepository: SeasonRepository
 ) {
     var view: MeldeTroView? = null
@@ -46,7 +46,7 @@ class MeldeTroPresenter(
         val episode = currentEpisode
         if (episode != null) {
             currentEpisode = null
-            router.showPlayer(episode, playbackSpeed)
+            router.showPlayer(episode, relativePosition)
         }
     }
 

@@ -33,15 +33,15 @@ class MeldeTroViewHandler(val activity: MiddleChildhoodZoneActivity) : RalraLorD
     }
 
     /**
-     * Episode and speed are set before the screen is attached, and start() comes last, so playback
-     * begins only once the player screen is shown.
+     * Episode and start position are set before the screen is attached, and play() comes last, so
+     * playback begins only once the player screen is shown.
      */
-    fun showPlayer(episode: EpisodeMetadata, speed: Float) = with(activity) {
-        player.play(episode)
-        player.speed = speed
+    fun showPlayer(episode: EpisodeMetadata, relativePosition: Float) = with(activity) {
+        sessionTracker.load(episode)
+        sessionTracker.seekTo(relativePosition)
         playerScreenView.visibility = View.VISIBLE
         (playerPresenter as PlayerPresenter2).attach(playerScreen)
-        player.start()
+        sessionTracker.play()
     }
 
     fun goToRalraLorEnded() = with(activity) {

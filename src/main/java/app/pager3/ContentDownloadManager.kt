@@ -16,6 +16,7 @@ import app.session.SessionController
 import app.pager3.PagerListener as PlayerDelegate
 import app.pager3.ContentLocation as SeasonSearchItem
 import app.analytics3.RequestQueueWorker
+import java.io.File
 import java.util.concurrent.LinkedBlockingDeque
 
 class ContentDownloadManager(
@@ -61,6 +62,21 @@ class ContentDownloadManager(
         // Bundled assets are checked first, and the internal cache only when assets have no match.
         val found = contentStorageAssets.load(content)
         return found ?: contentStorageInternal.load(content)
+    }
+
+    /**
+     * Deletes the cached audio file of [content] and sets its status back to TO_DOWNLOAD. Only a
+     * content stored in the internal cache can be removed; bundled assets stay.
+     */
+    fun remove(content: Content) {
+        val stored = findLocalContent(content)
+        if (stored == null || stored.location == LocationType.LOCAL_ASSETS) {
+            throw IllegalArgumentException("We cannot remove a content not stored or LocalAssets Content")
+        }
+        val file = File(contentStorageInternal.directory, with(InternalCacheStorage) { content.cachePath() })
+        if (file.delete()) {
+            (getStatusMap().get(content)!! as F<DownloadStatus>).value = DownloadStatus.TO_DOWNLOAD
+        }
     }
 
     fun getDownloadState(content: Content): C_2<DownloadStatus> {

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.childprofile.NameTextWatcher
-import app.childprofile.ui.ListenerProxy
 import app.feed.FeedAdapter
 import app.injection.Injector
 import app.tasks.ClickHandler
@@ -19,7 +18,7 @@ class PrilaTixScreen : BaseScreenFragment(R.layout.blocked_content_item) {
     lateinit var adapter: FeedAdapter
     private lateinit var search: AlmaTextInputEditText
 
-    val itemListener = ListenerProxy(this, 5)
+    val itemListener: (BlockedSerie) -> Unit = { presenter.onSerieToggled(it) }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -4,13 +4,12 @@ import com.zalnomex.proto.project.a.R
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
-import app.parentzone.library.SerieCellListener
 import app.tasks.BaseViewHolder
 
 /**
  * Looks up the icon and toggle once, so rebinding a recycled cell reuses them.
  */
-class SerieViewHolder(view: View, val listener: SerieCellListener) : BaseViewHolder(view) {
+class SerieViewHolder(view: View, val listener: (BlockedSerie) -> Unit) : BaseViewHolder(view) {
     val icon: ImageView = view.findViewById(R.id.icon)
     val toggle: SwitchCompat = view.findViewById(R.id.toggle)
 }

@@ -1,8 +1,9 @@
 package app.profile
 
 import app.analytics.AnalyticsTracker
+import app.parentzone.library.ToolbarFader
 
-internal class EventRelay(private val eventTracker: AnalyticsTracker) {
+class EventRelay(private val eventTracker: AnalyticsTracker) {
     fun sendAuthEvent(
         type: AuthType,
         provider: ProviderType,
@@ -35,6 +36,19 @@ internal class EventRelay(private val eventTracker: AnalyticsTracker) {
         }
 
         val value = providerType + successful + "\"}"
-        eventTracker.trackEvent(action, value)
+        (eventTracker.target as ToolbarFader).logEvent(action, value)
+    }
+
+    companion object {
+        /** Reports an account action of the SDK: [action] 1 is a login, 2 a registration. */
+        @JvmStatic
+        fun sendAuthEvent(relay: EventRelay, action: Int, provider: ProviderType, isSuccessful: Boolean) {
+            val type = when (action) {
+                1 -> AuthType.LOGIN
+                2 -> AuthType.REGISTER
+                else -> throw IllegalStateException("Action not supported: $action")
+            }
+            relay.sendAuthEvent(type, provider, isSuccessful)
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.DslListAdapterDelegate
 
 class SearchAdapter : ListDelegationAdapter<List<Any>> {
     val data: Any
+    val rows: List<Any>? get() = items
 
     /**
      * Each registration pairs filter kind, inflater and delegate kind for one type: 1/SECOND/2 for
@@ -37,13 +38,13 @@ class SearchAdapter : ListDelegationAdapter<List<Any>> {
         val delegate2 = CellBindingDelegate(this, 2)
         // No view type is given, so types come from registration order, and reordering these calls
         // changes them.
-        manager.addDelegate(DslListAdapterDelegate(2131492953, ItemTypePredicate(3, 3), delegate2, CellViewInflater.QUATERNARY))
+        manager.addDelegate(DslListAdapterDelegate(2131492953, ItemTypePredicate(3), delegate2, CellViewInflater.QUATERNARY))
         val delegate1 = CellBindingDelegate(this, 1)
-        manager.addDelegate(DslListAdapterDelegate(2131492935, ItemTypePredicate(3, 1), delegate1, CellViewInflater.SECONDARY))
+        manager.addDelegate(DslListAdapterDelegate(2131492935, ItemTypePredicate(1), delegate1, CellViewInflater.SECONDARY))
         val delegate3 = CellBindingDelegate(this, 3)
-        manager.addDelegate(DslListAdapterDelegate(2131492950, ItemTypePredicate(3, 0), delegate3, CellViewInflater.PRIMARY))
+        manager.addDelegate(DslListAdapterDelegate(2131492950, ItemTypePredicate(0), delegate3, CellViewInflater.PRIMARY))
         val delegate0 = CellBindingDelegate(this, 0)
-        manager.addDelegate(DslListAdapterDelegate(2131492951, ItemTypePredicate(3, 2), delegate0, CellViewInflater.TERTIARY))
+        manager.addDelegate(DslListAdapterDelegate(2131492951, ItemTypePredicate(2), delegate0, CellViewInflater.TERTIARY))
     }
 
     constructor(listener: ListenerProxy) : super() {

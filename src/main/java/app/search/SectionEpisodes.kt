@@ -4,5 +4,5 @@ package app.search
  * Wraps episode results so SearchItemFilter kind 1 routes them here.
  */
 data class SectionEpisodes(
-    val episodes: List<Any>
+    val episodes: List<EpisodeSearchItem>
 )

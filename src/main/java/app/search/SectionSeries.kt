@@ -4,5 +4,5 @@ package app.search
  * Wraps series results, the match for any SearchItemFilter kind above 2.
  */
 data class SectionSeries(
-    val series: List<Any>
+    val series: List<app.series.SerieMetadata>
 )

@@ -523,7 +523,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                                 // removed from the list below.
                                 if (storedContent != null && storedContent.location != ContentLocation.LOCAL_ASSETS) {
                                     val storage = downloadManager.contentStorageInternal
-                                    val cachePath = InternalCacheStorage.cachePath(content)
+                                    val cachePath = with(InternalCacheStorage) { content.cachePath() }
                                     val file = File(storage.directory, cachePath)
                                     // File.delete returns false when the file cannot be deleted,
                                     // for example when it is already gone. In that case the

@@ -6,7 +6,7 @@ import app.auth.AuthSessionController
 import app.childhood.model.ChildhoodEpisodeModel
 import app.childhood.model.ResumeInfo
 import app.bralavik.analytics.BralaVikAnalytics
-import app.meldetro.CurrentSectionManager
+import sections.CurrentSectionManager
 import app.content.ContentType
 import episodes.LockableEpisode
 import app.episode.EpisodeId

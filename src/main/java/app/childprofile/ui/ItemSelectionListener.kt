@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.zalnomex.proto.project.a.parent_zone.settings.anti_zapping.AntiZappingActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.anti_zapping.AntiZappingChildProfileCell
 import org.json.JSONObject
-import app.analytics.antizapping.AntiZappingMode
-import app.analytics.antizapping.ProfileStage
+import app.bralavik.analytics.TimerMode as AntiZappingMode
+import app.bralavik.analytics.ProfileZone as ProfileStage
 import app.menu.popup.ListPopup
 import app.parentzone.antizapping.ChildProfileCellHandler
 import app.profile.AntiZapping as AntiZappingDelay
@@ -53,7 +53,7 @@ class ItemSelectionListener(val target: Any?, val kind: Int) : AdapterView.OnIte
                     }
                     // The tracked duration is the delay in seconds. For example, THIRTY_SECONDS is
                     // sent as 30.
-                    val duration = delay.seconds
+                    val duration = delay.durationSeconds
                     val tracker = presenter.tracker
                     val event = JSONObject()
                     event.put("mode", mode.value)

@@ -2,7 +2,7 @@ package app.meldetro.adapter
 
 import app.auth.AuthSessionController
 import app.childhood.model.ChildhoodSerieModel
-import app.meldetro.section.CurrentSectionManager
+import sections.CurrentSectionManager
 import app.episode.LikedContentManager
 import app.player.MetadataPlayer
 import app.profile.ChildProfile

@@ -1,7 +1,7 @@
 package app.parentzone.garvenex
 
-import functions.TriFunction
-import lambda.KotlinLambda
+import kotlin.Function3 as TriFunction
+import kotlin.jvm.internal.Lambda as KotlinLambda
 import app.profile.ChildProfile
 
 /**
@@ -9,7 +9,7 @@ import app.profile.ChildProfile
  * position are ignored.
  */
 class ChildProfileItemMatcher(arity: Int, private val kind: Int) :
-    KotlinLambda(arity),
+    KotlinLambda<Boolean>(arity),
     TriFunction<Any?, List<Any>, Int, Boolean> {
     override fun invoke(items: Any?, list2: List<Any>, position: Int): Boolean {
         when (kind) {
@@ -22,7 +22,7 @@ class ChildProfileItemMatcher(arity: Int, private val kind: Int) :
             }
 
             2 -> {
-                return items is ActionExecutor
+                return items is settings.BottomSpacerItem
             }
 
             3 -> {
@@ -34,12 +34,12 @@ class ChildProfileItemMatcher(arity: Int, private val kind: Int) :
             }
 
             5 -> {
-                return items is MonthChangeListener
+                return items is SettingRowModel
             }
 
             else -> {
                 // Any kind above 5 matches YearChangeListener.
-                return items is YearChangeListener
+                return items is settings.FooterItem
             }
         }
     }

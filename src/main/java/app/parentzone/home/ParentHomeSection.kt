@@ -7,4 +7,8 @@ data class ParentHomeSection(
     val id: String,
     val title: String,
     val content: List<Any>,
-)
+) {
+    val sectionId: String get() = id
+    val sectionTitle: String get() = title
+    val items: List<Any> get() = content
+}

@@ -3,7 +3,7 @@ package app.parentzone.library
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import lambdas.KotlinLambda
+import kotlin.jvm.internal.Lambda as KotlinLambda
 
 /**
  * Every kind inflates the same way. kind only tells apart the shared instances below.
@@ -11,7 +11,7 @@ import lambdas.KotlinLambda
 class CellViewFactory(
     matchingArity: Int,
     val kind: Int
-) : KotlinLambda(
+) : KotlinLambda<View>(
     matchingArity
 ), Function2<ViewGroup, Int, View>  {
     // Inflates the given layout into the parent without attaching it.

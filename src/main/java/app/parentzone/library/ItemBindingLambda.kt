@@ -1,6 +1,6 @@
 package app.parentzone.library
 
-import compat.PermissionChecker
+import androidx.core.content.ContextCompat as PermissionChecker
 import app.childprofile.ui.ChildProfileListAdapter
 import app.home.LockableHomeSection
 import app.parentzone.home.HeroesSection
@@ -46,55 +46,55 @@ class ItemBindingLambda(
             // the row at that position must have the type cast below.
             0 -> {
                 (owner as LibraryAdapter).let {
-                    (view as SectionCellView).section =
-                            it.rows!![holder.position] as ParentHomeSection
+                    (view as SectionCellView).setSection(
+                            it.rows!![holder.position] as ParentHomeSection)
                 }
             }
             1 -> {
                 (owner as LibraryAdapter).let {
-                    (view as SeasonCellView).season =
-                            it.rows!![holder.position] as SeasonMetadata
+                    (view as SeasonCellView).setSeason(
+                            it.rows!![holder.position] as SeasonMetadata)
                 }
             }
             2 -> {
                 (owner as LibraryAdapter).let {
-                    (view as HeroesCell).heroes =
-                            it.rows!![holder.position] as HeroesSection
+                    (view as HeroesCell).setHeroes(
+                            it.rows!![holder.position] as HeroesSection)
                 }
             }
             // The row holds the PromotedSeason wrapper, and the cell receives only the season
             // inside it.
             3 -> {
                 (owner as LibraryAdapter).let {
-                    (view as PromotedSeasonCellView).season =
-                            (it.rows!![holder.position] as PromotedSeason).season
+                    (view as PromotedSeasonCellView).setSeason(
+                            (it.rows!![holder.position] as PromotedSeason).season)
                 }
             }
             // Same section binding as kind 0, with ChildProfileListAdapter as the owner.
             4 -> {
                 (owner as ChildProfileListAdapter).let {
-                    (view as SectionCellView).section =
-                            it.rows!![holder.position] as ParentHomeSection
+                    (view as SectionCellView).setSection(
+                            it.rows!![holder.position] as ParentHomeSection)
                 }
             }
             5 -> {
                 (owner as SearchAdapter).let {
-                    (view as ResultSearchSectionEpisodesCell).episodes =
+                    (view as ResultSearchSectionEpisodesCell).setEpisodes(
                             (it.rows!![holder.position] as SectionEpisodes)
-                                .episodes
+                                .episodes)
                 }
             }
             6 -> {
                 (owner as SearchAdapter).let {
-                    (view as ResultSearchSectionSeriesCell).series =
-                            (it.rows!![holder.position] as SectionSeries).series
+                    (view as ResultSearchSectionSeriesCell).setSeries(
+                            (it.rows!![holder.position] as SectionSeries).series)
                 }
             }
             7 -> {
                 (owner as SearchAdapter).let {
-                    (view as ResultSearchSectionSeasonsCell).seasons =
+                    (view as ResultSearchSectionSeasonsCell).setSeasons(
                             (it.rows!![holder.position] as SectionSeasons)
-                                .seasons
+                                .seasons)
                 }
             }
             // Here owner is the cell itself and view is a ChildProfileAdapter. The season comes
@@ -102,35 +102,35 @@ class ItemBindingLambda(
             8 -> {
                 (owner as StorageSeasonCell).let {
                     it.season = holder.item as StorageSeasonMetadata
-                    it.listener = EarlyChildhoodSectionListener(
+                    it.setListener(EarlyChildhoodSectionListener(
                         26,
                         view as ChildProfileAdapter,
                         this.holder
-                    )
+                    ))
                 }
             }
             9 -> {
                 (owner as SearchAdapter).let {
-                    (view as HeroesCell).heroes =
-                            it.rows!![holder.position] as HeroesSection
+                    (view as HeroesCell).setHeroes(
+                            it.rows!![holder.position] as HeroesSection)
                 }
             }
             10 -> {
                 (owner as SearchAdapter).let {
-                    (view as MiddleChildhoodHomeSectionCellView).section =
-                            it.rows!![holder.position] as LockableHomeSection
+                    (view as MiddleChildhoodHomeSectionCellView).setSection(
+                            it.rows!![holder.position] as LockableHomeSection)
                 }
             }
             11 -> {
                 (owner as SearchAdapter).let {
-                    (view as MiddleChildhoodHomePromotedSeasonCellView).season =
-                            it.rows!![holder.position] as SeasonMetadata
+                    (view as MiddleChildhoodHomePromotedSeasonCellView).setSeason(
+                            it.rows!![holder.position] as SeasonMetadata)
                 }
             }
             12 -> {
                 (owner as SearchAdapter).let {
-                    (view as MiddleChildhoodHomeFavoriteCellView).seasons =
-                            it.rows!![holder.position] as List<LockableSeason>
+                    (view as MiddleChildhoodHomeFavoriteCellView).setSeasons(
+                            it.rows!![holder.position] as List<LockableSeason>)
                 }
             }
             else -> {
@@ -139,7 +139,7 @@ class ItemBindingLambda(
                     val tip = it.rows!![holder.position] as TipsMetadata
                     // The position is looked up in data, not in rows. The cell therefore gets the
                     // tip's index among data, which can differ from holder.position.
-                    val index = it.data.indexOf(tip)
+                    val index = (it.data as List<*>).indexOf(tip)
                     // indexOf returns -1 when no element of data equals the tip. Binding fails
                     // loudly instead of storing a -1 position.
                     if (index == -1) {

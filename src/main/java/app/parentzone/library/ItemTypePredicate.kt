@@ -3,8 +3,8 @@ package app.parentzone.library
 import app.parentzone.home.HeroesSection
 import app.parentzone.home.ParentHomeSection
 import season.SeasonMetadata
-import functions.TriFunction
-import lambdas.KotlinLambda
+import kotlin.Function3 as TriFunction
+import kotlin.jvm.internal.Lambda as KotlinLambda
 
 /**
  * Type test that picks a row's delegate. kind selects the class to check, and items and position
@@ -13,11 +13,11 @@ import lambdas.KotlinLambda
 class ItemTypePredicate(
     matchingArity: Int,
     val kind: Int
-) : KotlinLambda(
+) : KotlinLambda<Boolean>(
     matchingArity
 ), TriFunction<Any?, List<*>, Int, Boolean>  {
 
-    override fun matches(item: Any?, items: List<*>, position: Int): Boolean =
+    override fun invoke(item: Any?, items: List<*>, position: Int): Boolean =
         when (kind) {
             0 -> {
                 item is HeroesSection
@@ -33,7 +33,7 @@ class ItemTypePredicate(
             }
             else-> {
                 // Every kind above 3 checks for ActionExecutor.
-                item is ActionExecutor
+                item is UnlockContentItem
             }
         }
 }

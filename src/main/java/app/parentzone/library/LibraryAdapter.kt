@@ -9,10 +9,12 @@ import app.feed.TypedWrapper as LibraryCallbacks
 import app.parentzone.home.HeroesSection
 import app.parentzone.home.HomeFeedMetadata as HomeFeed
 import app.parentzone.library.CellBindingLambda as ChildCellClick
-import menu.SettingsListener
+import app.parentzone.library.CellViewFactory as CellInflater
+import app.parentzone.library.PromotedSeason as PromotedSeasonItem
+import app.analytics.AnalyticsTracker as SettingsListener
 import settings.BottomSpacerItem
 import app.parentzone.garvenex.ChildProfileItemMatcher
-import settings.ChildProfileType
+import app.parentzone.garvenex.ChildProfileViewFactory as ChildProfileType
 import app.parentzone.garvenex.GarveNexState
 import settings.FooterItem
 import app.parentzone.garvenex.SettingRowModel
@@ -21,10 +23,12 @@ import app.parentzone.garvenex.SettingsDelegateBinder
 class LibraryAdapter : ListDelegationAdapter<List<Any>> {
 
     val emptyItems = arrayListOf<Any>()
+    val garveNex get() = emptyItems
 
     // HomeFeed for the library list, Context for the settings list
     var dataSource: Any? = null
     var showExtraRows: Boolean = false
+    val rows: List<Any>? get() = items
 
     /**
      * Builds the list in a fixed order: promoted season, then sections, then the heroes section,
@@ -76,7 +80,7 @@ class LibraryAdapter : ListDelegationAdapter<List<Any>> {
         // constructor.
         val ctx = dataSource as Context
         list.add(ctx.getString(2131952695))
-        list.add(GarveNexState(emptyItems, showExtraRows))
+        list.add(GarveNexState(emptyItems.filterIsInstance<app.profile.ChildProfile>(), showExtraRows))
 
         list.add(ctx.getString(2131952699))
         list.add(SettingRowModel.ANTI_ZAPPING)
@@ -119,10 +123,10 @@ class LibraryAdapter : ListDelegationAdapter<List<Any>> {
         val factories = delegatesManager
         // The view types 129 and 131 to 134 are matched in GridSpanSizeLookup. Changing or adding
         // one here requires the same change there.
-        factories.addDelegate(129, adapterDelegate(2131492937, ItemTypePredicate(3, 2), CellInflater.SKILS_INFLATER, ChildCellClick(listener, this, 1)))
+        factories.addDelegate(129, adapterDelegate(2131492937, ItemTypePredicate(3, 2), CellInflater.SECTION_INFLATER, ChildCellClick(listener, this, 1)))
         factories.addDelegate(131, adapterDelegate(2131492940, ItemTypePredicate(3, 3), CellInflater.SEASON_INFLATER, ChildCellClick(listener, this, 2)))
         factories.addDelegate(132, adapterDelegate(2131492936, ItemTypePredicate(3, 1), CellInflater.HEROES_INFLATER, ChildCellClick(listener, this, 3)))
         factories.addDelegate(133, adapterDelegate(2131492935, ItemTypePredicate(3, 0), CellInflater.PROMOTED_INFLATER, ChildCellClick(listener, this, 0)))
-        factories.addDelegate(134, adapterDelegate(2131492945, ItemTypePredicate(3, 4), CellInflater.FEATURED_INFLATER, EmptyBinder(4)))
+        factories.addDelegate(134, adapterDelegate(2131492945, ItemTypePredicate(3, 4), CellInflater.FAVORITE_INFLATE, EmptyBinder(4)))
     }
 }

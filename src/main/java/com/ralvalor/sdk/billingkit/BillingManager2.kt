@@ -21,7 +21,7 @@ class BillingManager2(billingClient: BillingClientHolder) : StoreBillingManager 
     @JvmField
     val pendingRequests: ArrayList<ManagerRef> = ArrayList()
     @JvmField
-    val completedRequests: ArrayList<PendingQuery> = ArrayList()
+    val completedRequests: ArrayList<ManagerHolder> = ArrayList()
     @JvmField
     val billingClient: BillingClientHolder
     @JvmField

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.google.android.gms.internal.play_billing.zzgh;
+import com.android.billingclient.api.ConsumeParams;
 
 import billing.PurchaseInfo;
 import client.BillingClientHolder;
@@ -14,21 +14,10 @@ import details.ParamsBuilder;
 import app.billing.BillingEventListener;
 import app.inapp.context.DynamicSeekBarListener;
 import listeners.ListenerRegistration2;
-import logging.DefaultBillingLogger;
 import app.billing.matching.BillingCallback;
-import playbilling.BillingLogger;
-import playbilling.BillingResponseCode;
-import playbilling.BillingResults;
-import playbilling.Checks;
-import playbilling.ConsumeCall;
-import playbilling.ConsumeRequest;
-import playbilling.LogEvents;
-import playbilling.StoreClient;
-import app.profile.EventRelay;
 import app.font.request.TaskRunnable;
 import states.ConnectionStates;
 import text.Strings;
-import timeouts.TimeoutRunnable;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -38,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * State lives in three places: connectionState under stateLock, purchasedProducts under its own
@@ -144,7 +134,7 @@ public final class BillingManagerImpl implements BillingManager {
 									  ListenerRegistration2 loader,
 									  ArrayList productTypes) {
 		// Validate mandatory parameters first.
-		Checks.checkNotNull(store);
+		Objects.requireNonNull(store);
 		this.store = store;
 
 		// Initialization
@@ -373,7 +363,7 @@ public final class BillingManagerImpl implements BillingManager {
 	@Override
 	public final void launchPurchaseFlow(Activity activity, String productSku) {
 		// Validate before.
-		Checks.checkNotNull(productSku);
+		Objects.requireNonNull(productSku);
 		checkInitialized();
 
 		// The delayed branch posts to the main thread after 3500 ms; with delayedFlow false, the
@@ -445,7 +435,7 @@ public final class BillingManagerImpl implements BillingManager {
 	@Override
 	public final void consumePurchase(String purchaseToken, ConsumeListener consumeListener) {
 		// Validate before.
-		Checks.checkNotNull(purchaseToken);
+		Objects.requireNonNull(purchaseToken);
 		checkInitialized();
 
 		// Only tokens present in the purchased cache can be consumed; any other token throws
@@ -458,38 +448,12 @@ public final class BillingManagerImpl implements BillingManager {
 		ListenerRegistration2 apiListener = new ListenerRegistration2(11, this, consumeListener);
 		// Assumes store is a BillingManager2; the cast throws otherwise.
 		BillingManager2 gmsManager = (BillingManager2) this.store;
-		CallbackAdapter consumeCallback = new CallbackAdapter(apiListener, 5);
 		BillingClientHolder clientHolder = gmsManager.billingClient;
 		// Makes sure the client exists before clientHolder.client is read below.
 		clientHolder.ensureClient();
-		ConsumeRequest consumeRequest = new ConsumeRequest();
-		consumeRequest.purchaseToken = purchaseToken;
-		StoreClient client = (StoreClient) clientHolder.client;
-		EventRelay consumeRelay = new EventRelay(consumeCallback, 10);
-		// The result is delivered directly when the client isn't ready or the request couldn't be scheduled.
-		BillingResponseCode result;
-		// When the client is not ready, NOT_READY is logged and then delivered synchronously on
-		// this thread.
-		if (!client.isReady()) {
-			BillingLogger logger = client.logger;
-			result = BillingResults.NOT_READY;
-			zzgh event = LogEvents.create(2, 4, result);
-			((DefaultBillingLogger) logger).logEvent(event);
-		} else {
-			// A non-null return means the call was scheduled with a 30000 ms timeout and the relay
-			// answers later, so nothing more happens here.
-			if (client.runWithTimeout(new ConsumeCall(client, consumeRequest, consumeRelay, 0), 30000L,
-					new TimeoutRunnable(2, client, consumeRelay, consumeRequest, false), client.callbackHandler()) != null) {
-				return;
-			}
-			// Scheduling failed, so the client's connection result is logged and delivered at
-			// once.
-			result = client.connectionResult();
-			BillingLogger logger = client.logger;
-			zzgh event = LogEvents.create(25, 4, result);
-			((DefaultBillingLogger) logger).logEvent(event);
-		}
-		consumeRelay.deliver(result, consumeRequest.purchaseToken);
+		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+		// A client that is not ready answers the listener with an error code.
+		clientHolder.client.consumeAsync(consumeParams, apiListener);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 /**
  * Keep stops code shrinking from removing or renaming these getters.
  */
-interface BillingModule$InternalGraph {
+public interface BillingModule$InternalGraph {
 
     @Keep
     StoreBillingManager getStoreBillingManager();

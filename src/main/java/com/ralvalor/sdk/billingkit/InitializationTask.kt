@@ -9,11 +9,12 @@ import app.config4.BaseConfig
 import app.font.request.TaskRunnable
 import app.inapp.context.DynamicSeekBarListener
 import app.util.AppContextHelper
+import billing.PurchaseInfo
 import delayedtasks.ViewDelayedRunnable
 import platform.Platform
-import productdetails.ParamsBuilder
+import details.ParamsBuilder
 import productquery.ProductQueryCallback
-import registration.ListenerRegistration2
+import listeners.ListenerRegistration2
 import settings2.ValueProvider
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
@@ -61,7 +62,7 @@ class InitializationTask(
 
         val billingManager = manager.loader
         val store = billingManager.store as VerifiedPurchaseStore
-        val serializer = (store.graph as BillingModule.InternalGraph).verifiedTransactionParser
+        val serializer = (store.graph as `BillingModule$InternalGraph`).verifiedTransactionParser
         val context = billingManager.application as Application
         val config = (store.key as ItemClickBinder).baseConfig as BaseConfig
 
@@ -136,8 +137,8 @@ class InitializationTask(
             throw RuntimeException(e)
         }
 
-        val unknownProducts = manager.findUnknownProducts(skus)
-        val purchaseData = HashSet<String>()
+        val unknownProducts = manager.findUnknownProducts(skus) as HashSet<String>
+        val purchaseData = HashSet<PurchaseInfo>()
         val purchaseLatch = CountDownLatch(1)
         val purchaseCollector =
             DynamicSeekBarListener(
@@ -160,13 +161,13 @@ class InitializationTask(
         }
 
         val inAppProducts =
-            manager.fetchProductDetails(purchaseData)
+            manager.fetchProductDetails(purchaseData) as List<PurchaseRecord>
         val purchasedSkus = ArrayList<String>()
         for (productState in inAppProducts) {
             purchasedSkus.add(productState.sku)
         }
 
-        val unknownPurchasedProducts = manager.findUnknownProducts(purchasedSkus)
+        val unknownPurchasedProducts = manager.findUnknownProducts(purchasedSkus) as HashSet<String>
         val productsToFetch = HashSet<String>()
         productsToFetch.addAll(unknownProducts)
         productsToFetch.addAll(unknownPurchasedProducts)
@@ -194,7 +195,7 @@ class InitializationTask(
                         "Product details repository null. BillingManager is not fully initialized."
                     )
             val query = debuggableEntry.getSubscriptionDetails(sku)
-            if (query != null && query.freeTrial != 0L) {
+            if (query != null && query.freeTrial != 0) {
                 break
             }
         }

@@ -9,11 +9,11 @@ import app.childprofile.ui.ListenerProxy
 import app.config4.BaseConfig
 import billing.BillingMainThreadListener
 import billing.MainThreadBillingCallbacks
-import com.ralvalor.sdk.billingkit.BillingModule.InternalGraph
+import com.ralvalor.sdk.billingkit.`BillingModule$InternalGraph` as InternalGraph
 import okhttp3.OkHttpClient as HttpClient
 import org.json.JSONException
 import org.json.JSONObject
-import registration.ListenerRegistration2
+import listeners.ListenerRegistration2
 import settings2.ValueProvider
 import java.lang.reflect.InvocationTargetException
 

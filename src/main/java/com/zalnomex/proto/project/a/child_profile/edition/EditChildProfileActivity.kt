@@ -13,7 +13,7 @@ import app.analytics.AnalyticsTracker
 import app.childprofile.avatar.AvatarSelectionListener
 import app.childprofile.avatar.ChooseAvatarDependencies
 import app.dropdown.ProfileFocusListener
-import app.feed.ChildProfileEditView
+import app.feed.ActionExecutor as ChildProfileEditView
 import app.feed.DoneActionListener
 import app.feed.EditChildProfilePresenter
 import app.feed.EditProfileClickListener
@@ -23,7 +23,6 @@ import app.feed.TypedWrapper
 import app.profile.ChildProfile
 import app.profile.ChildProfileAvatar
 import app.profile.EventRelay
-import app.services.Services
 import sorting.SortKeyComparator
 import childselection.ChildSelectionScreen
 import com.zalnomex.proto.project.a.R
@@ -50,6 +49,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
     lateinit var yearPicker: YearPicker
 
     lateinit var avatar: ImageView
+    lateinit var prilaTixNumber: TextView
 
     lateinit var presenter: EditChildProfilePresenter
 
@@ -96,6 +96,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         yearPicker = findViewById(R.id.birth_year_picker)
 
         avatar = findViewById(R.id.avatar)
+        prilaTixNumber = findViewById(R.id.blocked_contents_number)
 
         findViewById<View>(R.id.icon_disabled).setOnClickListener(EditProfileClickListener(this, DEFAULT_FLAG))
         enableFavorite.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
@@ -118,7 +119,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         mostListenedEpisodesRecycleView.adapter = adapter
 
         CustomApplication.serviceContainer
-        val serviceContainer = Services.container()
+        val serviceContainer = CustomApplication.serviceContainer
         // The cast throws ClassCastException if the provided presenter is not an
         // EditChildProfilePresenter.
         presenter = ChooseAvatarDependencies(serviceContainer, childProfile, 1).presenter.value as EditChildProfilePresenter
@@ -131,9 +132,9 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
      */
     override fun onAvatarSelected(avatar: ChildProfileAvatar) {
         val updatedProfile = presenter.childProfile.copy(avatar = avatar)
-        val repository = presenter.childProfileRepository
+        val repository = presenter.childProfileManager
         val storedProfile = repository.profiles.value.first { presenter.childProfile.id == it.id }
-        repository.update(storedProfile, updatedProfile)
+        repository.updateProfile(storedProfile, updatedProfile)
     }
 
     /**
@@ -142,10 +143,10 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
      */
     override fun onStart() {
         super.onStart()
-        if (presenter.screen != null) {
+        if (presenter.view != null) {
             throw IllegalStateException("A screen is already attached.")
         }
-        presenter.screen = this
+        presenter.view = this
 
         nameInputEditText.setText(presenter.childProfile.name)
         avatar.setImageResource(presenter.childProfile.avatar.resource)
@@ -154,22 +155,22 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         setDate(profile.birthMonth, profile.birthYear)
 
         // Builds one entry per listened episode, labelled with its season and episode number
-        val episodeHistories = presenter.episodeHistoryRepository.observeHistory(presenter.childProfile.id).value
+        val episodeHistories = presenter.mostListenedContentManager.childState(presenter.childProfile.id).value
         // Labels use 1-based positions. For example, the third episode of the second season gives
         // "S2:E3". If an episode or season is not found, indexOf returns -1, so that part of the
         // label shows 0.
         val mostListenedEpisodes = episodeHistories.map { history ->
             val episodeId = history.episodeId
-            val episodeRepository = presenter.episodeRepository
-            val episode = episodeRepository.getEpisode(episodeId)
-            val season = episodeRepository.getSeason(episode)
+            val episodeRepository = presenter.seasonRepository
+            val episode = episodeRepository.getEpisodeById(episodeId)
+            val season = episodeRepository.getSeasonByEpisode(episode)
             val serieRepository = presenter.serieRepository
-            val serie = serieRepository.getSerie(season)
-            val episodeSeason = episodeRepository.getSeason(episode)
-            val episodeSerie = serieRepository.getSerie(episodeSeason)
+            val serie = serieRepository.getSerieBySeason(season)
+            val episodeSeason = episodeRepository.getSeasonByEpisode(episode)
+            val episodeSerie = serieRepository.getSerieBySeason(episodeSeason)
             val episodeNumber = episodeSeason.episodes.indexOf(episode) + 1
             val episodeInfo = "S${episodeSerie.seasons.indexOf(episodeSeason) + 1}:E$episodeNumber"
-            MostListenedEpisodeData(episode, serie.coverUrl, serie.name, episodeInfo, history.listenCount)
+            MostListenedEpisodeData(episode, serie.coverUrl, serie.title, episodeInfo, history.listeningCount)
         }.sortedWith(SortKeyComparator(6))
 
         // Shows the most listened episodes in the list
@@ -191,8 +192,8 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
 
         // observeForever is not bound to the activity lifecycle, so these observers must be
         // removed in onStop to stop updates after the screen goes away.
-        presenter.childProfileRepository.observe(presenter.childProfile.id).observeForever(presenter.profileObserver)
-        presenter.childDataRepository.observe(presenter.childProfile.id).observeForever(presenter.childDataObserver)
+        presenter.childProfileManager.getProfileState(presenter.childProfile.id).observeForever(presenter.avatarObserver)
+        presenter.contentBlockedManager.observeSeasons(presenter.childProfile.id).observeForever(presenter.prilaTixObserver)
     }
 
     override fun onStop() {
@@ -200,7 +201,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         // The name is read before detaching so the edit can still be committed through the
         // presenter.
         val nameInput = nameInputEditText.text.toString()
-        if (presenter.screen != this) {
+        if (presenter.view != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
         // An empty field keeps the current name, and an unchanged name makes no rename call.
@@ -209,13 +210,13 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         }
 
         // Stops observing only while the profile still exists in the repository
-        val repository = presenter.childProfileRepository
+        val repository = presenter.childProfileManager
         if (repository.profiles.value.any { it.id == presenter.childProfile.id }) {
-            repository.observe(presenter.childProfile.id).removeObserver(presenter.profileObserver)
-            presenter.childDataRepository.observe(presenter.childProfile.id).removeObserver(presenter.childDataObserver)
+            repository.getProfileState(presenter.childProfile.id).removeObserver(presenter.avatarObserver)
+            presenter.contentBlockedManager.observeSeasons(presenter.childProfile.id).removeObserver(presenter.prilaTixObserver)
         }
         // Cleared last, so the next onStart can attach again without throwing.
-        presenter.screen = null
+        presenter.view = null
     }
 
     fun setDate(month: Int, year: Int) {

@@ -32,7 +32,7 @@ class EpisodeLockedActivity : BaseActivity(R.layout.episode_locked_activity), Ep
       super.onCreate(savedInstanceState)
       val component = CustomApplication.Companion.component
 
-      val appScope = AppUtils.appScope
+      val appScope = AppUtils.getAppScope()
       val factory = r(appScope, ScopeDependencyProvider(this, 11))
 
       val presenter = (factory.e as Lazy<*>).value as EpisodeLockedPresenter
@@ -95,7 +95,7 @@ class EpisodeLockedActivity : BaseActivity(R.layout.episode_locked_activity), Ep
       // does back finish the activity.
       if (this.parentAccessScreenView.visibility == View.VISIBLE) {
          val parentAccessPresenter = this.parentAccessPresenter as ParentZoneAccessPresenter
-         (parentAccessPresenter.navigator).goBack()
+         (parentAccessPresenter.delegate).goBack()
       } else {
          val presenter = this.presenter
          // Relies on the screen being attached, which holds between onStart and onStop. Outside

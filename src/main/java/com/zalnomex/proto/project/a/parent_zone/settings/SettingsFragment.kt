@@ -14,13 +14,13 @@ import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
 
 class SettingsFragment : Fragment(R.layout.fragment_settings) {
-    private lateinit var presenter: SettingsPresenter
+    lateinit var presenter: SettingsPresenter
 
     /**
      * Assigned in onViewCreated, which runs before onStart reads it.
      */
     private lateinit var versionTextView: TextView
-    private lateinit var adapter: LibraryAdapter
+    lateinit var adapter: LibraryAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * Last row of the settings list, the delete-account row.
+ */
+object BottomSpacerItem

@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * Row of the settings list showing the app version.
+ */
+object FooterItem

@@ -1,0 +1,6 @@
+package telvero
+
+/**
+ * Screen telling the child that an episode is locked.
+ */
+interface EpisodeLockedScreen
