@@ -8,11 +8,11 @@ import app.profile.ChildProfileManager
 
 class EarlyChildhoodHomeController(
     private val childProfileManager: ChildProfileManager,
-    private val currentSectionManager: CurrentSectionManager,
+    val currentSectionManager: CurrentSectionManager,
     private val earlyChildhoodJinglePlayer: SamplePlayerBinder,
     private val homeFeedRepository: EarlyChildhoodHomeRepository,
     private val metadataPlayer: MetadataPlayer,
-    private val delegate: EarlyChildhoodDelegate
+    val delegate: EarlyChildhoodDelegate
 ) : EarlyChildhoodHomeUserAction {
 
     var listener: EarlyChildhoodHomeListener? = null
@@ -27,6 +27,42 @@ class EarlyChildhoodHomeController(
         when (feed) {
             null -> delegate.displayError()
             else -> delegate.displaySections(feed.title, feed.sections)
+        }
+    }
+
+    /** The section whose card sits in the centre; tapping it opens it. */
+    val selectedSection: EarlyChildhoodHomeSection?
+        get() = currentSection
+
+    fun attach(screen: ZoneScreen) {
+        check(listener == null) { "A screen is already attached." }
+        listener = screen as EarlyChildhoodHomeListener
+        homeFeedRepository.feedLiveData.observeForever(updateListener)
+    }
+
+    fun detach(screen: ZoneScreen) {
+        check(listener == screen) { "Cannot detach a screen that is not attached." }
+        homeFeedRepository.feedLiveData.removeObserver(updateListener)
+        metadataPlayer.stop()
+        listener = null
+    }
+
+    fun release() {
+        metadataPlayer.stop()
+    }
+
+    /**
+     * A newly centred section plays its category jingle; a section without one stops the jingle
+     * that plays.
+     */
+    override fun onSectionCentered(section: EarlyChildhoodHomeSection) {
+        if (currentSection == section) return
+        currentSection = section
+        val jingleUrl = section.jingleUrl
+        if (jingleUrl == null) {
+            metadataPlayer.stop()
+        } else {
+            metadataPlayer.playCategoryJingle(section.id, jingleUrl)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.billing
 
-import app.clock.Clock as PurchaseManagerAddOn
+import addon.Clock as PurchaseManagerAddOn
 import app.billing.matching.PurchaseSyncHelper as FirebaseTransactionLinkerManager
 import app.billing.matching.BillingCallback as FirebaseTransactionListener
 import app.billing.matching.FirestoreUserLinker as FirebaseTransactionManager

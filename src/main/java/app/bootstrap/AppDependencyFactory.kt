@@ -10,7 +10,7 @@ import app.billing.matching.PartnerSubscriptionSync
 import app.billing.matching.PurchaseSyncHelper
 import app.child.screens.FocusController
 import app.childprofile.avatar.ChildProfileViewModel
-import app.clock.Clock
+import addon.Clock
 import app.config.ConfigBuilder
 import app.config.ConfigProvider
 import app.util.AppUtils

@@ -8,7 +8,7 @@ import app.analytics.AnalyticsTracker
 import app.auth.AccountManager
 import app.billing.BillingEventListener
 import app.callbacks.ActionExecutor
-import app.clock.Clock
+import addon.Clock
 import app.ellario.ShopifyLoginManager as AnalyticsComponent
 import app.bootstrap.AppDependencyFactory as StandaloneInitializer
 import app.bootstrap.FeatureProviderFactory as ComponentInitializer
@@ -25,7 +25,7 @@ import app.sollevik.PlacementDefaults
 import app.feed.TypedWrapper
 import app.firebase.CrashShieldState
 import app.shopify.AppGraph
-import app.graph.GraphInitializer
+import app.shopify.ServiceFactory as GraphInitializer
 import sessions.heartbeat.HeartbeatEmitter
 import sessions.heartbeat.HeartbeatLogSender
 import sessions.heartbeat.HeartbeatSender
@@ -51,7 +51,7 @@ import app.services.MobileService
 import app.session.SessionController
 import sessions.heartbeat.HeartbeatEmitterAndroid
 import app.sessionskit.SessionsKitConfig
-import app.shopify.ServiceFactory
+import app.support.ServiceFactory
 import app.ellario.LoginCallback
 import app.ellario.LoginState
 import app.state.IntentHandler

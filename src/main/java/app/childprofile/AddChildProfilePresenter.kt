@@ -8,7 +8,7 @@ import app.profile.AgeCalculator
 import app.profile.ChildProfile
 import app.profile.ChildProfileAvatar
 import app.profile.ChildProfileManager
-import app.profile.LockedType
+import app.profile.AntiZapping as LockedType
 import app.profile.NightModeConfigAllDays
 import app.profile.NightModeConfigDaily
 import app.profile.NightModeConfig as NightModeType
@@ -66,7 +66,7 @@ class AddChildProfilePresenter(
             val year = birthYear!!
 
             // Age in months; 84 months is seven years.
-            val age = childProfileQualifier.monthsSince(year, month)
+            val age = childProfileQualifier.monthsSince(month, year)
             // At 84 months or more, severeRestrictions, seriesHidden and rewardDisabled are set to
             // true. A child aged 7 years 0 months gives 84, so those flags are true; 83 months
             // gives false.
@@ -91,16 +91,16 @@ class AddChildProfilePresenter(
                 avatar = selectedAvatar,
                 birthYear = year,
                 birthMonth = month,
-                locked = true,
-                lockedType = LockedType.DISABLE,
-                lockedContent = emptyList(),
-                timerMax = 60,
-                severeRestrictions = isOverSeven,
-                seriesHidden = isOverSeven,
-                rewardDisabled = isOverSeven,
-                strictMode = false,
-                nightModeType = NightModeType.ALL_DAYS,
-                nightModeConfig = defaultNightModeConfig,
+                canLike = true,
+                antiZapping = LockedType.DISABLE,
+                blockedSerieIds = emptyList(),
+                timerDurationInSeconds = 60 * 60,
+                contentAgeRating7Available = isOverSeven,
+                navigationAgeRating7Available = isOverSeven,
+                seekBarEnabled = isOverSeven,
+                nightModeEnabled = false,
+                nightModeConfig = NightModeType.ALL_DAYS,
+                nightModeConfigAllDays = defaultNightModeConfig,
                 nightModeConfigDaily = defaultConfigForEveryDays
             )
 

@@ -7,7 +7,7 @@ import app.parentzone.home.SerieCellHolder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import c8.EarlyChildhoodSectionListener
+import app.child_zone.ixravio.EarlyChildhoodSectionListener
 import coil.load
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.a.child_profile.edition.MostListenedEpisodeView
@@ -43,14 +43,14 @@ import app.childhood.home.MiddleChildhoodSerieListener
 import app.childhood.home.MiddleChildhoodSerieViewHolder
 import category.Category
 import app.catalog2.CatalogItem
-import U9.AnalyticsTracker
-import V1.EventRelay
+import app.analytics.AnalyticsTracker
+import app.profile.EventRelay
 import season.LockableSerie as LockableSeries
 import season.SeasonMetadata
 import app.series.SerieMetadata
 import Z0.ItemClickBinder
-import Z2.SeasonCellListener
-import Z2.SerieCellListener
+import app.parentzone.library.SeasonCellListener
+import app.parentzone.library.SerieCellListener
 
 // One adapter class shared by several lists; viewType selects which list it serves.
 class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -115,15 +115,15 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
             }
             TYPE_HERO -> {
                 holder as HeroCellHolder
-                holder.view.setCharacter(items[position] as CatalogItem)
+                holder.heroCell.setCharacter(items[position] as CatalogItem)
             }
             TYPE_HERO_SEASON -> {
                 holder as SeasonCellHolder
-                holder.view.setSeason(items[position] as SeasonMetadata)
+                holder.seasonCell.setSeason(items[position] as SeasonMetadata)
             }
             TYPE_HERO_SERIE -> {
                 holder as SerieCellHolder
-                holder.view.setSeason(items[position] as SerieMetadata)
+                holder.serieCellView.setSeason(items[position] as SerieMetadata)
             }
             TYPE_EPISODE_RESULT -> {
                 holder as EpisodeResultViewHolder
@@ -139,7 +139,7 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
             }
             TYPE_EC_SECTION -> {
                 holder as EarlyChildhoodSectionViewHolder
-                holder.cellView.setSection(items[position] as EarlyChildhoodHomeSection)
+                holder.sectionCellView.setSection(items[position] as EarlyChildhoodHomeSection)
             }
             TYPE_BLOCKED_SERIE -> {
                 holder as SerieViewHolder

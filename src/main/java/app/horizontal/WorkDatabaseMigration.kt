@@ -14,9 +14,6 @@ import app.pager3.MonthChangeListener
 import app.pager3.ContentLocation as SeasonSearchItem
 import app.tasks2.SessionHolder
 import screen.ScreenContainerView
-import tasks.CallbackDispatcher
-import tasks.EmptySearchMetadata
-import tasks.HttpResponse
 
 
 
@@ -46,16 +43,13 @@ import provider.InstanceProvider
 import supply.ValueSupplier
 
 
-import results.ResultFailures
 
-import suspension.ResumeTarget
 
 import android.widget.Toast
 
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 
 import java.lang.reflect.Field
-import java.util.concurrent.CompletableFuture
 
 import listeners.SessionListener
 
@@ -70,7 +64,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as Del
  * decide which methods can be called; calling one that expects another type throws
  * ClassCastException.
  */
-class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHandle, CallbackDispatcher, MonthChangeListener, InstanceProvider, ValueSupplier, ScreenEventHandler {
+class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHandle, MonthChangeListener, InstanceProvider, ValueSupplier, ScreenEventHandler {
     // Selects which of the merged behaviours this instance performs.
     @JvmField
     val kind: Int
@@ -135,14 +129,6 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
         return (target as SessionHolder).session().getChannel(index)
     }
 
-    // Kind 9 completes a CompletableFuture; every other kind resumes a suspended caller.
-    override fun complete2(call: EmptySearchMetadata, response: HttpResponse) {
-        when (kind) {
-            9 -> (target as CompletableFuture<HttpResponse>).complete(response)
-            else -> (target as ResumeTarget).resumeWith(response)
-        }
-    }
-
     override fun selectTrack(index: Int) {
         (target as SessionHolder).session().selectTrack(index)
     }
@@ -161,20 +147,6 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
     override fun registerVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
         val manager: AddOnManager = this.target as AddOnManager
         (manager.screen as ScreenContainerView).viewsByKey.put(solleVikVideoReaderView.getId(), solleVikVideoReaderView)
-    }
-
-    /**
-     * Mirrors complete2: kind 9 fails the CompletableFuture, and other kinds resume the suspended
-     * caller with the error wrapped as a failure result.
-     */
-    override fun onError(call: EmptySearchMetadata, e: Throwable) {
-        when (kind) {
-            9 -> (target as CompletableFuture<*>).completeExceptionally(e)
-            else -> {
-                val failure = ResultFailures.failure(e)
-                (target as ResumeTarget).resumeWith(failure)
-            }
-        }
     }
 
     override fun unload(index: Int, source: CloseStatus) {

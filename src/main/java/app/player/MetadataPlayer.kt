@@ -46,6 +46,10 @@ class MetadataPlayer(val context: Context, val contentManager: ContentDownloadMa
         start(Content(serie.id, ContentType.SERIE_JINGLE, serie.jingleUrl), null)
     }
 
+    fun playCategoryJingle(categoryId: String, jingleUrl: String) {
+        start(Content(categoryId, ContentType.CATEGORY_JINGLE, jingleUrl), null)
+    }
+
     fun stop() {
         pending = null
         releasePlayer()

@@ -4,7 +4,7 @@ import com.zalnomex.proto.project.a.R
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
-import app.tasks.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 /**
  * Looks up the icon and toggle once, so rebinding a recycled cell reuses them.

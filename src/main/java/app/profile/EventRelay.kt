@@ -1,9 +1,10 @@
 package app.profile
 
 import app.analytics.AnalyticsTracker
+import app.parentzone.library.SerieCellListener
 import app.parentzone.library.ToolbarFader
 
-class EventRelay(private val eventTracker: AnalyticsTracker) {
+class EventRelay(private val eventTracker: AnalyticsTracker) : SerieCellListener {
     fun sendAuthEvent(
         type: AuthType,
         provider: ProviderType,

@@ -23,7 +23,7 @@ class PagerController(
 
 	override fun prepareSource(content: Content, fileDescriptor: ContentFileDescriptor) {
 		val player = data as Player
-		val episode = player.currentEpisode.d()!! as EpisodeMetadata
+		val episode = player.currentEpisode.value!! as EpisodeMetadata
 		val contentId = content.id
 		// Results for content that is no longer the current episode are ignored.
 		if (episode.id != contentId) {
@@ -40,7 +40,7 @@ class PagerController(
 				// passed.
 				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength())
 				mediaPlayer.prepare()
-				player.status.k(PlayerStatus.PREPARED)
+				player.status.value = PlayerStatus.PREPARED
 
 				// Handle pending playback request
 				if (player.playWhenPrepared) {
@@ -61,7 +61,7 @@ class PagerController(
 				mediaPlayer.reset()
 				mediaPlayer.setDataSource(player.context, uri)
 				mediaPlayer.prepare()
-				player.status.k(PlayerStatus.PREPARED)
+				player.status.value = PlayerStatus.PREPARED
 
 				// Handle pending playback request
 				if (player.playWhenPrepared) {
@@ -80,14 +80,14 @@ class PagerController(
 		}
 
 		// Record the episode id in the current child's stored list
-		val childId = (player.childRepository.selectedChild.d() as ChildProfile).id
+		val childId = (player.childRepository.selectedChild.value as ChildProfile).id
 		val episodeId = (target as EpisodeMetadata).id
 		val store = player.playedEpisodes
 		store.load(childId)
 		val episodesByChild = store.episodesByChild
-		val episodes = ((episodesByChild.getValue(childId) as EpisodeListData).d() as Collection<String>).toMutableList()
+		val episodes = ((episodesByChild.getValue(childId) as EpisodeListData).value as Collection<String>).toMutableList()
 		episodes.add(episodeId)
-		(episodesByChild.getValue(childId) as EpisodeListData).k(episodes)
+		(episodesByChild.getValue(childId) as EpisodeListData).value = episodes
 		val editor: SharedPreferences.Editor = store.preferences.edit()
 		editor.putString(childId, JSONArray(episodes).toString())
 		editor.apply()
@@ -95,12 +95,12 @@ class PagerController(
 
 	override fun onPrepareFailed(content: Content) {
 		val player = data as Player
-		val episode = player.currentEpisode.d()!! as EpisodeMetadata
+		val episode = player.currentEpisode.value!! as EpisodeMetadata
 		val contentId = content.id
 		if (episode.id != contentId) {
 			return
 		}
-		player.status.k(PlayerStatus.PREPARE_FAILED)
+		player.status.value = PlayerStatus.PREPARE_FAILED
 	}
 
 	override fun toString(): String {

@@ -8,7 +8,11 @@ import app.meldetro.timer.RalraLorPresenter
 import app.meldetro.wiring.MeldeTroTaskLambda
 import app.parentzone.access.ParentAccessPresenter
 import app.parentzone.access.ParentZoneAccessNavigator
+import app.player.SamplePlayerBinder
 import episodes.EpisodeMetadata
+import ixravio.EarlyChildhoodHomeController
+import ixravio.EarlyChildhoodHomeRepository
+import nightmode.NightModeManager
 import episodeselection.EpisodeSelectionCallbacks
 import meldetro.seasonselection.ScreenCallbacks
 import meldetro.seasonselection.SeasonSelectionPresenter
@@ -40,6 +44,28 @@ class EarlyChildhoodZoneScope(
             serviceContainer.player,
             episode,
             relativePosition
+        )
+    }
+
+    val homePresenter = lazy {
+        EarlyChildhoodHomeController(
+            serviceContainer.childProfileManager,
+            serviceContainer.currentSectionManager,
+            serviceContainer.remoteConfig as SamplePlayerBinder,
+            EarlyChildhoodHomeRepository(
+                serviceContainer.authSessionController,
+                serviceContainer.catalogManager,
+                serviceContainer.childProfileManager,
+                serviceContainer.jaltaDexManager,
+                serviceContainer.likedContentManager,
+                NightModeManager(serviceContainer.timeManager),
+                serviceContainer.seasonRepository,
+                serviceContainer.serieRepository,
+                serviceContainer.stringManager,
+                serviceContainer.childProfileManager.currentProfile.value.id
+            ),
+            serviceContainer.metadataPlayer,
+            zoneScreenCallbacks
         )
     }
 

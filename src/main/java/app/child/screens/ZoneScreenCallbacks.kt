@@ -1,6 +1,8 @@
 package app.child.screens
 
+import ixravio.EarlyChildhoodDelegate
+
 /**
  * The early childhood zone as its presenter sees it.
  */
-interface ZoneScreenCallbacks : EventDelegate
+interface ZoneScreenCallbacks : EventDelegate, EarlyChildhoodDelegate

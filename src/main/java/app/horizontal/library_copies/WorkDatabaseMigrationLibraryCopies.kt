@@ -1,6 +1,12 @@
 // Pasted library internals moved aside from WorkDatabaseMigration: out of the build (see README).
 package app.horizontal
 
+import tasks.CallbackDispatcher
+import tasks.EmptySearchMetadata
+import tasks.HttpResponse
+import results.ResultFailures
+import suspension.ResumeTarget
+import java.util.concurrent.CompletableFuture
 import app.datastore.PlayerScreen
 import contentinfo.ActionExecutor
 import loader.DataLoader
@@ -40,7 +46,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 
-class WorkDatabaseMigrationLibraryCopies : ActionExecutor, t_2, LoaderFactory, DataLoader, PlayerScreen {
+class WorkDatabaseMigrationLibraryCopies : ActionExecutor, t_2, LoaderFactory, DataLoader, PlayerScreen, CallbackDispatcher {
     @JvmField
     val kind: Int
     @JvmField
@@ -346,4 +352,25 @@ class WorkDatabaseMigrationLibraryCopies : ActionExecutor, t_2, LoaderFactory, D
         return cacheDir
     }
 
+    // Kind 9 completes a CompletableFuture; every other kind resumes a suspended caller.
+    override fun complete2(call: EmptySearchMetadata, response: HttpResponse) {
+        when (kind) {
+            9 -> (target as CompletableFuture<HttpResponse>).complete(response)
+            else -> (target as ResumeTarget).resumeWith(response)
+        }
+    }
+
+    /**
+     * Mirrors complete2: kind 9 fails the CompletableFuture, and other kinds resume the suspended
+     * caller with the error wrapped as a failure result.
+     */
+    override fun onError(call: EmptySearchMetadata, e: Throwable) {
+        when (kind) {
+            9 -> (target as CompletableFuture<*>).completeExceptionally(e)
+            else -> {
+                val failure = ResultFailures.failure(e)
+                (target as ResumeTarget).resumeWith(failure)
+            }
+        }
+    }
 }

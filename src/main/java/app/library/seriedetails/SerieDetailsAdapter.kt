@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.pager3.DownloadStatus
 import app.library.seriedetails.ActivitySeasonRowListener as EventRelay
-import app.recycler.BaseListAdapter
-import app.recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as BaseListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 import listeners.ActivityHeaderListener as HeaderListenerRelay
 import com.zalnomex.proto.R
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SeasonRowView
@@ -14,14 +14,14 @@ import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SerieHeade
 class SerieDetailsAdapter(
     seasonRowListener: EventRelay,
     headerListener: HeaderListenerRelay
-) : BaseListAdapter() {
+) : BaseListAdapter<BaseViewHolder>() {
 
     val seasonRowListener: SeasonRowListener
     val headerListener: SerieHeaderListener
 
     // Rendered data
     var serieDetails: SerieDetails? = null
-    var isUserPremium = false
+    var isCurrentPreview = false
     /**
      * The header shows DOWNLOADED until a status is assigned.
      */
@@ -73,9 +73,9 @@ class SerieDetailsAdapter(
                 holder.seasonRowView.bind(details, serieDetails!!.isUserPremium)
             }
             is SerieHeaderViewHolder -> {
-                // The header takes the adapter's isUserPremium and contentStatus rather than the
+                // The header takes the adapter's isCurrentPreview and contentStatus rather than the
                 // values inside serieDetails.
-                val model = SerieHeaderModel(serieDetails!!, isUserPremium, contentStatus)
+                val model = SerieHeaderModel(serieDetails!!, isCurrentPreview, contentStatus)
                 holder.serieHeaderView.setModel(model)
             }
         }

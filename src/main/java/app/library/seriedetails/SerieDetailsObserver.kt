@@ -101,7 +101,7 @@ class SerieDetailsObserver(
                 if (view.model != serieModel) {
                     val adapter = view.adapter
                     adapter.serieDetails = serieModel
-                    adapter.seasons = seasons.toMutableList()
+                    adapter.seasons = ArrayList(seasons)
                     adapter.notifyDataSetChanged()
                     view.model = serieModel
                 }

@@ -5,7 +5,7 @@ import app.pager3.DownloadStatus
 /**
  * Data class equality compares all three fields.
  */
-data class Model(
+data class SerieHeaderModel(
         val serie: SerieDetails,
         val isCurrentPreview: Boolean,
         val status: DownloadStatus

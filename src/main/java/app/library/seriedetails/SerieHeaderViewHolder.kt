@@ -1,6 +1,6 @@
 package app.library.seriedetails
 
-import app.recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SerieHeaderView
 
 /**

@@ -48,7 +48,7 @@ class SerieSelectionPresenter2(
     fun toSerieAvailability(it: SerieMetadata) =
         ChildhoodSerieModel(
             it,
-            ((delegate as EarlyChildhoodZoneActivity).run { isChildProfile() }) || System.currentTimeMillis().let { now -> it.seasons.any { it.episodes.any { com.bumptech.glide.c_2.m(it, now) } } }
+            System.currentTimeMillis().let { now -> it.seasons.any { it.episodes.any { com.bumptech.glide.c_2.m(it, now) } } }
         )
 
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView.Recycler as X
 import androidx.recyclerview.widget.RecyclerView.State as c0_2
 
 class HorizontalPickerLayoutManager
-    (context: Context) : LinearLayoutManager(LinearLayoutManager.HORIZONTAL) {
+    (context: Context) : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
     @JvmField
     var centerListener: CenterItemListener? = null
 

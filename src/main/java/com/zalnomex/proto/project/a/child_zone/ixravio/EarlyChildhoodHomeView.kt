@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.common.HorizontalPickerLayoutManager
 import com.bumptech.glide.c_2
-import earlychildhood.EarlyChildhoodHomeScreen
-import ixravio.HomePresenter
+import ixravio.EarlyChildhoodHomeListener as EarlyChildhoodHomeScreen
+import ixravio.EarlyChildhoodHomeUserAction as HomePresenter
+import ixravio.EarlyChildhoodHomeSection
 import app.archive.EventBus
 import sections.EarlyChildhoodSectionListener
 import app.cache.ItemClickBinder
@@ -19,11 +20,11 @@ import app.feed.FeedAdapter
 
 class EarlyChildhoodHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     EarlyChildhoodHomeScreen {
-    private lateinit var presenter: HomePresenter
+    lateinit var presenter: HomePresenter
     var selectedPosition: Int = 0
-    private lateinit var title: TextView
-    private lateinit var recyclerView: RecyclerView
-    private val adapter: FeedAdapter
+    lateinit var title: TextView
+    lateinit var recyclerView: RecyclerView
+    val adapter: FeedAdapter
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.ixravio, this)
@@ -31,7 +32,7 @@ class EarlyChildhoodHomeView(context: Context, attrs: AttributeSet?) : Constrain
         c_2.c(title)
         recyclerView = view.findViewById(R.id.recycler_view)
         val layoutManager = HorizontalPickerLayoutManager(context)
-        layoutManager.setListener(ItemClickBinder(6, this, layoutManager))
+        layoutManager.centerListener = ItemClickBinder(6, this, layoutManager)
         recyclerView.setLayoutManager(layoutManager)
         // Each view creates its own EventBus and hands it only to the section listener.
         val eventBus = EventBus()
@@ -43,6 +44,21 @@ class EarlyChildhoodHomeView(context: Context, attrs: AttributeSet?) : Constrain
 
     fun setPresenter(presenter: HomePresenter) {
         this.presenter = presenter
+    }
+
+    /**
+     * The section at the selected position, or the last one when the list got shorter, is centred
+     * again and told to the presenter.
+     */
+    fun showSections(title: String, sections: List<EarlyChildhoodHomeSection>) {
+        this.title.text = title
+        adapter.items.clear()
+        adapter.items.addAll(sections)
+        adapter.notifyDataSetChanged()
+        if (sections.isEmpty()) return
+        selectedPosition = minOf(selectedPosition, sections.size - 1)
+        recyclerView.scrollToPosition(selectedPosition)
+        presenter.onSectionCentered(sections[selectedPosition])
     }
 
     /**

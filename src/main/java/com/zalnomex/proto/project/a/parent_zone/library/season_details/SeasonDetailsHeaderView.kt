@@ -103,18 +103,18 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         val view5 = errorView
         val tv = statusText
         when (`when`) {
-            DownloadStatus.Downloaded -> {
+            DownloadStatus.DOWNLOADED -> {
                 view.visibility = View.VISIBLE
                 view5.visibility = View.GONE
             }
-            DownloadStatus.Error -> {
+            DownloadStatus.TO_DOWNLOAD -> {
                 tv.text = resources.getString(R.string.season_details_status_error)
                 tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_audio_error),
                                                            null, null, null)
                 view5.visibility = View.VISIBLE
                 view.visibility = View.GONE
             }
-            DownloadStatus.NotDownloaded -> {
+            DownloadStatus.DOWNLOADING -> {
                 tv.text = resources.getString(R.string.season_details_status_not_downloaded)
                 tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_book_download),
                                                            null, null, null)

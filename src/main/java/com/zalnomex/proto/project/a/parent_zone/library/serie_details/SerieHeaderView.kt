@@ -1,7 +1,7 @@
 package com.zalnomex.proto.project.a.parent_zone.library.serie_details
 
 import com.zalnomex.proto.project.a.R
-import tags.TagFactory
+import tags.TagViews as TagFactory
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
