@@ -11,7 +11,12 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # Source folders: a tree of links into src/main/java, so that the listed folders alone compile.
 rm -rf "$target/src" && mkdir -p "$target/src"
 if [ "$folders" = "." ]; then
-  rm -rf "$target/src" && ln -s "$main/java" "$target/src"
+  # Every file, but the pasted library internals moved aside into library_copies/ folders.
+  (cd "$main/java" && find . \( -name '*.kt' -o -name '*.java' \) -not -path '*/library_copies/*') |
+    while read -r file; do
+      mkdir -p "$target/src/$(dirname "$file")"
+      ln -s "$main/java/$file" "$target/src/$file"
+    done
 else
   IFS=, read -ra list <<< "$(echo $folders)"
   for f in "${list[@]}"; do

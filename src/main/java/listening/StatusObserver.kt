@@ -70,8 +70,8 @@ class StatusObserver(
  */
 class SuppressionObserver(
     val tracker: ListeningTracker2
-) : Observer<EpisodeMetadata> {
-    override fun onChanged(value: EpisodeMetadata) {
+) : Observer<EpisodeMetadata?> {
+    override fun onChanged(value: EpisodeMetadata?) {
         // An episode change forces a new listening session on the next play
         tracker.suppressed = true
     }

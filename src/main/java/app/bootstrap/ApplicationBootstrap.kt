@@ -18,7 +18,7 @@ import app.debug.DebugFlags
 import app.debug.ModuleRegistry
 import app.dispatch.DispatcherListener
 import app.sollevik.AdsRewardDelegates
-import app.sollevik.DebugParams
+import app.analytics2.DebugParams
 import app.sollevik.SolleVikDefaults
 import app.sollevik.MobileServicesDelegates
 import app.sollevik.PlacementDefaults
@@ -137,7 +137,7 @@ class ApplicationBootstrap(application: Application) {
         this.billingKit = VerifiedPurchaseStore(billingInAppProvider)
         // The billing manager is initialized here, before the login step and the listeners below
         // take it.
-        billingKit.getBillingController().initialize()
+        billingKit.getBillingController().startConnection()
 
         val accountClient = accountManagerBuilder.getAccountManager()
         val billingManager = billingKit.getBillingController()
@@ -149,18 +149,18 @@ class ApplicationBootstrap(application: Application) {
             // An account of type None gets a new anonymous id. Any other type is refreshed
             // instead.
             val accountType =
-                ((accountClient as AccountManager).delegate as AccountClient).getAccount().type as AccountType
+                ((accountClient as AccountManager).delegate as AccountClient).accountState.type as AccountType
             if (accountType != AccountType.None) {
                 (accountClient as AccountManager).refreshAccount(
-                    HeartbeatEmitterAndroid(accountClient, callback, billingManager, 9)
+                    LoginCallback(accountClient, callback, billingManager, 9)
                 )
             } else {
                 (accountClient as AccountManager).changeAnonymousId(callback)
             }
         }
 
-        this.accountManager = AccountManager(application)
-        billingKit.getBillingController().encrypt(BillingEventListener(sessionRoot, 2))
+        this.accountManager = accountClient
+        billingKit.getBillingController().addPurchaseListener(BillingEventListener(sessionRoot, 2))
 
         val serviceFactory = ServiceFactory(baseConfig.application, accountManagerBuilder, baseConfig, billingKit, appComponent)
 
@@ -206,7 +206,7 @@ class ApplicationBootstrap(application: Application) {
         val qualifierExecutor = ActionExecutor(10)
         val userQualifier = r(qualifierBillingManager, qualifierAccountClient, qualifierExecutor)
         (qualifierAccountClient as AccountManager).addAccountListener(UserQualifierAccountListener(userQualifier))
-        qualifierBillingManager.encrypt(UserQualifierBillingListener(qualifierBillingManager, userQualifier))
+        qualifierBillingManager.addPurchaseListener(UserQualifierBillingListener(qualifierBillingManager, userQualifier))
 
         val listener = AnalyticsTracker(sessionRoot)
         val imageLoader = TypedWrapper(baseConfig)

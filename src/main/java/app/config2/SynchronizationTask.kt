@@ -2,8 +2,8 @@ package app.config2
 
 import android.os.Build
 import android.util.Log
-import app.configloading.ConfigurationAvailable
-import app.configloading.ConfigurationUnavailable
+import results.SuccessResult as ConfigurationAvailable
+import results.FailureResult as ConfigurationUnavailable
 import app.requirements.RequirementsCapabilities
 import app.zip.ZipUtils
 import java.io.BufferedInputStream
@@ -30,7 +30,7 @@ internal class SynchronizationTask(
     val configSyncPersistence = synchronizer.prefsState
 
     // Right before the synchronization starts, we check the locally stored configuration.
-    val hotswapResult = storage.loadDynamicConfiguration()
+    val hotswapResult = storage.loadConfiguration()
     if (hotswapResult is ConfigurationUnavailable) {
       // Without a local configuration, reset the timestamp so the next synchronization is not
       // throttled.
@@ -113,7 +113,9 @@ internal class SynchronizationTask(
         }
         when (trigger) {
           SynchronizationTrigger.INITIALIZE,
-          SynchronizationTrigger.EXTERNAL -> {}
+          SynchronizationTrigger.EXTERNAL,
+          SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL,
+          SynchronizationTrigger.ON_BOARDING_MARKED_COMPLETED -> {}
           SynchronizationTrigger.FOREGROUND -> {
             // The flag records that the persisted timestamp was read from prefs. After that, the
             // in-memory value is used.
@@ -144,7 +146,7 @@ internal class SynchronizationTask(
       storage.deleteRootFolder()
       // Ignore fetch invocation as set by debug build tools
       if (!skipFetch) {
-        val configurationDirectory = storage.getConfigurationDirectory()
+        val configurationDirectory = storage.rootFolder()
         val destinationFile = File(configurationDirectory, "ds3_dynamic_configuration.zip")
 
         val networkManager = synchronizer.appEnvironment.networkManager
@@ -219,9 +221,9 @@ internal class SynchronizationTask(
           networkManager.postAndSave(baseUrl, headers, appManifestJSON, destinationFile)
 
           // This is the same file postAndSave wrote to as destinationFile.
-          val zipInput = File(storage.getConfigurationDirectory(), "ds3_dynamic_configuration.zip")
+          val zipInput = File(storage.rootFolder(), "ds3_dynamic_configuration.zip")
           val extractDestination =
-              File(storage.getConfigurationDirectory(), "ds3_dynamic_configuration")
+              File(storage.rootFolder(), "ds3_dynamic_configuration")
 
           val unzipSuccessful =
               try {

@@ -3,11 +3,26 @@ package app.config4
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import app.services.MobileService
 
 /** The application and the installation id the SDK was set up with. */
 class BaseConfig(val application: Application, val installationId: String) {
 
     val appContext: Context get() = application.applicationContext
+
+    val appId: String get() = application.packageName
+
+    /** Huawei's services when the device has them and lacks Google Play services. */
+    val mobileService: MobileService
+        get() = if (isInstalled("com.huawei.hwid") && !isInstalled("com.google.android.gms")) MobileService.HMS else MobileService.GMS
+
+    private fun isInstalled(packageName: String): Boolean = try {
+        application.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
 
     val isDebug: Boolean get() = (application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 

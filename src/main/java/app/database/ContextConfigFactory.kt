@@ -30,6 +30,8 @@ import sqlite.ConfigHolder
 import sqlite.Configuration2
 import sqlite.ConfigurationFactory
 import java.io.ByteArrayInputStream
+import episodes.EpisodeMetadata
+import season.SeasonMetadata
 
 class ContextConfigFactory : ConfigurationFactory
 {
@@ -166,6 +168,10 @@ class ContextConfigFactory : ConfigurationFactory
             ctx.getString(R.string.format_hour_duration, hours, minutes, seconds)
         }
     }
+
+    fun formatDuration(episode: EpisodeMetadata): String = formatDuration(episode.duration)
+
+    fun formatSeasonDuration(season: SeasonMetadata): String = formatDuration(season.episodes.sumOf { it.duration })
 
     /**
      * Replaces string placeholders in [xmlString] with localized text and inflates the result into [group].

@@ -94,7 +94,7 @@ class ServiceContainer(
 
     val jaltaDexManager: JaltaDexManager by lazy { JaltaDexManager(childProfileManager, serieRepository) }
 
-    val authSessionController: AuthSessionController by lazy { AuthSessionController(AuthStorage(application, 0), thirdPartyScope.authManager(), thirdPartyScope.accountManager) }
+    val authSessionController: AuthSessionController by lazy { AuthSessionController(AuthStorage(application, 0), thirdPartyScope.authManager(), storeModule.purchaseManager.value) }
 
     /**
      * Dependencies are read through CustomApplication.component instead of this container, so they
@@ -201,6 +201,8 @@ class ServiceContainer(
             CustomApplication.component.seasonRepository
         )
     }
+
+    val mostListenedContentManager: PlayHistoryRepository get() = playHistoryRepository
 
     val timeUsageTracker by lazy { TimeUsageTracker(timeManager) }
 
@@ -311,6 +313,10 @@ class ServiceContainer(
         @JvmName("firestoreRepository") get() = childProfileManager
 
     fun getApiClient() = authSessionController
+
+    fun profileRepository() = childProfileManager
+
+    fun player() = player
 
     fun getTranslations() = bralaVikAnalytics
 

@@ -4,6 +4,7 @@ import app.observers.SwitchingObserver
 import app.profile.ChildProfileManager
 import bindings.LikeState
 import logging.AppLogger
+import playback.Player
 import season.SeasonRepository
 import app.ellario.ShopifyLoginManager
 import com.google.firebase.firestore.FirebaseFirestore

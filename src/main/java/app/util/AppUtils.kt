@@ -497,6 +497,12 @@ object AppUtils {
     }
 
     @JvmStatic
+    fun appScope(): AppScope = getAppScope()
+
+    val appScope: AppScope
+        @JvmName("appScopeValue") get() = getAppScope()
+
+    @JvmStatic
     fun setSyncEnabled(isEnabled: Boolean) {
         getAppScope().thirdPartyScope.settingStore.setSyncEnabled(isEnabled)
     }

@@ -11,11 +11,11 @@ import app.episode.LikedContentManager
 import app.episode.SeasonId
 import app.playback.PlaybackController
 import openedseasons.OpenedSeasonRepository
-import player.MetadataPlayer
+import app.player.MetadataPlayer
 import app.profile.ChildProfileManager
 import season.SeasonMetadata
 import season.SeasonRepository
-import sounds.SoundType
+import app.pager3.ContentType as SoundType
 import kotlin.math.min
 
 class SeasonSelectionPresenter(private val authenticationManager: AuthSessionController,

@@ -13,7 +13,7 @@ import app.episode.EpisodeId
 import app.episode.LikedContentManager
 import app.episode.SeasonId
 import app.history.PlayerHistoryRepository
-import app.parentzone.access.MetadataPlayer
+import app.player.MetadataPlayer
 import app.playback.PlaybackController
 import app.profile.ChildProfileManager
 import app.resume.ResumeEpisodeManager

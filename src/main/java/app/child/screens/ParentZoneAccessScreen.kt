@@ -1,7 +1,8 @@
 package app.child.screens
 
-import Y2.ParentAccessPresenter
-import Y2.ParentZoneAccessContract
+import app.parentzone.access.ParentAccessPresenter
+import app.parentzone.access.ParentZoneAccessPresenter
+import app.parentzone.access.ParentAccessView as ParentZoneAccessContract
 import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogView
 
 class ParentZoneAccessScreen(val presenter: ParentAccessPresenter, view: ParentZoneAccessDialogView) : ScreenHolder(view) {
@@ -9,7 +10,7 @@ class ParentZoneAccessScreen(val presenter: ParentAccessPresenter, view: ParentZ
 	 * Back is always consumed; the presenter's navigator decides where to go.
 	 */
 	override fun onBackPressed(): Boolean {
-		presenter.navigator.goBack()
+		(presenter as ParentZoneAccessPresenter).delegate.goBack()
 		return true
 	}
 

@@ -1,8 +1,8 @@
 package app.child.screens
 
 import com.google.android.material.snackbar.Snackbar
-import Y2.AccessMode
-import Y2.ParentAccessPresenterImpl
+import app.parentzone.access.AccessMode
+import app.parentzone.access.ParentZoneAccessPresenter as ParentAccessPresenterImpl
 import android.view.View
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
@@ -18,16 +18,16 @@ class ZoneClickListener(val activity: EarlyChildhoodZoneActivity, val action: In
 				zoneActivity.pushScreen(screen)
 				val accessPresenter = zoneActivity.parentZoneAccessScreenHolder.presenter as ParentAccessPresenterImpl
 				// The mode is set after the push and before refresh, so refresh sees the new mode.
-				accessPresenter.mode = AccessMode.ACCESS_PARENT_ZONE
-				accessPresenter.refresh()
+				accessPresenter.accessMode = AccessMode.ACCESS_PARENT_ZONE
+				accessPresenter.updateTitle()
 			}
 			1 -> {
 				val zoneActivity = activity.presenter.view!! as EarlyChildhoodZoneActivity
 				val screen = zoneActivity.parentZoneAccessScreenHolder
 				zoneActivity.pushScreen(screen)
 				val accessPresenter = zoneActivity.parentZoneAccessScreenHolder.presenter as ParentAccessPresenterImpl
-				accessPresenter.mode = AccessMode.CHILD_TIMER
-				accessPresenter.refresh()
+				accessPresenter.accessMode = AccessMode.CHILD_TIMER
+				accessPresenter.updateTitle()
 			}
 			else -> {
 				val presenter = activity.presenter

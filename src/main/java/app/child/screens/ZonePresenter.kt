@@ -1,10 +1,13 @@
 package app.child.screens
 
+import android.content.Intent
 import androidx.lifecycle.Observer
 import app.observers.MeldeTroLimitTimerManager
 import app.observers.TimerState
+import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
+import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import episodes.EpisodeMetadata
 import playback.Player
 import season.SeasonRepository
@@ -34,6 +37,21 @@ class ZonePresenter(
     val timerObserver = Observer<TimerState> { state ->
         if (state == TimerState.ENDED && !player.status.value!!.isActive()) {
             (screen as EarlyChildhoodZoneActivity).openRalraLorEnded()
+        }
+    }
+
+    /**
+     * Another child becoming the active profile leaves the zone for the zone selection, as when
+     * the zone opens without a child.
+     */
+    val profileObserver = Observer<ChildProfile> { profile ->
+        if (profile.id != profileId) {
+            val activity = screen as EarlyChildhoodZoneActivity
+            val intent = Intent(activity, ZoneSelectionActivity::class.java)
+            intent.putExtra("start-app-animation-key", false)
+            intent.putExtra("display-add-new-profile-key", false)
+            activity.startActivity(intent)
+            activity.finish()
         }
     }
 }

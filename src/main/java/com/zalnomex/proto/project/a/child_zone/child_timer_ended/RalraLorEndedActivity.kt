@@ -31,7 +31,7 @@ class RalraLorEndedActivity : BaseActivity(R.layout.child_timer_ended_content), 
         // activity in the task is finished. While this activity is started, zoneLimitState holds
         // this activity, which is why the cast holds.
         if (parentAccessScreenView.getVisibility() == View.VISIBLE) {
-            (parentAccessPresenter as ParentZoneAccessPresenter).navigator.goBack()
+            (parentAccessPresenter as ParentZoneAccessPresenter).delegate.goBack()
         } else {
             (presenter.zoneLimitState!! as RalraLorEndedActivity).finishAffinity()
         }

@@ -42,6 +42,7 @@ import app.meldetro.adapter.ScreenListener
 import app.observers.TimerState
 import app.meldetro.wiring.MeldeTroTaskLambda
 import season.SeasonMetadata
+import ixravio.EarlyChildhoodHomeSection
 import app.child.screens.EarlyChildhoodZoneScope as MiddleChildhoodZoneScope
 
 /**
@@ -78,7 +79,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         super.onCreate(savedInstanceState)
 
         // Ensure that a child profile is selected.
-        val profileRepository = AppUtils.appScope().profileRepository()
+        val profileRepository = AppUtils.getAppScope().childProfileManager
         // The default profile id means no child profile is active.
         val activeProfile = profileRepository.activeProfile.value as ChildProfile
         if (activeProfile.id == "default_child_profile_id") {
@@ -122,7 +123,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
 
         // Create the presentation layer components
         val zoneScope = MiddleChildhoodZoneScope(
-            AppUtils.appScope(),
+            AppUtils.getAppScope(),
             this,
             this,
             this,
@@ -137,7 +138,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Presenter
         presenter = zoneScope.presenter.value
 
-        player = AppUtils.appScope().player()
+        player = AppUtils.getAppScope().player
 
         // Season selection screen
         val seasonScreenView = findViewById<EarlyChildhoodSeasonSelectionView>(R.id.meldetro_season_selection)
@@ -346,6 +347,17 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
     override fun isSeasonAvailable(season: SeasonMetadata): Boolean {
         val now = System.currentTimeMillis()
         return season.episodes.any { c_2.m(it, now) }
+    }
+
+    override fun displaySections(title: String, sections: List<EarlyChildhoodHomeSection>) {
+        (homeScreenHolder.view as EarlyChildhoodHomeView).showSections(title, sections)
+    }
+
+    /**
+     * Without a feed the home shows no section.
+     */
+    override fun displayError() {
+        (homeScreenHolder.view as EarlyChildhoodHomeView).showSections("", emptyList())
     }
 
     /******************** Timer  */

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalnomex.proto.project.a.R
-import format.DurationFormatter
+import app.database.ContextConfigFactory as DurationFormatter
 import coil.load
 import app.search.EpisodeSearchItem
 import app.search.SearchEpisodeListener

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import app.horizontal.ActivityRefHolder
+import app.database.ContextConfigFactory as ActivityRefHolder
 import app.season.presenter.EpisodeRowClickListener
 import app.season.presenter.EpisodeRowListener
 import app.season.presenter.MonthChangeListener
@@ -52,7 +52,7 @@ class SeasonDetailsEpisodeRowView : ConstraintLayout {
         durationView = view.findViewById(R.id.view_season_details_episode_row_duration)
         lockedIcon = view.findViewById(R.id.view_season_details_episode_row_lock)
         availabilityBadge = view.findViewById(R.id.view_season_details_episode_row_available)
-        contextHolder = ActivityRefHolder(context = context)
+        contextHolder = ActivityRefHolder(context = context, kind = 3)
         // The second argument tells the click targets apart: 0 is the whole row and 1 is the
         // toggle. Both share one listener class.
         setOnClickListener(EpisodeRowClickListener(this, 0))

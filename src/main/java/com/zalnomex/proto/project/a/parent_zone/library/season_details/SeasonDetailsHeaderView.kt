@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
-import app.meldetro.adapter.MultiTypeHandler
+import app.database.ContextConfigFactory as MultiTypeHandler
 import app.pager3.DownloadStatus
 import app.season.presenter.SeasonHeaderClickListener
 import app.season.presenter.SeasonHeaderListener
@@ -90,7 +90,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         root.findViewById<View>(R.id.view_season_details_header_status_close)
             .setOnClickListener(SeasonHeaderClickListener(this, 4))
 
-        seasonFormatter = MultiTypeHandler(context)
+        seasonFormatter = MultiTypeHandler(context, 3)
     }
 
     private fun setStatus(status: DownloadStatus) {

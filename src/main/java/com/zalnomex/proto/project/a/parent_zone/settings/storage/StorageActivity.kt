@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
-import compat.ToolbarActivity
+import androidx.appcompat.app.AppCompatActivity as ToolbarActivity
 import scope.getAppScope
 import storage.StorageScreen
 import app.storage.seasons.StorageSeasonsPresenter
