@@ -1,10 +1,11 @@
 package app.config
 
 import app.config2.DynamicConfigSyncManager
+import app.config2.SynchronizationStatus
 import app.config2.SynchronizationTrigger
 import app.sollevik.pagecontainer.ConfigChangeCallback
 
-class ConfigSyncRegistry(
+internal class ConfigSyncRegistry(
   private val dynamicConfigurationSynchronizationManager: DynamicConfigSyncManager
 ) {
   private val listeners = mutableListOf<ConfigChangeCallback>()
@@ -22,5 +23,11 @@ class ConfigSyncRegistry(
     // Registers with the sync manager once, when this registry is constructed.
     dynamicConfigurationSynchronizationManager.addListener(
       ConfigChangeCallback(this, 1))
+  }
+
+  fun onStatusChanged(status: SynchronizationStatus) {
+    for (listener in listeners.toList()) {
+      listener.onStatusChanged(status)
+    }
   }
 }

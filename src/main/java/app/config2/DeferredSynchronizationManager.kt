@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.sollevik.pagecontainer.ConfigChangeCallback
 
 /** A [DynamicConfigSyncManager] that delays synchronization until all activities are stopped. */
-class DeferredSynchronizationManager(
+internal class DeferredSynchronizationManager(
     application: Application,
     dynamicConfigurationSynchronizationManager: DialogOwner,
 ) : DynamicConfigSyncManager {

@@ -78,11 +78,11 @@ internal class SynchronizationResultTask : Runnable {
               val configChangeCallback = synchronizer.configLoader
               // When initialization has already finished, the early return skips reportState
               // entirely.
-              if (isFinished(configChangeCallback.getInitializationState())) {
+              if (isFinished(configChangeCallback.getConnectionState())) {
                 synchronizer.onInitialized()
                 return
               } else {
-                configChangeCallback.addListener(SynchronizationCompletionListener(synchronizer))
+                configChangeCallback.addPurchaseListener(SynchronizationCompletionListener(synchronizer))
               }
 
               // Status 3 is reported when waiting on the listener. Status 1 is reported when no

@@ -149,14 +149,14 @@ internal class SynchronizationTask(
         val configurationDirectory = storage.rootFolder()
         val destinationFile = File(configurationDirectory, "ds3_dynamic_configuration.zip")
 
-        val networkManager = synchronizer.appEnvironment.networkManager
+        val networkManager = synchronizer.networkManager
         val baseUrl =
-            when (synchronizer.appEnvironment.config.isDevelopment) {
+            when (synchronizer.isDevelopment) {
               true -> "https://dev.api.config-service.example/dynamic-configuration"
               false -> "https://prod.api.config-service.example/dynamic-configuration"
             }
 
-        val appManifest = synchronizer.appEnvironment.manifestManager.manifest
+        val appManifest = synchronizer.appManifestManager.manifest
 
         val placementKeyToRequirementsJSON = JSONObject()
         for (entry in appManifest.placementToRequirements.entries) {
@@ -200,15 +200,15 @@ internal class SynchronizationTask(
 
         val headers = HashMap<String, String>()
 
-        synchronizer.appEnvironment.let { appEnvironment ->
+        synchronizer.let { appEnvironment ->
           with(appEnvironment.tokenManager) {
             headers["X-App-Token"] =
-                tokenSource.config.tokenOverride ?: applicationToken
+                appEnvironment.debugParamsHolder.debugParams.tokenOverride ?: applicationToken ?: ""
           }
 
           with(appEnvironment.versionManager) {
             headers["X-App-Version"] =
-                versionSource.config.versionOverride ?: version
+                appEnvironment.debugParamsHolder.debugParams.versionOverride ?: version ?: ""
           }
 
           headers["X-Device-Type"] = "android"
@@ -274,7 +274,7 @@ internal class SynchronizationTask(
     }
 
     // This is posted on every path, so the outcome is always reported on the handler's thread.
-    synchronizer.handlerHolder.handler.post(
+    synchronizer.handler.post(
         SynchronizationResultTask(synchronizer, loadAttemptId, startTimeMillis),
     )
   }

@@ -6,8 +6,17 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import app.services.MobileService
 
-/** The application and the installation id the SDK was set up with. */
-class BaseConfig(val application: Application, val installationId: String) {
+/**
+ * The application and the installation id the SDK was set up with, the host's API key and brand
+ * name sent with the SDK's requests, and whether the SDK talks to the development servers.
+ */
+class BaseConfig(
+    val application: Application,
+    val installationId: String,
+    val apiKey: String? = null,
+    val brandName: String? = null,
+    val isDevelopment: Boolean = false
+) {
 
     val appContext: Context get() = application.applicationContext
 

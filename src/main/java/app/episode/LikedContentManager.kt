@@ -34,6 +34,9 @@ class LikedContentManager(
     private val episodeStates: MutableMap<String, LikeState<List<String>>> = mutableMapOf()
     private val seasonStates: MutableMap<String, LikeState<List<String>>> = mutableMapOf()
     private val completedStates: MutableMap<String, LikeState<List<String>>> = mutableMapOf()
+    val favoriteEpisodeIdsByProfile get() = episodeStates
+    val favoriteSeasonIdsByProfile get() = seasonStates
+    val completeFavoriteSeasonIdsByProfile get() = completedStates
 
     private val listeners: MutableMap<String, ListenerRegistration> = mutableMapOf()
 

@@ -23,7 +23,7 @@ import app.playback.MostListenedContentManager
 import app.playback.MostListenedEpisode
 import app.billing.matching.FirestoreUserLinker
 import app.billing.matching.FirestoreShopifyIdToStripeIdsMatching
-import app.billing.matching.StripeWebTransactionsListener
+import app.billing.matching.StripeTransactionListener as StripeWebTransactionsListener
 import app.typeface.AppHelpers
 import bindings.LikeState
 import java.util.Calendar
@@ -190,12 +190,12 @@ class SnapshotHandler(
                                 id = doc.id,
                                 name = it.name,
                                 avatar = iBusinessLogic.avatarsAvailable.firstOrNull { avatar -> avatar.id == it.avatarId } ?: iBusinessLogic.avatarsAvailable.first(),
-                                birthdateMonth = Calendar.getInstance().apply { time = it.birthdate }.get(Calendar.MONTH) + 1,
-                                birthdateYear = Calendar.getInstance().apply { time = it.birthdate }.get(Calendar.YEAR),
+                                birthMonth = Calendar.getInstance().apply { time = it.birthdate }.get(Calendar.MONTH) + 1,
+                                birthYear = Calendar.getInstance().apply { time = it.birthdate }.get(Calendar.YEAR),
                                 canLike = it.canLike,
-                                antiZappingDuration = AntiZappingDuration.fromSeconds(it.antiZappingDurationInSeconds),
-                                blockedSeasons = it.blockedSerieIds,
-                                timerDuration = it.timerDurationInSeconds,
+                                antiZapping = AntiZappingDuration.fromSeconds(it.antiZappingDurationInSeconds),
+                                blockedSerieIds = it.blockedSerieIds,
+                                timerDurationInSeconds = it.timerDurationInSeconds,
                                 contentAgeRating7Available = it.contentAgeRating7Available,
                                 navigationAgeRating7Available = it.navigationAgeRating7Available,
                                 seekBarEnabled = it.seekBarEnabled,

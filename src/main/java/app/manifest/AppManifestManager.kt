@@ -10,8 +10,8 @@ class AppManifest(
     val installationId: String?,
     val locale: String,
     val screenSizeCategory: String,
-    val placementToRequirements: Map<String, Set<Any>>,
-    val capabilities: Set<Any>
+    val placementToRequirements: Map<String, Set<String>>,
+    val capabilities: Set<String>
 )
 
 /** Builds the [AppManifest] from the app's placements, capabilities and the current device. */
@@ -19,8 +19,8 @@ class AppManifestManager(
     private val context: Context,
     private val appVersion: String?,
     private val installationId: String?,
-    private val placementToRequirements: Map<String, Set<Any>>,
-    private val capabilities: Set<Any>
+    private val placementToRequirements: Map<String, Set<String>>,
+    private val capabilities: Set<String>
 ) {
     val manifest: AppManifest
         get() = AppManifest(

@@ -23,7 +23,9 @@ import java.io.InputStreamReader
  * Any missing required key, unknown value or unreadable file throws, so a partly loaded
  * configuration is never returned.
  */
-class NavigationPackLoader(private val addOn: PlatformBridge) {
+internal class NavigationPackLoader(private val addOn: PlatformBridge) {
+    fun parse(dynamicConfigurationFile: File): DynamicConfiguration = loadDynamicConfiguration(dynamicConfigurationFile)
+
     fun loadDynamicConfiguration(dynamicConfigurationFile: File): DynamicConfiguration {
         // Page files are resolved against this directory. A file given as a bare name with no
         // parent path makes this throw.

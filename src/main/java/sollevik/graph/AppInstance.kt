@@ -5,7 +5,16 @@ import app.analytics.AnalyticsTracker
 import app.analytics2.ImageLoader
 import app.analytics2.PurchaseManager
 import app.config.ConfigSyncRegistry
+import app.config2.ConfigurationLoadingEvents
+import app.config2.DeferredSynchronizationManager
+import app.config2.DialogOwner
 import app.config2.DynamicConfigSyncManager
+import app.intent.PlatformBridge
+import app.manifest.AppManifestManager
+import app.navigation2.NavigationPackLoader
+import app.network.NetworkManager
+import android.util.Log
+import com.ralvalor.sdk.billingkit.BillingManager
 import app.config4.BaseConfig
 import app.identifiers.UuidGenerator
 import app.inapp.container.InAppProvider
@@ -75,6 +84,7 @@ internal class AppInstance(
     val applicationTokenManager: Lazy<ApplicationTokenManager> = graph(GraphFactory.applicationTokenManagerFactory)
     val applicationVersionManager: Lazy<ApplicationVersionManager> = graph(GraphFactory.applicationVersionManagerFactory)
     val debugParamsHolder: Lazy<DebugParamsHolder> = graph(GraphFactory.debugParamsHolderFactory)
+    val debugManager: Lazy<DebugParamsHolder> get() = debugParamsHolder
     val densityProvider: DensityProvider by graph<DensityProvider>(GraphFactory.densityProviderFactory)
     val performanceTracker: DistantAssetPerformanceTracker by graph<DistantAssetPerformanceTracker>(GraphFactory.distantAssetTrackerFactory)
     val eventDispatcher: Lazy<EventDispatcher> = graph(GraphFactory.eventDispatcherFactory)
@@ -101,7 +111,36 @@ internal class AppInstance(
     }
     val layerPlacementManager: Lazy<LayerPlacementManager> = lazy { LayerPlacementManager() }
     val dynamicConfigurationSyncManager: Lazy<DynamicConfigSyncManager> = lazy {
-        DynamicConfigSyncManager(config.application, placementKeyToRequirements, capabilities)
+        DeferredSynchronizationManager(
+            config.application,
+            DialogOwner(
+                config.application,
+                DrawableLoader(
+                    debugParamsHolder.value,
+                    config.application.filesDir,
+                    NavigationPackLoader(PlatformBridge(0)),
+                    sdkVersionManager.value,
+                    zipManager.value
+                ),
+                billingDelegate.primary as BillingManager,
+                AppManifestManager(
+                    config.application,
+                    applicationVersionManager.value.version,
+                    config.installationId,
+                    placementKeyToRequirements.mapValues { entry -> entry.value.map { it.toString() }.toSet() },
+                    capabilities.map { it.toString() }.toSet()
+                ),
+                debugParamsHolder.value,
+                NetworkManager(),
+                applicationTokenManager.value,
+                applicationVersionManager.value,
+                config.isDevelopment,
+                ConfigurationLoadingEvents(config.installationId, applicationVersionManager.value.version) { event ->
+                    Log.d("DS Synchronization", event.toString())
+                },
+                workerThreadManager.value.createThreadExecutor("dynamic_configuration_synchronization")
+            )
+        )
     }
     val configInputSynchronizationManager: Lazy<DynamicConfigSyncManager> get() = dynamicConfigurationSyncManager
     val configSyncRegistry: Lazy<ConfigSyncRegistry> = lazy {

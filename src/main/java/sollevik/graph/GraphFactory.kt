@@ -237,7 +237,7 @@ class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Func
             )
 
             14 -> InputManager(graph.inputInternalManager.value)
-            15 -> InstallationIdManager(graph.config.clientId)
+            15 -> InstallationIdManager(graph.config.installationId)
             16 -> DefaultProvider()
             17 -> PresentationTracker(
                 presentationManager = graph.presentationManager.value,

@@ -23,7 +23,7 @@ class SerieHeaderClickListener(
         when (type) {
             0 -> {
                 // The header must be bound to a model before it can be clicked
-                view.model!!
+                view.currentModel!!
                 val listener = view.listener
                 if (listener != null) {
                     val presenter =
@@ -45,10 +45,10 @@ class SerieHeaderClickListener(
                 // Unlike the other branches, a missing listener throws here instead of being
                 // ignored.
                 val listener = view.listener!!
-                val model = view.model!!
+                val model = view.currentModel!!
                 val presenter =
                     ((listener as ActivityHeaderListener).activity as SerieDetailsActivity).presenter
-                val serie = model.serie.serie
+                val serie = model.serie.metadata
                 // Set before downloads start, so the download-status observer shows the starting
                 // message.
                 presenter.previewing = true
@@ -68,12 +68,12 @@ class SerieHeaderClickListener(
                 }
             }
             else -> {
-                val model = view.model!!
+                val model = view.currentModel!!
                 val listener = view.listener
                 if (listener != null) {
                     val presenter =
                         ((listener as ActivityHeaderListener).activity as SerieDetailsActivity).presenter
-                    val serie = model.serie.serie
+                    val serie = model.serie.metadata
                     // Cleared so that a later status event does not show the starting message.
                     presenter.previewing = false
                     for (content in e_2.f(serie))

@@ -6,7 +6,7 @@ import childselection.ChildSelectionScreen
 import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsActivity
 import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsEpisodeRowView
 import listeners.EpisodeRowHandler
-import upsell.UpsellModule
+import app.analytics2.Analytics
 
 /**
  * action picks the behaviour. PRESENT opens the episode; any other value toggles the row's
@@ -32,7 +32,7 @@ class EpisodeRowClickListener(private val view: SeasonDetailsEpisodeRowView, pri
                     // launch event is logged for them.
                     if (episode.isLocked) {
                         val screen = presenter.screen!! as SeasonDetailsActivity
-                        UpsellModule.launcher().launch(screen, "ALMA#everywhere#store")
+                        Analytics.getAnalytics().startPlacement(screen, "ALMA#everywhere#store")
                     } else {
                         val screen: ChildSelectionScreen = presenter.screen!! as SeasonDetailsActivity
                         val metadata = episode.metadata

@@ -11,7 +11,7 @@ import app.childprofile.NameTextWatcher
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
 import components.AppComponents
-import fragment.BaseFragment
+import app.activity.LayoutFragment as BaseFragment
 import app.parentzone.library.LibraryScopes
 import app.childprofile.ui.ChildProfileListAdapter
 import app.search.SearchAdapter
@@ -21,12 +21,12 @@ import app.search.SearchKeyListener
 class SearchFragment : BaseFragment(R.layout.screen_search) {
 
     // Search screen presenter
-    private lateinit var presenter: SearchController
+    lateinit var presenter: SearchController
 
     private lateinit var emptyView: View
 
     // Search screen search text field
-    private lateinit var searchEditText: EditText
+    lateinit var searchEditText: EditText
 
     private lateinit var topAdapter: SearchAdapter
 
@@ -67,7 +67,7 @@ class SearchFragment : BaseFragment(R.layout.screen_search) {
         val activity = requireActivity() as ParentZoneActivity
         // The host must be a ParentZoneActivity, or the cast above throws. The presenter is built
         // on that activity's scope.
-        presenter = LibraryScopes(AppComponents.get(), activity.scope, 1).lazyDependencies.value
+        presenter = LibraryScopes(AppComponents.get(), activity.scope, 1).lazyDependencies.value as SearchController
     }
 
     /**

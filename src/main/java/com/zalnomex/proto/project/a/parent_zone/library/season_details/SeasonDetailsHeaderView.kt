@@ -227,7 +227,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
 
         // A locked season hides the status, error and extra views. The unlocked path leaves
         // extraButton's visibility unchanged.
-        if (season.locked) {
+        if (season.isLocked) {
             lockedView.visibility = View.VISIBLE
             extraButton.visibility = View.GONE
             statusGroup.visibility = View.GONE

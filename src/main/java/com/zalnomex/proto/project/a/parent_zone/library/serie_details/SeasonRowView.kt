@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.library.seriedetails.SeasonDetails
+import app.library.seriedetails.SeasonRowClickListener
 import app.library.seriedetails.SeasonRowListener
 import app.pager3.DownloadStatus
 import coil.load
@@ -43,22 +44,8 @@ class SeasonRowView constructor(
         episodeCountText = view.findViewById(R.id.txt_episode_count)
         titleText = view.findViewById(R.id.title_txt)
 
-        setOnClickListener {
-            seasonDetails?.also {
-                listener?.openSeason(
-                    it.season,
-                    it.contentStatus
-                )
-            }
-        }
-        statusIcon.setOnClickListener {
-            seasonDetails?.also {
-                listener?.handleStatusButtonClick(
-                    it.season,
-                    it.contentStatus
-                )
-            }
-        }
+        setOnClickListener(SeasonRowClickListener(this, 0))
+        statusIcon.setOnClickListener(SeasonRowClickListener(this, 1))
     }
 
     private fun setStatus(status: DownloadStatus) {

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import app.library.seriedetails.SerieHeaderClickListener
 import app.library.seriedetails.SerieHeaderListener
 import app.library.seriedetails.SerieHeaderModel
 import app.pager3.DownloadStatus
@@ -50,7 +51,7 @@ class SerieHeaderView constructor(
         tagsLayout = view.findViewById(R.id.tag_layout)
         actionButton = view.findViewById(R.id.action_btn)
         statusContainer = view.findViewById(R.id.status_container)
-        actionButton.setOnClickListener { currentModel?.also { listener?.onActionClicked(it.isCurrentPreview) } }
+        actionButton.setOnClickListener(SerieHeaderClickListener(this, 0))
 
         titleText = view.findViewById(R.id.authors_txt)
         summaryText = view.findViewById(R.id.summary_txt)
@@ -58,9 +59,9 @@ class SerieHeaderView constructor(
         directorText = view.findViewById(R.id.director_txt)
         statusText = view.findViewById(R.id.status_label)
         statusButton = view.findViewById(R.id.status_btn)
-        statusButton.setOnClickListener { currentModel?.let { listener?.handleStatusButtonClick(it.status) } }
+        statusButton.setOnClickListener(SerieHeaderClickListener(this, 1))
         statusGroup = view.findViewById(R.id.group_status)
-        view.findViewById<View>(R.id.btn_cancel).setOnClickListener { listener?.cancelClick() }
+        view.findViewById<View>(R.id.btn_cancel).setOnClickListener(SerieHeaderClickListener(this, 2))
     }
 
     private fun setStatus(status: DownloadStatus) {
@@ -120,9 +121,9 @@ class SerieHeaderView constructor(
             tagsLayout.removeAllViews()
 
             val ageTag = when (metadata.ageRating) {
-                AgeRating.FROM_3_YEARS -> "Dès 3 ans"
-                AgeRating.FROM_5_YEARS -> "Dès 5 ans"
-                AgeRating.FROM_7_YEARS -> "Dès 7 ans"
+                AgeRating.FROM_3 -> "Dès 3 ans"
+                AgeRating.FROM_5 -> "Dès 5 ans"
+                AgeRating.FROM_7 -> "Dès 7 ans"
             }
             tagsLayout.addView(TagFactory.createTag(tagsLayout, ageTag))
 
@@ -134,14 +135,14 @@ class SerieHeaderView constructor(
             }
 
             setSynopsisText(metadata)
-            titleText.setText(AppHelpers.formatAuthors(context, metadata.authors))
+            titleText.setText(AppHelpers.buildAuthorsText(context, metadata.authors))
             val summary = metadata.illustrators
             if (summary.length == 0) {
                 summaryText.setVisibility(View.GONE)
             } else {
                 summaryText.setVisibility(View.VISIBLE)
                 val summaryText = summaryText
-                summaryText.setText(AppHelpers.formatIllustrators(context, summary))
+                summaryText.setText(AppHelpers.buildIllustratorsText(context, summary))
             }
 
             val compositors = metadata.compositors
@@ -150,10 +151,10 @@ class SerieHeaderView constructor(
             } else {
                 castText.setVisibility(View.VISIBLE)
                 val castText = castText
-                castText.setText(AppHelpers.formatCompositors(context, compositors))
+                castText.setText(AppHelpers.buildCompositorsText(context, compositors))
             }
 
-            directorText.setText(AppHelpers.formatPerformers(context, metadata.mainPerformers))
+            directorText.setText(AppHelpers.buildPerformersText(context, metadata.mainPerformers))
         }
 
         currentModel = model

@@ -1,0 +1,4 @@
+package app.sdkversion
+
+/** The SDK version manager, named here by AppEnvironment. */
+typealias SdkVersionManager = sdkversion.SdkVersionManager

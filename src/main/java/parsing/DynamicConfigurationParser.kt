@@ -1,0 +1,4 @@
+package parsing
+
+/** The dynamic configuration parser, named here by DrawableLoader. */
+internal typealias DynamicConfigurationParser = app.navigation2.NavigationPackLoader

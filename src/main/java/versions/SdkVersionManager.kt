@@ -1,0 +1,4 @@
+package versions
+
+/** The SDK version manager, named here by DrawableLoader. */
+typealias SdkVersionManager = sdkversion.SdkVersionManager
