@@ -2,18 +2,13 @@ package playback
 
 import android.content.Context
 import android.media.MediaPlayer
-import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.bralavik.analytics.AnalyticsScreen
+import app.pager.PagerController
 import app.pager3.Content
 import app.pager3.ContentDownloadManager
-import app.pager3.ContentLocation
 import app.pager3.ContentType
-import app.pager3.LocationType
-import app.pager3.MonthChangeListener
 import app.playback.EpisodeNavigator
 import app.profile.ChildProfileManager
 import episodes.EpisodeMetadata
@@ -22,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The episode player of the child zones. It holds the current episode and its status; the audio
- * file is fetched through the download manager and played with a MediaPlayer. When an episode
+ * file is fetched through the download manager and prepared by a [PagerController]. When an episode
  * ends, every navigation listener is told which episode finished.
  */
 class Player(
@@ -30,7 +25,7 @@ class Player(
     val contentDownloadManager: ContentDownloadManager,
     val childRepository: ChildProfileManager,
     val playedEpisodes: PlayerHistory
-) : MonthChangeListener {
+) {
 
     val mediaPlayer = MediaPlayer()
 
@@ -40,7 +35,7 @@ class Player(
 
     val muted = MutableLiveData(false)
 
-    /** True from load until the new episode is prepared or has failed. */
+    /** True while the status is PREPARING: from load until the episode is prepared or has failed. */
     val isTransitioning = MutableStateFlow(false)
 
     /** A play requested before the episode was prepared. */
@@ -68,9 +63,8 @@ class Player(
     val player: MediaPlayer
         get() = mediaPlayer
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     init {
+        status.observeForever { isTransitioning.value = it == PlayerStatus.PREPARING }
         mediaPlayer.setOnCompletionListener {
             status.value = PlayerStatus.PREPARED
             val episode = currentEpisode.value
@@ -96,11 +90,10 @@ class Player(
         }
         playWhenPrepared = false
         pendingSeek = -1.0f
-        isTransitioning.value = true
         currentEpisode.value = episode
         status.value = PlayerStatus.PREPARING
         val content = Content(episode.id, ContentType.EPISODE_TRACK, episode.audioUrl)
-        contentDownloadManager.requestContent(content, AnalyticsScreen.CHILD_CATALOGUE, this)
+        contentDownloadManager.requestContent(content, AnalyticsScreen.CHILD_CATALOGUE, PagerController(2, this, episode))
     }
 
     fun play() {
@@ -138,53 +131,6 @@ class Player(
     fun release() {
         mediaPlayer.release()
         status.value = PlayerStatus.RELEASED
-    }
-
-    override fun onContentReady(content: Content, location: ContentLocation) {
-        mainHandler.post {
-            val episode = currentEpisode.value
-            // A file that arrives after another episode was loaded is ignored.
-            if (episode == null || episode.id != content.id) {
-                return@post
-            }
-            try {
-                mediaPlayer.reset()
-                if (location.type == LocationType.LOCAL_ASSETS) {
-                    val descriptor = context.assets.openFd(location.value)
-                    mediaPlayer.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                    descriptor.close()
-                } else {
-                    mediaPlayer.setDataSource(context, Uri.fromFile(java.io.File(location.value)))
-                }
-                mediaPlayer.prepare()
-            } catch (e: Exception) {
-                isTransitioning.value = false
-                status.value = PlayerStatus.PREPARE_FAILED
-                return@post
-            }
-            isTransitioning.value = false
-            status.value = PlayerStatus.PREPARED
-            if (playWhenPrepared) {
-                playWhenPrepared = false
-                play()
-            }
-            val seek = pendingSeek
-            if (seek != -1.0f) {
-                seekTo(seek)
-                pendingSeek = -1.0f
-            }
-        }
-    }
-
-    override fun onContentFailed(content: Content) {
-        mainHandler.post {
-            val episode = currentEpisode.value
-            if (episode == null || episode.id != content.id) {
-                return@post
-            }
-            isTransitioning.value = false
-            status.value = PlayerStatus.PREPARE_FAILED
-        }
     }
 
     /** The listeners told of each finished episode. */

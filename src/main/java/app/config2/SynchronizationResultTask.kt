@@ -1,13 +1,7 @@
 package app.config2
 
-import android.content.Context
 import app.initialization.isFinished
 import app.navigation.DynamicConfiguration
-import app.sdkconfig.AppConfig
-import app.sessiondata.ActivitySession
-import app.sessions.SessionEventLogger
-import app.sessions.SessionState
-import app.settings.AppSettingsStore
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -20,16 +14,6 @@ internal class SynchronizationResultTask : Runnable {
   private val timestampMillis: Long
   private val attemptId: String
   private val target: Any
-
-  /**
-   * In this mode attemptId carries the activity name and timestampMillis the event time.
-   */
-  constructor(timestampMillis: Long, attemptId: String, target: Context) {
-    mode = 1
-    this.timestampMillis = timestampMillis
-    this.attemptId = attemptId
-    this.target = target
-  }
 
   constructor(synchronizer: DialogOwner, attemptId: String, startTimeMillis: Long) {
     mode = 0
@@ -93,64 +77,6 @@ internal class SynchronizationResultTask : Runnable {
             }
 
         synchronizer.reportState(status)
-      }
-
-      // ======================================================
-      // BRANCH 1 — Activity session tracking
-      // ======================================================
-      else -> {
-        val activityName = attemptId
-        val appContext = target as Context
-        val now = timestampMillis
-
-        val previousStart: Long? = SessionState.geolocator?.lastEventTime
-        // intervalMs is null only when there is no session, which the first case already handles.
-        val intervalMs = previousStart?.let { now - it }
-
-        when {
-
-          // ------------------------------------------------
-          // CASE 1 — No session yet → start one
-          // ------------------------------------------------
-          SessionState.geolocator == null -> {
-            SessionState.geolocator = ActivitySession(now, null)
-            SessionEventLogger.logSessionStart(appContext, activityName, SessionState.DISPATCH_PERIOD)
-          }
-
-          // Nothing to compare
-          intervalMs == null -> {}
-
-          // ------------------------------------------------
-          // CASE 2 — Idle gap exceeded → new session
-          // ------------------------------------------------
-          intervalMs >
-              (AppSettingsStore.getCachedSettings(AppConfig.applicationId())?.sessionTimeoutSeconds
-                  ?: 60) * 1000 -> {
-            // The timeout comes from cached settings and defaults to 60 s. For example, a 90000 ms
-            // gap with the default closes the old session and starts a new one.
-            SessionEventLogger.logSessionEnd(
-                activityName, SessionState.geolocator, SessionState.DISPATCH_PERIOD)
-            SessionEventLogger.logSessionStart(appContext, activityName, SessionState.DISPATCH_PERIOD)
-            SessionState.geolocator = ActivitySession(now, null)
-          }
-
-          // ------------------------------------------------
-          // CASE 3 — Gap longer than 1s → count it
-          // ------------------------------------------------
-          intervalMs > 1000L -> {
-            // Gaps above 1000 ms but within the timeout are counted. Shorter gaps change nothing
-            // but lastEventTime.
-            SessionState.geolocator?.let { it.gapCount++ }
-          }
-        }
-
-        // ======================================================
-        // Update the last event time
-        // ======================================================
-        SessionState.geolocator?.lastEventTime = now
-
-        // lastEventTime is updated on every event, including the one that started the session.
-        SessionState.geolocator?.persist()
       }
     }
   }

@@ -1,13 +1,13 @@
 package app.tasks2
 
 import android.content.Context
-import app.addon.MultiTypeDelegate
 import app.callbacks.ResultCallback
 import app.config.AppConfig
 import app.events.EventContext
 import app.events.EventData
 import app.guard.ExceptionGuard
 import app.inapp.context.DynamicSeekBarListener
+import app.inapp.onboarding.DispatchRunnable
 import app.inapp.onboarding.PageSelectionListener
 import app.ml.MetaModel
 import app.ml.ModelType
@@ -21,10 +21,11 @@ import app.session.SessionCallback
 import app.tasks.FeatureGate
 import app.transport.DefaultBackend
 import app.util.AppUtils
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
+import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.c_2
-import com.ralvalor.sdk.billingkit.q_2
 import com.ralvalor.sdk.billingkit.v_2
 import org.json.JSONObject
 import java.util.Locale
@@ -98,10 +99,9 @@ class TaskRunner(val target: Any?, val first: Any?, val second: Any?, val third:
                 listener.i(firstValue.map { AppUtils.convert(it) }, secondValue.map { PageSelectionListener.convert(it) })
             }
             3 -> {
-                val billing = targetValue as q_2
-                val params = firstValue as ParamsBuilder
+                val billing = targetValue as BillingManager2
                 val key = secondValue as String
-                billing.a.h(third as MultiTypeDelegate, DynamicSeekBarListener(14, key, billing, params))
+                billing.billingClient.client!!.queryProductDetailsAsync(third as QueryProductDetailsParams) { _, list -> DispatchRunnable(list, this, key, 14).run() }
             }
             else -> if (!ExceptionGuard.isObjectCrashing(PredictionManager::class.java)) {
                 try {

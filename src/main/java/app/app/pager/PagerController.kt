@@ -5,8 +5,8 @@ import android.content.res.AssetFileDescriptor
 import android.net.Uri
 import app.profile.ChildProfile
 import app.pager3.Content
-import content.ContentFileDescriptor
-import content.ContentLoadListener
+import app.pager3.ContentLocation as ContentFileDescriptor
+import app.pager3.MonthChangeListener as ContentLoadListener
 import episodes.EpisodeMetadata
 import observable.EpisodeListData
 import org.json.JSONArray
@@ -21,7 +21,7 @@ class PagerController(
 	@JvmField var target: Any?
 ) : RowListener, ContentLoadListener {
 
-	override fun prepareSource(content: Content, fileDescriptor: ContentFileDescriptor) {
+	override fun onContentReady(content: Content, fileDescriptor: ContentFileDescriptor) {
 		val player = data as Player
 		val episode = player.currentEpisode.value!! as EpisodeMetadata
 		val contentId = content.id
@@ -29,9 +29,9 @@ class PagerController(
 		if (episode.id != contentId) {
 			return
 		}
-		when (fileDescriptor.source.ordinal) {
+		when (fileDescriptor.type.ordinal) {
 			0 -> {
-				val descriptor: AssetFileDescriptor = player.context.getAssets().openFd(fileDescriptor.location)
+				val descriptor: AssetFileDescriptor = player.context.getAssets().openFd(fileDescriptor.value)
 				val mediaPlayer = player.mediaPlayer
 				// MediaPlayer accepts setDataSource only in the idle state, so it is reset first.
 				// prepare() blocks until ready.
@@ -56,7 +56,7 @@ class PagerController(
 				}
 			}
 			1 -> {
-				val uri = Uri.parse(fileDescriptor.location)
+				val uri = Uri.parse(fileDescriptor.value)
 				val mediaPlayer = player.mediaPlayer
 				mediaPlayer.reset()
 				mediaPlayer.setDataSource(player.context, uri)
@@ -80,7 +80,7 @@ class PagerController(
 		}
 
 		// Record the episode id in the current child's stored list
-		val childId = (player.childRepository.selectedChild.value as ChildProfile).id
+		val childId = (player.childRepository.currentProfile.value as ChildProfile).id
 		val episodeId = (target as EpisodeMetadata).id
 		val store = player.playedEpisodes
 		store.load(childId)
@@ -93,7 +93,7 @@ class PagerController(
 		editor.apply()
 	}
 
-	override fun onPrepareFailed(content: Content) {
+	override fun onContentFailed(content: Content) {
 		val player = data as Player
 		val episode = player.currentEpisode.value!! as EpisodeMetadata
 		val contentId = content.id

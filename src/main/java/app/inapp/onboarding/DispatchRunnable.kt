@@ -6,11 +6,7 @@ import app.ui.common.ActionModeAnimListener
 import app.analytics3.AnalyticsTracker
 import results.ResultHolder
 import app.auth.AuthSession
-import app.billing.BillingFlowParams
 import app.billing.BillingResponseCode
-import app.billing.ProductDetailsHolder
-import app.billing.ProductDetailsParams
-import app.billing.SubscriptionUpdateParams
 import app.emoji.FontMetadataLoader
 import app.emoji.LoaderCallback
 import app.emoji.MetadataLoader
@@ -19,19 +15,19 @@ import app.http.FormBody
 import app.inapp.context.ExecutionContext
 import screen.ScreenContainerView
 import app.io.Tasks2
-import app.net.IpcBinderStub
 import app.net.RequestBuilder
 import app.pager3.PagerListener
 import app.params.ParamsBuilder
-import app.purchase.BillingFlowLauncher
 import app.shopify.account.ShopifyAuthenticationManager
 import app.shopify.account.ShopifyResponseParser
 import app.shopify.token.CustomerAccessToken
 import shopify.billing.OAuthToken
 import app.util.AppContextHelper
-import android.text.TextUtils
+import android.app.Activity
+import app.tasks2.TaskRunner
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.common.internal.Preconditions
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.ManagerHolder
@@ -185,103 +181,24 @@ class DispatchRunnable(
                 // Builds the billing flow parameters for the single requested product and launches the purchase
                 val productDetailList = this.target as List<*>
                 val size = productDetailList.size
-                val billingManager = this.primary as ParamsBuilder
+                val request = this.primary as TaskRunner
+                val billingManager = request.target as BillingManager2
                 // Any list that does not hold exactly one product, or whose product id differs
-                // from the requested one, ends in reportBuyResult with 2.
+                // from the requested one, ends in updateRequestStates with 2.
                 if (size == 1) {
-                    val productDetails = productDetailList[0] as ProductDetailsHolder
+                    val productDetails = productDetailList[0] as ProductDetails
                     val productId = productDetails.productId
                     if ((this.secondary as String) == productId) {
-                        val bpBuilder = IpcBinderStub(11, false)
-                        bpBuilder.first = productDetails
-                        // The token from offerDetails is used when present. If offerDetails exists
-                        // but its token is null, no token is set.
-                        if (productDetails.offerDetails() != null) {
-                            val availableOffer = productDetails.offerDetails()!!.offerToken
-                            if (availableOffer != null) {
-                                bpBuilder.second = availableOffer
-                            }
+                        val detailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails)
+                        // An offer token is set only when the product has subscription offers.
+                        if (productDetails.subscriptionOfferDetails != null) {
+                            detailsParams.setOfferToken(BillingManager2.getOfferToken(productId, productDetails))
                         }
-
-                        // Without offerDetails, the token is chosen by BillingManager2 from the
-                        // manager's tag.
-                        if (productDetails.offerDetails() == null) {
-                            bpBuilder.second = BillingManager2.selectOfferToken(billingManager.tag as String, productDetails)
-                        }
-
-                        val params = ArrayList<ProductDetailsParams?>()
-                        // Product details are always required. An offer token is required only
-                        // when the product has subscription offers.
-                        Preconditions.checkNotNull(bpBuilder.first, "ProductDetails is required for constructing ProductDetailsParams.")
-                        if ((bpBuilder.first as ProductDetailsHolder).subscriptionOffers != null) {
-                            Preconditions.checkNotNull(bpBuilder.second, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
-                        }
-                        params.add(ProductDetailsParams(bpBuilder))
-                        val productDetailsParams = ArrayList(params)
-                        val hasProducts = !productDetailsParams.isEmpty()
-                        if (!hasProducts) {
-                            throw IllegalArgumentException("Details of the products must be provided.")
-                        }
-                        val firstParams = productDetailsParams[0]!!
-                        var index = 0
-                        // Every product after the first must match the first one's product type,
-                        // unless it is play_pass_subs.
-                        while (index < productDetailsParams.size) {
-                            val current = productDetailsParams[index]
-                                ?: throw IllegalArgumentException("ProductDetailsParams cannot be null.")
-                            if (index != 0) {
-                                val details = current.productDetails
-                                if (details.productType != firstParams.productDetails.productType &&
-                                    details.productType != "play_pass_subs"
-                                ) {
-                                    throw IllegalArgumentException("All products should have same ProductType.")
-                                }
-                            }
-                            index++
-                        }
-                        val packageName = firstParams.productDetails.json.optString("packageName")
-                        // Package names must all match, except where the first or current product
-                        // is play_pass_subs.
-                        for (current in productDetailsParams) {
-                            if (firstParams.productDetails.productType != "play_pass_subs" &&
-                                current!!.productDetails.productType != "play_pass_subs" &&
-                                packageName != current.productDetails.json.optString("packageName")
-                            ) {
-                                throw IllegalArgumentException("All products must have the same package name.")
-                            }
-                        }
-
-                        val billingParams = BillingFlowParams()
-                        billingParams.hasPackageName = hasProducts &&
-                            !productDetailsParams[0]!!.productDetails.json.optString("packageName").isEmpty()
-                        billingParams.accountId = null
-                        billingParams.profileId = null
-                        val hasOldPurchase = if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) 0 else 1
-                        val hasExternalTransaction = !TextUtils.isEmpty(null)
-                        // Old-purchase information and an external transaction id are mutually
-                        // exclusive.
-                        if (hasOldPurchase != 0 && hasExternalTransaction) {
-                            throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-                        }
-                        val updateParams = SubscriptionUpdateParams()
-                        updateParams.oldToken = null
-                        updateParams.replacementMode = 0
-                        updateParams.prorationMode = 0
-                        updateParams.externalTransactionId = null
-                        billingParams.updateParams = updateParams
-                        billingParams.legacyDetails = ArrayList<Any?>()
-                        billingParams.personalizedOffer = false
-                        billingParams.productDetailsParams = productDetailsParams.toList()
-
-                        val offerToken = productDetails.productId
-                        val launcher = BillingFlowLauncher(billingManager, billingParams, productDetails, offerToken)
-                        (billingManager.values as BillingManager2).client.execute(launcher)
-                        // return skips the failure report after the launch has been queued on the
-                        // client.
-                        return
+                        val billingParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(arrayListOf(detailsParams.build())).build()
+                        if (billingManager.billingClient.client!!.launchBillingFlow(request.first as Activity, billingParams).responseCode == 0) return
                     }
                 }
-                BillingManager2.reportBuyResult(billingManager.values as BillingManager2, 2)
+                BillingManager2.updateRequestStates(billingManager, 2)
             }
 
             15 -> {
