@@ -64,7 +64,7 @@ import app.parentzone.library.LibraryScopes
 import app.parentzone.sync.SyncController
 import app.profile.AgeCalculator
 import app.profile.ChildProfile
-import app.profile.EventRelay
+import app.profile.CalendarDelegate as EventRelay
 import app.search.SearchController
 import app.search.SearchRepositoryHolder
 import app.season.presenter.SeasonPresenter

@@ -51,6 +51,7 @@ import app.series.SerieMetadata
 import Z0.ItemClickBinder
 import app.parentzone.library.SeasonCellListener
 import app.parentzone.library.SerieCellListener
+import app.feed.MostListenedListener as MostListenedEpisodeListener
 
 // One adapter class shared by several lists; viewType selects which list it serves.
 class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -186,7 +187,7 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
                     // Whatever listener this list kind was given must implement the interface cast
                     // here. A null or different listener throws when the first row is created, so
                     // lists built with the Int constructor need listener assigned before that.
-                    this.setListener(this@FeedAdapter.listener as MostListenedEpisodeListener)
+                    this.listener = this@FeedAdapter.listener as MostListenedEpisodeListener
                 }
                 MostListenedEpisodeViewHolder(view)
             }

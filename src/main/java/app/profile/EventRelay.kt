@@ -1,10 +1,57 @@
 package app.profile
 
+import android.os.Handler
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
 import app.analytics.AnalyticsTracker
+import app.analytics2.ActionCallback
+import app.billing.matching.BillingCallback
+import app.feed.MostListenedEpisodeData
+import app.feed.MostListenedListener
 import app.parentzone.library.SerieCellListener
 import app.parentzone.library.ToolbarFader
+import com.ralvalor.sdk.billingkit.ConsumeListener
+import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
+import tasks.DistantAssetPerformanceSender
+import ui.ViewDelayedRunnable
 
-class EventRelay(private val eventTracker: AnalyticsTracker) : SerieCellListener {
+/**
+ * kind decides what target holds: 0 an AnalyticsTracker (auth events), 1 a ToolbarFader driven by
+ * a scroll view, 2 an EditChildProfileActivity (most listened rows), 6 a SectionCellView (serie
+ * cells, read by ClickHandler 11), 25 a BillingCallback waiting for a consume result.
+ */
+class EventRelay(val target: Any?, private val kind: Int) :
+    SerieCellListener,
+    MostListenedListener,
+    ConsumeListener,
+    NestedScrollView.OnScrollChangeListener {
+
+    constructor(eventTracker: AnalyticsTracker) : this(eventTracker, 0)
+
+    constructor(eventLogger: ToolbarFader) : this(AnalyticsTracker(eventLogger), 0)
+
+    constructor(toolbar: Toolbar) : this(ToolbarFader(toolbar), 1)
+
+    private val eventTracker: AnalyticsTracker
+        get() = target as AnalyticsTracker
+
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        (target as ToolbarFader).updateToolbarAlpha(scrollY)
+    }
+
+    override fun onMostListenedEpisodeClicked(episode: MostListenedEpisodeData) {
+        (target as EditChildProfileActivity).showChildSelectionDialog(episode.episode)
+    }
+
+    override fun onConsumed(purchaseToken: String, success: Boolean) {
+        // Once consumed, the sender is in the same state as a connected one without anything to
+        // consume.
+        val callback = target as BillingCallback
+        val sender = callback.owner as DistantAssetPerformanceSender
+        (sender.callback as ActionCallback).onStop()
+        (sender.handler as Handler).post(ViewDelayedRunnable(callback, 22))
+    }
+
     fun sendAuthEvent(
         type: AuthType,
         provider: ProviderType,

@@ -19,7 +19,7 @@ import app.resume.ResumeEpisodeManager2 as ResumeEpisodeManagerImpl
 import app.series.SerieRepository
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_season_details.SeasonDetailsView
 import episodes.LockableEpisode
-import playerhistory.PlayerHistoryRepository
+import playback.PlayerHistory as PlayerHistoryRepository
 import season.SeasonMetadata
 
 /**

@@ -12,7 +12,7 @@ import episodes.LockableEpisode
 import app.episode.EpisodeId
 import app.episode.LikedContentManager
 import app.episode.SeasonId
-import app.history.PlayerHistoryRepository
+import playback.PlayerHistory as PlayerHistoryRepository
 import app.player.MetadataPlayer
 import app.playback.PlaybackController
 import app.profile.ChildProfileManager

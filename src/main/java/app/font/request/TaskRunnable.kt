@@ -6,6 +6,7 @@ import app.ellario.OAuthResponseParser
 import app.ellario.ShopifyLoginManager
 import billing.PurchaseRecord
 import com.ralvalor.sdk.billingkit.BillingManager2
+import com.ralvalor.sdk.billingkit.BillingManagerImpl
 import com.ralvalor.sdk.billingkit.CallbackAdapter
 import com.ralvalor.sdk.billingkit.ManagerRef
 import com.zalnomex.proto.project.a.feature_authentication.internal.authentication.AlmaAuthenticationActivity
@@ -19,6 +20,7 @@ import tasks.Tasks2
 /**
  * Runs one captured task; kind selects the task and how first and second are read:
  *  - 1: first OAuth step for the email in second, then the login web page.
+ *  - 25: tells the manager's purchase listeners of the error in second.
  *  - 26: verifies and delivers the purchase records of a purchase flow.
  *  - 27: collects the skus of the purchase history.
  */
@@ -67,6 +69,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 manager.storePurchases(verified, true)
                 manager.dispatchPurchaseResults(verified, ArrayList<String>(), false)
             }
+            25 -> (first as BillingManagerImpl).notifyPurchaseListenersError(second as IllegalStateException)
             27 -> {
                 val billingManager = first as BillingManager2
                 billingManager.billingClient.client!!.queryPurchaseHistoryAsync("subs") { result, history ->

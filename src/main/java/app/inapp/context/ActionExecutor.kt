@@ -27,6 +27,9 @@ import app.action.NoOpAction as FadeInAction
 import app.action.GroupAction
 import app.action.FinishAction as HidePasswordAction
 import app.action.FourImagesAction as ImageSetAction
+import app.action.DrawableSource
+import app.action.ResultCode
+import app.action.UrlImageSource
 import app.action.InjectBillingTextAction2 as InjectBillingTextAction
 import app.action.InjectInputTextAction
 import app.action.InputImageAction
@@ -293,10 +296,10 @@ open class ActionExecutor(
                     val imageSrc = action.image1
                     // Urls starting with "{{" belong to a template layout
                     val isTemplate =
-                        (backgroundSrc is ImageSetAction.UrlSrc && backgroundSrc.url.startsWith("{{", false)) ||
-                            (foregroundSrc is ImageSetAction.UrlSrc && foregroundSrc.url.startsWith("{{", false)) ||
-                            (videoPlaceholderSrc is ImageSetAction.UrlSrc && videoPlaceholderSrc.url.startsWith("{{", false)) ||
-                            (imageSrc is ImageSetAction.UrlSrc && imageSrc.url.startsWith("{{", false))
+                        (backgroundSrc is UrlImageSource && backgroundSrc.url.startsWith("{{", false)) ||
+                            (foregroundSrc is UrlImageSource && foregroundSrc.url.startsWith("{{", false)) ||
+                            (videoPlaceholderSrc is UrlImageSource && videoPlaceholderSrc.url.startsWith("{{", false)) ||
+                            (imageSrc is UrlImageSource && imageSrc.url.startsWith("{{", false))
                     // Template URLs are accepted only in HIGHLIGHT_VIEWS debug mode; in any other
                     // mode the check throws IllegalStateException. In the accepted case no image
                     // is loaded, but the next actions still run. The component instance must
@@ -317,7 +320,7 @@ open class ActionExecutor(
                         val loaderInfo = imageLoadTracking.e as LoaderInfo
                         if (backgroundSrc != null) {
                             when (backgroundSrc) {
-                                is ImageSetAction.UrlSrc -> {
+                                is UrlImageSource -> {
                                     // Each URL load gets its own request uuid and start time. The
                                     // request is registered with the tracker before loading
                                     // starts, and the same uuid and start time are handed to the
@@ -337,15 +340,15 @@ open class ActionExecutor(
                                         DrawableLoadListener(view, imageLoadTracking, url, requestUuid, startTime, 0)
                                     )
                                 }
-                                is ImageSetAction.ColorSrc -> view.setBackgroundColor(backgroundSrc.color)
-                                is ImageSetAction.DrawableSrc -> view.background = backgroundSrc.drawable
+                                is ResultCode -> view.setBackgroundColor(backgroundSrc.code)
+                                is DrawableSource -> view.background = backgroundSrc.drawable
                                 else -> throw IllegalStateException(
                                     "Src type not supported: ${backgroundSrc.javaClass.canonicalName}"
                                 )
                             }
                         }
                         if (foregroundSrc != null) {
-                            if (foregroundSrc is ImageSetAction.UrlSrc) {
+                            if (foregroundSrc is UrlImageSource) {
                                 val requestUuid = UuidGenerator.generate()
                                 val startTime = System.currentTimeMillis()
                                 val url = foregroundSrc.url
@@ -365,8 +368,8 @@ open class ActionExecutor(
                                 // view.foreground takes a Drawable. Unsupported source types
                                 // throw.
                                 val drawable: Drawable = when (foregroundSrc) {
-                                    is ImageSetAction.ColorSrc -> ColorDrawable(foregroundSrc.color)
-                                    is ImageSetAction.DrawableSrc -> foregroundSrc.drawable
+                                    is ResultCode -> ColorDrawable(foregroundSrc.code)
+                                    is DrawableSource -> foregroundSrc.drawable
                                     else -> throw IllegalStateException(
                                         "Src type not supported: ${foregroundSrc.javaClass.canonicalName}"
                                     )
@@ -381,7 +384,7 @@ open class ActionExecutor(
                         if (view is ImageView) {
                             if (imageSrc != null) {
                                 when (imageSrc) {
-                                    is ImageSetAction.UrlSrc -> {
+                                    is UrlImageSource -> {
                                         val requestUuid = UuidGenerator.generate()
                                         val startTime = System.currentTimeMillis()
                                         val url = imageSrc.url
@@ -400,8 +403,8 @@ open class ActionExecutor(
                                             ImageLoadListener(view, imageLoadTracking, url, requestUuid, startTime, 2)
                                         )
                                     }
-                                    is ImageSetAction.ColorSrc -> view.setImageDrawable(ColorDrawable(imageSrc.color))
-                                    is ImageSetAction.DrawableSrc -> view.setImageDrawable(imageSrc.drawable)
+                                    is ResultCode -> view.setImageDrawable(ColorDrawable(imageSrc.code))
+                                    is DrawableSource -> view.setImageDrawable(imageSrc.drawable)
                                     else -> throw IllegalStateException(
                                         "Src type not supported: ${imageSrc.javaClass.canonicalName}"
                                     )
@@ -410,7 +413,7 @@ open class ActionExecutor(
                         } else if (view is SolleVikVideoReaderView) {
                             if (videoPlaceholderSrc != null) {
                                 when (videoPlaceholderSrc) {
-                                    is ImageSetAction.UrlSrc -> {
+                                    is UrlImageSource -> {
                                         val requestUuid = UuidGenerator.generate()
                                         val startTime = System.currentTimeMillis()
                                         val url = videoPlaceholderSrc.url
@@ -426,8 +429,8 @@ open class ActionExecutor(
                                             ImageLoadListener(imageLoadTracking, url, requestUuid, startTime, view)
                                         )
                                     }
-                                    is ImageSetAction.ColorSrc -> view.setSourcePlaceHolder(ColorDrawable(videoPlaceholderSrc.color))
-                                    is ImageSetAction.DrawableSrc -> view.setSourcePlaceHolder(videoPlaceholderSrc.drawable)
+                                    is ResultCode -> view.setSourcePlaceHolder(ColorDrawable(videoPlaceholderSrc.code))
+                                    is DrawableSource -> view.setSourcePlaceHolder(videoPlaceholderSrc.drawable)
                                     else -> throw IllegalStateException(
                                         "Src type not supported: ${videoPlaceholderSrc.javaClass.canonicalName}"
                                     )
@@ -754,7 +757,7 @@ open class ActionExecutor(
                 // The callback is registered before the check, so both the immediate path and the
                 // system-dialog path report to the same operation. An empty permission list counts
                 // as all granted and reports true at once.
-                this.permissionManager.callback = operation
+                this.permissionManager.callback = PermissionManager.Callback(operation::updatePermissions)
                 val missingPermissions = ArrayList<String>()
                 for (permissionName in permissions) {
                     if (ContextCompat.checkSelfPermission(this.activity, permissionName) != PackageManager.PERMISSION_GRANTED) {

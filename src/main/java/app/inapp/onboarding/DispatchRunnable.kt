@@ -1,31 +1,28 @@
 package app.inapp.onboarding
 
-import app.acknowledge.EarlyChildhoodSectionListener
 import app.action.WaitAction
 import app.ui.common.ActionModeAnimListener
 import app.analytics3.AnalyticsTracker
 import results.ResultHolder
 import app.auth.AuthSession
-import app.billing.BillingResponseCode
-import app.emoji.FontMetadataLoader
 import app.emoji.LoaderCallback
 import app.emoji.MetadataLoader
 import app.font.request.TaskRunnable
-import app.http.FormBody
 import app.inapp.context.ExecutionContext
 import screen.ScreenContainerView
-import app.io.Tasks2
-import app.net.RequestBuilder
+import tasks.Tasks2
+import okhttp3.Request.Builder as RequestBuilder
 import app.pager3.PagerListener
-import app.params.ParamsBuilder
+import okhttp3.FormBody.Builder as ParamsBuilder
 import app.shopify.account.ShopifyAuthenticationManager
 import app.shopify.account.ShopifyResponseParser
-import app.shopify.token.CustomerAccessToken
+import shopify.billing.AccessToken as CustomerAccessToken
 import shopify.billing.OAuthToken
 import app.util.AppContextHelper
 import android.app.Activity
 import app.tasks2.TaskRunner
 import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
@@ -86,24 +83,24 @@ class DispatchRunnable(
                 // customer token exchange.
                 if (needOauthFresh || (customer.current as CustomerAccessToken).expiresAt < System.currentTimeMillis()) {
                     // This throws if the manager holds no OAuth token.
-                    val refreshToken = director.oauthToken!!.refreshToken
-                    val api = director.api
-                    val formUrlEncoder = ParamsBuilder(26)
+                    val refreshToken = director.accessToken!!.refreshToken
+                    val api = director.shopifyAuthenticationApi
+                    val formUrlEncoder = ParamsBuilder()
                     formUrlEncoder.add("grant_type", "refresh_token")
                     formUrlEncoder.add("client_id", "YOUR_CLIENT_ID")
                     formUrlEncoder.add("refresh_token", refreshToken)
-                    val oauthBody = FormBody(formUrlEncoder.names as ArrayList<*>, formUrlEncoder.values as ArrayList<*>)
-                    val httpRequest = RequestBuilder(11)
+                    val oauthBody = formUrlEncoder.build()
+                    val httpRequest = RequestBuilder()
                     httpRequest.url("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token")
                     httpRequest.header("origin", "https://storefront.example")
                     httpRequest.post(oauthBody)
                     val refreshRequest = httpRequest.build()
-                    val httpClient = api.httpClient
+                    val httpClient = api.okHttpClient
                     // A null result leaves the session's existing OAuth token in place. Only a
                     // non-null token is saved.
                     val refreshedOAuth = Tasks2.execute(httpClient.newCall(refreshRequest), ShopifyResponseParser(api, 0)) as OAuthToken?
                     val oauthResult = if (refreshedOAuth != null) {
-                        director.saveOAuthToken(refreshedOAuth)
+                        director.saveAccessToken(refreshedOAuth)
                         refreshedOAuth
                     } else null
 
@@ -114,9 +111,9 @@ class DispatchRunnable(
                     // The manager is given whatever token the session now holds, which is the old
                     // one if the refresh returned nothing.
                     val updatedOAuth = oauth.current as OAuthToken?
-                    director.oauthToken = updatedOAuth
+                    director.accessToken = updatedOAuth
 
-                    val tradeFormEncoder = ParamsBuilder(26)
+                    val tradeFormEncoder = ParamsBuilder()
                     tradeFormEncoder.add("grant_type", "urn:ietf:params:oauth:grant-type:token-exchange")
                     tradeFormEncoder.add("client_id", "YOUR_CLIENT_ID")
                     tradeFormEncoder.add("audience", "YOUR_AUDIENCE_ID")
@@ -125,8 +122,8 @@ class DispatchRunnable(
                     tradeFormEncoder.add("subject_token", updatedOAuth!!.accessToken)
                     tradeFormEncoder.add("subject_token_type", "urn:ietf:params:oauth:token-type:access_token")
                     tradeFormEncoder.add("scopes", "https://api.customers.com/auth/customer.graphql")
-                    val tradeBody = FormBody(tradeFormEncoder.names as ArrayList<*>, tradeFormEncoder.values as ArrayList<*>)
-                    val tradeRequestBuilder = RequestBuilder(11)
+                    val tradeBody = tradeFormEncoder.build()
+                    val tradeRequestBuilder = RequestBuilder()
                     tradeRequestBuilder.url("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token")
                     tradeRequestBuilder.header("origin", "https://storefront.example")
                     tradeRequestBuilder.post(tradeBody)
@@ -135,7 +132,7 @@ class DispatchRunnable(
                     // expired.
                     val tradedCustomer = Tasks2.execute(exchangeTask, ShopifyResponseParser(api, 2)) as CustomerAccessToken?
                     if (tradedCustomer != null) {
-                        director.saveCustomerToken(tradedCustomer)
+                        director.saveAccountApiToken(tradedCustomer)
                     }
 
                     if (tradedCustomer != null) {
@@ -150,7 +147,7 @@ class DispatchRunnable(
                 if ((oauth.current as OAuthToken).expiresAt >= System.currentTimeMillis() &&
                     (customer.current as CustomerAccessToken).expiresAt >= System.currentTimeMillis()
                 ) {
-                    director.onAccessToken((customer.current as CustomerAccessToken).accessToken)
+                    director.fetchCustomer((customer.current as CustomerAccessToken).accessToken)
                 }
             }
 
@@ -163,11 +160,8 @@ class DispatchRunnable(
                     val context = appContextHelper.context
                     val provider = androidx.emoji2.text.DefaultEmojiCompatConfig.create(context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val fontLoader = provider.loader as FontMetadataLoader
                     // The executor is assigned under the loader's lock before load starts.
-                    synchronized(fontLoader.lock) {
-                        fontLoader.executor = executor
-                    }
+                    provider.setLoadingExecutor(executor)
                     (provider.loader as MetadataLoader).load(LoaderCallback(future, executor))
                 } catch (e: Throwable) {
                     // Any failure, including a missing provider, completes the future with the
@@ -203,8 +197,8 @@ class DispatchRunnable(
 
             15 -> {
                 // Reports a failed acknowledgement to every manager, on its own handler thread
-                val listener = this.target as EarlyChildhoodSectionListener
-                val responseCode = (this.primary as BillingResponseCode).responseCode
+                val billingManager = this.target as BillingManager2
+                val responseCode = (this.primary as BillingResult).responseCode
                 // Response code 0 reports nothing. Any other code builds one exception that is
                 // shared by every listener.
                 if (responseCode != 0) {
@@ -213,17 +207,16 @@ class DispatchRunnable(
                     sb.append("Failed to acknowledge purchase responseCode: ")
                     sb.append(responseCode)
                     sb.append(" sku: ")
-                    sb.append(purchase.a().get(0))
+                    sb.append(purchase.products.get(0))
                     val exception = IllegalStateException(sb.toString())
-                    val billingManager = listener.billingManager as BillingManager2
-                    for (holder in billingManager.listeners as ArrayList<*>) {
+                    for (holder in billingManager.completedRequests) {
                         val managerHolder = holder as ManagerHolder
                         val billingManagerImpl = managerHolder.manager
                         val handler = billingManagerImpl.mainHandler
                         // onFatalError always runs on each manager's own handler thread: directly
                         // if already on that thread, otherwise posted to it.
                         if (Thread.currentThread() == handler.getLooper().getThread()) {
-                            billingManagerImpl.onFatalError(exception)
+                            billingManagerImpl.notifyPurchaseListenersError(exception)
                         } else {
                             handler.post(TaskRunnable(25, billingManagerImpl, exception))
                         }

@@ -20,7 +20,7 @@ import app.nightmode.NightModeController
 import app.parentzone.access.ParentZoneAccessNavigator
 import app.parentzone.access.ParentZoneAccessPresenter
 import app.profile.AgeCalculator
-import app.profile.EventRelay
+import app.profile.CalendarDelegate as EventRelay
 import app.series.SerieMetadata
 import agesettings.AgeSettingsHolder
 import childsettings.ChildProfileSettings

@@ -43,6 +43,8 @@ class ToolbarFader {
         }
     }
 
+    fun logEvent(eventType: String, value: String?) = sendEvent(eventType, value)
+
     // Fades the toolbar background out near the top of the list and in once scrolled past half its height
     fun updateToolbarAlpha(scrollY: Int) {
         // The threshold is half the toolbar height. For example, a 112 px toolbar gives 56, and

@@ -9,7 +9,7 @@ import org.json.JSONObject
 import shopify.billing.ShopifyCustomer
 
 class EllaRioApi(
-    private val okHttpClient: OkHttpClient,
+    val okHttpClient: OkHttpClient,
 ) {
     // Requests the customer's profile, recent orders and subscription contracts from the customer account GraphQL API
     fun getCustomer(accessToken: String): ShopifyCustomer? {

@@ -14,7 +14,7 @@ import shopify.billing.ShopifyCustomer
 
 // Manages Shopify authentication and storing shopify OAuth tokens
 class ShopifyAuthenticationManager(
-    private val shopifyAuthenticationApi: EllaRioApi,
+    val shopifyAuthenticationApi: EllaRioApi,
     val sharedPreferences: SharedPreferences,
     executor: ExecutorService,
 ) {

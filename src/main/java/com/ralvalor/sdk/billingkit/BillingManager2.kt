@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import app.inapp.onboarding.DispatchRunnable
 import billing.PurchaseInfo
 import billing.PurchaseRecord
 import client.BillingClientHolder
@@ -129,11 +130,7 @@ class BillingManager2(billingClient: BillingClientHolder) : StoreBillingManager 
                 val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                 val connection = manager.billingClient
                 connection.ensureReady()
-                connection.client!!.acknowledgePurchase(params) { result ->
-                    if (result.responseCode != 0) {
-                        Log.e("GmsBillingManager", "Acknowledge failed for ${purchase.products}: $result")
-                    }
-                }
+                connection.client!!.acknowledgePurchase(params) { result -> DispatchRunnable(manager, result, purchase, 15).run() }
             }
         }
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.IntentSender
 import android.util.Log
 import com.android.billingclient.api.Purchase
-import app.accessibility.PreferenceStore
-import app.activity.FocusController
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import app.analytics.AnalyticsTracker
 import app.font.request.TaskRunnable
 import results.ResultHolder
@@ -28,7 +28,7 @@ class PurchaseCallbackTask(
     val payload: Any?,
 ) : Runnable {
 
-    constructor(analyticsTracker: AnalyticsTracker, payload: List<*>?, type: Int) : this(analyticsTracker, type, 0, payload)
+    constructor(analyticsTracker: AnalyticsTracker, payload: List<*>?, type: Int) : this(analyticsTracker.target!!, type, 0, payload)
 
     override fun run() {
         when (kind) {
@@ -36,24 +36,10 @@ class PurchaseCallbackTask(
                 onPurchasesUpdated(target as BillingManager2, payload as List<Purchase>?, code)
             }
             1 -> {
-                val activityResultRegistry = target as FocusController
-                val targetResult = (payload as PreferenceStore).value
-                val key2 = activityResultRegistry.requestCodeToKey.get(code)
-                if (key2 != null) {
-                    val lifecycleContainer = activityResultRegistry.entries[key2]
-                    if (lifecycleContainer?.callback != null) {
-                        val updatedCallback = lifecycleContainer.callback!!
-                        if (activityResultRegistry.pendingKeys.remove(key2)) {
-                            updatedCallback.onResult(targetResult)
-                        }
-                    } else {
-                        activityResultRegistry.launchedKeys.remove(key2)
-                        activityResultRegistry.pendingResults[key2] = targetResult
-                    }
-                }
+                (target as ActivityResultRegistry).dispatchResult(code, (payload as ActivityResultContract.SynchronousResult<*>).value)
             }
             2 -> {
-                val fragment = target as FocusController
+                val fragment = target as ActivityResultRegistry
                 val sendIntentException = payload as IntentSender.SendIntentException
                 val intent = Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")

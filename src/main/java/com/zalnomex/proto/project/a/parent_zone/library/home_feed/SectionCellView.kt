@@ -42,7 +42,7 @@ class SectionCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         recyclerView.setLayoutManager(LinearLayoutManager(context, RecyclerView.HORIZONTAL, false))
 
         seasonAdapter = FeedAdapter(TypedWrapper(this, 4))
-        serieAdapter = FeedAdapter(EventRelay(this, 6))
+        serieAdapter = FeedAdapter(EventRelay(this, 6), 0.toByte())
     }
 
     fun setListener(listener: HomeSectionListener?) {

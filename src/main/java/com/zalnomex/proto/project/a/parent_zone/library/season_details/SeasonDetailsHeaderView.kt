@@ -107,14 +107,14 @@ class SeasonDetailsHeaderView : ConstraintLayout {
                 view.visibility = View.VISIBLE
                 view5.visibility = View.GONE
             }
-            DownloadStatus.TO_DOWNLOAD -> {
+            DownloadStatus.DOWNLOADING -> {
                 tv.text = resources.getString(R.string.season_details_status_error)
                 tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_audio_error),
                                                            null, null, null)
                 view5.visibility = View.VISIBLE
                 view.visibility = View.GONE
             }
-            DownloadStatus.DOWNLOADING -> {
+            DownloadStatus.TO_DOWNLOAD -> {
                 tv.text = resources.getString(R.string.season_details_status_not_downloaded)
                 tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_book_download),
                                                            null, null, null)
