@@ -1,11 +1,11 @@
 package playercontrols
 
+import app.timer.Clock
+
 /**
  * What the player screen asks of the zone that shows it.
  */
-interface PlayerControlsCallbacks {
-    fun currentTimeMillis(): Long
-
+interface PlayerControlsCallbacks : Clock {
     /** Shows the parent gate that leads to the child timer. */
     fun showRalraLorAccess()
 

@@ -27,10 +27,10 @@ import media.ContentDescriptor
 import media.ContentPlayer
 import okhttp3.OkHttpClient as HttpClient
 import app.parentzone.access.ParentZoneAccessNavigator
-import parentzone.ParentZoneAccessPresenterImpl
+import app.parentzone.access.ParentZoneAccessPresenter as ParentZoneAccessPresenterImpl
 import player.SoundPlayer
 import screen.ScreenContainerView
-import serial.ProtoBridge
+import app.net.IpcBinderStub as ProtoBridge
 
 // `kind` tells which of the wrapped objects `target` holds and which callbacks apply to it.
 open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int) : AddOnHandler,
@@ -86,16 +86,18 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
         zs.parentZoneAccessScreenView.visibility = View.INVISIBLE
     }
 
-    override fun refreshPresenter() {
+    override fun openParentZone() {
         val zs = target as ZoneSelectionActivity
         zs.presenter.routeNext()
     }
+
+    override fun showRalraLor() = goBack()
 
     override fun onContent(content: Content) {}
 
     override fun registerVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
         val bridge: ProtoBridge = target as ProtoBridge
-        (bridge.secondary as PageContainerHorizontalMultiPagesPageView).a
+        (bridge.second as PageContainerHorizontalMultiPagesPageView).a
                 .put(solleVikVideoReaderView.id, solleVikVideoReaderView)
     }
 
@@ -140,13 +142,13 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
 
     override fun schedule(delayedAction: WaitAction, executionContext: ExecutionContext) {
         val bridge: ProtoBridge = target as ProtoBridge
-        val container = bridge.secondary as PageContainerHorizontalMultiPagesPageView
+        val container = bridge.second as PageContainerHorizontalMultiPagesPageView
         container.b.put(delayedAction, DispatchRunnable(delayedAction, container, executionContext, 0))
     }
 
     override fun setAction(action: HasNextActionCandidates) {
         val bridge: ProtoBridge = target as ProtoBridge
-        (bridge.secondary as PageContainerHorizontalMultiPagesPageView).f = action
+        (bridge.second as PageContainerHorizontalMultiPagesPageView).pendingAction = action
     }
 
     fun setLoading(loading: Boolean) {

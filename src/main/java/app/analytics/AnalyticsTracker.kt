@@ -21,7 +21,7 @@ import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
 import android.view.View
-import audio.AudioFocusManager
+import videoreader.AudioFocusManager
 import app.season.presenter.EpisodeRowListener
 import app.library.seriedetails.SerieHeaderListener
 import com.zalnomex.proto.project.a.child_profile.AddChildProfileFragment
@@ -29,12 +29,10 @@ import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivi
 import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroesCell
-import search.SearchActionListener
-import app.search.SearchSeasonListener
 import org.json.JSONArray
 import org.json.JSONObject
-import datepicker.MonthChangeListener
-import datepicker.YearChangeListener
+import picker.MonthChangeListener
+import picker.YearChangeListener
 import inflaterfactory.InflaterFactory
 import app.inflate.ViewInflater
 import app.inflate.ViewTreeBuilder
@@ -42,7 +40,6 @@ import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.PurchaseCallbackTask
 import app.catalog2.CatalogItem
 import billing.BillingResponseCode
-import timer.TimerActionListener
 import java.util.ArrayList
 
 /**
@@ -60,10 +57,7 @@ class AnalyticsTracker private constructor(
     HeroCellListener,
     EpisodeRowListener,
     SerieHeaderListener,
-    ParentZoneAccessNavigator,
-    SearchActionListener,
-    SearchSeasonListener,
-    TimerActionListener {
+    ParentZoneAccessNavigator {
 
     constructor(kind: Int) : this(kind = kind, null)
 
@@ -392,6 +386,7 @@ class AnalyticsTracker private constructor(
     }
 
     override fun onMonthChanged(i: Int) {
+        if (kind == 6) return onEditedMonthChanged(i)
         val presenter = (target as AddChildProfileFragment).presenter
         presenter.birthMonth = i
         val view = presenter.view
@@ -430,12 +425,12 @@ class AnalyticsTracker private constructor(
         }
     }
 
-    override fun onAccessGranted() {
+    override fun openParentZone() {
         val presenter = (target as RalraLorEndedActivity).presenter
         // The limit is overridden before finishing. Finishing first would skip recording that a
         // parent granted more time.
-        presenter.timerLimitRepository.overrideLimit(presenter.timerLimit)
-        val view = presenter.view
+        presenter.zoneLimitTimerManager.reset(presenter.profileId)
+        val view = presenter.zoneLimitState
         (view!! as RalraLorEndedActivity).finish()
     }
 
@@ -457,14 +452,26 @@ class AnalyticsTracker private constructor(
      */
     override fun onYearChanged(position: Int) {
         val presenter = (target as EditChildProfileActivity).presenter
-        val oldProfile = presenter.profile
-        val newProfile = presenter.withBirthDate(oldProfile, position, oldProfile.birthMonth)
-        presenter.profile = newProfile
-        presenter.profileChangeTracker.onProfileChanged(oldProfile, newProfile)
+        val oldProfile = presenter.childProfile
+        val newProfile = presenter.applyAgeRestriction(oldProfile, oldProfile.birthMonth, position)
+        presenter.childProfile = newProfile
+        presenter.childProfileManager.updateProfile(oldProfile, newProfile)
         val view = presenter.view!!
-        val profile = presenter.profile
-        (view as EditChildProfileActivity).showBirthDate(profile.birthYear, profile.birthMonth)
+        val profile = presenter.childProfile
+        (view as EditChildProfileActivity).setDate(profile.birthMonth, profile.birthYear)
     }
+
+    private fun onEditedMonthChanged(month: Int) {
+        val presenter = (target as EditChildProfileActivity).presenter
+        val oldProfile = presenter.childProfile
+        val newProfile = presenter.applyAgeRestriction(oldProfile, month, oldProfile.birthYear)
+        presenter.childProfile = newProfile
+        presenter.childProfileManager.updateProfile(oldProfile, newProfile)
+        val profile = presenter.childProfile
+        (presenter.view!! as EditChildProfileActivity).setDate(profile.birthMonth, profile.birthYear)
+    }
+
+    override fun showRalraLor() = goBack()
 
     fun onLoginFailed(
         allLayersData: PageLayout,
@@ -523,7 +530,7 @@ class AnalyticsTracker private constructor(
         send("ds3_operation_register_started", json)
     }
 
-    override fun onUnexpectedCase() {
+    fun onUnexpectedCase() {
         throw UnsupportedOperationException("this case should never happen.")
     }
 
@@ -630,8 +637,8 @@ class AnalyticsTracker private constructor(
                     else -> throw NoMatchingContentTypeException(0)
                 }
             baseJson.put("operation_chain_origin", chainOrigin)
-            baseJson.put("operation_chain_origin_page_container_id", operationLayer.operationChainOriginPageContainerId)
-            baseJson.put("operation_chain_origin_page_id", operationLayer.operationChainOriginPageId)
+            baseJson.put("operation_chain_origin_page_container_id", operationLayer.operationChainPageContainerId)
+            baseJson.put("operation_chain_origin_page_id", operationLayer.operationChainPageId)
             baseJson.put("operation_id", operationLayer.operationId)
             val operationOrigin =
                 when (operationLayer.operationOrigin.ordinal) {

@@ -4,7 +4,7 @@ package app.analytics2
  * Chain and operation each carry their own origin. Elapsed time is in milliseconds since the flow
  * started.
  */
-internal data class OperationLayer(
+data class OperationLayer(
     val navigationPackId: String,
     val navigationGraphId: String,
     val elapsedMsSinceFlowStarted: Long,

@@ -3,7 +3,7 @@ package app.analytics2
 /**
  * Shares the pack, graph and flow identifiers with the page and operation layers.
  */
-internal data class PageContainerLayer(
+data class PageContainerLayer(
     val navigationPackId: String,
     val navigationGraphId: String,
     val elapsedMsSinceFlowStarted: Long,

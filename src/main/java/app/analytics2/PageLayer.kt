@@ -3,7 +3,7 @@ package app.analytics2
 /**
  * Narrows PageContainerLayer to a single page and its capabilities.
  */
-internal data class PageLayer(
+data class PageLayer(
     val navigationPackId: String,
     val navigationGraphId: String,
     val elapsedMsSinceFlowStarted: Long,

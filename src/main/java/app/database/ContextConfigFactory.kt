@@ -203,7 +203,7 @@ class ContextConfigFactory : ConfigurationFactory
                 ), "UTF-8"
             )
 
-            (utt.builder as ViewTreeBuilder).inflate(parser,group)
+            (utt.target as ViewTreeBuilder).inflate(parser,group)
 
         } catch (e: XmlPullParserException) {
             // Parse errors are logged and swallowed, so callers get no signal that inflation

@@ -76,7 +76,7 @@ import poster.HandlerPoster
 import app.profile.EventRelay
 import search.SearchSeasonsFactory
 import seasons.SeasonSearchItem
-import threading.MainThreadPost
+import mainthread.MainThreadPost
 import app.analytics.AnalyticsTracker
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -300,7 +300,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         (fourth as AccountClient).sendPasswordReset(email, password, listener)
     }
 
-    fun registerWithProvider(activity: Activity?, provider: LoginProvider, callback: ActionCallback) {
+    fun signUpWithProvider(activity: Activity?, provider: LoginProvider, callback: ActionCallback) {
         PlatformBridge.registerType(AuthActionType.REGISTER, LoginProviderType.fromProvider(provider))
         val eventCode = BillingStrings.fromProvider(provider)
         EventRelay.sendAuthEvent(second as EventRelay, 2, eventCode, false)

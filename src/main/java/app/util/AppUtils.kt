@@ -1,7 +1,7 @@
 package app.util
 
 import compat.BundleSizeCompat
-import app.inflate.AppEventStore
+import app.tint.resources.ViewIdStore as AppEventStore
 import com.google.android.gms.common.util.PlatformVersion as c_2
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as b_2
@@ -43,7 +43,7 @@ import java.util.logging.Logger
 object AppUtils {
 
     @JvmField
-    var eventStore: AppEventStore? = null
+    var appEventStore: AppEventStore? = null
 
     @JvmField
     var cachedField: Field? = null

@@ -19,14 +19,14 @@ import com.ralvalor.sdk.billingkit.ManagedProductDetails as x_2
 import episodes2.DeferredAction
 import app.callbacks.ForwardingCallback
 import app.catalog.CatalogCallback
-import app.meldetro.EarlyChildhoodZoneListener
+import playercontrols.PlayerControlsCallbacks as EarlyChildhoodZoneListener
 import app.common.CallbackAdapter
-import app.dispatch.ActionExecutor
+import app.archive.EventBus as ActionExecutor
 import app.home.HomeCellListener
 import app.home.HomeSectionListener
 import app.parentzone.library.SeasonCellListener
-import app.parentzone.access.ParentAccessListener
-import app.parentzone.access.ParentAccessMode
+import app.parentzone.access.ParentZoneAccessNavigator as ParentAccessListener
+import app.parentzone.access.AccessMode as ParentAccessMode
 import app.parentzone.access.ParentZoneAccessPresenter
 import app.billing.matching.BillingCallback as PurchaseObserver
 import season.SeasonMetadata
@@ -34,6 +34,7 @@ import app.session.SessionCallback
 import app.billing.BillingEventListener as StoreObserver
 import app.timer.Clock
 import app.usage.UsageListener
+import meldetro.seasondetails.SeasonDetailsHeaderListener
 
 /**
  * One object stands in for many callback interfaces. Each method casts target to the type it
@@ -43,7 +44,7 @@ import app.usage.UsageListener
 class ListenerProxy : EarlyChildhoodZoneListener,
     UsageListener, ParentAccessListener, e_2, Clock,
     SeasonCellListener, HomeCellListener, CatalogCallback,
-    SessionCallback {
+    SessionCallback, SeasonDetailsHeaderListener {
 
     var kind: Int = 0
 
@@ -67,14 +68,14 @@ class ListenerProxy : EarlyChildhoodZoneListener,
      * The screen is shown before its presenter switches to CHILD_TIMER. updateView then redraws it
      * in that mode.
      */
-    override fun showParentZoneAccess() {
+    override fun showRalraLorAccess() {
         val parentZoneAccessScreenHolder = this.target as EarlyChildhoodZoneActivity
         val parentZoneAccessScreen = parentZoneAccessScreenHolder.parentZoneAccessScreenHolder
         parentZoneAccessScreenHolder.pushScreen(parentZoneAccessScreen)
         val parentAccessScreen = parentZoneAccessScreenHolder.parentZoneAccessScreenHolder
         val presenter = parentAccessScreen.presenter as ParentZoneAccessPresenter
-        presenter.mode = ParentAccessMode.CHILD_TIMER
-        presenter.updateView()
+        presenter.accessMode = ParentAccessMode.CHILD_TIMER
+        presenter.updateTitle()
     }
 
     override fun goBack() {
@@ -90,18 +91,18 @@ class ListenerProxy : EarlyChildhoodZoneListener,
                 val activity = this.target as EpisodeLockedActivity
                 val presenter = activity.parentAccessPresenter
                 val screen = activity.parentAccessScreen
-                (presenter as ParentZoneAccessPresenter).detachView(screen)
+                (presenter as ParentZoneAccessPresenter).detach(screen)
                 val view = activity.parentAccessScreenView
                 view.visibility = View.INVISIBLE
             }
         }
     }
 
-    override fun finishAndOpenParentZone() {
+    override fun openParentZone() {
         val screen = this.target as EpisodeLockedActivity
         val presenter = screen.presenter
         // Throws if the presenter has no view attached.
-        val activity = presenter.view!! as EpisodeLockedActivity
+        val activity = presenter.screen!! as EpisodeLockedActivity
         // finishAffinity closes this activity and the ones below it with the same affinity. After
         // that, the parent zone opens as a fresh screen.
         activity.finishAffinity()
@@ -118,7 +119,7 @@ class ListenerProxy : EarlyChildhoodZoneListener,
             val adapter = sectionListener.owner.seasonClickHandler as CallbackAdapter
             val sectionId = section.id
             val action = DeferredAction(adapter.second as MiddleChildhoodHomeFragment, season, sectionId, 4)
-            (adapter.first as ActionExecutor).execute(action)
+            (adapter.first as ActionExecutor).post(action)
         }
     }
 
@@ -138,7 +139,7 @@ class ListenerProxy : EarlyChildhoodZoneListener,
         return (this.target as e_2).getCachedProductDetails(sku)
     }
 
-    override fun now(): Long {
+    override fun currentTimeMillis(): Long {
         // This is wall-clock time, so it can jump when the system clock changes.
         return System.currentTimeMillis()
     }
@@ -175,7 +176,7 @@ class ListenerProxy : EarlyChildhoodZoneListener,
         (this.target as e_2).addPurchaseListener(listener)
     }
 
-    override fun failUnexpectedCase() {
+    override fun showRalraLor() {
         // Always throws. Reaching this method counts as an error.
         throw UnsupportedOperationException("this case should never happen.")
     }

@@ -15,12 +15,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import billing.BillingClientHolder
+import client.BillingClientHolder
 import app.cache.ItemClickBinder
 import episodes.EpisodeMetadata
 import com.bumptech.glide.e_2
 import app.util.AppUtils
-import app.inflate.AppEventStore
+import app.tint.resources.ViewIdStore as AppEventStore
 import java.io.Closeable
 import java.io.IOException
 import season.SeasonMetadata
@@ -139,7 +139,7 @@ abstract class ViewUtils {
         @JvmStatic
         fun getColorValue(context: Context, value: String): Int {
             return if (value.startsWith("#")) {
-                parseColorValue(value)
+                parseColor(value)
             } else {
                 context.resources.getColor(
                     getResourceId(
@@ -156,12 +156,12 @@ abstract class ViewUtils {
          * paths is visited once per path.
          */
         @JvmStatic
-        fun setActionsEnabled(action: HasNextActionCandidates, enabled: Boolean) {
+        fun closeOnBehaviour(action: HasNextActionCandidates, enabled: Boolean) {
             if (action is CloseWithReasonAction) {
-                action.enabled = enabled
+                action.isCompleted = enabled
             }
             for (next in action.getNextActionCandidates()) {
-                setActionsEnabled(next, enabled)
+                closeOnBehaviour(next as HasNextActionCandidates, enabled)
             }
         }
 
@@ -434,7 +434,7 @@ abstract class ViewUtils {
          * throw, and non-hex digits make parseColor throw IllegalArgumentException.
          */
         @JvmStatic
-        fun parseColorValue(value: String): Int {
+        fun parseColor(value: String): Int {
             if (!value.startsWith("#")) {
                 throw IllegalStateException("Hex color should start with #, please check that before the call to this method: $value")
             }
@@ -485,7 +485,7 @@ abstract class ViewUtils {
             context.resources.getDrawable(getResourceId(context, value))
 
         @JvmStatic
-        fun getStringValue(context: Context, value: String): String =
+        fun resolveValue(context: Context, value: String): String =
             if (value.startsWith("@")) context.resources.getString(getResourceId(context, value)) else value
 
         @JvmStatic

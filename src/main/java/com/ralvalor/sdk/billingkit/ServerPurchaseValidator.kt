@@ -8,11 +8,11 @@ import okhttp3.Response as HttpReply
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request.Builder as RequestBuilder
-import logging.Logger
+import android.util.Log as Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import platform.Platform
+import app.services.MobileService as Platform
 import java.io.IOException
 
 class ServerPurchaseValidator(
@@ -25,14 +25,14 @@ class ServerPurchaseValidator(
 
     init {
         val baseConfig = config.baseConfig as BaseConfig
-        endpointUrl = if (baseConfig.platform == Platform.HMS) {
-            if (!baseConfig.asImmutable) {
+        endpointUrl = if (baseConfig.mobileService == Platform.HMS) {
+            if (!baseConfig.isDevelopment) {
                 "https://hms.billing-validation.example/validate/standalone/purchase"
             } else {
                 "https://dev.hms.billing-validation.example/validate/standalone/purchase"
             }
         } else {
-            if (!baseConfig.asImmutable) {
+            if (!baseConfig.isDevelopment) {
                 "https://store.billing-validation.example/validate/standalone/purchase"
             } else {
                 "https://dev.store.billing-validation.example/validate/standalone/purchase"
@@ -40,7 +40,8 @@ class ServerPurchaseValidator(
         }
     }
 
-    override fun fetchProducts(list: ArrayList<PurchaseInfo?>): ArrayList<PurchaseRecord> {
+    override fun fetchProducts(handles: ArrayList<*>): ArrayList<PurchaseRecord> {
+        val list = handles as ArrayList<PurchaseInfo?>
         if (list.isEmpty()) {
             return loadStoredPurchases()
         }
@@ -63,16 +64,16 @@ class ServerPurchaseValidator(
 
         // Identification headers for the validation server
         val baseConfig = config.baseConfig as BaseConfig
-        val headers = HashMap<String, String>()
+        val headers = HashMap<String, String?>()
         headers["X-App-Id"] = baseConfig.brandName
         headers["X-App-Key"] = baseConfig.apiKey
         headers["X-App-Version"] = baseConfig.versionName
         headers["X-Device-Type"] = "android"
         headers["X-Sdk-Version"] = "4.05.00"
-        headers["X-Env"] = if (!baseConfig.asImmutable) "prod" else "dev"
+        headers["X-Env"] = if (!baseConfig.isDevelopment) "prod" else "dev"
 
         for ((key, value) in headers.entries) {
-            reqBuilder.addHeader(key, value)
+            reqBuilder.addHeader(key, value!!)
         }
         val request = reqBuilder.build()
         val httpResponse = httpClient.newCall(request)
@@ -101,7 +102,7 @@ class ServerPurchaseValidator(
     fun buildRequestBody(list: ArrayList<PurchaseInfo?>): String {
         val requestBody = JSONObject()
         val baseConfig = config.baseConfig as BaseConfig
-        requestBody.put("installation_id", baseConfig.clientId)
+        requestBody.put("installation_id", baseConfig.installationId)
         requestBody.put("bundle", baseConfig.appContext.getPackageName())
         requestBody.put("app_key", baseConfig.brandName)
 
