@@ -61,6 +61,9 @@ class AnalyticsTracker private constructor(
 
     constructor(kind: Int) : this(kind = kind, null)
 
+    override val audioManager: Any?
+        get() = target
+
     constructor(
         eventLogger: ToolbarFader,
     ) : this(28, eventLogger)

@@ -6,7 +6,7 @@ import app.sollevik.pagecontainer.ConfigChangeCallback
 /**
  * Keeps the dynamic configuration in sync with the server and hands out the one loaded last.
  */
-internal interface DynamicConfigSyncManager {
+interface DynamicConfigSyncManager {
 
     val dynamicConfiguration: DynamicConfiguration?
 

@@ -1,6 +1,6 @@
 package app.navigation
 
-internal data class DynamicConfiguration(
+data class DynamicConfiguration(
     val id: String,
     val extraKeys: Map<String, List<Int>>,
     val navigationPack: NavigationPack,

@@ -3,7 +3,7 @@ package app.navigation
 /**
  * Either page may be null. Static and moving pages are held in separate lists.
  */
-internal class MultiPageContainer(
+class MultiPageContainer(
     pageContainerUuid: String,
     val primaryPage: Page?,
     val secondaryPage: Page?,

@@ -4,7 +4,7 @@ package app.navigation
  * Navigation starts at rootPageContainerUuid. Targets resolve to container UUIDs looked up in
  * DynamicConfiguration.
  */
-internal data class NavigationGraph(
+data class NavigationGraph(
     val uuid: String,
     val rootPageContainerUuid: String,
     val requirements: List<Targeting>,

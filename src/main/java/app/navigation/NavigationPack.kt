@@ -3,7 +3,7 @@ package app.navigation
 /**
  * Holds one navigation graph per placement key, under a single pack id.
  */
-internal data class NavigationPack(
+data class NavigationPack(
     val navigationPackId: String,
     val placementKeyToNavigationGraph: Map<String, NavigationGraph>,
 )

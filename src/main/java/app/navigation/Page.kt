@@ -5,7 +5,7 @@ import app.typeface.AppHelpers
 /**
  * Capabilities form a set, so each one appears at most once.
  */
-internal data class Page(
+data class Page(
     val pageUuid: String,
     val pageLayoutContent: AppHelpers,
     val capabilities: Set<PageCapability>,

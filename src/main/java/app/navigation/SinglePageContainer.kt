@@ -3,7 +3,7 @@ package app.navigation
 /**
  * Holds exactly one non-null page, unlike MultiPageContainer's optional pair.
  */
-internal class SinglePageContainer(
+class SinglePageContainer(
     pageContainerUuid: String,
     val page: Page,
     orientation: ScreenOrientation,

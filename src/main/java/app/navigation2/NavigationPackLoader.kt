@@ -23,7 +23,7 @@ import java.io.InputStreamReader
  * Any missing required key, unknown value or unreadable file throws, so a partly loaded
  * configuration is never returned.
  */
-internal class NavigationPackLoader(private val addOn: PlatformBridge) {
+class NavigationPackLoader(private val addOn: PlatformBridge) {
     fun parse(dynamicConfigurationFile: File): DynamicConfiguration = loadDynamicConfiguration(dynamicConfigurationFile)
 
     fun loadDynamicConfiguration(dynamicConfigurationFile: File): DynamicConfiguration {

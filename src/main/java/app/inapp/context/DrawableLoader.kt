@@ -49,7 +49,7 @@ import tracking.PerformanceTracker
 import uuid.UuidManager
 import verification.PurchaseVerifier
 import versions.SdkVersionManager
-import workers.WorkerThreadManager
+import workerthread.WorkerThreadManager
 import zip.ZipManager
 import zoneproviders.ZoneDelegateFactory
 import zones.ParentZoneAccessDelegate

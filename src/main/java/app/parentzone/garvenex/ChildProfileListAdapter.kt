@@ -3,6 +3,7 @@ package app.parentzone.garvenex
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as ListAdapterDelegate
 import app.feed.TypedWrapper
+import app.profile.ChildProfile
 
 /**
  * The adapter powering the list for the display of child profiles.
@@ -10,7 +11,7 @@ import app.feed.TypedWrapper
 class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter<List<Any>>() {
 
     /**
-     * Starts false and empty. Neither field is read within this class.
+     * Starts false and empty; updateItems and refreshCanAddProfile rebuild the list from both.
      */
     var canAddProfile = false
     val items = ArrayList<Any>()
@@ -34,5 +35,23 @@ class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter<List<A
                 ChildProfileDelegateBinder(listener, 1)
             )
         )
+    }
+
+    fun updateItems(profiles: List<ChildProfile>) {
+        items.clear()
+        items.addAll(profiles)
+        showItems()
+    }
+
+    fun refreshCanAddProfile(canAddProfile: Boolean) {
+        this.canAddProfile = canAddProfile
+        showItems()
+    }
+
+    private fun showItems() {
+        val list = ArrayList<Any>(items)
+        if (canAddProfile) list.add(ChildProfileManagerItem)
+        setItems(list)
+        notifyDataSetChanged()
     }
 }

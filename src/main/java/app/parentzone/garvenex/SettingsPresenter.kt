@@ -24,4 +24,13 @@ class SettingsPresenter(
     val authenticationObserver: Observer<Any?> = SettingsObserver(this, 1)
     var fragment: SettingsFragment? = null
 
+    fun attachFragment(fragment: SettingsFragment) {
+        check(this.fragment == null) { "A screen is already attached." }
+        this.fragment = fragment
+    }
+
+    fun detachFragment(fragment: SettingsFragment) {
+        check(this.fragment == fragment) { "Cannot detach a screen that is not attached." }
+        this.fragment = null
+    }
 }

@@ -2,7 +2,6 @@ package com.ralvalor.sdk.billingkit;
 
 import java.util.Objects;
 
-import playbilling.Checks;
 
 public final class PurchaseSnapshot {
 
@@ -12,8 +11,8 @@ public final class PurchaseSnapshot {
 
     public PurchaseSnapshot(int quantity, String sku, String purchaseToken) {
         // Null sku or token is rejected here, so equals and hashCode can call them directly.
-        Checks.checkNotNull(sku);
-        Checks.checkNotNull(purchaseToken);
+        Objects.requireNonNull(sku);
+        Objects.requireNonNull(purchaseToken);
 
         this.sku = sku;
         this.purchaseToken = purchaseToken;

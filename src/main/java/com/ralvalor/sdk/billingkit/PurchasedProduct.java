@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.billingkit;
 
-import playbilling.Checks;
+import java.util.Objects;
 import text.Strings;
 
 public final class PurchasedProduct {
@@ -14,8 +14,8 @@ public final class PurchasedProduct {
      * productId and purchaseToken must be non-null; quantity and verified are taken as given.
      */
     public PurchasedProduct(String productId, int quantity, String purchaseToken, boolean verified) {
-        Checks.checkNotNull(productId);
-        Checks.checkNotNull(purchaseToken);
+        Objects.requireNonNull(productId);
+        Objects.requireNonNull(purchaseToken);
 
         this.productId = productId;
         this.verified = verified;

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Builds the distant asset loading events (started, failed, succeeded) as JSON and hands each one
  * to the performance sender.
  */
-internal class DistantAssetTracker(
+class DistantAssetTracker(
     private val applicationVersion: String,
     private val performanceSender: DistantAssetPerformanceSender,
     private val installationId: String,

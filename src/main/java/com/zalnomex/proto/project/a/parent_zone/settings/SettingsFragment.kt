@@ -48,14 +48,14 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         presenter.attachFragment(this)
         presenter.childProfileManager.profilesObservable.addObserver(presenter.garveNexObserver)
         versionTextView.visibility = View.GONE
-        presenter.authenticationManager.authStateObservable.addObserver(presenter.authenticationObserver)
+        presenter.authenticationManager.currentUser.observeForever(presenter.authenticationObserver)
     }
 
     override fun onStop() {
         super.onStop()
 
         // Teardown runs in the reverse order of onStart.
-        presenter.authenticationManager.authStateObservable.removeObserver(presenter.authenticationObserver)
+        presenter.authenticationManager.currentUser.removeObserver(presenter.authenticationObserver)
         presenter.childProfileManager.profilesObservable.removeObserver(presenter.garveNexObserver)
         presenter.detachFragment(this)
     }

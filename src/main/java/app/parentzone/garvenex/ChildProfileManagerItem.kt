@@ -1,0 +1,6 @@
+package app.parentzone.garvenex
+
+/**
+ * Last cell of the settings profile list, the add-profile cell.
+ */
+object ChildProfileManagerItem
