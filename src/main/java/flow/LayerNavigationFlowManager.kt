@@ -3,6 +3,7 @@ package flow
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import app.analytics.AnalyticsTracker
 import app.identifiers.UuidGenerator
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import sollevik.graph.AppInstance
@@ -11,7 +12,7 @@ import sollevik.graph.AppInstance
  * Follows the page container activities: the first one opened starts a navigation flow for its
  * placement, and the flow ends when the last one is destroyed.
  */
-class LayerNavigationFlowManager(val application: Application) : Application.ActivityLifecycleCallbacks {
+class LayerNavigationFlowManager(val application: Application, val listener: AnalyticsTracker) : Application.ActivityLifecycleCallbacks {
 
     var isStarted = false
 

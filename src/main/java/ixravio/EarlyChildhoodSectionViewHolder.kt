@@ -1,7 +1,7 @@
 package ixravio
 
 import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodSectionCellView
-import app.child_zone.ixravio.EarlyChildhoodSectionListener
+import sections.EarlyChildhoodSectionListener
 import app.ui.common.BaseViewHolder
 
 class EarlyChildhoodSectionViewHolder(

@@ -25,7 +25,7 @@ class ChildProfileCellClickListener(
         val profile = cell.childProfile.profile
         // Walks the listener chain to the activity's presenter. Each cast throws if the chain is
         // built differently.
-        val presenter = ((((listener as DelegatingCallbacks).delegate as ChildProfileAdapter).listener as ListenerProxy).delegate as RalraLorActivity).presenter
+        val presenter = ((((listener as DelegatingCallbacks).target as ChildProfileAdapter).listener as ListenerProxy).target as RalraLorActivity).presenter
         val childId = profile.id
         val childDuration = presenter.meldeTroLimitTimerManager.getDuration(childId).value
 

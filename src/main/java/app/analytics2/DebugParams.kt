@@ -6,5 +6,7 @@ class DebugParams(
     var throttleOverrideMillis: Long? = null,
     var skipFetch: Boolean = false,
     var tokenOverride: String? = null,
-    var versionOverride: String? = null
+    var versionOverride: String? = null,
+    var templateMode: HighlightMode? = null,
+    var alwaysShowOnBoarding: Boolean = false
 )

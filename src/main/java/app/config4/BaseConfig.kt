@@ -18,6 +18,11 @@ class BaseConfig(
     val isDevelopment: Boolean = false
 ) {
 
+    /** Settings of the SDK's debug tools. */
+    class Debug(val debugIndicatorTouchDetectDelayMillis: Long = 1000L)
+
+    val debug: Debug = Debug()
+
     val appContext: Context get() = application.applicationContext
 
     val appId: String get() = application.packageName

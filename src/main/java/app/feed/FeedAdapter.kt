@@ -7,7 +7,7 @@ import app.parentzone.home.SerieCellHolder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.child_zone.ixravio.EarlyChildhoodSectionListener
+import sections.EarlyChildhoodSectionListener
 import coil.load
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.a.child_profile.edition.MostListenedEpisodeView
@@ -38,7 +38,7 @@ import app.meldetro.adapter.SerieCellViewHolder
 import app.ui.listeners.ClickDispatcher
 import app.category.CategoryCellViewHolder
 import app.category.CategoryHeaderHolder
-import app.category.CategoryListener
+import app.cache.ItemClickBinder as CategoryListener
 import app.childhood.home.MiddleChildhoodSerieListener
 import app.childhood.home.MiddleChildhoodSerieViewHolder
 import category.Category
@@ -48,10 +48,11 @@ import app.profile.EventRelay
 import season.LockableSerie as LockableSeries
 import season.SeasonMetadata
 import app.series.SerieMetadata
-import Z0.ItemClickBinder
+import app.cache.ItemClickBinder
 import app.parentzone.library.SeasonCellListener
 import app.parentzone.library.SerieCellListener
 import app.feed.MostListenedListener as MostListenedEpisodeListener
+import app.feed.TypedWrapper as PlayerDelegate
 
 // One adapter class shared by several lists; viewType selects which list it serves.
 class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

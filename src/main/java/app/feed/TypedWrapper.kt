@@ -3,13 +3,19 @@ package app.feed
 import app.parentzone.library.SeasonCellListener
 import app.profile.ChildProfile
 import app.resume.ResumeEpisode
+import app.search.SearchSerieListener
+import app.series.SerieMetadata
+import app.settings.SettingsCellHandler
+import com.zalnomex.proto.project.a.parent_zone.settings.AddChildProfileSettingsCell
+import com.zalnomex.proto.project.a.parent_zone.settings.ChildProfileSettingsListView
 import com.zalnomex.proto.project.a.parent_zone.library.LibraryFragment
 import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
+import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeriesCell
 import parent.resumeepisode.ResumeEpisodeAdapter
 import season.SeasonMetadata
 
-class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener {
+class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener, SettingsCellHandler {
 
     fun invoke(first: Any?, second: Any?) {
         when (kind) {
@@ -26,5 +32,13 @@ class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener {
             3 -> (target as TypedWrapper).showSeason(season)
             4 -> (target as SectionCellView).let { it.listener?.onSeasonClicked(it, season) }
         }
+    }
+
+    override fun onAddChildProfileClicked(cell: AddChildProfileSettingsCell) {
+        (target as ChildProfileSettingsListView).listener?.onAddChildProfileClicked()
+    }
+
+    override fun onSerieTapped(serie: SerieMetadata) {
+        (target as ResultSearchSectionSeriesCell).listener?.onEventReceived(serie)
     }
 }

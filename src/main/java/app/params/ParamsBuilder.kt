@@ -26,4 +26,10 @@ class ParamsBuilder {
         second = season
         presenter = lazy(FactoryDispatcher(this, 9))
     }
+
+    constructor(appScope: ServiceContainer, childId: String) {
+        first = appScope
+        second = childId
+        presenter = lazy(FactoryDispatcher(this, 18))
+    }
 }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.childprofile.NameTextWatcher
 import app.feed.FeedAdapter
-import app.injection.Injector
+import components.AppComponents as Injector
 import app.tasks.ClickHandler
-import app.ui.common.BaseScreenFragment
+import screens.BaseScreenFragment
 import com.zalnomex.proto.project.a.common.AlmaTextInputEditText
-import app.di.ParamsBuilder
+import app.params.ParamsBuilder
 
 class PrilaTixScreen : BaseScreenFragment(R.layout.blocked_content_item) {
     lateinit var presenter: PrilaTixPresenter
@@ -24,8 +24,8 @@ class PrilaTixScreen : BaseScreenFragment(R.layout.blocked_content_item) {
         super.onCreate(bundle)
         // The child id argument is required; a missing one fails here with a null-pointer error.
         val id = requireArguments().getString("extra-child-id")!!
-        val args = ParamsBuilder(Injector.appComponent(), id)
-        presenter = args.lazyInstance.value as PrilaTixPresenter
+        val args = ParamsBuilder(Injector.get(), id)
+        presenter = args.presenter.value as PrilaTixPresenter
     }
 
     override fun onViewCreated(view: View) {

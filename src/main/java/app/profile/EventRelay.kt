@@ -8,22 +8,28 @@ import app.analytics2.ActionCallback
 import app.billing.matching.BillingCallback
 import app.feed.MostListenedEpisodeData
 import app.feed.MostListenedListener
+import app.parentzone.garvenex.ChildProfileListener
 import app.parentzone.library.SerieCellListener
 import app.parentzone.library.ToolbarFader
 import com.ralvalor.sdk.billingkit.ConsumeListener
+import com.zalnomex.proto.project.a.child_profile.AddChildProfileActivity
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
+import com.zalnomex.proto.project.a.parent_zone.settings.SettingsFragment
+import android.content.Intent
 import tasks.DistantAssetPerformanceSender
 import ui.ViewDelayedRunnable
 
 /**
  * kind decides what target holds: 0 an AnalyticsTracker (auth events), 1 a ToolbarFader driven by
  * a scroll view, 2 an EditChildProfileActivity (most listened rows), 6 a SectionCellView (serie
- * cells, read by ClickHandler 11), 25 a BillingCallback waiting for a consume result.
+ * cells, read by ClickHandler 11), 18 the settings list listener (profile taps), 25 a BillingCallback
+ * waiting for a consume result.
  */
 class EventRelay(val target: Any?, private val kind: Int) :
     SerieCellListener,
     MostListenedListener,
     ConsumeListener,
+    ChildProfileListener,
     NestedScrollView.OnScrollChangeListener {
 
     constructor(eventTracker: AnalyticsTracker) : this(eventTracker, 0)
@@ -41,6 +47,18 @@ class EventRelay(val target: Any?, private val kind: Int) :
 
     override fun onMostListenedEpisodeClicked(episode: MostListenedEpisodeData) {
         (target as EditChildProfileActivity).showChildSelectionDialog(episode.episode)
+    }
+
+    override fun onChildProfileClicked(profile: ChildProfile) {
+        val fragment = eventTracker.host as SettingsFragment
+        val intent = Intent(fragment.requireContext(), EditChildProfileActivity::class.java)
+        intent.putExtra("extra-child-profile", profile)
+        fragment.startActivity(intent)
+    }
+
+    override fun onAddChildProfileClicked() {
+        val fragment = eventTracker.host as SettingsFragment
+        fragment.startActivity(Intent(fragment.requireContext(), AddChildProfileActivity::class.java))
     }
 
     override fun onConsumed(purchaseToken: String, success: Boolean) {

@@ -31,7 +31,7 @@ import app.dropdown.DropdownMenuState
 import app.dropdown.PasswordField
 import app.feed.DialogButtonListener
 import app.feed.TypedWrapper
-import app.holders.EarlyChildhoodSectionListener
+import sections.EarlyChildhoodSectionListener
 import app.items.ZoneItemHolder
 import app.pager3.Content
 import app.pager3.LocationType as ContentLocation

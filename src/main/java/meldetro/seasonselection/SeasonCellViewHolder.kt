@@ -22,6 +22,6 @@ class SeasonCellViewHolder(val seasonCellView: EarlyChildhoodSeasonCellView, val
      */
     fun onSelectedMetadata(seasonMetadata: ChildhoodSeasonModel, type: Int) {
         val seasonSelectionView = listener.view as EarlyChildhoodSeasonSelectionView
-        (listener.dispatcher as ActionDispatcher).dispatch(SeasonSelectAction(seasonSelectionView, seasonMetadata, type))
+        (listener.eventBus as ActionDispatcher).dispatch(SeasonSelectAction(seasonSelectionView, seasonMetadata, type))
     }
 }

@@ -19,7 +19,7 @@ class EpisodeCellClickListener(val cellView: EarlyChildhoodEpisodeCellView, val 
         val proxy = cellView.listener as ListenerProxy
         val episode = cellView.episode
         val sectionListener = (proxy.target as EpisodeViewHolder).listener
-        val selectionView = sectionListener.selectionView as EarlyChildhoodEpisodeSelectionView
+        val selectionView = sectionListener.view as EarlyChildhoodEpisodeSelectionView
         when (kind) {
             // Selects the episode, or plays it when it is already the selected one
             0 -> (sectionListener.eventBus as EventBus).post {

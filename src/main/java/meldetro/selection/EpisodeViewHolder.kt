@@ -2,7 +2,7 @@ package meldetro.selection
 
 import androidx.recyclerview.widget.RecyclerView
 import app.childprofile.ui.ListenerProxy
-import app.sections.EarlyChildhoodSectionListener
+import sections.EarlyChildhoodSectionListener
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeCellView
 
 class EpisodeViewHolder(episodeCellView: EarlyChildhoodEpisodeCellView, listener: EarlyChildhoodSectionListener) : RecyclerView.ViewHolder(episodeCellView) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.ItemClickBinder
 import app.childhood.model.ChildhoodEpisodeModel
 import app.childhood.model.ChildhoodSeasonModel
-import app.sections.EarlyChildhoodSectionListener
+import sections.EarlyChildhoodSectionListener
 import meldetro.seasonselection.SeasonCellViewHolder
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeCellView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonCellView

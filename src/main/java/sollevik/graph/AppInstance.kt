@@ -10,6 +10,8 @@ import app.config2.DeferredSynchronizationManager
 import app.config2.DialogOwner
 import app.config2.DynamicConfigSyncManager
 import app.intent.PlatformBridge
+import app.logger.AppLoggerDebug
+import logging.AppLogger
 import app.manifest.AppManifestManager
 import app.navigation2.NavigationPackLoader
 import app.network.NetworkManager
@@ -45,6 +47,7 @@ import token.ApplicationTokenManager
 import tracking.DistantAssetPerformanceTracker
 import workerthread.WorkerThreadManager
 import zip.ZipManager
+import java.util.concurrent.ExecutorService
 
 /**
  * The SDK's object graph, built once by ApplicationBootstrap. Services are built on first access
@@ -102,12 +105,15 @@ internal class AppInstance(
     val surveyInternalManager: Lazy<SurveyInternalManager> = graph(GraphFactory.surveyManagerFactory)
 
     val timeManager: Lazy<TimeManager> = graph(AuxiliaryFactory.timeManagerFactory)
+    val timeTracker: TimeManager get() = timeManager.value
+    val debugLogger: AppLogger by lazy { AppLoggerDebug(0) }
     val uuidGenerator: Lazy<UuidGenerator> = graph(AuxiliaryFactory.uuidGeneratorFactory)
     val workerThreadManager: Lazy<WorkerThreadManager> = graph(AuxiliaryFactory.workerThreadManagerFactory)
+    val backgroundExecutor: ExecutorService by lazy { workerThreadManager.value.createThreadExecutor("background") }
     val zipManager: Lazy<ZipManager> = graph(AuxiliaryFactory.zipManagerFactory)
 
     val layerNavigationFlowManager: Lazy<LayerNavigationFlowManager> = lazy {
-        LayerNavigationFlowManager(config.application)
+        LayerNavigationFlowManager(config.application, analyticsTracker)
     }
     val layerPlacementManager: Lazy<LayerPlacementManager> = lazy { LayerPlacementManager() }
     val dynamicConfigurationSyncManager: Lazy<DynamicConfigSyncManager> = lazy {

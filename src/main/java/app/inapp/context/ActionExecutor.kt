@@ -62,11 +62,11 @@ import app.action.DismissAction as TemplateAction
 import app.action.TrackVideoLoadAction
 import app.analytics.AnalyticsTracker
 import app.analytics2.AdsRewardDelegate
-import app.analytics2.DebugMode
+import app.analytics2.HighlightMode as DebugMode
 import app.analytics2.ImageLoader
 import app.analytics2.LoginProvider
-import app.analytics2.NavigationFlowEvent
-import app.analytics2.PlacementInfo
+import layers.NavigationFlowLayer as NavigationFlowEvent
+import app.analytics2.PageLayout as PlacementInfo
 import app.analytics2.RequestSource
 import app.analytics2.ScreenEvent
 import app.zenrira.DistantAssetTracker
@@ -90,7 +90,7 @@ import onboarding.OnBoardingManager
 import app.permission.PermissionManager
 import app.layers.PlacementRequest
 import app.placement.PlacementRequestExtras
-import app.sdkconfig.SdkConfigHolder
+import debug.DebugParamsHolder as SdkConfigHolder
 import app.session.SessionController
 import survey.SurveyInternalManager
 import survey.SurveyInternalManagerImpl
@@ -195,7 +195,7 @@ open class ActionExecutor(
                 // the event is recorded even if close throws.
                 val reason = action.closeReason
                 val isCompleted = action.isCompleted
-                this.listener.trackClose(
+                this.listener.onClose(
                     PlacementInfo(this.placementRequest),
                     this.pageContainerUuid,
                     reason
@@ -306,7 +306,7 @@ open class ActionExecutor(
                     // already exist, or the !! throws.
                     if (isTemplate) {
                         val component = SolleVikComponent.instance!!
-                        check((component.configHolder.value as SdkConfigHolder).config.debugMode == DebugMode.HIGHLIGHT_VIEWS) {
+                        check((component.debugParamsHolder.value as SdkConfigHolder).debugParams.templateMode == DebugMode.HIGHLIGHT_VIEWS) {
                             "Template layout detected in a non template debug mode"
                         }
                     } else {
@@ -603,19 +603,19 @@ open class ActionExecutor(
                     ?: throw IllegalStateException(
                         "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $placementKey"
                     )
-                val navigationGraphs = dynamicConfiguration.navigationPack.graphs
+                val navigationGraphs = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
                 check(navigationGraphs.containsKey(placementKey)) {
                     "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, inside the navigation pack, a graph associated to the placement key: $placementKey"
                 }
-                val actionTargets = navigationGraphs.getValue(placementKey).actionTargets
+                val actionTargets = navigationGraphs.getValue(placementKey).navigationTargetToPageContainerUuid
                 check(actionTargets.containsKey(navigationTarget)) {
                     "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, into the nav-graph associated to the placement key: $placementKey, a navigation action with the target: $navigationTarget"
                 }
                 val pageContainerUuidValue = actionTargets.getValue(navigationTarget) as String
 
-                this.listener.trackNavigation(
+                this.listener.onNavigateToPageContainer(
                     PlacementInfo(this.placementRequest),
-                    pageContainerUuidValue,
+                    this.pageContainerUuid,
                     pageContainerUuidValue
                 )
 
@@ -623,17 +623,17 @@ open class ActionExecutor(
                 // measured from the flow's start, e.g. start 1000 ms and now 4500 ms gives 3500
                 // ms.
                 val flow = this.layerNavigationFlowManager.currentFlow!!
-                val duration = System.currentTimeMillis() - flow.startTimeMillis
+                val duration = System.currentTimeMillis() - flow.startTimeMs
                 val navigationFlowEvent = NavigationFlowEvent(
                     duration,
-                    flow.placementKey,
-                    flow.entryPoint,
-                    flow.sessionId
+                    flow.navigationPackId,
+                    flow.navigationGraphId,
+                    flow.navigationFlowId
                 )
-                this.layerNavigationFlowManager.listener.trackNavigation(
-                    flow.layerId,
+                this.layerNavigationFlowManager.listener.onNavigationActionDone(
+                    PlacementInfo(this.placementRequest),
                     navigationFlowEvent,
-                    pageContainerUuidValue,
+                    this.pageContainerUuid,
                     pageContainerUuidValue
                 )
 
@@ -695,7 +695,7 @@ open class ActionExecutor(
                         // on, isCompleted stays false, so the synchronization and operation
                         // tracking below run again every time this action executes. apply() writes
                         // to disk asynchronously, while the in-memory flag is already true.
-                        if (!(onBoardingStorage.configHolder as SdkConfigHolder).config.alwaysShowOnBoarding) {
+                        if (!(onBoardingStorage.configHolder as SdkConfigHolder).debugParams.alwaysShowOnBoarding) {
                             onBoardingStorage.isCompleted = true
                             val editor = preferences.edit()
                             editor.putBoolean("key.key_on_boarding_complete", onBoardingStorage.isCompleted)
@@ -732,7 +732,7 @@ open class ActionExecutor(
                 // The deep link is tracked before it is opened, so the event is recorded even if
                 // opening fails.
                 val url = action.url
-                this.listener.trackDeepLink(
+                this.listener.onOpenUrl(
                     PlacementInfo(this.placementRequest),
                     this.pageContainerUuid,
                     url
@@ -891,7 +891,7 @@ open class ActionExecutor(
                     /* operation = */ operation)
             }
             is ReturnToAppAction -> {
-                this.listener.trackReturnToApp(
+                this.listener.onReturnToApp(
                     PlacementInfo(this.placementRequest),
                     this.pageContainerUuid,
                     action.returnToAppReason

@@ -36,9 +36,9 @@ class ChildProfileDelegateBinder(private val listener: TypedWrapper, private val
                 val recyclerItem = viewHolderParam.itemView as AddChildProfileSettingsCell
                 viewHolderParam.itemView.setOnClickListener(
                     ClickDispatcher(
-                        i = 1,
-                        listener = listener,
-                        recyclerItem = recyclerItem
+                        kind = 1,
+                        target = listener,
+                        payload = recyclerItem
                     )
                 )
             }

@@ -21,9 +21,9 @@ class SettingsDelegateBinder(private val listener: AnalyticsTracker, private val
                 // No cast is made here, so this kind works with any item view.
                 viewHolderParam.itemView.setOnClickListener(
                     ClickDispatcher(
-                        i = 2,
-                        listener = listener,
-                        recyclerItem = viewHolderParam
+                        kind = 2,
+                        target = listener,
+                        payload = viewHolderParam
                     )
                 )
             }
@@ -33,8 +33,8 @@ class SettingsDelegateBinder(private val listener: AnalyticsTracker, private val
                 val recyclerItem = viewHolderParam.itemView as ChildProfileSettingsListView
                 recyclerItem.setListener(
                     EventRelay(
-                        listener = listener,
-                        funnelRefreshTasks = 18
+                        listener,
+                        18
                     )
                 )
                 viewHolderParam.bind(DelegateBindingFunction(3, recyclerItem, viewHolderParam))

@@ -11,7 +11,7 @@ import app.search.SectionSeasons
 import app.search.SectionSeries
 import app.storage.seasons.StorageSeasonMetadata
 import app.tips.TipsMetadata
-import listeners.EarlyChildhoodSectionListener
+import sections.EarlyChildhoodSectionListener
 import ralralor.ChildProfileAdapter
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeFavoriteCellView
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomePromotedSeasonCellView

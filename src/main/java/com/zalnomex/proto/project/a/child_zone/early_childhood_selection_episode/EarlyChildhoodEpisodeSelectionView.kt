@@ -39,7 +39,7 @@ class EarlyChildhoodEpisodeSelectionView(context: Context, attrs: AttributeSet?)
         view.findViewById<View>(R.id.episode_selection_back_button).setOnClickListener(ClickDispatcher(3, eventBus, this))
         recyclerView = view.findViewById(R.id.episode_selection_recycler_view)
         val layoutManager = HorizontalPickerLayoutManager(context)
-        layoutManager.listener = ItemClickBinder(13, layoutManager, this)
+        layoutManager.centerListener = ItemClickBinder(13, layoutManager, this)
         recyclerView.layoutManager = layoutManager
         adapter = SelectionAdapter(
             EarlyChildhoodSectionListener(

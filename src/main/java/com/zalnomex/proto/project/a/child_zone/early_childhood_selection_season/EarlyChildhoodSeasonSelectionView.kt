@@ -54,7 +54,7 @@ class EarlyChildhoodSeasonSelectionView(context: Context, attrs: AttributeSet?) 
 
         view.findViewById<View>(R.id.season_selection_back_button).setOnClickListener(ClickDispatcher(4, eventBus, this))
         val layoutManager = HorizontalPickerLayoutManager(context)
-        layoutManager.listener = EarlyChildhoodSectionListener(15, this, layoutManager)
+        layoutManager.centerListener = EarlyChildhoodSectionListener(15, this, layoutManager)
         recyclerView.layoutManager = layoutManager
         adapter = SelectionAdapter(ItemClickBinder(15, eventBus, this))
         recyclerView.adapter = adapter

@@ -26,10 +26,10 @@ class EarlyChildhoodSerieSelectionView : ConstraintLayout, SerieSelectionScreen 
         const val DEFAULT_POSITION = 0
     }
 
-    private lateinit var presenter: SerieSelectionPresenter
+    lateinit var presenter: SerieSelectionPresenter
     private lateinit var recyclerView: RecyclerView
     private lateinit var categoryNameTv: TextView
-    private val adapter: FeedAdapter
+    val adapter: FeedAdapter
 
     constructor(context: Context, attrs: AttributeSet?) :
             super(context, attrs) {
@@ -46,7 +46,7 @@ class EarlyChildhoodSerieSelectionView : ConstraintLayout, SerieSelectionScreen 
         c_2.c(categoryNameTv)
 
         val layoutManager = HorizontalPickerLayoutManager(context)
-        layoutManager.setListener(EarlyChildhoodSectionListener(17, this, layoutManager))
+        layoutManager.centerListener = EarlyChildhoodSectionListener(17, this, layoutManager)
         recyclerView.layoutManager = layoutManager
 
         adapter = FeedAdapter(ItemClickBinder(17, clickGuard, this))

@@ -1,0 +1,39 @@
+package app.dispatch
+
+import android.content.Intent
+import app.parentzone.access.ParentZoneAccessNavigator
+import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
+import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
+
+/**
+ * Callbacks shared by several screens; [kind] selects what [target] is and what each callback does
+ * with it.
+ */
+class DelegatingCallbacks(val target: Any, val kind: Int) : ParentZoneAccessNavigator {
+
+    /**
+     * Kind 4: the parent access dialog of the early childhood zone is taken off the screen stack.
+     */
+    override fun goBack() {
+        val activity = target as EarlyChildhoodZoneActivity
+        activity.popScreen(activity.parentZoneAccessScreenHolder)
+    }
+
+    /**
+     * finish() removes the zone, so going back from the parent zone does not return to it.
+     */
+    override fun openParentZone() {
+        val activity = target as EarlyChildhoodZoneActivity
+        activity.startActivity(Intent(activity, ParentZoneActivity::class.java))
+        activity.finish()
+    }
+
+    /**
+     * The access dialog gives way to the child timer dialog.
+     */
+    override fun showRalraLor() {
+        val activity = target as EarlyChildhoodZoneActivity
+        activity.popScreen(activity.parentZoneAccessScreenHolder)
+        activity.pushScreen(activity.ralraLorScreenHolder)
+    }
+}
