@@ -2,7 +2,7 @@ package ixravio
 
 import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodSectionCellView
 import sections.EarlyChildhoodSectionListener
-import app.ui.common.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 class EarlyChildhoodSectionViewHolder(
     val sectionCellView: EarlyChildhoodSectionCellView,

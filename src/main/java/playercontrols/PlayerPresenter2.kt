@@ -91,7 +91,7 @@ class PlayerPresenter2(
         this.overlayObserver = ScreenObserver(this, 3)
         this.statusObserver = ScreenObserver(this, 2)
         this.episodeObserver = ScreenObserver(this, 0)
-        this.playerListener = EpisodeNavigator(this, 2)
+        this.playerListener = EpisodeNavigator(this)
 
         // Main looper, so both hide runnables run on the main thread that owns the views.
         this.handler = Handler(Looper.getMainLooper())

@@ -45,6 +45,10 @@ public interface SeasonRepository {
         return getSeasonByEpisode(episode);
     }
 
+    default SeasonMetadata getSeasonOf(EpisodeMetadata episode) {
+        return getSeasonByEpisode(episode);
+    }
+
     default SeasonMetadata findSeason(String seasonId) {
         return getSeasonById(seasonId);
     }

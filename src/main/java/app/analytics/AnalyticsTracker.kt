@@ -39,8 +39,12 @@ import app.inflate.ViewTreeBuilder
 import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.PurchaseCallbackTask
 import app.catalog2.CatalogItem
+import app.search.SearchSeasonListener
+import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeasonsCell
+import season.SeasonMetadata
 import billing.BillingResponseCode
 import java.util.ArrayList
+import app.settings.items.SettingsItemClickHandler
 
 /**
  * One object serves many unrelated callback roles. The kind chosen at construction decides what
@@ -57,9 +61,14 @@ class AnalyticsTracker private constructor(
     HeroCellListener,
     EpisodeRowListener,
     SerieHeaderListener,
-    ParentZoneAccessNavigator {
+    SearchSeasonListener,
+    ParentZoneAccessNavigator,
+    SettingsItemClickHandler {
 
     constructor(kind: Int) : this(kind = kind, null)
+
+    override val host: Any?
+        get() = target
 
     override val audioManager: Any?
         get() = target
@@ -417,6 +426,10 @@ class AnalyticsTracker private constructor(
         activity: Activity,
     ) {
         // no-op
+    }
+
+    override fun onSeasonTapped(season: SeasonMetadata) {
+        (target as ResultSearchSectionSeasonsCell).listener?.onEventReceived(season)
     }
 
     override fun goBack() {

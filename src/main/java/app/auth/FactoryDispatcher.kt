@@ -71,7 +71,7 @@ import app.season.presenter.SeasonPresenter
 import app.series.SerieMetadata
 import app.support.BitmapOptions
 import app.timesettings.TimeSettingsPresenter
-import app.tips.ContextHolder
+import app.strings.StringManager as ContextHolder
 import app.tips.TipsMetadata
 import app.tips.holder.TipsMetadataHolder
 import cache.BitmapCacheHolder
@@ -594,7 +594,7 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
             22 -> ((source as ImageLoader) as DefaultImageLoader).config.memoryCache.value as ImageCache
             23 -> {
                 TipsPresenter(
-                    (source as MeldeTroDependencies).appScope.bannerAds.value as ContextHolder,
+                    (source as MeldeTroDependencies).appScope.resourceProvider,
                     (source as MeldeTroDependencies).appScope.getTranslations()
                 )
             }

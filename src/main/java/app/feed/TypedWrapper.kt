@@ -15,7 +15,7 @@ import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeries
 import parent.resumeepisode.ResumeEpisodeAdapter
 import season.SeasonMetadata
 
-class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener, SettingsCellHandler {
+class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener, SettingsCellHandler, SearchSerieListener {
 
     fun invoke(first: Any?, second: Any?) {
         when (kind) {

@@ -122,7 +122,7 @@ internal abstract class ViewInflater(val context: Context) {
         if (name == "view") {
             name = set.getAttributeValue(null, "class")
         }
-        val themeId = ViewUtils.getResourceId("theme", context, set)
+        val themeId = ViewUtils.getAttributeResourceId("theme", context, set)
         // A theme attribute wraps the context for this view and for its children, which are built
         // from view.context.
         if (0 != themeId) {
@@ -283,7 +283,7 @@ internal abstract class ViewInflater(val context: Context) {
                     val pContext = parent.context
                     // The key of a <tag> element is its id resource, and the value is resolved
                     // against the parent's context.
-                    val key = ViewUtils.getResourceId("id", pContext, attrs)
+                    val key = ViewUtils.getAttributeResourceId("id", pContext, attrs)
 
                     val value = attrs.getAttributeValue(ANDROID_NS, "value")
                     parent.setTag(key, ViewUtils.resolveValue(pContext, value))
@@ -302,7 +302,7 @@ internal abstract class ViewInflater(val context: Context) {
                         throw InflateException("<include /> can only be used inside of a ViewGroup")
                     }
                     val layout = attrs.getAttributeValue(null, "layout")
-                    var layoutId = ViewUtils.resolveLayoutId(context, layout)
+                    var layoutId = ViewUtils.getResourceId(context, layout)
 
                     // A 0 result falls back to looking the name up with its first character
                     // dropped, so "@layout/row" becomes "layout/row". An empty attribute is
@@ -330,13 +330,14 @@ internal abstract class ViewInflater(val context: Context) {
                     val v = parent
                     val preCount = v.childCount
 
-                    val view = LayoutInflater.from(context).inflate(layoutId, v)
+                    LayoutInflater.from(context).inflate(layoutId, v)
+                    val view = v.getChildAt(v.childCount - 1)
                     // id, visibility and layout params are applied only when the include added at
                     // most one child.
                     val childAdded = v.childCount - preCount > 1
 
                     if (!childAdded) {
-                        val id = ViewUtils.getResourceId("id", context, attrs)
+                        val id = ViewUtils.getAttributeResourceId("id", context, attrs)
                         if (id > 0) view.id = id
 
                         val visibility = attrs.getAttributeValue(ANDROID_NS, "visibility")

@@ -19,7 +19,7 @@ class EpisodeNavigator(private val owner: Any) {
                 val controller = owner as PlaybackController
                 val childId = controller.childProfileManager.defaultProfileState.value.id
                 // Throws if no session is signed in; the session id becomes parentAccountId.
-                val session = controller.almaAuthenticationManager.getCurrentSession()!!
+                val session = controller.almaAuthenticationManager.currentSession!!
                 val episodeId = episode.id
                 // Unchecked cast: wrong element types only fail when firstOrNull reads episodeId.
                 val listened = controller.childState(childId).value as Iterable<MostListenedEpisode>

@@ -8,7 +8,7 @@ import app.childhood.tips.TipsItemFilter
 import app.childprofile.ui.ListenerProxy
 import app.proxy.OwnerProxy
 import app.searchcallback.SearchCallback
-import app.triggers.SearchTriggers
+import app.cache.ItemClickBinder as SearchTriggers
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.DslListAdapterDelegate
 

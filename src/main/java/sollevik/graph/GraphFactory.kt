@@ -44,6 +44,7 @@ import pack.PackAssetManager
 import parsing.JsonParser
 import payload.TrackingPayloadMapper
 import presentation.PresentationManager
+import presentation.PresentationSynchronizationTracker
 import presentationtracking.PresentationTracker
 import resourceid.ResourceIdentifierProvider
 import resources.ResourceProvider
@@ -260,7 +261,7 @@ class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Func
                 timeManager = graph.timeManager.value
             )
 
-            20 -> AnalyticsTracker(
+            20 -> PresentationSynchronizationTracker(
                 application = graph.config.application,
                 performanceTracker = graph.backgroundExecutor,
                 synchronizationManager = graph.configInputSynchronizationManager.value,

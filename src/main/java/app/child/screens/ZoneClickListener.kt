@@ -31,7 +31,7 @@ class ZoneClickListener(val activity: EarlyChildhoodZoneActivity, val action: In
 			}
 			else -> {
 				val presenter = activity.presenter
-				presenter.scheduler.cancel(presenter.timerTask)
+				presenter.scheduler.removeCallbacks(presenter.timerTask)
 				val timer = (presenter.view!! as EarlyChildhoodZoneActivity).timer
 				Snackbar.make(timer, R.string.child_zone_airplane_mode_on, Snackbar.LENGTH_LONG).show()
 			}

@@ -1,6 +1,8 @@
 package app.child.screens
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Observer
 import app.observers.MeldeTroLimitTimerManager
 import app.observers.TimerState
@@ -27,6 +29,12 @@ class ZonePresenter(
     var screen: ZoneScreenCallbacks? = null
 
     val view: ZoneScreenCallbacks? get() = screen
+
+    /** Runs the zone's delayed tasks on the main thread. */
+    val scheduler = Handler(Looper.getMainLooper())
+
+    /** Shows the time's-up hint again while it waits in [scheduler]. */
+    val timerTask = Runnable { (screen as EarlyChildhoodZoneActivity).showTimerHint() }
 
     /** Read once: the zone is left when the child changes. */
     val profileId: String = profileRepository.currentProfile.value.id

@@ -54,7 +54,7 @@ class CellBindingDelegate(
             }
             else -> {
                 val view = viewHolder.itemView as MiddleChildhoodHomeFavoriteCellView
-                view.listener = FavoriteSeasonListener(presenter)
+                view.setListener(FavoriteSeasonListener(presenter))
 
                 viewHolder.bind(ItemBindingLambda(
                         presenter,

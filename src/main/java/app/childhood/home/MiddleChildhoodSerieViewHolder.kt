@@ -7,4 +7,4 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder as f0_2
  * Exposes the serie cell view directly so binding code can reach it.
  */
 class MiddleChildhoodSerieViewHolder(val serieCell: MiddleChildhoodHomeSerieCellView)
-    : f0_2(seasonCell)
+    : f0_2(serieCell)

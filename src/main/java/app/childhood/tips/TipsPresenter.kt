@@ -2,7 +2,7 @@ package app.childhood.tips
 
 import android.content.Intent
 import app.bralavik.analytics.BralaVikAnalytics
-import app.tips.ContextHolder
+import app.strings.StringManager as ContextHolder
 import app.tips.TipsMetadata
 import com.zalnomex.proto.project.a.parent_zone.tips.TipsFragment
 import com.zalnomex.proto.project.a.parent_zone.tips.details.TipsDetailsActivity
@@ -15,6 +15,20 @@ class TipsPresenter(val tipsRepository: ContextHolder,
      * Must be set before onTipsPressed, which dereferences it with !!.
      */
     var fragment: TipsFragment? = null
+
+    val contextProvider: ContextHolder get() = tipsRepository
+
+    fun takeScreen(fragment: TipsFragment) {
+        check(this.fragment == null) { "A screen is already attached." }
+        this.fragment = fragment
+    }
+
+    fun dropScreen(fragment: TipsFragment) {
+        check(this.fragment == fragment) { "Cannot detach a screen that is not attached." }
+        this.fragment = null
+    }
+
+    fun openTip(tip: TipsMetadata) = onTipsPressed(tip, (fragment!!.adapter.data as List<*>).indexOf(tip))
 
     fun onTipsPressed(tips: TipsMetadata, displayIndex: Int) {
         val jsonObject = JSONObject()

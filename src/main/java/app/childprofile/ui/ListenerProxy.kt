@@ -23,8 +23,12 @@ import playercontrols.PlayerControlsCallbacks as EarlyChildhoodZoneListener
 import app.common.CallbackAdapter
 import app.archive.EventBus as ActionExecutor
 import app.home.HomeCellListener
-import app.home.HomeSectionListener
-import app.parentzone.library.SeasonCellListener
+import app.childhood.home.FavoriteSeasonListener as HomeSectionListener
+import app.childhood.home.SeasonCellListener
+import app.cache.ItemClickBinder
+import app.meldetro.wiring.MeldeTroTaskLambda
+import app.search.SearchAdapter
+import home.PromotedSeasonListener
 import app.parentzone.access.ParentZoneAccessNavigator as ParentAccessListener
 import app.parentzone.access.AccessMode as ParentAccessMode
 import app.parentzone.access.ParentZoneAccessPresenter
@@ -44,7 +48,7 @@ import meldetro.seasondetails.SeasonDetailsHeaderListener
 class ListenerProxy : EarlyChildhoodZoneListener,
     UsageListener, ParentAccessListener, e_2, Clock,
     SeasonCellListener, HomeCellListener, CatalogCallback,
-    SessionCallback, SeasonDetailsHeaderListener {
+    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener {
 
     var kind: Int = 0
 
@@ -109,18 +113,28 @@ class ListenerProxy : EarlyChildhoodZoneListener,
         activity.startActivity(Intent(activity, ParentZoneActivity::class.java))
     }
 
-    override fun onSeasonClicked(view: MiddleChildhoodHomeSeasonCellView, season: SeasonMetadata) {
+    override fun onSeasonSelected(view: MiddleChildhoodHomeSeasonCellView, season: SeasonMetadata) {
         val sectionCell = this.target as MiddleChildhoodHomeSectionCellView
         val listener = sectionCell.listener
         // Clicks are ignored while the section cell has no listener.
         if (listener != null) {
-            val section = sectionCell.section
+            val section = sectionCell.section!!
             val sectionListener = listener as HomeSectionListener
-            val adapter = sectionListener.owner.seasonClickHandler as CallbackAdapter
+            val adapter = sectionListener.presenter.data as ItemClickBinder
             val sectionId = section.id
-            val action = DeferredAction(adapter.second as MiddleChildhoodHomeFragment, season, sectionId, 4)
-            (adapter.first as ActionExecutor).post(action)
+            val action = DeferredAction(adapter.view as MiddleChildhoodHomeFragment, season, sectionId, 4)
+            (adapter.eventBus as ActionExecutor).post(action)
         }
+    }
+
+    /**
+     * Kind 23: the promoted season of the middle childhood home opens on the home's event bus,
+     * like the other cells of that list.
+     */
+    override fun onPromotedSeasonClicked(season: SeasonMetadata) {
+        val binder = (this.target as SearchAdapter).data as ItemClickBinder
+        val fragment = binder.view as MiddleChildhoodHomeFragment
+        (binder.eventBus as ActionExecutor).post(MeldeTroTaskLambda(13, fragment, season))
     }
 
     override fun queryProductDetails(skus: List<*>, callback: c_2) {

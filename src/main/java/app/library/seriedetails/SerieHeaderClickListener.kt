@@ -61,8 +61,8 @@ class SerieHeaderClickListener(
                 // Images are fetched alongside the content, and the cancel branch undoes the same
                 // serie and season images.
                 val imageDownloader = presenter.contentImageDownloader
-                imageDownloader.imageLoader.preload(serie.imageUrl)
-                imageDownloader.imageLoader.preload(serie.bannerUrl)
+                imageDownloader.imageLoader.preload(serie.coverUrl)
+                imageDownloader.imageLoader.preload(serie.coverEarlyChildhoodUrl)
                 for (season in serie.seasons) {
                     imageDownloader.downloadSeasonImages(season)
                 }
@@ -79,8 +79,8 @@ class SerieHeaderClickListener(
                     for (content in e_2.f(serie))
                         presenter.contentManager.cancelDownload(content)
                     val imageDownloader = presenter.contentImageDownloader
-                    imageDownloader.imageLoader.cancel(serie.imageUrl)
-                    imageDownloader.imageLoader.cancel(serie.bannerUrl)
+                    imageDownloader.imageLoader.cancel(serie.coverUrl)
+                    imageDownloader.imageLoader.cancel(serie.coverEarlyChildhoodUrl)
                     for (season in serie.seasons)
                         imageDownloader.cancelSeasonImages(season)
                 }

@@ -143,7 +143,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Season selection screen
         val seasonScreenView = findViewById<EarlyChildhoodSeasonSelectionView>(R.id.meldetro_season_selection)
         val seasonPresenter = zoneScope.seasonPresenter.value
-        seasonScreenView.setPresenter(seasonPresenter)
+        seasonScreenView.presenter = seasonPresenter
         seasonSelectionScreenHolder = TypedScreenHolder(seasonScreenView, seasonPresenter, 3)
 
         // Serie selection screen
@@ -161,7 +161,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Episode selection screen
         val episodeSelectionView = findViewById<EarlyChildhoodEpisodeSelectionView>(R.id.early_childhood_episode_selection_screen_holder)
         val episodePresenter = zoneScope.episodePresenter.value
-        episodeSelectionView.setPresenter(episodePresenter)
+        episodeSelectionView.presenter = episodePresenter
         episodeSelectionScreenHolder = EpisodeSelectionScreen(episodePresenter, episodeSelectionView)
 
         // Player screen

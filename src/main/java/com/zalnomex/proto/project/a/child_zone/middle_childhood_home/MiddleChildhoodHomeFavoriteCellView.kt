@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R
-import home.SeasonListener
+import app.childhood.home.SeasonCellListener as SeasonListener
 import app.childhood.home.SeasonsAdapter
 import season.LockableSeason
 

@@ -11,6 +11,7 @@ import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChild
 import com.zalnomex.proto.project.a.child_zone.resume_episode.ResumeEpisodeView
 import com.google.firebase.messaging.r
 import app.archive.EventBus
+import app.cache.ItemClickBinder
 import app.childhood.home.HomeFeedFragmentHolder
 import org.json.JSONObject
 import resume.ResumeEpisodeNavigator
@@ -19,7 +20,7 @@ import app.search.SearchAdapter
 
 class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_fragment) {
 
-    private lateinit var presenter: HomeFeedFragmentHolder
+    lateinit var presenter: HomeFeedFragmentHolder
     private lateinit var resumeEpisodePresenter: ResumeEpisodeTarget
 
     private lateinit var resumeEpisodeScreen: ResumeEpisodeView
@@ -96,7 +97,7 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
         // A new bus is made on each view creation. Adapter events are posted with this fragment as
         // the sender.
         val eventBus = EventBus()
-        sectionAdapter = SearchAdapter { event -> eventBus.post(this, event) }
+        sectionAdapter = SearchAdapter(ItemClickBinder(24, eventBus, this))
         recyclerView.adapter = sectionAdapter
     }
 

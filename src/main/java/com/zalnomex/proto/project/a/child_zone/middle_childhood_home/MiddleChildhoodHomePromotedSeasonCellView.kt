@@ -20,8 +20,8 @@ class MiddleChildhoodHomePromotedSeasonCellView(
     attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    private var season: SeasonMetadata? = null
-    private var listener: PromotedSeasonListener? = null
+    internal var season: SeasonMetadata? = null
+    internal var listener: PromotedSeasonListener? = null
 
     private val illustration: ImageView
     private val title: TextView

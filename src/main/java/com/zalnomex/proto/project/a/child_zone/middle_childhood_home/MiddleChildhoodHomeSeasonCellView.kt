@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import coil.load
 import com.zalnomex.proto.project.a.R
-import home.SeasonListener
+import app.childhood.home.SeasonCellListener as SeasonListener
 import season.LockableSeason
 
 /**
@@ -19,8 +19,8 @@ class MiddleChildhoodHomeSeasonCellView(
     attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    private var content: LockableSeason? = null
-    private var listener: SeasonListener? = null
+    internal var content: LockableSeason? = null
+    internal var listener: SeasonListener? = null
 
     private val illustration: ImageView
     private val title: TextView
@@ -33,7 +33,7 @@ class MiddleChildhoodHomeSeasonCellView(
 
         setBackgroundResource(R.drawable.round_corners_manache_40_on_background_selector)
         // Throws on click if setListener or setContent has not run yet.
-        setOnClickListener { listener!!.onSeasonClicked(content!!) }
+        setOnClickListener { listener!!.onSeasonSelected(this, content!!.metadata) }
     }
 
     /**

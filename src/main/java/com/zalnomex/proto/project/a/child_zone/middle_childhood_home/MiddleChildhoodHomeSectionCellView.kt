@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R
 import app.feed.FeedAdapter
 import app.childhood.home.MiddleChildhoodSerieListener
-import home.SeasonListener
 import app.childhood.home.SeasonsAdapter
+import app.childprofile.ui.ListenerProxy
 import home.SectionListener
 import season.LockableSeason
 import season.LockableSerie
@@ -26,8 +26,8 @@ class MiddleChildhoodHomeSectionCellView(
     attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    private var section: LockableHomeSection? = null
-    private var listener: SectionListener? = null
+    internal var section: LockableHomeSection? = null
+    internal var listener: SectionListener? = null
 
     private val title: TextView
     private val recyclerView: RecyclerView
@@ -41,8 +41,7 @@ class MiddleChildhoodHomeSectionCellView(
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapterSeason = SeasonsAdapter(1)
         // The wrapper reads the listener at click time, so setListener needs no rebinding.
-        // Clicking before it is set throws.
-        adapterSeason.listener = SeasonListener { season -> listener!!.onSeasonClicked(season) }
+        adapterSeason.listener = ListenerProxy(this, 9)
         adapterSerie = FeedAdapter(11)
         adapterSerie.listener = MiddleChildhoodSerieListener { serie -> listener!!.onSerieClicked(serie) }
     }

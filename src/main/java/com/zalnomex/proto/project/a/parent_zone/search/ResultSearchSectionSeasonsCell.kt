@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R
 import app.feed.FeedAdapter
+import app.analytics.AnalyticsTracker
 import search.SearchSeasonsSectionListener
 import season.SeasonMetadata
 
@@ -21,7 +22,7 @@ class ResultSearchSectionSeasonsCell(
 ) : ConstraintLayout(context, attrs) {
 
     private val adapter: FeedAdapter
-    private var listener: SearchSeasonsSectionListener? = null
+    var listener: SearchSeasonsSectionListener? = null
     private var seasons: List<SeasonMetadata>? = null
 
     init {
@@ -31,11 +32,9 @@ class ResultSearchSectionSeasonsCell(
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         adapter = FeedAdapter(
-            {
-                // The listener is read when each event arrives, so it may be set after init. While
-                // it is null, events are dropped.
-                listener?.onEventReceived(it)
-            },
+            // The listener is read when each event arrives, so it may be set after init. While
+            // it is null, events are dropped.
+            AnalyticsTracker(this, 5),
             0.toByte()
         )
         recyclerView.adapter = adapter

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.R
 import app.feed.FeedAdapter
+import app.feed.TypedWrapper
 import search.SearchSeriesSectionListener
 import app.series.SerieMetadata
 
@@ -21,7 +22,7 @@ class ResultSearchSectionSeriesCell(
 ) : ConstraintLayout(context, attrs) {
 
     private val adapter: FeedAdapter
-    private var listener: SearchSeriesSectionListener? = null
+    var listener: SearchSeriesSectionListener? = null
     private var series: List<SerieMetadata>? = null
 
     init {
@@ -31,11 +32,9 @@ class ResultSearchSectionSeriesCell(
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         adapter = FeedAdapter(
-            {
-                // The listener is read when each event arrives, so it may be set after init. While
-                // it is null, events are dropped.
-                listener?.onEventReceived(it)
-            },
+            // The listener is read when each event arrives, so it may be set after init. While
+            // it is null, events are dropped.
+            TypedWrapper(this, 6),
             0.toByte()
         )
         recyclerView.adapter = adapter

@@ -21,7 +21,7 @@ import scope.getAppScope
 class TipsFragment : LayoutFragment(R.layout.recycler_view_fragment) {
     private lateinit var presenter: TipsPresenter
 
-    private lateinit var adapter: SearchAdapter
+    lateinit var adapter: SearchAdapter
 
     override fun onResume() {
         super.onResume()
