@@ -34,7 +34,7 @@ class StatusObserver(
                             checkNotNull(checkNotNull(tracker.playback).metadata.value).id,
                             ListeningTracker2.TICK_DELAY_MILLIS,
                             ListeningTracker2.TICK_DELTA_MILLIS,
-                            checkNotNull(tracker.playback).player.currentPosition,
+                            checkNotNull(tracker.playback).player.currentPosition.toLong(),
                             System.currentTimeMillis())
                     tracker.eventLogger.onListeningStart(startEvent)
                     // The first tick fires 5000 ms after play starts, then every 5000 ms.

@@ -25,10 +25,10 @@ class AvatarClickListener(
                 // The presenter is updated before the fragment callback runs, so the callback sees
                 // the new avatar already applied.
                 selectionCallback?.let { tracker ->
-                    val fragment = tracker.owner as ChooseAvatarFragment
+                    val fragment = tracker.target as ChooseAvatarFragment
                     val presenter = fragment.presenter
-                    presenter.avatar = avatar
-                    presenter.updateView()
+                    presenter.selectedAvatar = avatar
+                    presenter.updateAvatars()
                     fragment.callback.onAvatarSelected(avatar)
                 }
             }

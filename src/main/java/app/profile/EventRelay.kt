@@ -17,7 +17,7 @@ import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivi
 import com.zalnomex.proto.project.a.parent_zone.settings.SettingsFragment
 import android.content.Intent
 import tasks.DistantAssetPerformanceSender
-import ui.ViewDelayedRunnable
+import delayedtasks.ViewDelayedRunnable
 
 /**
  * kind decides what target holds: 0 an AnalyticsTracker (auth events), 1 a ToolbarFader driven by

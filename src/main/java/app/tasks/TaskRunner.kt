@@ -35,7 +35,7 @@ class TaskRunner(private val target: Any?, private val kind: Int) : Runnable {
                 episode.id,
                 ListeningTracker2.TICK_DELAY_MILLIS,
                 ListeningTracker2.TICK_DELTA_MILLIS,
-                playback.player.currentPosition,
+                playback.player.currentPosition.toLong(),
                 System.currentTimeMillis(),
             )
             tracker.tickIndex++

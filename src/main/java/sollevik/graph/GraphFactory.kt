@@ -37,7 +37,7 @@ import manifest.ManifestRequester
 import mapper.IndexedMapper
 import module.ModuleHolder
 import modulefunction.ModuleFunction
-import network.ApiClient
+import tasks.DistantAssetPerformanceSender as ApiClient
 import onboarding.OnBoardingStore
 import onboarding.OnBoardingManager
 import pack.PackAssetManager

@@ -7,7 +7,7 @@ import app.profile.EventRelay
 import com.ralvalor.sdk.billingkit.BillingManager
 import com.ralvalor.sdk.billingkit.BillingUpdateListener
 import tasks.DistantAssetPerformanceSender
-import ui.ViewDelayedRunnable
+import delayedtasks.ViewDelayedRunnable
 
 /**
  * kind decides how owner is cast: 0 PurchaseSyncHelper, 1 PurchaseManager, otherwise

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ItemListener
 import app.profile.AvatarAdapter
 import app.profile.ChildProfile
-import app.screen.BaseScreenFragment
+import screens.BaseScreenFragment
 import app.tasks.ClickHandler
 import app.util.AppUtils
 import com.zalnomex.proto.project.a.R

@@ -39,6 +39,7 @@ import app.billing.BillingEventListener as StoreObserver
 import app.timer.Clock
 import app.usage.UsageListener
 import meldetro.seasondetails.SeasonDetailsHeaderListener
+import meldetro.selection.EpisodeCellListener
 
 /**
  * One object stands in for many callback interfaces. Each method casts target to the type it
@@ -48,7 +49,7 @@ import meldetro.seasondetails.SeasonDetailsHeaderListener
 class ListenerProxy : EarlyChildhoodZoneListener,
     UsageListener, ParentAccessListener, e_2, Clock,
     SeasonCellListener, HomeCellListener, CatalogCallback,
-    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener {
+    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener, EpisodeCellListener {
 
     var kind: Int = 0
 

@@ -14,7 +14,7 @@ import picker.YearChangeListener
 class YearPicker(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 	var listener: YearChangeListener? = null
     private val yearField: AutoCompleteTextView
-    private val yearsAdapter: ArrayAdapter<String>
+    val yearsAdapter: ArrayAdapter<String>
 
     init {
         val inflater = LayoutInflater.from(context)

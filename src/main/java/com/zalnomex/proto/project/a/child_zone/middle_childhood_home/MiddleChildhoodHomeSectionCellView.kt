@@ -58,8 +58,8 @@ class MiddleChildhoodHomeSectionCellView(
             // The adapter is set on every call because a reused cell may switch between series and
             // seasons.
             recyclerView.setAdapter(adapterSerie)
-            adapterSerie.series.clear()
-            adapterSerie.series.addAll(section.content as List<LockableSerie>)
+            adapterSerie.items.clear()
+            adapterSerie.items.addAll(section.content as List<LockableSerie>)
             adapterSerie.notifyDataSetChanged()
         } else {
             recyclerView.setAdapter(adapterSeason)

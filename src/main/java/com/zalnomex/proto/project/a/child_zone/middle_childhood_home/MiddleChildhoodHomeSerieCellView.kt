@@ -19,8 +19,8 @@ class MiddleChildhoodHomeSerieCellView(
     attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    private var content: LockableSerie? = null
-    private var listener: MiddleChildhoodSerieListener? = null
+    internal var content: LockableSerie? = null
+    internal var listener: MiddleChildhoodSerieListener? = null
 
     private val illustration: ImageView
     private val title: TextView

@@ -12,7 +12,7 @@ import app.tint.resources.ViewUtils
 import app.activity.LayoutFragment
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
-import providers.PresenterProvider
+import childselection.MeldeTroDependencies as PresenterProvider
 import scope.getAppScope
 
 /**
