@@ -24,7 +24,7 @@ import com.zalnomex.proto.project.a.parent_zone.tips.TipsCellView
 import consumers.ErrorConsumer
 import consumers.ErrorPayload
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
-import exceptions.NoMatchingContentTypeException
+import errors.NoMatchingContentTypeException
 import app.parentzone.library.ItemBindingLambda
 import app.childprofile.ui.ListenerProxy
 import app.nightmode.NightModeCellView

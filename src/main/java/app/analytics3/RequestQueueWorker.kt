@@ -7,7 +7,7 @@ import requests.DownloadRequestQueue as SessionHolder
 import app.ui.common.ActionModeAnimListener
 import heartbeat.HeartbeatTask
 import http.RequestBuilder
-import lookup.IdLookup
+import app.parentzone.library.ToolbarFader as IdLookup
 import okhttp3.Response
 import results.ResultHolder
 
@@ -26,7 +26,7 @@ class RequestQueueWorker(
             0 -> {
                 val idLookup = state as IdLookup
             val id = (idLookup.alphaListener as ActionExecutor)
-                    .getId(idLookup.target as Application)
+                    .getId(idLookup.toolbar as Application)
                 val h = idLookup.animator as Handler
                 // The result is handled on the Handler's thread, not on this worker.
                 h.post(HeartbeatTask(12, idLookup, id))

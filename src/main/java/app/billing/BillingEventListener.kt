@@ -5,10 +5,10 @@ import app.shopify.ManagerStatus
 import app.callbacks.Callbacks
 import app.checks.StateChecks
 import app.events.EventSender
-import app.logging.AppLogger
+import log.AppLoggerHolder.logger as AppLogger
 import app.player.PlayerEntry
 import app.tasks.PostedTask
-import com.ralvalor.sdk.accountkit.AccountManager
+import app.auth.AccountManager
 import com.ralvalor.sdk.billingkit.ConnectionState
 import com.ralvalor.sdk.billingkit.PurchaseListener
 import org.json.JSONException

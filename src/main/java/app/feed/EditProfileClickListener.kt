@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.prilatix.PrilaTixScreen
 import app.childprofile.avatar.ChooseAvatarFragment
-import app.dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import app.listeners.ContextClickListener
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
 

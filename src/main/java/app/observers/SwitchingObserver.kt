@@ -22,9 +22,8 @@ import com.zalnomex.proto.project.a.parent_zone.settings.navigation.ChooseNaviga
 import com.zalnomex.proto.project.a.parent_zone.settings.night_mode.NightModeActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionActivity
 import contentagerating.ContentAgeRatingPresenter
-import earlychildhood.EarlyChildhoodFeed
-import earlychildhood.EarlyChildhoodHomePresenter
-import earlychildhood.FeedSection
+import ixravio.EarlyChildhoodHomeFeed as EarlyChildhoodFeed
+import ixravio.EarlyChildhoodHomeController as EarlyChildhoodHomePresenter
 import history.LocalMostListenedContent
 import app.home.LockableHomeFeed
 import app.home.LockableHomeSection
@@ -212,21 +211,9 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 val with = with as EarlyChildhoodHomePresenter
                 val newFeed = t as EarlyChildhoodFeed?
                 if (newFeed != null) {
-                    val eca = with.host as EarlyChildhoodZoneActivity
-                    // The selected profile must be set; its name fills the header title
-                    // placeholder.
-                    val childProfileName = (with.childProfileRepository.selectedChildProfile.value as ChildProfile).name
-                    val newHeaderTitle = eca.resources.getString(R.string.eczA_previouslyHeaderTitle, childProfileName)
-                    val newCategories = newFeed.categories
-                    val homeFeed = EarlyChildhoodFeed(newHeaderTitle, newCategories)
-                    val view = with.homeView!! as EarlyChildhoodHomeView
-                    view.title!!.text = homeFeed.title
-                    view.adapter!!.items.clear()
-                    view.adapter!!.items.addAll(homeFeed.categories)
-                    view.adapter!!.notifyDataSetChanged()
-                    view.selectedSectionIndex = minOf(homeFeed.categories.size, view.selectedSectionIndex)
-                    (view.presenter!! as EarlyChildhoodHomePresenter).selectedSection =
-                        homeFeed.categories[view.selectedSectionIndex] as FeedSection
+                    // The feed title already carries the selected profile's name.
+                    val view = with.listener!! as EarlyChildhoodHomeView
+                    view.showSections(newFeed.title, newFeed.sections)
                 }
             }
             9 -> {

@@ -3,14 +3,14 @@ package app.search
 import app.childhood.home.CellBindingDelegate
 import app.childhood.home.CellViewInflater
 import app.childhood.home.ItemTypePredicate
-import app.childhood.tips.TipsCellInflater
+import app.childhood.tips.CellViewInflater as TipsCellInflater
 import app.childhood.tips.TipsItemFilter
-import app.childprofile.ui.ListenerProxy
+import app.childhood.tips.TipsListener
 import app.proxy.OwnerProxy
 import app.searchcallback.SearchCallback
 import app.cache.ItemClickBinder as SearchTriggers
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
-import com.hannesdorfmann.adapterdelegates4.dsl.DslListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate
 
 class SearchAdapter : ListDelegationAdapter<List<Any>> {
     val data: Any
@@ -25,11 +25,11 @@ class SearchAdapter : ListDelegationAdapter<List<Any>> {
         val manager = delegatesManager
         val delegate2 = SearchSectionDelegate(listener, this, 2)
         // The explicit view types 100 to 102 stay fixed whatever the registration order.
-        manager.addDelegate(100, DslListAdapterDelegate(2131492965, SearchItemFilter(3, 1), delegate2, SearchRowInflater.SECOND))
+        manager.addDelegate(100, adapterDelegate(2131492965, SearchItemFilter(3, 1), SearchRowInflater.SECOND, delegate2))
         val delegate0 = SearchSectionDelegate(listener, this, 0)
-        manager.addDelegate(101, DslListAdapterDelegate(2131492969, SearchItemFilter(3, 3), delegate0, SearchRowInflater.FOURTH))
+        manager.addDelegate(101, adapterDelegate(2131492969, SearchItemFilter(3, 3), SearchRowInflater.FOURTH, delegate0))
         val delegate1 = SearchSectionDelegate(listener, this, 1)
-        manager.addDelegate(102, DslListAdapterDelegate(2131492967, SearchItemFilter(3, 2), delegate1, SearchRowInflater.THIRD))
+        manager.addDelegate(102, adapterDelegate(2131492967, SearchItemFilter(3, 2), SearchRowInflater.THIRD, delegate1))
     }
 
     constructor(listener: SearchTriggers) : super() {
@@ -38,20 +38,20 @@ class SearchAdapter : ListDelegationAdapter<List<Any>> {
         val delegate2 = CellBindingDelegate(this, 2)
         // No view type is given, so types come from registration order, and reordering these calls
         // changes them.
-        manager.addDelegate(DslListAdapterDelegate(2131492953, ItemTypePredicate(3), delegate2, CellViewInflater.QUATERNARY))
+        manager.addDelegate(adapterDelegate(2131492953, ItemTypePredicate(3), CellViewInflater.QUATERNARY_INFLATER, delegate2))
         val delegate1 = CellBindingDelegate(this, 1)
-        manager.addDelegate(DslListAdapterDelegate(2131492935, ItemTypePredicate(1), delegate1, CellViewInflater.SECONDARY))
+        manager.addDelegate(adapterDelegate(2131492935, ItemTypePredicate(1), CellViewInflater.SECONDARY_INFLATER, delegate1))
         val delegate3 = CellBindingDelegate(this, 3)
-        manager.addDelegate(DslListAdapterDelegate(2131492950, ItemTypePredicate(0), delegate3, CellViewInflater.PRIMARY))
+        manager.addDelegate(adapterDelegate(2131492950, ItemTypePredicate(0), CellViewInflater.PRIMARY_INFLATER, delegate3))
         val delegate0 = CellBindingDelegate(this, 0)
-        manager.addDelegate(DslListAdapterDelegate(2131492951, ItemTypePredicate(2), delegate0, CellViewInflater.TERTIARY))
+        manager.addDelegate(adapterDelegate(2131492951, ItemTypePredicate(2), CellViewInflater.TERTIARY_INFLATER, delegate0))
     }
 
-    constructor(listener: ListenerProxy) : super() {
+    constructor(listener: TipsListener) : super() {
         data = ArrayList<Any>()
         val manager = delegatesManager
         val ownerProxy = OwnerProxy(12, listener, this)
         // This is the only delegate, so every item must satisfy TipsItemFilter.
-        manager.addDelegate(129, DslListAdapterDelegate(2131492982, TipsItemFilter(3), ownerProxy, TipsCellInflater.INSTANCE))
+        manager.addDelegate(129, adapterDelegate(2131492982, TipsItemFilter(), TipsCellInflater.CELL_INFLATER, ownerProxy))
     }
 }

@@ -7,6 +7,8 @@ import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDet
 import com.zalnomex.proto.project.a.parent_zone.library.serie_details.SerieDetailsActivity
 import com.zalnomex.proto.project.a.parent_zone.search.SearchFragment
 import episodes.LockableEpisode
+import app.analytics2.Analytics
+import childselection.ChildSelectionScreen
 import results.SearchResult
 
 class SearchController(
@@ -35,6 +37,29 @@ class SearchController(
             val intent = Intent(currentFragment.requireActivity(), SerieDetailsActivity::class.java)
             intent.putExtra("serie-metadata", serie)
             currentFragment.requireActivity().startActivity(intent)
+        }
+    }
+
+    /**
+     * A tapped serie or season opens its details; a tapped episode opens the child selection, or
+     * the store when the episode is locked.
+     */
+    fun onEventReceived(event: Any) {
+        val currentFragment = fragment!!
+        when (event) {
+            is app.series.SerieMetadata -> openDetails(event)
+            is SeasonMetadata -> {
+                val intent = Intent(currentFragment.requireContext(), SeasonDetailsActivity::class.java)
+                intent.putExtra("season-metadata", event)
+                currentFragment.requireContext().startActivity(intent)
+            }
+            is EpisodeSearchItem -> {
+                if (event.episode.isLocked) {
+                    Analytics.getAnalytics().startPlacement(currentFragment.requireActivity(), "ALMA#everywhere#store")
+                } else {
+                    (currentFragment.requireActivity() as ChildSelectionScreen).showChildSelectionDialog(event.episode.metadata)
+                }
+            }
         }
     }
 

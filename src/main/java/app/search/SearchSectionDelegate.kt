@@ -1,9 +1,7 @@
 package app.search
 
-import app.episodecell.EpisodeCellCallback
-import app.searchbinding.SectionBindBlock
+import app.parentzone.library.ItemBindingLambda as SectionBindBlock
 import app.searchcallback.SearchCallback
-import app.seriescell.SeriesCellCallback
 import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionEpisodesCell
 import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeasonsCell
 import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeriesCell
@@ -25,17 +23,17 @@ class SearchSectionDelegate(
                 val sectionCell = viewHolder.itemView as ResultSearchSectionSeriesCell
                 // The listener is set once when the holder is created. The bind block then runs
                 // for every item bound to it.
-                sectionCell.setListener(SeriesCellCallback(listener, 14))
+                sectionCell.setListener(listener)
                 viewHolder.bind(SectionBindBlock(adapter, viewHolder, sectionCell, 6))
             }
             1 -> {
                 val sectionCell2 = viewHolder.itemView as ResultSearchSectionSeasonsCell
-                sectionCell2.setListener(SearchCallback(listener, 21))
+                sectionCell2.setListener(listener)
                 viewHolder.bind(SectionBindBlock(adapter, viewHolder, sectionCell2, 7))
             }
             else -> {
                 val sectionCell3 = viewHolder.itemView as ResultSearchSectionEpisodesCell
-                sectionCell3.setListener(EpisodeCellCallback(listener, 14))
+                sectionCell3.setListener(listener)
                 viewHolder.bind(SectionBindBlock(adapter, viewHolder, sectionCell3, 5))
             }
         }

@@ -78,6 +78,9 @@ import search.SearchSeasonsFactory
 import seasons.SeasonSearchItem
 import mainthread.MainThreadPost
 import app.analytics.AnalyticsTracker
+import app.debug.ModuleRegistry
+import app.parentzone.library.ToolbarFader
+import tasks.DistantAssetPerformanceSender
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -284,6 +287,20 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         this.third = third
         this.fourth = fourth
     }
+
+    /** Kind 28, the app component: the event logger over [sender] and the module registry. */
+    constructor(sender: DistantAssetPerformanceSender) {
+        kind = 28
+        first = sender
+        second = ToolbarFader().also { it.background = sender }
+        third = ModuleRegistry()
+    }
+
+    val root: Any? get() = second
+
+    val eventLogger: Any? get() = second
+
+    val registry: Any? get() = third
 
     constructor(registry: ServiceRegistry) {
         kind = 27

@@ -296,7 +296,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 if (listener != null) {
                     val searchEpisode = rowView.episode
                     val relay = listener as EventRelay
-                    val episode = searchEpisode.episode
+                    val episode = searchEpisode!!.episode
                     val sectionCell = relay.target as ResultSearchSectionEpisodesCell
                     val sectionListener = sectionCell.listener
                     // The search fragment is reached through the section cell's listener chain. If

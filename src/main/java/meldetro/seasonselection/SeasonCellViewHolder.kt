@@ -6,7 +6,7 @@ import app.dispatch.DelegatingCallbacks
 import app.childhood.model.ChildhoodSeasonModel
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonCellView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonSelectionView
-import ui.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 class SeasonCellViewHolder(val seasonCellView: EarlyChildhoodSeasonCellView, val listener: ItemClickBinder) : BaseViewHolder(seasonCellView) {
 

@@ -36,6 +36,7 @@ import app.permission.PermissionManager
 import app.layers.PlacementRequest
 import app.servicelocator.ServiceLocator
 import app.session.SessionController
+import app.addon.MultiTypeDelegate
 import survey.SurveyInternalManager
 import survey.SurveyInternalManagerImpl
 import workerthread.WorkerThreadManager
@@ -76,9 +77,8 @@ class HorizontalPageContainer(
     dynamicConfigurationSynchronizationManager: DynamicConfigSyncManager,
     placementRequest: PlacementRequest,
     pageContainerUuid: String,
-) : ActionExecutor(activity, accountDelegate, actionPrioritizer, addOn, adsRewardDelegate, baseConfig, billingDelegate, container, distantAssetPerformanceTrackingManager, imageLoader, ServiceLocator.instance!!.inputImageImportActivityManager.value as ImageImporter, inputInternalManager, inAppProvider, onBoardingManager, layerNavigationFlowManager, layerOperationManager, mainThreadPost, networkManager, workerThreadManager, listener, permissionManager, timeManager, uuidManager, surveyInternalManager, dynamicConfigurationSynchronizationManager, placementRequest, pageContainerUuid) {
+) : ActionExecutor(activity, accountDelegate, actionPrioritizer, MultiTypeDelegate(addOn, 5), adsRewardDelegate, baseConfig, billingDelegate, container, distantAssetPerformanceTrackingManager, imageLoader, ServiceLocator.instance!!.inputImageImportActivityManager.value as ImageImporter, inputInternalManager, inAppProvider, onBoardingManager, layerNavigationFlowManager, layerOperationManager, mainThreadPost, networkManager, workerThreadManager, listener, permissionManager, timeManager, uuidManager, surveyInternalManager, dynamicConfigurationSynchronizationManager, placementRequest, pageContainerUuid) {
 
-    private val activity: Activity = activity
     private val keyboardManager: KeyboardManager = keyboardManager
     private val nextActionExecutor: OnBoardingCallbacks = nextActionExecutor
 

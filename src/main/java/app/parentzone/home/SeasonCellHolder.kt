@@ -1,7 +1,7 @@
 package app.parentzone.home
 
 import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
-import widget.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 /**
  * Typed handle on the season cell view this holder binds.

@@ -4,13 +4,18 @@ import android.animation.ValueAnimator
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.Toolbar
 import animation.AlphaUpdateListener
+import app.analytics3.AnalyticsTracker
+import app.analytics3.RequestQueueWorker
+import app.events.EventSender
+import app.inapp.onboarding.DispatchRunnable
+import events.EventKitState
 
 /**
  * The fields are untyped and each method casts them to its own type. For example, toolbar is cast
  * to Toolbar in updateToolbarAlpha and to J1.a_2 in the billing calls. A mismatched call throws
  * ClassCastException.
  */
-class ToolbarFader {
+class ToolbarFader : EventSender {
 
     var animator: Any? = null
     var background: Any? = null
@@ -18,28 +23,28 @@ class ToolbarFader {
     var visible: Boolean = false
     var toolbar: Any? = null
 
-    fun sendEvent(eventType: String, value: String?) {
+    override fun sendEvent(eventType: String, value: String?) {
         val message = "Null value for event type: " + eventType
         // A null value throws NullPointerException before anything is sent.
         if (value == null) {
-            throw NullPointerException(U7.d_2.h("Object can not be null. ", message))
+            throw NullPointerException("Object can not be null. " + message)
         }
-        val sender = background as ma.n_2
+        val sender = background as AnalyticsTracker
         "Null event type: " + eventType
         "Null value for event type: " + eventType
-        val handlerHolder = sender.b
+        val handlerHolder = sender.handler
         // On the handler's looper thread the event is sent inline. From any other thread it is
         // posted to that looper.
-        if (handlerHolder.a.looper.thread == Thread.currentThread()) {
-            sender.b(eventType, value)
+        if (handlerHolder.looper.thread == Thread.currentThread()) {
+            sender.log(eventType, value)
         } else {
-            val task = D9.d_2(sender, eventType, value, 19)
-            handlerHolder.a.post(task)
+            val task = DispatchRunnable(sender, eventType, value, 19)
+            handlerHolder.post(task)
         }
-        // visible acts as a once flag here, so ma.l_2 is started at most once per instance.
-        if (!ma.b_2.a && !visible) {
+        // visible acts as a once flag here, so the id lookup is started at most once per instance.
+        if (!EventKitState.disableAdvertisingIdentifiers && !visible) {
             visible = true
-            ma.l_2(this, 0).start()
+            RequestQueueWorker(this, 0).start()
         }
     }
 

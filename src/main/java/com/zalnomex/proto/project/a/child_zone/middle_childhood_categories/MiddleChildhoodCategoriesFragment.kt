@@ -68,7 +68,7 @@ class MiddleChildhoodCategoriesFragment : BaseFragment(R.layout.middle_childhood
       recyclerView.setLayoutManager(layoutManager)
       val bus = EventBus()
       val listener = ItemClickBinder(26, bus, this)
-      this.adapter = FeedAdapter(listener)
+      this.adapter = FeedAdapter(listener, 0.toByte())
       recyclerView.setAdapter(this.adapter)
    }
 

@@ -36,6 +36,12 @@ class SearchFragment : BaseFragment(R.layout.screen_search) {
 
     private lateinit var bottomList: RecyclerView
 
+    val emptySearchAdapter get() = bottomAdapter
+    val emptySearchList get() = bottomList
+    val resultSearchAdapter get() = topAdapter
+    val resultList get() = topList
+    val noResultTv get() = emptyView
+
     override fun onViewCreated(view: View) {
         this.emptyView = view.findViewById(R.id.emptyView)
         this.searchEditText = view.findViewById<EditText>(R.id.searchTextField).apply {

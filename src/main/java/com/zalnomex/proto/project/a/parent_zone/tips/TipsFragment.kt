@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tips.TipsMetadata
+import app.childhood.tips.TipsListener
 import app.childhood.tips.TipsPresenter
 import app.childhood.tips.TipsSpanSizeLookup
 import app.search.SearchAdapter
@@ -123,7 +124,7 @@ class TipsFragment : LayoutFragment(R.layout.recycler_view_fragment) {
 
         // The click callback reads presenter only on tap; onCreate has set it before the view is
         // created.
-        adapter = SearchAdapter { tip -> presenter.openTip(tip) }
+        adapter = SearchAdapter(object : TipsListener { override fun onTipClicked(tip: TipsMetadata) = presenter.openTip(tip) })
         recyclerView.adapter = adapter
     }
 
