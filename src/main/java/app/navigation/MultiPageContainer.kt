@@ -1,5 +1,8 @@
 package app.navigation
 
+import app.navigation.Page as MovingPage
+import app.navigation.Page as StaticPage
+
 /**
  * Either page may be null. Static and moving pages are held in separate lists.
  */

@@ -9,4 +9,10 @@ data class Page(
     val pageUuid: String,
     val pageLayoutContent: AppHelpers,
     val capabilities: Set<PageCapability>,
-)
+    val label: String? = null,
+) {
+    val id: String get() = pageUuid
+
+    /** The content: a DescriptorSource (layout XML text) or a ResourceSource. */
+    val source: Any get() = pageLayoutContent
+}

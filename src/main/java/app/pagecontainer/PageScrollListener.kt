@@ -2,7 +2,7 @@ package app.pagecontainer
 
 import android.view.View
 import app.navigation.MultiPageContainer
-import app.pager.PageChangeCallback
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener as PageChangeCallback
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.PageContainerView
 import kotlin.math.max

@@ -10,6 +10,7 @@ import episodes.LockableEpisode
 import app.analytics2.Analytics
 import childselection.ChildSelectionScreen
 import results.SearchResult
+import app.search.SearchRepositoryHolder as SearchManager
 
 class SearchController(
     private val childProfileManager: app.profile.ChildProfileManager,
@@ -69,7 +70,7 @@ class SearchController(
             val favoritesSections = childProfileManager.profilesState.value.map { it.id }
             // The home feed must already have a loaded value, or this throws. Sections whose id
             // starts with "favorite_season_" or equals a child profile id are left out.
-            val sections = (homeFeedRepository.getFeedLiveData().value!!).sections
+            val sections = (homeFeedRepository.feedLiveData.value!!).sections
                 .filter { !it.sectionId.startsWith("favorite_season_") && !favoritesSections.contains(it.sectionId) }
             val emptySearch = EmptySearchMetadata(
                 sections = sections
@@ -93,8 +94,8 @@ class SearchController(
                 // afterwards.
                 EpisodeSearchItem(
                     episode = LockableEpisode(
-                        episode = it,
-                        episodeAvailable = lockedContentManager.isEpisodeAvailable(it)
+                        metadata = it,
+                        isLocked = !lockedContentManager.isEpisodeAvailable(it)
                     ),
                     seasonTitle = seasonRepository.getSeasonForEpisode(it).title
                 )

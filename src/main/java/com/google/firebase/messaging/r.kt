@@ -244,6 +244,10 @@ class r : ActionCallback, PurchaseManager {
     override fun isPurchased(purchases: List<*>): Boolean =
         (b as BillingManager).purchasedProducts.any { (it as PurchasedProduct).productId in purchases }
 
+    /** The subscribers registered through [register]. */
+    val payloads: List<Payload>
+        get() = e as ArrayList<Payload>
+
     override fun register(subscriber: Payload) {
         val subscribers = e as ArrayList<Payload>
         synchronized(subscribers) {

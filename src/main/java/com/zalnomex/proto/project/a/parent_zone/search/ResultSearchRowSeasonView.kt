@@ -23,7 +23,7 @@ class ResultSearchRowSeasonView(
     private val poster: ImageView
     private val title: TextView
     private val count: TextView
-    private var listener: SearchSeasonListener? = null
+    var listener: SearchSeasonListener? = null
     private var season: SeasonMetadata? = null
 
     init {

@@ -23,8 +23,8 @@ class ResultSearchRowSerieView(
     private val poster: ImageView
     private val title: TextView
     private val count: TextView
-    private var listener: SearchSerieListener? = null
-    private var serie: SerieMetadata? = null
+    var listener: SearchSerieListener? = null
+    var serie: SerieMetadata? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.result_search_row_serie, this)

@@ -21,7 +21,7 @@ class ResultSearchSectionEpisodesCell(
 ) : ConstraintLayout(context, attrs) {
 
     private val adapter: FeedAdapter
-    private var listener: SearchEpisodesSectionListener? = null
+    var listener: SearchEpisodesSectionListener? = null
     private var episodes: List<EpisodeSearchItem>? = null
 
     init {

@@ -9,7 +9,7 @@ import app.childhood.tips.TipsListener
 import app.childhood.tips.TipsPresenter
 import app.childhood.tips.TipsSpanSizeLookup
 import app.search.SearchAdapter
-import app.tint.resources.ViewUtils
+import androidx.core.content.ContextCompat as ViewUtils
 import app.activity.LayoutFragment
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication

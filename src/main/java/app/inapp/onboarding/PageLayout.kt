@@ -1,0 +1,121 @@
+package app.inapp.onboarding
+
+import app.action.HasNextActionCandidates
+import app.action.InputImageAction
+import app.analytics.AnalyticsTracker
+import app.analytics2.PageEvent
+import app.analytics2.PageLayer
+import app.analytics2.PageLayout as AllLayersData
+import app.analytics2.RequestSource
+import app.identifiers.UuidGenerator
+import app.inapp.context.ActionExecutor
+import app.inapp.context.ExecutionContext
+import app.inputimage.InputImageActionHandler
+import app.layer.operation.LayerOperationManager
+import app.layers.PlacementRequest
+import app.navigation.Page
+import app.navigation.ScreenRule
+import app.pagecontainer.ScreenListeners
+import com.google.firebase.messaging.r
+import common.Dispatcher
+import delegate.PageDelegate
+import event.EventDispatcher
+import input.InputInternalManager
+import layer.Layer
+import survey.SurveyInternalManager
+import survey.SurveyInternalManagerImpl
+import survey.SurveyInternalManagerListener
+
+/**
+ * The presenter of one page of a horizontal multi-page container: runs the page's actions, tracks
+ * when the page is shown and hidden, and re-runs the actions that show stored state (inputs,
+ * survey answers, imported images) when that state changes.
+ */
+class PageLayout(
+    val pager: Dispatcher,
+    val layer: Layer,
+    val actions: List<HasNextActionCandidates>,
+    val analyticsTracker: AnalyticsTracker,
+    val stateStore: Any?,
+    val actionExecutor: ActionExecutor,
+    val observerRegistry: EventDispatcher,
+    val layerEventBus: ScreenListeners,
+    val inputInternalManager: InputInternalManager,
+    val tracker: LayerOperationManager,
+    val sessionManager: Any?,
+    val eventManager: SurveyInternalManager,
+    val containerId: String,
+    val placementRequest: PlacementRequest,
+    val page: Page,
+    val pageContainer: ScreenRule,
+    val uuidGenerator: UuidGenerator,
+    val pageIndex: Int?,
+    val embeddedUiEventSender: PageDelegate
+) {
+    /** Set while the page is the shown one; page events of a hidden indexed page are not sent. */
+    var isVisible = false
+
+    val pagerController: Dispatcher get() = pager
+    val executor: ActionExecutor get() = actionExecutor
+    val pageEvents: PageLayout get() = this
+    val pageListener: PageLayout get() = this
+    val pageData: PageEvent get() = PageEvent(page.id, containerId, page.label)
+    val pageState: PageEvent get() = pageData
+    val pages: List<HasNextActionCandidates> get() = actions
+
+    /** Re-runs the page's state actions when the state store tells of a change. */
+    val stateListener: Runnable = Runnable { refreshState() }
+    val layerListener: Runnable = Runnable { refreshState() }
+
+    /** Told by the input store when an input image is imported or dropped. */
+    val callbackRegistry: InputInternalManager get() = inputInternalManager
+    val callback = InputImageActionHandler(this, 1)
+
+    /** Told by the survey store when an answer of a question changes. */
+    val pageChangeListener = SurveyInternalManagerListener { refreshState() }
+
+    fun createTrigger(source: RequestSource): ExecutionContext =
+        ExecutionContext(containerId, page.id, r(uuidGenerator, source))
+
+    fun createExecutionContext(source: RequestSource): ExecutionContext = createTrigger(source)
+
+    /** Runs again, in the background, the actions that show stored state. */
+    fun refreshState() {
+        for (action in actions) {
+            if (action is InputImageAction) {
+                actionExecutor.execute(action, createTrigger(RequestSource.BACKGROUND))
+            }
+        }
+    }
+
+    fun executeActions() {
+        refreshState()
+    }
+
+    /** Called when the page view is attached: the stores are loaded before the state is shown. */
+    fun attach() {
+        inputInternalManager.ensureLoaded()
+        refreshState()
+    }
+
+    fun onPageEnter(event: PageEvent) {
+        analyticsTracker.onPageDisplayed(AllLayersData(placementRequest), pageLayer(event))
+    }
+
+    fun onPageExit(event: PageEvent) {
+        analyticsTracker.onPageDismissed(AllLayersData(placementRequest), pageLayer(event))
+    }
+
+    private fun pageLayer(event: PageEvent): PageLayer {
+        val flow = tracker.navigationFlow
+        return PageLayer(
+            flow.navigationPackId,
+            flow.navigationGraphId,
+            tracker.elapsedMsSinceFlowStarted(),
+            flow.navigationFlowId,
+            event.pageContainerUuid,
+            event.pageId,
+            page.capabilities
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package layer
+
+/** The two layers of a horizontal multi-page container: pages that stay and pages that swipe. */
+enum class Layer {
+    STATIC,
+    MOVING
+}
