@@ -28,7 +28,7 @@ class InputImageActionHandler(private val owner: Any, private val kind: Int) {
                     // Only actions whose id equals the given id run. With no match, nothing
                     // happens.
                     if (it.inputImageId == inputImageId) {
-                        pageLayout.executor.executeAction(it, pageLayout.createExecutionContext(RequestSource.BACKGROUND))
+                        pageLayout.actionExecutor.execute(it, pageLayout.createTrigger(RequestSource.BACKGROUND))
                     }
                 }
             }

@@ -112,6 +112,12 @@ internal class AppInstance(
     val backgroundExecutor: ExecutorService by lazy { workerThreadManager.value.createThreadExecutor("background") }
     val zipManager: Lazy<ZipManager> = graph(AuxiliaryFactory.zipManagerFactory)
 
+    /** Told of SDK events; the pages refresh their state on them. */
+    val observerRegistry: EventDispatcher get() = eventDispatcher.value
+    /** Told of screen (layer) events; the pages refresh their state on them. */
+    val layerEventBus: ScreenListeners get() = screenListeners.value
+    val layoutInflaterService: AnalyticsTracker get() = analyticsTracker
+
     val layerNavigationFlowManager: Lazy<LayerNavigationFlowManager> = lazy {
         LayerNavigationFlowManager(config.application, analyticsTracker)
     }

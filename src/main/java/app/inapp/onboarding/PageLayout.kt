@@ -2,6 +2,7 @@ package app.inapp.onboarding
 
 import app.action.HasNextActionCandidates
 import app.action.InputImageAction
+import app.action.NoOpSurveyAction as ShowHideWithInputsConditionsAction
 import app.analytics.AnalyticsTracker
 import app.analytics2.PageEvent
 import app.analytics2.PageLayer
@@ -82,7 +83,7 @@ class PageLayout(
     /** Runs again, in the background, the actions that show stored state. */
     fun refreshState() {
         for (action in actions) {
-            if (action is InputImageAction) {
+            if (action is InputImageAction || action is ShowHideWithInputsConditionsAction) {
                 actionExecutor.execute(action, createTrigger(RequestSource.BACKGROUND))
             }
         }

@@ -1,7 +1,6 @@
 package com.ralvalor.sdk.accountkit;
 
 import purchases.PurchaseCallback;
-import requests.RequestCallback;
 import state.ConfigHolder;
 
 /**
@@ -22,15 +21,15 @@ public interface AccountClient {
 
     void whenInitialized(ResultCallback callback);
 
-    void getFeatures(String packageName, RequestCallback callback);
+    void getFeatures(String packageName, ResultCallback callback);
 
     void subscribePurchases(PurchaseCallback callback);
 
     void validatePurchase(String productId, int purchaseType, String token, ResultCallback callback);
 
-    void registerWithEmail(String email, String password, Boolean acceptTerms, RequestCallback callback);
+    void registerWithEmail(String email, String password, Boolean acceptTerms, ResultCallback callback);
 
-    void signInWithEmail(String email, String password, Boolean acceptTerms, RequestCallback callback);
+    void signInWithEmail(String email, String password, Boolean acceptTerms, ResultCallback callback);
 
-    void sendPasswordReset(String appKey, String email, RequestCallback callback);
+    void sendPasswordReset(String appKey, String email, ResultCallback callback);
 }

@@ -30,7 +30,7 @@ public final class AccountStorage implements retrofit2.Callback {
     }
 
     public void put(String key, String value) {
-        J1.A_2.a(value);
+        java.util.Objects.requireNonNull(value);
         SharedPreferences.Editor editor = ((SharedPreferences) preferences).edit();
         editor.putString(key, value);
         editor.apply();

@@ -16,8 +16,8 @@ public final class Credentials {
      * Argument order is access token, expiry, refresh token, which differs from the field order.
      */
     public Credentials(String accessToken, long expirationTime, String refreshToken) {
-        J1.A_2.a(accessToken);
-        J1.A_2.a(refreshToken);
+        java.util.Objects.requireNonNull(accessToken);
+        java.util.Objects.requireNonNull(refreshToken);
 
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;

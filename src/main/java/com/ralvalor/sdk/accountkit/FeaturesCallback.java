@@ -47,7 +47,7 @@ public final class FeaturesCallback implements retrofit2.Callback, AccountStateL
                 return;
             }
             // Only this package's block is used, and other entries are ignored.
-            PlatformProducts platformFeatures = (PlatformProducts) features.get(manager.packageName);
+            PlatformProducts platformFeatures = (PlatformProducts) features.get(manager.getDefautlPackageName());
             ArrayList subscriptions = new ArrayList<>();
             ArrayList mails = new ArrayList<>();
             ArrayList phones = new ArrayList<>();

@@ -107,7 +107,7 @@ public final class ResponseCallback implements retrofit2.Callback {
                             }
                             Map<String, PlatformProducts> dict = data.features;
                             if (dict != null) {
-                                PlatformProducts platformBlock = dict.get(manager.packageName);
+                                PlatformProducts platformBlock = dict.get(manager.getDefautlPackageName());
                                 if (platformBlock != null) {
                                     subscriptions = AccountKitManager.extractFeatures(manager, platformBlock);
                                     mails = AccountKitManager.extractEmails(manager, platformBlock);

@@ -18,7 +18,7 @@ public final class TokenAuthenticator implements okhttp3.Authenticator {
      * In refresh form, api starts null and a() declines until it is set.
      */
     public TokenAuthenticator(AccountClient client, FeaturesCallback featuresCallback) {
-        J1.A_2.a(client);
+        java.util.Objects.requireNonNull(client);
         this.client = client;
         this.featuresCallback = featuresCallback;
     }
@@ -35,8 +35,8 @@ public final class TokenAuthenticator implements okhttp3.Authenticator {
      * lists still show through.
      */
     public TokenAuthenticator(ArrayList client, List featuresCallback, List api) {
-        J1.A_2.a(featuresCallback);
-        J1.A_2.a(api);
+        java.util.Objects.requireNonNull(featuresCallback);
+        java.util.Objects.requireNonNull(api);
         this.client = Collections.unmodifiableList(client);
         this.featuresCallback = Collections.unmodifiableList(featuresCallback);
         this.api = Collections.unmodifiableList(api);

@@ -50,20 +50,21 @@ import source.DescriptorSource
 import source.ResourceSource
 import render.ViewRenderer
 import xml.LayoutInflaterService
-import flow.FlowTracker
+import app.layer.operation.LayerOperationManager as FlowTracker
 import util.DefaultProvider
-import event.EventManagerImpl
+import survey.SurveyInternalManagerImpl as EventManagerImpl
 import support.SupportFactory
 import app.accessibility.Callback
 import common.Dispatcher
 import app.inapp.container.InstallationContext as TrackingInfo
-import pageevent.PageEvent
+import app.analytics2.PageEvent
 
 class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
     var presenter: PageLayout? = null
+    val pageLayout: PageLayout? get() = presenter
     var pendingAction: HasNextActionCandidates? = null
     private val typedPages = HashMap<Any?, Any?>()
     private val pageRefs   = HashMap<Any?, Any?>()
@@ -245,7 +246,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
         // for an indexed page until resume runs.
         current.isVisible = false
         val page = current.page
-        current.pageEvents.onPageExit(PageEvent(page.id, current.pageContainer.uuid, page.label))
+        current.pageEvents.onPageExit(PageEvent(page.id, current.containerId, page.label))
     }
 
     fun resume() {
@@ -262,7 +263,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             current.actionExecutor.execute(action, current.createTrigger(RequestSource.BACKGROUND))
         }
         val page = current.page
-        current.pageEvents.onPageEnter(PageEvent(page.id, current.pageContainer.uuid, page.label))
+        current.pageEvents.onPageEnter(PageEvent(page.id, current.containerId, page.label))
     }
 
     fun refreshPage() {
@@ -278,7 +279,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             }
         }
         val page = current.page
-        current.pageEvents.onPageExit(PageEvent(page.id, current.pageContainer.uuid, page.label))
+        current.pageEvents.onPageExit(PageEvent(page.id, current.containerId, page.label))
     }
 
     fun notifyPageReady() {
@@ -293,7 +294,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             }
         }
         val page = current.page
-        current.pageEvents.onPageEnter(PageEvent(page.id, current.pageContainer.uuid, page.label))
+        current.pageEvents.onPageEnter(PageEvent(page.id, current.containerId, page.label))
     }
 
     override fun onAttachedToWindow() {
@@ -312,7 +313,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             if (!layerListeners.contains(layerListener)) {
                 layerListeners.add(layerListener)
             }
-            current.callbackRegistry.callbacks.add(current.callback)
+            current.callbackRegistry.listeners.add(current.callback)
             val pageChangeListeners = (current.eventManager as EventManagerImpl).listeners
             val pageChangeListener = current.pageChangeListener
             if (!pageChangeListeners.contains(pageChangeListener)) {
@@ -342,7 +343,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             // getting state, layer and page-change events.
             current.observerRegistry.listeners.remove(current.stateListener)
             current.layerEventBus.listeners.remove(current.layerListener)
-            current.callbackRegistry.callbacks.remove(current.callback)
+            current.callbackRegistry.listeners.remove(current.callback)
             (current.eventManager as EventManagerImpl).listeners.remove(current.pageChangeListener)
         }
         super.onDetachedFromWindow()
