@@ -26,7 +26,7 @@ import app.meldetro.adapter.MultiTypeHandler
 import app.meldetro.adapter.SerieSelectionPresenter2
 import meldetro.seasonselection.SeasonSelectionPresenter
 import meldetro.selection.EpisodeSelectionPresenter
-import app.compat.PermissionChecker
+import androidx.core.content.ContextCompat as PermissionChecker
 import app.crash.CrashShieldState
 import app.di.ServiceContainer
 import app.dialog.DialogBuilder
@@ -74,7 +74,7 @@ import app.timesettings.TimeSettingsPresenter
 import app.strings.StringManager as ContextHolder
 import app.tips.TipsMetadata
 import app.tips.holder.TipsMetadataHolder
-import cache.BitmapCacheHolder
+import coil.memory.MemoryCache
 import childselection.ChildConfirmationCallback
 import childselection.ChildSelectionDependencies
 import childselection.ChildSelectionPresenter
@@ -231,9 +231,6 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                 require(0.0 <= maxSizePercent && maxSizePercent <= 1.0) {
                     "percent must be in the range [0.0, 1.0]."
                 }
-                // The same instance is passed to whichever cache is built and to
-                // BitmapCacheHolder.
-                val strongReferenceCounter = DialogBuilder(8, 0.toByte())
                 // This is the memory class in megabytes, taken from the large-heap class when the
                 // app requests a large heap. It is 256 if the lookup throws.
                 val memoryClass = try {
@@ -250,14 +247,9 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                 // 20132659.
                 val s = maxSizePercent * (memoryClass * 1048576L)
                 val weakMemoryCache = s.toLong()
-                // A non-positive size, such as a memory class of 0 or a percent of 0.0, falls back
-                // to MultiTypeHandler. ItemClickBinder is only built with a positive byte count.
-                val realMemoryCache = if (weakMemoryCache > 0) {
-                    ItemClickBinder(weakMemoryCache, strongReferenceCounter)
-                } else {
-                    MultiTypeHandler(strongReferenceCounter, 4)
-                }
-                BitmapCacheHolder(realMemoryCache, strongReferenceCounter)
+                // A non-positive size, such as a memory class of 0 or a percent of 0.0, keeps no
+                // strong references; only the weak references remain.
+                MemoryCache.Builder(context).maxSizeBytes(weakMemoryCache.toInt()).build()
 
             }
             13 -> {

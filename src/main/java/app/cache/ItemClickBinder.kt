@@ -1,7 +1,9 @@
 package app.cache
 
 import android.view.View
+import app.category.CategoryListener
 import app.childhood.model.ChildhoodEpisodeModel
+import app.meldetro.categorydetails.SeriesClickListener
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeSelectionView
 import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodHomeView
 import com.zalnomex.proto.project.a.common.HorizontalPickerLayoutManager
@@ -13,7 +15,8 @@ import picker.CenterItemListener
  * Binder shared by the child zone lists; [kind] selects what [eventBus] and [view] hold and what a
  * callback does with them.
  */
-class ItemClickBinder(val kind: Int, val eventBus: Any, val view: Any) : CenterItemListener {
+class ItemClickBinder(val kind: Int, val eventBus: Any, val view: Any) : CenterItemListener,
+    CategoryListener, SeriesClickListener {
 
     /**
      * Kind 6 holds the home view and its layout manager; kind 13 holds the layout manager and the

@@ -46,6 +46,11 @@ class ContextConfigFactory : ConfigurationFactory
 
     }
 
+    /**
+     * A duration formatter, as kind 3 builds it.
+     */
+    constructor(context: Context) : this(context, 3)
+
     constructor(
         context: Context,
         kind: Int,

@@ -4,12 +4,22 @@ import android.content.Intent
 import app.parentzone.access.ParentZoneAccessNavigator
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
+import meldetro.seasonselection.SeasonCellListener
+import nightmode.NightModeDayChangeListener
+import ui.seasons.SeasonRowListener
 
 /**
  * Callbacks shared by several screens; [kind] selects what [target] is and what each callback does
  * with it.
  */
-class DelegatingCallbacks(val target: Any, val kind: Int) : ParentZoneAccessNavigator {
+class DelegatingCallbacks(val target: Any, val kind: Int) : ParentZoneAccessNavigator, SeasonCellListener,
+    SeasonRowListener, NightModeDayChangeListener {
+
+    /**
+     * Kind 20: the serie details view whose season rows report here.
+     */
+    val owner: Any
+        get() = target
 
     /**
      * Kind 4: the parent access dialog of the early childhood zone is taken off the screen stack.

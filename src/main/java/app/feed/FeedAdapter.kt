@@ -38,7 +38,7 @@ import app.meldetro.adapter.SerieCellViewHolder
 import app.ui.listeners.ClickDispatcher
 import app.category.CategoryCellViewHolder
 import app.category.CategoryHeaderHolder
-import app.cache.ItemClickBinder as CategoryListener
+import app.category.CategoryListener
 import app.childhood.home.MiddleChildhoodSerieListener
 import app.childhood.home.MiddleChildhoodSerieViewHolder
 import category.Category

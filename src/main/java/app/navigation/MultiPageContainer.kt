@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.navigation.Page
 import app.navigation.Page as MovingPage
 import app.navigation.Page as StaticPage
 

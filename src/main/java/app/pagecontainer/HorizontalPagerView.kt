@@ -34,7 +34,7 @@ class HorizontalPagerView(context: Context) : FrameLayout(context) {
      * Builds every page of [pageContainer]. The moving pages are built by the pager adapter when
      * the pager needs them.
      */
-    fun bind(pageContainer: MultiPageContainer, delegate: PageDelegate, viewDelegate: MultiTypeDelegate) {
+    fun bind(pageContainer: MultiPageContainer, delegate: PageDelegate, viewDelegate: MultiTypeDelegate?) {
         delegate.view = this
         pages = pageContainer.movingPages
         val background = pageContainer.secondaryPage

@@ -12,7 +12,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class PageContainerState(
-  val viewDelegate: MultiTypeDelegate,
+  val viewDelegate: MultiTypeDelegate?,
   val pages: List<Page>,
   val delegate: PageDelegate
 ) : BaseState() {

@@ -32,7 +32,7 @@ import app.dropdown.PasswordField
 import app.feed.DialogButtonListener
 import app.feed.TypedWrapper
 import sections.EarlyChildhoodSectionListener
-import app.items.ZoneItemHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as ZoneItemHolder
 import app.pager3.Content
 import app.pager3.LocationType as ContentLocation
 import app.pager3.DownloadStatus
@@ -332,7 +332,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val rowView = target as ResultSearchRowSeasonView
                 val listener = rowView.listener
                 if (listener != null) {
-                    val season = rowView.seasons
+                    val season = rowView.season
                     val tracker = listener as AnalyticsTracker
                     val sectionCell = tracker.target as ResultSearchSectionSeasonsCell
                     val sectionListener = sectionCell.listener
@@ -496,7 +496,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     val adapterListener = adapter.listener
                     val handler = adapterListener as MultiTypeHandler
                     val itemView = sectionListener.view
-                    val itemHolder = itemView as ZoneItemHolder
+                    val itemHolder = itemView as ZoneItemHolder<*>
                     val seasonMetadata = itemHolder.item as StorageSeasonMetadata
                     val storageActivity = handler.target as StorageActivity
                     val presenter = storageActivity.presenter

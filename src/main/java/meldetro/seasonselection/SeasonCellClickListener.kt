@@ -15,11 +15,11 @@ class SeasonCellClickListener(private val seasonCellView: EarlyChildhoodSeasonCe
                 // Throws ClassCastException unless the cell's listener is a DelegatingCallbacks
                 // whose target is a SeasonCellViewHolder.
                 val listener = seasonCellView.listener as DelegatingCallbacks
-                (listener.target as SeasonCellViewHolder).onSelectedMetadata(seasonCellView.getSeason(), TYPE_ON_SEASON_CLICK)
+                (listener.target as SeasonCellViewHolder).onSelectedMetadata(seasonCellView.season, TYPE_ON_SEASON_CLICK)
             }
             else -> {
                 val listener = seasonCellView.listener as DelegatingCallbacks
-                (listener.target as SeasonCellViewHolder).onSelectedMetadata(seasonCellView.getSeason(), TYPE_ON_FAVORITE_CLICK)
+                (listener.target as SeasonCellViewHolder).onSelectedMetadata(seasonCellView.season, TYPE_ON_FAVORITE_CLICK)
             }
         }
     }

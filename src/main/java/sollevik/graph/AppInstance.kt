@@ -20,6 +20,7 @@ import com.ralvalor.sdk.billingkit.BillingManager
 import app.config4.BaseConfig
 import app.identifiers.UuidGenerator
 import app.inapp.container.InAppProvider
+import app.inapp.event.ActionCandidateSelector
 import app.inapp.context.DrawableLoader
 import app.layers.LayerPlacementManager
 import app.page.AddOnRegistration
@@ -112,6 +113,8 @@ internal class AppInstance(
     val backgroundExecutor: ExecutorService by lazy { workerThreadManager.value.createThreadExecutor("background") }
     val zipManager: Lazy<ZipManager> = graph(AuxiliaryFactory.zipManagerFactory)
 
+    val actionCandidateSelector: Lazy<ActionCandidateSelector> = graph(GraphFactory.actionCandidateSelectorFactory)
+    val networkManager: Lazy<NetworkManager> = lazy { NetworkManager() }
     /** Told of SDK events; the pages refresh their state on them. */
     val observerRegistry: EventDispatcher get() = eventDispatcher.value
     /** Told of screen (layer) events; the pages refresh their state on them. */

@@ -2,7 +2,7 @@ package ui.seasons
 
 import android.view.View
 import app.bralavik.analytics.ContentSource
-import callbacks.SerieDetailsSeasonRowListener
+import app.dispatch.DelegatingCallbacks as SerieDetailsSeasonRowListener
 import meldetro.seasondetails.SeasonDetailsPresenter2
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_serie_details.MiddleChildhoodSeasonRowView
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_serie_details.MiddleChildhoodSerieDetailsView

@@ -25,14 +25,14 @@ class CellClickListener(val cellGroup: ViewGroup, val actionType : Int) : View.O
                 if (tipHandler != null) {
                     val tips = tipsCellView.tipsMetadata
                     val position = tipsCellView.position
-                    (tipHandler as MultiTypeHandler<ListenerProxy<TipsFragment>>)
-                            .target.target.presenter.onTipsPressed(tips, position)
+                    (((tipHandler as MultiTypeHandler).target as ListenerProxy).target as TipsFragment)
+                            .presenter.onTipsPressed(tips, position)
                 }
             }
             // A header without a listener throws NullPointerException here.
             1 ->
-                ((cellGroup as MiddleChildhoodSeasonDetailsListHeader).listener!! as ListenerProxy<SeasonDetailsView>)
-                        .target.presenter.onAboutThisSeasonPressed()
+                (((cellGroup as MiddleChildhoodSeasonDetailsListHeader).listener!! as ListenerProxy).target as SeasonDetailsView)
+                        .presenter.onAboutThisSeasonPressed()
             else ->{
                 (cellGroup  as ResumeEpisodeView).let {
                     // resumeEpisode must be set before this view can be clicked.

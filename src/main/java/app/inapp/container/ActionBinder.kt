@@ -62,7 +62,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import input.InputInternalManager as ImageRepository
 import survey.SurveyInternalManager
 import survey.SurveyInternalManagerImpl
-import layer.LayerOperationManager
+import app.layer.operation.LayerOperationManager
 import app.layers.PlacementRequest
 
 open class ActionBinder(

@@ -19,7 +19,7 @@ import app.inapp.container.ActionBinder
 import app.inapp.container.InstallationContext
 import app.inapp.context.ExecutionContext
 import input.InputInternalManager as ImageRepository
-import app.layer.LayerOperationManager
+import app.layer.operation.LayerOperationManager
 import app.log.LogUtils
 import app.layers.PlacementRequest
 import app.inapp.container.InAppProvider

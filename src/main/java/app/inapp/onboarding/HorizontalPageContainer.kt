@@ -25,13 +25,13 @@ import app.inapp.event.ActionCandidateSelector
 import app.inapp.container.InAppProvider
 import app.keyboard.KeyboardManager
 import flow.LayerNavigationFlowManager
-import app.layers.operation.LayerOperationManager
+import app.layer.operation.LayerOperationManager
 import mainthread.MainThreadPost
 import app.network.NetworkManager
 import onboarding.OnBoardingManager
 import app.pagecontainer.HorizontalPagerView
 import app.pagecontainer.PageContainerState
-import app.pager.PagerHolder
+import delegate.PageDelegate as PagerHolder
 import app.permission.PermissionManager
 import app.layers.PlacementRequest
 import app.servicelocator.ServiceLocator

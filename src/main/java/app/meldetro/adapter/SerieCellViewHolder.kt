@@ -11,4 +11,11 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 class SerieCellViewHolder(
         val serieCellView: EarlyChildhoodSerieCellView,
         val listener: ItemClickBinder
-) : BaseViewHolder(serieCellView)
+) : BaseViewHolder(serieCellView) {
+
+    init {
+        // Routes the cell's taps back to this holder. ClickHandler kind 23 casts the handler's
+        // target to SerieCellViewHolder.
+        serieCellView.setListener(MultiTypeHandler(this, 23))
+    }
+}

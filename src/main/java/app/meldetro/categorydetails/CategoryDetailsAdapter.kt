@@ -3,7 +3,7 @@ package app.meldetro.categorydetails
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.handlers.SeriesClickHandler
+import app.cache.ItemClickBinder as SeriesClickHandler
 import app.series.SerieMetadata
 import com.zalnomex.proto.R
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_category_details.MiddleChildhoodCategoryDetailsListCellView

@@ -5,6 +5,10 @@ import android.content.pm.PackageManager
 import app.analytics.AnalyticsTracker
 import app.config2.DynamicConfigSyncManager
 import app.layers.LayerPlacementManager
+import app.navigation.MultiPageContainer
+import app.pagecontainer.HorizontalPagerView
+import delegate.PageDelegate
+import layer.LayerPresenter
 import app.permission.PermissionManager
 import behaviour.CloseBehaviour
 import flow.LayerNavigationFlowManager
@@ -40,6 +44,16 @@ internal class PageContainerPresenter(
         val pageContainer = dynamicConfiguration.getPageContainer(pageContainerUuid)
         screen.setOrientation(pageContainer.orientation)
         screen.pageContainerView.pageContainer = pageContainer
+        if (pageContainer is MultiPageContainer) {
+            val layerPresenter = LayerPresenter(
+                extra.requestId,
+                layerNavigationFlowManager.currentFlow,
+                pageContainer
+            )
+            val pagerView = HorizontalPagerView(screen.activity)
+            screen.pageContainerView.addView(pagerView)
+            pagerView.bind(pageContainer, PageDelegate(layerPresenter, 0), null)
+        }
     }
 
     override fun onDestroy() {}

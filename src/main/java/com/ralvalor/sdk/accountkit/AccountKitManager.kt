@@ -1,28 +1,34 @@
 package com.ralvalor.sdk.accountkit
 
-import app.callbacks.ErrorCallback
+import com.ralvalor.sdk.accountkit.ResultCallback
+import com.ralvalor.sdk.accountkit.ResultCallback as ErrorCallback
 import app.datastore2.InAppTypes
-import app.events.Subscription
+import purchases.PurchaseCallback as Subscription
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient.Builder as HttpClientBuilder
 import com.squareup.moshi.Moshi
 import okio.Buffer
 import com.squareup.moshi.JsonWriter
 import retrofit2.converter.moshi.MoshiConverterFactory
-import app.log.Logger
+import log.AppLoggerHolder.logger as Logger
 import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import okhttp3.logging.HttpLoggingInterceptor.Level as LoggingLevel
-import app.media.MediaTypes
+import util.EnumNames
 import retrofit2.Retrofit.Builder as RequestBuilder
 import app.callbacks.MultiModeHandler
-import app.state.ConfigHolder
+import state.ConfigHolder
+import android.content.SharedPreferences
+import com.squareup.moshi.JsonAdapter
+import com.ralvalor.sdk.accountkit.AccountApi2 as AccountApiTwo
+import com.ralvalor.sdk.accountkit.TokenAuthenticator as Entitlements
+import com.ralvalor.sdk.accountkit.LoginRequest as SignInRequest
 import app.util.Preconditions
 import com.ralvalor.android.sdk.dynamic_screen.view.EmbeddedUiHostCallback
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 internal class AccountKitManager constructor(
-    val storage: AccountStorage,
+    @JvmField val storage: AccountStorage,
     val defautlPackageName: String,
     packageVersion: String,
     val installationId: String,
@@ -32,12 +38,11 @@ internal class AccountKitManager constructor(
     val reporter: MultiModeHandler?
 ) : AccountClient {
     val authStateListeners = ArrayList<Subscription>()
-    val pendingPurchaseCallbacks = HashMap<StoreValidationRequest, ArrayList<ResultCallback>>()
-    val pendingCallbacks = ArrayList<ResultCallback>()
+    @JvmField val pendingPurchaseCallbacks = HashMap<StoreValidationRequest, ArrayList<ResultCallback>>()
+    @JvmField val pendingCallbacks = ArrayList<ResultCallback>()
 
     lateinit var state: ConfigHolder
-        private set
-    var credentials: Credentials? = null
+    @JvmField var credentials: Credentials? = null
 
     val authApi: AccountApi
     val userApi: AccountApiTwo
@@ -139,9 +144,9 @@ internal class AccountKitManager constructor(
         }
 
         userApi = httpFeatureRequest.build().create(AccountApiTwo::class.java)
-        val token = storage.preferences.getString("access_token", null)
-        val refreshToken = storage.preferences.getString("refresh_token", null)
-        val expirationDate = storage.preferences.getLong("token_expiration_date", -1)
+        val token = (storage.preferences as SharedPreferences).getString("access_token", null)
+        val refreshToken = (storage.preferences as SharedPreferences).getString("refresh_token", null)
+        val expirationDate = (storage.preferences as SharedPreferences).getLong("token_expiration_date", -1)
         val stored = storage
         var account = AccountType.None
         val accountKeys: ArrayList<AccountKey>
@@ -156,7 +161,7 @@ internal class AccountKitManager constructor(
                 refreshToken
             )
             val fakemSet = HashSet<String>()
-            val projectedSet = storage.preferences
+            val projectedSet = (storage.preferences as SharedPreferences)
                 .getStringSet("features", fakemSet)
 
             val stringsFeaturesMutable = ArrayList<FeatureEntitlement>()
@@ -164,13 +169,13 @@ internal class AccountKitManager constructor(
             // Only the feature ids reach the state, so the stored expiry is not kept there.
             for (value in projectedSet) {
                 try {
-                    val adapter = storage.adapter
+                    val adapter = storage.adapter as JsonAdapter<FeatureEntitlement>
                     val item = adapter.fromJson(value)
                     if (item != null) {
                         stringsFeaturesMutable.add(item)
                     }
                 } catch (e: IOException) {
-                    Logger.log("Account-kit", "get stored features failed ${e.message}")
+                    Logger.logWarning("Account-kit", "get stored features failed ${e.message}")
                 }
             }
 
@@ -179,9 +184,9 @@ internal class AccountKitManager constructor(
                 accountKeys.add(AccountKey(it.featureId))
             }
 
-            val userId = storage.preferences
+            val userId = (storage.preferences as SharedPreferences)
                 .getString("user_id", null)
-            val userToken = storage.preferences
+            val userToken = (storage.preferences as SharedPreferences)
                 .getString("auth_type", null)
 
             // A missing auth_type leaves the account as None. An unrecognised value throws
@@ -198,14 +203,14 @@ internal class AccountKitManager constructor(
             // mail_verified is kept only for registered accounts. For any other type it is removed
             // from storage.
             if (account == AccountType.Registered) {
-                mailVerified = stored.preferences.getBoolean("mail_verified", false)
+                mailVerified = (stored.preferences as SharedPreferences).getBoolean("mail_verified", false)
             } else {
                 stored.remove("mail_verified")
             }
             aState = ConfigHolder(
                 account,
                 userId,
-                Entitlements(accountKeys, emptyList(), emptyList()),
+                Entitlements(accountKeys, emptyList<AccountKey>(), emptyList<AccountKey>()),
                 mailVerified
             )
         } else {
@@ -213,7 +218,7 @@ internal class AccountKitManager constructor(
             aState = ConfigHolder(
                 account,
                 "",
-                Entitlements.empty(),
+                Entitlements.create(),
                 false
             )
         }
@@ -235,7 +240,7 @@ internal class AccountKitManager constructor(
         }
         storage.put("access_token", credentials.accessToken)
         storage.put("refresh_token", credentials.refreshToken)
-        storage.preferences.edit()
+        (storage.preferences as SharedPreferences).edit()
             .putLong("token_expiration_date", credentials.expirationTime)
             .apply()
     }
@@ -246,7 +251,7 @@ internal class AccountKitManager constructor(
      * IOException becomes an AssertionError.
      */
     fun saveFeatures(values: ArrayList<FeatureEntitlement>) {
-        val adapter = storage.adapter
+        val adapter = storage.adapter as JsonAdapter<FeatureEntitlement>
         val strings = HashSet<String>()
         for (value in values) {
             val buffer = Buffer()
@@ -257,7 +262,7 @@ internal class AccountKitManager constructor(
             }
             strings.add(buffer.readUtf8())
         }
-        storage.preferences.edit().putStringSet("features", strings).apply()
+        (storage.preferences as SharedPreferences).edit().putStringSet("features", strings).apply()
     }
 
 
@@ -325,7 +330,7 @@ internal class AccountKitManager constructor(
             )
     }
 
-    override fun getCredentialsValue(): Credentials? {
+    override fun getCredentials(): Credentials? {
         return credentials
     }
 
@@ -476,7 +481,7 @@ internal class AccountKitManager constructor(
 
     fun reportError(name: String, message: String) {
         if (reporter != null) {
-            Logger.log("Application", "Error report : identifier -> $name - reason -> $message")
+            Logger.logWarning("Application", "Error report : identifier -> $name - reason -> $message")
         }
     }
 
@@ -568,14 +573,44 @@ internal class AccountKitManager constructor(
         }
     }
 
+    /** The callbacks of this kit are raw retrofit Callbacks, typed here for each call. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> retrofit2.Call<T>.enqueue(callback: Any) = enqueue(callback as retrofit2.Callback<T>)
+
     fun saveUser(userId: String, emailVerified: Boolean) {
         Preconditions.checkNotNull(userId)
         storage.put("user_id", userId)
         // auth_type is always written as the registered type here. The constructor reads it back
         // as AccountType.Registered only through its "email" mapping.
-        storage.put("auth_type", MediaTypes.authType(AccountType.Registered))
-        storage.preferences.edit()
+        storage.put("auth_type", EnumNames.nameOf(AccountType.Registered))
+        (storage.preferences as SharedPreferences).edit()
             .putBoolean("mail_verified", emailVerified)
             .apply()
+    }
+
+    companion object {
+        @JvmStatic
+        fun notifyCallbacks(manager: AccountKitManager, errorCode: Int) = manager.notifyCallbacks(errorCode)
+
+        @JvmStatic
+        fun notifyPendingPurchase(manager: AccountKitManager, key: StoreValidationRequest, responseCode: Int) =
+            manager.notifyPendingPurchase(key, responseCode)
+
+        @JvmStatic
+        fun reportError(manager: AccountKitManager, name: String, message: String?) =
+            manager.reportError(name, message.toString())
+
+        @JvmStatic
+        fun saveUser(manager: AccountKitManager, userId: String, emailVerified: Boolean) =
+            manager.saveUser(userId, emailVerified)
+
+        @JvmStatic
+        fun extractFeatures(manager: AccountKitManager, source: PlatformProducts) = manager.extractFeatures(source)
+
+        @JvmStatic
+        fun extractEmails(manager: AccountKitManager, source: PlatformProducts) = manager.extractEmails(source)
+
+        @JvmStatic
+        fun extractPhones(manager: AccountKitManager, source: PlatformProducts) = manager.extractPhones(source)
     }
 }

@@ -16,7 +16,7 @@ public final class AccountStorage implements retrofit2.Callback {
     /**
      * apply() updates memory at once and writes to disk in the background.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         ((SharedPreferences) preferences).edit().remove(key).apply();
     }
 

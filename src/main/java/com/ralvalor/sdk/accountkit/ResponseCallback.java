@@ -50,7 +50,7 @@ public final class ResponseCallback implements retrofit2.Callback {
                         manager.saveCredentials(manager.credentials);
                         // The stored features entry is dropped, matching the empty lists in the
                         // new state.
-                        storage.remove2("features");
+                        storage.remove("features");
                         callback.onSuccess();
                         return;
                     }

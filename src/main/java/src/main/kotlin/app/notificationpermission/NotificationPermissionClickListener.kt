@@ -9,6 +9,7 @@ import com.zalnomex.proto.project.a.notification_permission.NotificationPermissi
 import com.zalnomex.proto.project.a.notification_permission.NotificationPermissionFragment
 
 import org.json.JSONObject
+import notificationpermission.NotificationPermissionCompletedCallback as NotificationPermissionCallback
 
 /**
  * Action 0 records consent and requests the permission. Any other value records refusal and closes
@@ -30,7 +31,7 @@ class NotificationPermissionClickListener(private val fragment: NotificationPerm
 
                 val json = JSONObject()
                 json.put("consent", true)
-                eventSender.appEventLogger.logEvent("onboarding_notification_permission_consent", json)
+                eventSender.appEventLogger.sendActivityReport("onboarding_notification_permission_consent", json)
 
                 // This throws if the presenter has no fragment attached.
                 val presenterFragment = presenter.fragment!!
@@ -56,10 +57,10 @@ class NotificationPermissionClickListener(private val fragment: NotificationPerm
 
                 val json = JSONObject()
                 json.put("consent", false)
-                eventSender.appEventLogger.logEvent("onboarding_notification_permission_consent", json)
+                eventSender.appEventLogger.sendActivityReport("onboarding_notification_permission_consent", json)
 
                 val presenterFragment = presenter.fragment!!
-                val callback: NotificationPermissionCallback = presenterFragment.callback
+                val callback: NotificationPermissionCallback = presenterFragment.completedCallback
                 val activity: NotificationPermissionActivity =
                     callback as NotificationPermissionActivity
                 // -1 is Activity.RESULT_OK, which is returned even when the user declines.

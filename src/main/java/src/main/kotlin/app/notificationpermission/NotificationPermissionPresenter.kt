@@ -5,6 +5,8 @@ import com.zalnomex.proto.project.a.notification_permission.NotificationPermissi
 import com.zalnomex.proto.project.a.notification_permission.NotificationPermissionFragment
 
 import org.json.JSONObject
+import android.os.Build
+import notificationpermission.NotificationPermissionCompletedCallback as NotificationPermissionCallback
 
 /**
  * The fragment must be set before onPermissionResult runs, or the !! throws.
@@ -19,12 +21,21 @@ class NotificationPermissionPresenter(val repository: NotificationPermissionRepo
     fun onPermissionResult(isGranted: Boolean) {
         val json = JSONObject()
         json.put("granted", isGranted)
-        eventSender.appEventLogger.logEvent("onboarding_notification_permission_granted", json)
+        eventSender.appEventLogger.sendActivityReport("onboarding_notification_permission_granted", json)
 
         val fragment = fragment!!
-        val callback: NotificationPermissionCallback = fragment.callback
+        val callback: NotificationPermissionCallback = fragment.completedCallback
         val activity: NotificationPermissionActivity = callback as NotificationPermissionActivity
         activity.setResult(-1)
         activity.finish()
+    }
+
+    /** Asks for POST_NOTIFICATIONS (request 420); below API 33 there is none, so the flow ends as not granted. */
+    fun requestPermission(fragment: NotificationPermissionFragment) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            fragment.requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 420)
+        } else {
+            onPermissionResult(false)
+        }
     }
 }

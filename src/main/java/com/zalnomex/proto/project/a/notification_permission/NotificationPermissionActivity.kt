@@ -17,4 +17,9 @@ class NotificationPermissionActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_permission)
     }
+
+    override fun onNotificationPermissionFlowCompleted() {
+        setResult(RESULT_OK)
+        finish()
+    }
 }

@@ -9,12 +9,13 @@ import androidx.fragment.app.Fragment
 import notificationpermission.NotificationPermissionCompletedCallback
 import app.notificationpermission.NotificationPermissionPresenter
 import app.util.AppUtils
+import app.di.BucketingProviderFactory
 
 class NotificationPermissionFragment : Fragment(
   R.layout.fragment_notification_permission
 ) {
-  private lateinit var completedCallback: NotificationPermissionCompletedCallback
-  private lateinit var presenter: NotificationPermissionPresenter
+  lateinit var completedCallback: NotificationPermissionCompletedCallback
+  lateinit var presenter: NotificationPermissionPresenter
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -29,7 +30,7 @@ class NotificationPermissionFragment : Fragment(
       )
     }
     val appScope = AppUtils.appScope
-    presenter = lazy { NotificationPermissionPresenter(appScope) }.value
+    presenter = lazy { BucketingProviderFactory(appScope, 2)() as NotificationPermissionPresenter }.value
   }
 
   override fun onViewCreated(
@@ -50,15 +51,15 @@ class NotificationPermissionFragment : Fragment(
     super.onStart()
     // Only one screen may be attached between onStart and onStop, and a second attach throws
     // IllegalStateException.
-    check(presenter.view == null) { "A screen is already attached." }
-    presenter.view = this
+    check(presenter.fragment == null) { "A screen is already attached." }
+    presenter.fragment = this
   }
 
   override fun onStop() {
     super.onStop()
     // Detaching must pair with the attach made in onStart.
-    check(presenter.view == this) { "Cannot detach a screen that is not attached." }
-    presenter.view = null
+    check(presenter.fragment == this) { "Cannot detach a screen that is not attached." }
+    presenter.fragment = null
   }
 
   override fun onRequestPermissionsResult(
@@ -70,7 +71,7 @@ class NotificationPermissionFragment : Fragment(
     if (requestCode == 420) {
       presenter.onPermissionResult(
         // An interrupted request delivers empty results
-        granted = grantResults.isNotEmpty() &&
+        isGranted = grantResults.isNotEmpty() &&
           grantResults[0] == PackageManager.PERMISSION_GRANTED
       )
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.cache.ItemClickBinder as CategoryListener
+import app.category.CategoryListener
 import category.Category
 import app.tasks.ClickHandler
 import com.zalnomex.proto.project.a.R

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.meldetro.adapter.MultiTypeHandler
+import app.database.ContextConfigFactory as MultiTypeHandler
 import app.childhood.tips.CellClickListener
 import meldetro.seasondetails.HeaderListener
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import coil.load
 import app.childhood.model.ChildhoodSeasonModel
-import seasons.SeasonListClickListener
+import ui.seasons.SeasonRowClickListener as SeasonListClickListener
 import ui.seasons.SeasonRowListener
 
 class MiddleChildhoodSeasonRowView(context: Context, attributes: AttributeSet?): ConstraintLayout(context, attributes) {

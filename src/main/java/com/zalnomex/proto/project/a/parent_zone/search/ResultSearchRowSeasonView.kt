@@ -24,7 +24,7 @@ class ResultSearchRowSeasonView(
     private val title: TextView
     private val count: TextView
     var listener: SearchSeasonListener? = null
-    private var season: SeasonMetadata? = null
+    var season: SeasonMetadata? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.result_search_row_season, this)

@@ -1,0 +1,6 @@
+package notificationpermission
+
+/** Host of NotificationPermissionFragment: told when the notification permission flow ends. */
+interface NotificationPermissionCompletedCallback {
+    fun onNotificationPermissionFlowCompleted()
+}
