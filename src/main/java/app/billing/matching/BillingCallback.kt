@@ -6,6 +6,7 @@ import app.billing.PurchaseManager
 import app.profile.EventRelay
 import com.ralvalor.sdk.billingkit.BillingManager
 import com.ralvalor.sdk.billingkit.BillingUpdateListener
+import com.ralvalor.sdk.billingkit.PurchasedProduct
 import tasks.DistantAssetPerformanceSender
 import delayedtasks.ViewDelayedRunnable
 
@@ -38,7 +39,7 @@ class BillingCallback(val owner: Any, val kind: Int) : BillingUpdateListener() {
         // throws.
         if(subscribed && sender.shouldConsume) {
             val storeObject = sender.billingManager as BillingManager
-            val match =  storeObject.getPurchasedProducts().find{it.productId == sender.sku as String}
+            val match =  storeObject.getPurchasedProducts().filterIsInstance<PurchasedProduct>().find{it.productId == sender.sku as String}
             if(match==null) {
                 throw IllegalStateException("Not purchased product found for this SKu: " + sender.sku as String)
             }
