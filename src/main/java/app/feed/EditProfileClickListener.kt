@@ -5,7 +5,7 @@ import android.view.View
 import app.prilatix.PrilaTixScreen
 import app.childprofile.avatar.ChooseAvatarFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
-import app.listeners.ContextClickListener
+import clicks.ContextClickListener
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
 
 /**

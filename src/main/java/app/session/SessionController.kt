@@ -67,8 +67,6 @@ import flowmodel.ReturnToAppReason
 import lazyinit.LazyFactory
 import lazyinit.NoWhenBranchException
 import localindex.LocalIndexStore
-import maps.MapFactory
-import maps.ServiceRegistry
 import network.NetworkManager
 import org.json.JSONObject
 import app.intent.PlatformBridge
@@ -301,14 +299,6 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
     val eventLogger: Any? get() = second
 
     val registry: Any? get() = third
-
-    constructor(registry: ServiceRegistry) {
-        kind = 27
-        second = MapFactory.newHashMap()
-        third = MapFactory.newHashMap()
-        fourth = MapFactory.newHashMap()
-        first = registry
-    }
 
     fun loginWithEmail(activity: Activity?, email: String?, password: String?, callback: r?) {
         // Each auth entry point gives its listener a different index: 1 here, 2 in

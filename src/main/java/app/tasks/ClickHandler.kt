@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.actions.ActionListener
-import app.actions.ContextClickListener
+import clicks.ContextClickListener
 import app.analytics.AnalyticsTracker
 import app.analytics2.Analytics
 import app.analytics2.TimeConstants
@@ -433,10 +433,10 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 // As in kind 20, the listener is not null-checked and must already be a
                 // MultiTypeHandler.
                 val handler = listener as MultiTypeHandler
-                val childhoodSerieModel = serieCell.getChildhoodSerieModel()
+                val childhoodSerieModel = serieCell.childhoodSerieModel
                 val viewHolder = handler.target as SerieCellViewHolder
                 val binder = viewHolder.listener
-                val task = ::MeldeTroTaskLambda
+                val task: (Int, Any, Any) -> MeldeTroTaskLambda = ::MeldeTroTaskLambda
                 val meldeTroTask = task(
                         4,
                         binder.view as EarlyChildhoodSerieSelectionView,
@@ -455,11 +455,11 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 if (listener != null) {
                     val category = categoryCell.category
                     val binder = listener as ItemClickBinder
-                    val task = ::MeldeTroTaskLambda
+                    val task: (Int, Any, Any) -> MeldeTroTaskLambda = ::MeldeTroTaskLambda
                     val meldeTroTask = task(
                             9,
                             binder.view as MiddleChildhoodCategoriesFragment,
-                            category
+                            category!!
                             )
                     val bus = binder.eventBus
                     val eventBus = bus as EventBus
@@ -475,11 +475,11 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 if (listener != null) {
                     val serie = serieCell.serie
                     val binder = listener as ItemClickBinder
-                    val task = ::MeldeTroTaskLambda
+                    val task: (Int, Any, Any) -> MeldeTroTaskLambda = ::MeldeTroTaskLambda
                     val meldeTroTask = task(
                             12,
                             binder.view as MiddleChildhoodCategoryDetailsView,
-                            serie
+                            serie!!
                             )
                     val bus = binder.eventBus
                     val eventBus = bus as EventBus

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.ItemListener
+import app.analytics.AnalyticsTracker as ItemListener
 import app.profile.AvatarAdapter
 import app.profile.ChildProfile
 import screens.BaseScreenFragment
@@ -22,7 +22,7 @@ class ChooseAvatarFragment : BaseScreenFragment(R.layout.fragment_choose_avatar)
     // The adapter must exist before onStart, because updateAvatars reads it through the attached
     // view.
     adapter = AvatarAdapter()
-    adapter.listener = avatarListener
+    adapter.selectionCallback = avatarListener
     findViewById<RecyclerView>(R.id.recyclerView).run {
       layoutManager = GridLayoutManager(requireContext(), 2)
       adapter = this@ChooseAvatarFragment.adapter

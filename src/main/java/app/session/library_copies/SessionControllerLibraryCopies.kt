@@ -95,6 +95,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import maps.MapFactory
+import maps.ServiceRegistry
 
 class SessionControllerLibraryCopies : Continuation<Any?, Any?>, AnalyticsEventLogger, AnalyticsEventReceiver, ActionModeCallback {
     @JvmField
@@ -898,4 +900,12 @@ class SessionControllerLibraryCopies : Continuation<Any?, Any?>, AnalyticsEventL
         }
     }
 
+
+    constructor(registry: ServiceRegistry) {
+        kind = 27
+        second = MapFactory.newHashMap()
+        third = MapFactory.newHashMap()
+        fourth = MapFactory.newHashMap()
+        first = registry
+    }
 }
