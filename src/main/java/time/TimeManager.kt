@@ -5,4 +5,6 @@ class TimeManager {
     fun currentTimeMillis(): Long = System.currentTimeMillis()
 
     fun getCurrentTimeMillis(): Long = currentTimeMillis()
+
+    fun getLocalEpochTimeMs(): Long = currentTimeMillis()
 }

@@ -111,6 +111,12 @@ class AuthSessionController(
         }
     }
 
+    /**
+     * Only a signed-in account has data to delete.
+     */
+    val isDeleteUserAllowed: Boolean
+        get() = currentUser.value != null
+
     fun clearSession() {
         with(almaAuthenticationManager) {
             // The session, credentials and all WebView cookies are cleared before the null session

@@ -32,6 +32,7 @@ import sessions.heartbeat.HeartbeatSender
 import sessions.heartbeat.HeartbeatSenderComposite
 import sessions.heartbeat.HttpPingSender
 import app.inapp.container.InAppProvider
+import app.cache.ItemClickBinder
 import app.inapp.context.DrawableLoader
 import sollevik.graph.AppInstance
 import app.intent.PlatformBridge
@@ -44,7 +45,7 @@ import app.network.SessionsHttp
 import tasks.DistantAssetPerformanceSender
 import app.profile.EventRelay
 import app.remote.ContextProvider
-import app.qualifier.UserQualifierAccountListener
+import purchases.PurchaseCallback as UserQualifierAccountListener
 import app.qualifier.UserQualifierBillingListener
 import app.qualifier.UserQualifierModule
 import app.services.MobileService
@@ -133,7 +134,7 @@ class ApplicationBootstrap(application: Application) {
         accountManagerBuilder.executor = callbackExecutor
 
         val inAppProviders = ArrayList<Any>()
-        val billingInAppProvider = InAppProvider(4, baseConfig, inAppProviders)
+        val billingInAppProvider = ItemClickBinder(4, baseConfig, inAppProviders)
         this.billingKit = VerifiedPurchaseStore(billingInAppProvider)
         // The billing manager is initialized here, before the login step and the listeners below
         // take it.

@@ -18,6 +18,11 @@ import picker.CenterItemListener
 class ItemClickBinder(val kind: Int, val eventBus: Any, val view: Any) : CenterItemListener,
     CategoryListener, SeriesClickListener {
 
+    /** Kind 4, the billing kit configuration: the app's base config and its product types. */
+    val baseConfig: Any get() = eventBus
+
+    val productTypes: Any get() = view
+
     /**
      * Kind 6 holds the home view and its layout manager; kind 13 holds the layout manager and the
      * episode selection view. The centred child is looked up by its adapter position.

@@ -3,6 +3,7 @@ package app.debug
 import android.view.View
 import app.addon.MultiTypeDelegate
 import debug.DebugParamsHolder
+import debugindicator.DebugIndicatorUserAction as DebugIndicatorListener
 
 /**
  * Hides its view when attached to a window and keeps a flags listener registered only while
@@ -25,7 +26,7 @@ class DebugIndicatorController(
             }
         }
         // The debug indicator is always hidden once attached.
-        val view = screen.target
+        val view = screen.target as View
         view.visibility = View.GONE
     }
 

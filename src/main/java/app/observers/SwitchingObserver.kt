@@ -4,8 +4,8 @@ import com.google.firebase.firestore.Filter
 import android.view.View
 import androidx.lifecycle.Observer
 import antizapping.AntiZappingPresenter
-import auth.AuthInformation
-import authinfo.AuthInformationPresenter
+import app.auth.AuthenticationUser as AuthInformation
+import app.garvenex.AuthDependencies as AuthInformationPresenter
 import app.prilatix.PrilaTixPresenter
 import app.catalog.CatalogStatus
 import categoryscreen.CategoryPresenter

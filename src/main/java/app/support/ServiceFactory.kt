@@ -29,7 +29,7 @@ import org.json.JSONObject
 
 class ServiceFactory(
     val kind: Int,
-) : G8.i_2, l4.a_2, Ga.a_2, W5.d_2, G_2, k0.b_2 {
+) : G8.i_2, l4.a_2, Ga.a_2, W5.d_2, G_2, k0.b_2, () -> Any {
 
     constructor(other: ServiceFactory?) : this(4)
 
@@ -49,6 +49,8 @@ class ServiceFactory(
             else -> a5.b_2(0)
         }
     }
+
+    override fun invoke(): Any = get()
 
     override fun a(sku: String): u_2 {
         // Throws NullPointerException if V is not set yet.

@@ -67,7 +67,7 @@ public final class TintViewInflater implements AttributeInflater {
                                     color, color, color, color,
                             }));
                         } else {
-                            imageView.setSupportImageTintList(ViewUtils.getColorStateList(imageView.getContext(), value));
+                            imageView.setSupportImageTintList(ViewUtils.resolveColorStateList(imageView.getContext(), value));
                         }
                         // The tint is applied, but the attribute is not reported as handled.
                         break;
@@ -91,7 +91,7 @@ public final class TintViewInflater implements AttributeInflater {
                         break;
                     // Handled only by non-zero kinds; a kind 0 inflater returns false for it.
                     case "android:adjustViewBounds":
-                        imageView.setAdjustViewBounds(ViewUtils.getBoolean(context, value));
+                        imageView.setAdjustViewBounds(ViewUtils.parseBoolean(context, value));
                         return true;
                     case "android:tint":
                     case "app:tint":
@@ -101,7 +101,7 @@ public final class TintViewInflater implements AttributeInflater {
                                     color, color, color, color
                             }));
                         } else {
-                            imageView.setImageTintList(ViewUtils.getColorStateList(context, value));
+                            imageView.setImageTintList(ViewUtils.resolveColorStateList(context, value));
                         }
                         // Unlike kind 0, this branch reports the tint as handled.
                         return true;

@@ -19,12 +19,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.tint.api.Density
-import app.tint.filter.FilterBoolean
+import filter.FilterBoolean
 import app.tint.resources.ViewUtils
-import app.tint.runnable.ViewDelayedRunnable
-import app.tint.view.ViewBackgroundCompat
-import app.tint.widget.AutoSizeTextInterface
-import app.tint.widget.TextAutoSizeCompat
+import delayedtasks.ViewDelayedRunnable
+import androidx.core.view.ViewCompat as ViewBackgroundCompat
+import androidx.core.widget.AutoSizeableTextView as AutoSizeTextInterface
+import androidx.core.widget.TextViewCompat as TextAutoSizeCompat
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikBooleanFilterValueView
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikBounceFrameLayout
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikCornerFrameLayout
@@ -44,7 +44,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikClickActionVi
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikCloseActionView
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikCompletionVideoActionView
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikDelayedActionView
-import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikDrawableSetActionView
+import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikImageSetActionView as SolleVikDrawableSetActionView
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikFadeOnScrollActionView
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikForgetPasswordActionView
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikGoToLastStepActionView
@@ -106,8 +106,8 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                 // A "#" value is a literal color. Anything else is resolved as a color state list
                 // and handed to the card as a whole.
                 when (name) {
-                    "app:cardCornerRadius" -> cardView.radius = ViewUtils.parseDimension(context, value)
-                    "app:cardElevation" -> cardView.cardElevation = ViewUtils.parseDimension(context, value)
+                    "app:cardCornerRadius" -> cardView.radius = ViewUtils.parseDimensionPixelSize(context, value).toFloat()
+                    "app:cardElevation" -> cardView.cardElevation = ViewUtils.parseDimensionPixelSize(context, value).toFloat()
                     "app:cardBackgroundColor" -> if (value.startsWith("#")) {
                         cardView.setCardBackgroundColor(ViewUtils.parseColor(value))
                     } else {
@@ -285,7 +285,7 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                         textView.ellipsize = where
                     }
                     "android:lines" -> textView.setLines(ViewUtils.parseInteger(textView.context, value))
-                    "android:maxLines" -> textView.setMaxLines(ViewUtils.parseInt(value))
+                    "android:maxLines" -> textView.setMaxLines(ViewUtils.parseInteger(textView.context, value))
                     "android:maxWidth" -> textView.maxWidth = ViewUtils.parseDimensionPixelSize(textView.context, value).toInt()
                     "android:gravity" -> textView.gravity = ViewUtils.parseGravity(value)
                     "android:textAlignment" -> {

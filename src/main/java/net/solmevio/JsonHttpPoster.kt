@@ -1,16 +1,16 @@
 package net.solmevio
 
 import com.ralvalor.android.sdk.dynamic_screen.internal.distant_asset_performance_tracking_network.DistantAssetPerformanceTrackingNetworkException
-import http.HttpClient
-import http.HttpClientBuilder
-import http.HttpResponse
-import http.ServerResponse
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import okhttp3.ResponseBody as HttpResponse
+import okhttp3.Response as ServerResponse
 import java.io.IOException
-import media.MediaTypes
+import okhttp3.MediaType.Companion.toMediaType
 import org.json.JSONArray
-import request.RequestBuilder
-import requestbody.RequestBodies
-import util.FutureUtils
+import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Headers.Companion.toHeaders
 
 /**
  * Posts a JSON array. Any failure reaches the caller as
@@ -21,11 +21,11 @@ class JsonHttpPoster : JsonPoster {
     val client: HttpClient = HttpClient(HttpClientBuilder())
 
     override fun postJson(url: String, headers: Map<String, String>, body: JSONArray) {
-        val request = RequestBuilder(11)
+        val request = RequestBuilder()
         request.url(url)
-        request.headers(FutureUtils.toHeaders(headers))
+        request.headers(headers.toHeaders())
         val payload = body.toString()
-        request.post(RequestBodies.create(payload, JSON_MEDIA_TYPE))
+        request.post(payload.toRequestBody(JSON_MEDIA_TYPE))
 
         // Declared outside the try so finally can close whatever was obtained, even when execute
         // throws.
@@ -60,6 +60,6 @@ class JsonHttpPoster : JsonPoster {
 
     companion object {
         @JvmField
-        val JSON_MEDIA_TYPE = MediaTypes.parse("application/json; charset=utf-8")
+        val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
     }
 }

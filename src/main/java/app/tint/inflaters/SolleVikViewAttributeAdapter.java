@@ -494,10 +494,10 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 					case 2:
 						// Maximum width and height are resolved as ints. The attribute names give
 						// the unit as pixels.
-						v2.setInputImageImportMaxWidth(ViewUtils.resolveInt(context, s2));
+						v2.setInputImageImportMaxWidth(ViewUtils.parseInteger(context, s2));
 						break;
 					case 3:
-						v2.setInputImageImportMaxHeight(ViewUtils.resolveInt(context, s2));
+						v2.setInputImageImportMaxHeight(ViewUtils.parseInteger(context, s2));
 						break;
 					default:
 						ok = false;
@@ -570,18 +570,18 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 					case 2:
 						// Minimum and maximum length are resolved separately. Nothing here checks
 						// that the minimum is at most the maximum.
-						v2.setInputTextMaxLength(ViewUtils.resolveInt(context, s2));
+						v2.setInputTextMaxLength(ViewUtils.parseInteger(context, s2));
 						break;
 					case 3:
-						v2.setInputTextMinLength(ViewUtils.resolveInt(context, s2));
+						v2.setInputTextMinLength(ViewUtils.parseInteger(context, s2));
 						break;
 					case 4:
-						// The two error messages use resolveText, the only attributes in this
+						// The two error messages use resolveValue, the only attributes in this
 						// adapter that do. All other text values go through resolveString.
-						v2.setInputTextMaxError(ViewUtils.resolveText(context, s2));
+						v2.setInputTextMaxError(ViewUtils.resolveValue(context, s2));
 						break;
 					case 5:
-						v2.setInputTextMinError(ViewUtils.resolveText(context, s2));
+						v2.setInputTextMinError(ViewUtils.resolveValue(context, s2));
 						break;
 					default:
 						ok = false;
@@ -722,7 +722,7 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 						break;
 					case 2:
 						// Duration in milliseconds, resolved as an int.
-						v2.setAnimationDurationMs(ViewUtils.resolveInt(context, s2));
+						v2.setAnimationDurationMs(ViewUtils.parseInteger(context, s2));
 						break;
 					case 3:
 						v2.setTargetResId(ViewUtils.parseResId(s2));
@@ -868,11 +868,11 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 					case 3:
 						// The checkbox is given as a resource id. Whether its meaning is inverted
 						// is a separate boolean attribute, ds_termsAcceptanceCheckboxInverse, read
-						// with resolveBoolean. Cases 21 to 24 handle both attributes the same way.
+						// with parseBoolean. Cases 21 to 24 handle both attributes the same way.
 						v2.setTermsAcceptanceCheckboxResId(ViewUtils.parseResId(s2));
 						break;
 					case 4:
-						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.resolveBoolean(context, s2));
+						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.parseBoolean(context, s2));
 						break;
 					default:
 						ok = false;
@@ -904,7 +904,7 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 						v2.setTermsAcceptanceCheckboxResId(ViewUtils.parseResId(s2));
 						break;
 					case 2:
-						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.resolveBoolean(context, s2));
+						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.parseBoolean(context, s2));
 						break;
 					default:
 						ok = false;
@@ -936,7 +936,7 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 						v2.setTermsAcceptanceCheckboxResId(ViewUtils.parseResId(s2));
 						break;
 					case 2:
-						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.resolveBoolean(context, s2));
+						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.parseBoolean(context, s2));
 						break;
 					default:
 						ok = false;
@@ -968,7 +968,7 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 						v2.setTermsAcceptanceCheckboxResId(ViewUtils.parseResId(s2));
 						break;
 					case 2:
-						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.resolveBoolean(context, s2));
+						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.parseBoolean(context, s2));
 						break;
 					default:
 						ok = false;
@@ -1008,7 +1008,7 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 						v2.setTermsAcceptanceCheckboxResId(ViewUtils.parseResId(s2));
 						break;
 					case 3:
-						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.resolveBoolean(context, s2));
+						v2.setTermsAcceptanceCheckboxInverse(ViewUtils.parseBoolean(context, s2));
 						break;
 					default:
 						ok = false;
@@ -1043,8 +1043,8 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 				}
 				switch (i) {
 					case 0:
-						// Looping is read with resolveBoolean, not parsed from the raw text here.
-						v2.setVideoLooping(ViewUtils.resolveBoolean(context, s2));
+						// Looping is read with parseBoolean, not parsed from the raw text here.
+						v2.setVideoLooping(ViewUtils.parseBoolean(context, s2));
 						break;
 					case 1:
 						v2.setTargetResId(ViewUtils.parseResId(s2));
@@ -1060,7 +1060,7 @@ public final class SolleVikViewAttributeAdapter implements AttributeInflater {
 				switch (s) {
 					case "app:ds_fadeInDurationInMilli":
 						// Fade-in duration in milliseconds, resolved as an int.
-						v2.setFadeInDurationInMilli(ViewUtils.resolveInt(context, s2));
+						v2.setFadeInDurationInMilli(ViewUtils.parseInteger(context, s2));
 						break;
 					case "app:ds_target":
 						v2.setTargetResId(ViewUtils.parseResId(s2));

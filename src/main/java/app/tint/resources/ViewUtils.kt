@@ -115,7 +115,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getIntegerValue(context: Context, value: String): Int {
+        fun parseInteger(context: Context, value: String): Int {
             return if (value.startsWith("@")) {
                 getResourceId(context, value).let {
                     context.resources.getInteger(it)
@@ -126,7 +126,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getFloatValue(context: Context, value: String): Float {
+        fun parseFloat(context: Context, value: String): Float {
             return if (value.startsWith("@")) {
                 val outValue = TypedValue()
                 context.resources.getValue(getResourceId(context, value), outValue, true)
@@ -137,16 +137,11 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getColorValue(context: Context, value: String): Int {
+        fun resolveColor(context: Context, value: String): Int {
             return if (value.startsWith("#")) {
                 parseColor(value)
             } else {
-                context.resources.getColor(
-                    getResourceId(
-                        context,
-                        value
-                    )
-                )
+                getResourceId(context, value).let { if (it == 0) 0 else context.resources.getColor(it) }
             }
         }
 
@@ -481,19 +476,19 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getDrawableFromValue(context: Context, value: String): Drawable =
-            context.resources.getDrawable(getResourceId(context, value))
+        fun resolveDrawable(context: Context, value: String): Drawable? =
+            if (value.startsWith("@")) context.resources.getDrawable(getResourceId(context, value)) else null
 
         @JvmStatic
         fun resolveValue(context: Context, value: String): String =
             if (value.startsWith("@")) context.resources.getString(getResourceId(context, value)) else value
 
         @JvmStatic
-        fun getColorStateListValue(context: Context, value: String): ColorStateList =
+        fun resolveColorStateList(context: Context, value: String): ColorStateList =
             context.resources.getColorStateList(getResourceId(context, value))
 
         @JvmStatic
-        fun getBooleanValue(context: Context, value: String): Boolean =
+        fun parseBoolean(context: Context, value: String): Boolean =
             if (value.startsWith("@")) context.resources.getBoolean(
                 getResourceId(
                     context,
@@ -515,7 +510,7 @@ abstract class ViewUtils {
          * same name return the same id.
          */
         @JvmStatic
-        fun getViewId(value: String): Int {
+        fun parseResId(value: String): Int {
             if (value.startsWith("@")) {
                 try {
                     return value.replace("@", "").toInt()
@@ -553,6 +548,12 @@ abstract class ViewUtils {
                 }
             }
         }
+
+        @JvmStatic
+        fun parseId(value: String): Int = parseResId(value)
+
+        @JvmStatic
+        fun resolveResourceId(context: Context, value: String): Int = getResourceId(context, value)
 
         @JvmStatic
         fun resolveString(context: Context, value: String): String {

@@ -21,4 +21,13 @@ class CatalogStateObserver(private val catalogManager: CatalogManager) {
         // the observer is removed.
         catalogManager.getState().observeForever(catalogObserver)
     }
+
+    fun findCharacterById(id: String): CatalogItem {
+        val byId = itemsById ?: LinkedHashMap<String?, CatalogItem>().also { map ->
+            val characters = items ?: catalogManager.getCatalog()!!.characters.also { items = it }
+            characters.forEach { map[it.id] = it }
+            itemsById = map
+        }
+        return byId.getValue(id)
+    }
 }

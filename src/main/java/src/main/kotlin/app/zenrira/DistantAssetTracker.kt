@@ -1,7 +1,7 @@
 package app.zenrira
 
 import app.config2.DynamicConfigSyncManager
-import app.time.TimeManager
+import time.TimeManager
 import tasks.DistantAssetPerformanceSender
 import app.analytics2.DataSource
 
@@ -13,9 +13,9 @@ import org.json.JSONObject
  * to the performance sender.
  */
 class DistantAssetTracker(
-    private val applicationVersion: String,
+    private val applicationVersion: String?,
     private val performanceSender: DistantAssetPerformanceSender,
-    private val installationId: String,
+    private val installationId: String?,
     private val configurationSynchronizationManager: DynamicConfigSyncManager,
     private val timeManager: TimeManager
 ) {

@@ -5,7 +5,7 @@ import android.support.v4.media.session.setVisible
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import authinfo.AuthInformationPresenter
+import app.garvenex.AuthDependencies as AuthInformationPresenter
 import authinfo.AuthView
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
@@ -16,7 +16,7 @@ import app.util.AppUtils
  */
 class AuthInformationActivity : AppCompatActivity(), AuthView {
 
-    private lateinit var presenter: AuthInformationPresenter
+    lateinit var presenter: AuthInformationPresenter
 
     private lateinit var titleView: TextView
     private lateinit var headerView: View
@@ -24,6 +24,7 @@ class AuthInformationActivity : AppCompatActivity(), AuthView {
     private lateinit var timeView: TextView
     private lateinit var footerView: View
     private lateinit var deleteButton: View
+    lateinit var loaderContainer: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +50,7 @@ class AuthInformationActivity : AppCompatActivity(), AuthView {
         timeView = findViewById(R.id.creation_date_text)
         footerView = findViewById(R.id.user_play_date_text)
         deleteButton = findViewById(R.id.delete_button)
+        loaderContainer = findViewById(R.id.loader_container)
 
         deleteButton.setOnClickListener {
             presenter.deletePressed()

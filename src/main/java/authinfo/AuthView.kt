@@ -1,0 +1,6 @@
+package authinfo
+
+/**
+ * The screen that shows the signed-in account and offers to wipe its data.
+ */
+interface AuthView
