@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.navigation.ScreenRule as SeasonSearchItem
+
 data class DynamicConfiguration(
     val id: String,
     val extraKeys: Map<String, List<Int>>,

@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.navigation.ScreenRule as SeasonSearchItem
+
 import app.navigation.Page
 import app.navigation.Page as MovingPage
 import app.navigation.Page as StaticPage
@@ -19,7 +21,7 @@ class MultiPageContainer(
     editorVersion: String,
 ) :
     SeasonSearchItem(
-        pageContainerUuid = pageContainerUuid,
-        orientation = orientation,
-        availableSkus = availableSkus,
+        pageContainerUuid,
+        orientation,
+        availableSkus,
     )

@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.navigation.ScreenRule as SeasonSearchItem
+
 /**
  * Holds exactly one non-null page, unlike MultiPageContainer's optional pair.
  */
@@ -11,7 +13,7 @@ class SinglePageContainer(
     editorVersion: String,
 ) :
     SeasonSearchItem(
-        pageContainerUuid = pageContainerUuid,
-        orientation = orientation,
-        availableSkus = availableSkus,
+        pageContainerUuid,
+        orientation,
+        availableSkus,
     )

@@ -19,6 +19,7 @@ class PageEventTracker(
   val timeManager: TimeManager
 ) {
   var reported = false
+  var isStarted = false
   val seenKeys = HashSet<Any>()
 
   fun createEvent(screen: ScreenRule): PageContainerLayer? {
@@ -28,12 +29,12 @@ class PageEventTracker(
     return PageContainerLayer(
       navigationPackId = navigationFlow.navigationPackId,
       navigationGraphId = navigationFlow.navigationGraphId,
-      elapsedTimeLayerMs = timeManager.currentTimeMillis() - navigationFlow.startTimeMs,
+      elapsedMsSinceFlowStarted = timeManager.currentTimeMillis() - navigationFlow.startTimeMs,
       navigationFlowId = navigationFlow.navigationFlowId,
-      pageContainerLabel = screen.label,
+      pageContainerId = screen.label,
       pageContainerType = when (screen) {
         is SinglePageContainer -> PageContainerType.SINGLE_PAGE_CONTAINER
-        is MultiPageContainer -> PageContainerType.HORIZONTAL_MULTI_PAGES_CONTAINER
+        else -> PageContainerType.HORIZONTAL_MULTI_PAGES_CONTAINER
       }
     )
   }
