@@ -18,7 +18,7 @@ import okhttp3.Headers.Companion.toHeaders
  */
 class JsonHttpPoster : JsonPoster {
 
-    val client: HttpClient = HttpClient(HttpClientBuilder())
+    val client: HttpClient = HttpClientBuilder().build()
 
     override fun postJson(url: String, headers: Map<String, String>, body: JSONArray) {
         val request = RequestBuilder()
