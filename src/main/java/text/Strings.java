@@ -22,6 +22,13 @@ public final class Strings {
     }
 
     /**
+     * The prefix followed by the text of value ("null" for null).
+     */
+    public static String concat(String prefix, Object value) {
+        return prefix + value;
+    }
+
+    /**
      * Appends value then suffix and returns the whole text.
      */
     public static String appendWithSuffix(StringBuilder sb, String suffix, int value) {

@@ -6,21 +6,21 @@ import android.widget.ImageView;
 import app.inapp.context.CatalogRepository;
 
 public interface ImageLoader {
-    public abstract void clearImage(ImageView imageView);
+    public abstract void clear(ImageView imageView);
 
-    public abstract String getCacheKey();
+    public abstract String getName();
 
-    public abstract String getImageUrl();
+    public abstract String getVersion();
 
     /**
      * Results arrive through the listener, not through a return value.
      */
-    public abstract void loadImage(Activity activity, String url, ImageLoadListener imageLoadListener);
+    public abstract void loadDrawable(Activity activity, String url, ImageLoadListener imageLoadListener);
 
-    public abstract void loadUrlInto(String url, ImageView imageView, CatalogRepository catalogRepository);
+    public abstract void loadImage(String url, ImageView imageView, CatalogRepository catalogRepository);
 
     /**
      * The placeholder is given by int id, not by Drawable.
      */
-    public abstract void showPlaceholder(int id, ImageView imageView);
+    public abstract void loadResource(int id, ImageView imageView);
 }

@@ -3,14 +3,14 @@ package app.analytics3
 import app.config4.BaseConfig
 import app.config4.Region
 import app.tasks.PostCallback
-import http.RequestBuilder
+import okhttp3.Request.Builder as RequestBuilder
 import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
-import platform.Platform
-import tracking.FirebaseManager
-import validation.Checks
+import app.services.MobileService as Platform
+import eventkitconfig.EventKitConfig as FirebaseManager
+import androidx.core.util.Preconditions as Checks
 
 /**
  * Posts JSON events with the app's identifying headers. [url] is the event endpoint derived from
@@ -62,13 +62,13 @@ class EventUploader(
     override fun postEvent(id: String, content: String) {
         val requestBody = content.toRequestBody(JSON_MEDIA_TYPE)
 
-        val builder = RequestBuilder(11)
-        builder.url(id)
+        val builder = RequestBuilder()
+        builder.url(url)
         builder.post(requestBody)
 
         val config = this.config.baseConfig as BaseConfig
         // Only Platform.HMS reports "hms"; every other platform is sent as "android".
-        val platform = if (config.platform == Platform.HMS) "hms" else "android"
+        val platform = if (config.mobileService == Platform.HMS) "hms" else "android"
         val appName = config.brandName
         // The cast throws if appVersion is null or not a String.
         val appVersion = this.config.appVersion as String

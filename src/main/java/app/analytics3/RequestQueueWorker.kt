@@ -6,7 +6,8 @@ import app.inapp.onboarding.DispatchRunnable
 import requests.DownloadRequestQueue as SessionHolder
 import app.ui.common.ActionModeAnimListener
 import heartbeat.HeartbeatTask
-import http.RequestBuilder
+import events.DeviceIdentifierProvider as ActionExecutor
+import okhttp3.Request.Builder as RequestBuilder
 import app.parentzone.library.ToolbarFader as IdLookup
 import okhttp3.Response
 import results.ResultHolder
@@ -48,7 +49,7 @@ class RequestQueueWorker(
 
             val dependencies = sessionHolder.contextProvider
             val attempt = request.content
-            val requestBuilder = RequestBuilder(11)
+            val requestBuilder = RequestBuilder()
             // A null url throws here, outside the try below.
             requestBuilder.url(attempt.url!!)
             val req = requestBuilder.build()

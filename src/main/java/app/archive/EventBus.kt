@@ -19,4 +19,8 @@ class EventBus {
             action()
         }
     }
+
+    fun play(action: () -> Any?) = post(action)
+
+    fun dispatch(action: () -> Any?) = post(action)
 }

@@ -8,14 +8,16 @@ import app.services.MobileService
 
 /**
  * The application and the installation id the SDK was set up with, the host's API key and brand
- * name sent with the SDK's requests, and whether the SDK talks to the development servers.
+ * name sent with the SDK's requests, whether the SDK talks to the development servers, and the name
+ * of the app's event service.
  */
 class BaseConfig(
     val application: Application,
     val installationId: String,
     val apiKey: String? = null,
     val brandName: String? = null,
-    val isDevelopment: Boolean = false
+    val isDevelopment: Boolean = false,
+    val serviceName: String? = null
 ) {
 
     /** Settings of the SDK's debug tools. */

@@ -11,6 +11,8 @@ class ActivityReporter(
     private val almaAuthenticationManager: ShopifyLoginManager
 ) {
 
+    fun sendEvent(eventName: String, extras: JSONObject) = sendActivityReport(eventName, extras)
+
     fun sendActivityReport(eventName: String, extras: JSONObject) {
         val session = almaAuthenticationManager.currentSession
         // user_id is written into the caller's own object, and only when a session exists.

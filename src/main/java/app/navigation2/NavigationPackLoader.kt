@@ -11,7 +11,7 @@ import app.navigation.ScreenRule
 import app.navigation.SinglePageContainer
 import app.pagesource.PageSource
 import app.support.ServiceFactory
-import app.util.Strings
+import text.Strings
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.File

@@ -11,7 +11,7 @@ import android.os.Looper
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData as F
 import appbinding.AppBinder
-import applifecycle.LifecycleTracker
+import app.parentzone.library.ToolbarFader as LifecycleTracker
 import authtype.AuthActionType
 import authtype.LoginProviderType
 import app.config4.BaseConfig
@@ -42,7 +42,7 @@ import events.DeviceIdentifierProvider
 import events.EventFactory
 import events.EventKitState
 import events.EventProperty
-import events.EventSequencer
+import app.analytics3.AnalyticsTracker as EventSequencer
 import events.LifecycleListener
 import events.LocalIndexProperty
 import eventstore.EventStore
@@ -209,12 +209,12 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         val lifecycleTracker = LifecycleTracker()
         val lifecycleListener = LifecycleListener(lifecycleTracker)
         AppBinder.bind(trackedApplication)
-        lifecycleTracker.application = trackedApplication
-        lifecycleTracker.sequencer = sequencer
-        lifecycleTracker.identifierProvider = identifierProvider
+        lifecycleTracker.toolbar = trackedApplication
+        lifecycleTracker.background = sequencer
+        lifecycleTracker.alphaListener = identifierProvider
         val mainLooper = Looper.getMainLooper()
-        lifecycleTracker.mainHandler = Handler(mainLooper)
-        lifecycleTracker.active = false
+        lifecycleTracker.animator = Handler(mainLooper)
+        lifecycleTracker.visible = false
         val listenerReference = WeakReference(lifecycleListener)
         val listeners = EventKitState.listeners as ArrayList<Any?>
         if (!listeners.contains(listenerReference)) {

@@ -898,7 +898,7 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                     "app:ds_target" -> delayedActionView.setTargetResId(
                             ViewUtils.parseId(value))
                     "app:ds_delayMs" -> delayedActionView.setDelayMs(
-                            ViewUtils.parseInteger(context, value))
+                            ViewUtils.parseInteger(context, value).toLong())
                     else -> return false
                 }
                 return true

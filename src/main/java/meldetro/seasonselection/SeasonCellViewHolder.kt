@@ -1,6 +1,6 @@
 package meldetro.seasonselection
 
-import actions.ActionDispatcher
+import app.archive.EventBus as ActionDispatcher
 import app.cache.ItemClickBinder
 import app.dispatch.DelegatingCallbacks
 import app.childhood.model.ChildhoodSeasonModel

@@ -53,7 +53,7 @@ public class SerieDetailsAdapter(
                 // Position 1 maps to seasons[0].
                 val season = seasons!![position - 1]
                 val rowView = holder.seasonRowView
-                rowView.season = season
+                rowView.setSeason(season)
                 // Set on every bind because recycled rows keep the previous visibility.
                 rowView.premiumBadge.visibility = if (showPremiumBadge) View.VISIBLE else View.GONE
             }
@@ -65,7 +65,7 @@ public class SerieDetailsAdapter(
                     serie = details,
                     showFavorite = showFavorite
                 )
-                holder.headerView.model = model
+                holder.headerView.setModel(model)
             }
         }
     }

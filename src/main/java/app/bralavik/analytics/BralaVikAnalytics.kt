@@ -9,6 +9,8 @@ import org.json.JSONObject
 class BralaVikAnalytics(
     val appEventLogger: ActivityReporter,
 ) {
+    val tracker: ActivityReporter get() = appEventLogger
+
     fun logEpisodeSelected(seasonId: String, episodeId: String, source: ContentSource) {
         val params = JSONObject().apply {
             // Season ids are reported under the "album_id" key in every event here.

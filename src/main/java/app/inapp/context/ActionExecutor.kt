@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.account.ResetPasswordCallback
 import app.action.Action
+import app.action.HasNextActionCandidates
 import app.action.CancelAction as AdsRewardAction
 import app.action.AssetSetAction
 import app.action.CloseWithReasonAction
@@ -139,12 +140,14 @@ open class ActionExecutor(
     val pageContainerUuid: String,
 ) {
 
+    fun execute(action: HasNextActionCandidates, executionContext: ExecutionContext) = executeAction(action, executionContext)
+
     /**
      * Dispatches on the concrete action type; an unsupported type throws IllegalStateException.
      * Follow-up actions run recursively on the same call stack. Branches that hand an operation
      * object to a delegate do not run the next candidates here.
      */
-    open fun execute(action: Action, executionContext: ExecutionContext) {
+    open fun executeAction(action: HasNextActionCandidates, executionContext: ExecutionContext) {
         when (action) {
             is AdsRewardAction -> {
                 this.addOn.setLoading(true)
@@ -397,7 +400,7 @@ open class ActionExecutor(
                                         // For an ImageView the loader sets the image into the view
                                         // itself. The other targets receive a drawable via
                                         // loadDrawable.
-                                        this.imageLoader.loadInto(
+                                        this.imageLoader.loadImage(
                                             url,
                                             view,
                                             ImageLoadListener(view, imageLoadTracking, url, requestUuid, startTime, 2)

@@ -18,10 +18,9 @@ import debugging.DebugManager
 import drawables.AssetStore
 import enums.EnumOrdinals
 import factories.SimpleFactory
-import files.FileUtils
 import flow.FlowListener
 import handlers.ImageDownloadHandler
-import imaging.DrawableCallback
+import app.analytics2.ImageLoadListener as DrawableCallback
 import app.analytics2.ImageLoader
 import imaging.LoadSource
 import imaging.PurchaseCallback
@@ -39,7 +38,7 @@ import results.SuccessResult
 import scopes.AppScope
 import screens.PurchaseObserver
 import storeupdates.StoreUpdateListener
-import strings.Strings
+import text.Strings
 import app.font.request.TaskRunnable
 import threads.WorkerThread
 import time.TimeManager
@@ -99,7 +98,7 @@ class DrawableLoader : ImageLoader {
      * senary holds the parsed configuration only after loadConfiguration succeeds; until then it
      * is null.
      */
-    constructor(
+    internal constructor(
         debugManager: DebugManager,
         internalStorageApplicationFilesDir: File,
         dynamicConfigurationParserManager: DynamicConfigurationParser,
@@ -200,7 +199,7 @@ class DrawableLoader : ImageLoader {
             return FailureResult(DynamicConfigurationFolderDoesNotExistException())
         }
         val configurationFile = File(configurationFolder, "ds3_dynamic_configuration.json")
-        val result: android.support.v4.media.session.a_2
+        var result: android.support.v4.media.session.a_2
         try {
             val configuration = (tertiary as DynamicConfigurationParser).parse(configurationFile)
             // Only a successful parse is cached in senary; deleteRootFolder resets it to null.
@@ -241,7 +240,7 @@ class DrawableLoader : ImageLoader {
         val cache = senary as HashMap<*, *>
         if (cache.containsKey(url)) {
             val path = Maps.getValue(cache, url) as String
-            completion.onDrawableLoaded((quaternary as AssetStore).decodeDrawable(path, null))
+            completion.onSuccess((quaternary as AssetStore).decodeDrawable(path, null))
         } else {
             val worker = quinary as WorkerThread
             val operation = Operation(
@@ -312,7 +311,7 @@ class DrawableLoader : ImageLoader {
         val file = rootFolder()
         // rootFolder recreates the folder if it is absent, so this normally finds it and deletes
         // it. The cache is cleared only after the delete succeeds.
-        if (file.exists() && !FileUtils.deleteRecursively(file)) {
+        if (file.exists() && !file.deleteRecursively()) {
             throw IllegalStateException(Strings.concat("Delete rootFolder failed. ", file.canonicalPath))
         }
         senary = null

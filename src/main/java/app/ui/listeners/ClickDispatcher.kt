@@ -10,7 +10,7 @@ import app.profile.ChildProfile
 import app.common.CallbackHolder
 import app.common.DialogActions
 import app.dialogs.DialogBuilder
-import app.effects.ClickEffect
+import app.archive.EventBus as ClickEffect
 import app.series.SerieItem
 import app.series.SerieSelectionAdapter
 import app.series.SerieSelectionFragment

@@ -88,7 +88,7 @@ class r : ActionCallback, PurchaseManager {
         b = distantAssetTracker
         c = imageLoader
         d = pageContainerUuid
-        e = LoaderInfo(imageLoader.cacheKey, imageLoader.imageUrl)
+        e = LoaderInfo(imageLoader.name, imageLoader.version)
         f = timeManager
         g = uuidGenerator
     }

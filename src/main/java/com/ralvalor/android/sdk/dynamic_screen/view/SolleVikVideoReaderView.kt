@@ -565,7 +565,7 @@ class SolleVikVideoReaderView : FrameLayout {
       if (isInEditMode) {
         placeholder.setImageResource(drawableResId)
       } else {
-        AppInstance.instance!!.imageLoader.load(drawableResId, placeholder)
+        AppInstance.instance!!.imageLoader.loadResource(drawableResId, placeholder)
       }
     } else {
       placeholder.visibility = GONE

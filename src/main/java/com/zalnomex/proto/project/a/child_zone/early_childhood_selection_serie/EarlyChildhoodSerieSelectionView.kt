@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ClickGuard
+import app.archive.EventBus as ClickGuard
 import com.zalnomex.proto.project.a.common.HorizontalPickerLayoutManager
 import com.bumptech.glide.c_2
 import meldetro.selection.SelectionScrollListener

@@ -25,7 +25,8 @@ class MiddleChildhoodSeasonRowView(context: Context, attributes: AttributeSet?):
     val favoriteIcon: ImageView
     var listener: SeasonRowListener? = null
 
-    private var season: ChildhoodSeasonModel? = null
+    lateinit var season: ChildhoodSeasonModel
+        private set
 
     init {
         LayoutInflater.from(context).inflate(R.layout.middle_childhood_season_list_cell, this).also {

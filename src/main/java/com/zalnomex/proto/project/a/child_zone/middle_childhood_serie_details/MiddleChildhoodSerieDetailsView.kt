@@ -25,10 +25,11 @@ import ui.seasons.SerieDetailsPresenter
 import ui.seasons.SerieHeaderClickListener
 
 class MiddleChildhoodSerieDetailsView(context: Context, attributes: AttributeSet?): ConstraintLayout(context, attributes), SerieDetailsContract {
-    private lateinit var presenter: SerieDetailsPresenter
+    lateinit var presenter: SerieDetailsPresenter
+        private set
     val titleView: TextView
     val recyclerView: RecyclerView
-    private val adapter: SerieDetailsAdapter
+    val adapter: SerieDetailsAdapter
 
     init {
         LayoutInflater.from(context).inflate(R.layout.middle_childhood_season_details, this)

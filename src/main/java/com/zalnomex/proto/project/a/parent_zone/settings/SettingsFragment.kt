@@ -28,7 +28,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         val component = CustomApplication.component
         val screenDependencies = ChildSelectionDependencies(component, 2)
         // Reading value creates the presenter now, so it exists before onStart attaches to it.
-        presenter = screenDependencies.lazyPresenter.value
+        presenter = screenDependencies.lazyPresenter.getValue()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -135,7 +135,7 @@ class TipsFragment : LayoutFragment(R.layout.recycler_view_fragment) {
 
         // Reading value creates the presenter immediately, before onViewCreated and onResume use
         // it.
-        presenter = PresenterProvider(appScope, 1).lazyPresenter.value
+        presenter = PresenterProvider(appScope, 1).lazyPresenter.getValue()
     }
 
 }

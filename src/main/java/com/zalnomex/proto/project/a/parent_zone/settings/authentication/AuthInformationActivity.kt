@@ -1,7 +1,7 @@
 package com.zalnomex.proto.project.a.parent_zone.settings.authentication
 
 import android.os.Bundle
-import android.support.v4.media.session.setVisible
+import androidx.core.view.isVisible
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,11 +20,14 @@ class AuthInformationActivity : AppCompatActivity(), AuthView {
 
     private lateinit var titleView: TextView
     private lateinit var headerView: View
-    private lateinit var nameView: TextView
+    lateinit var emailView: TextView
     private lateinit var timeView: TextView
     private lateinit var footerView: View
     private lateinit var deleteButton: View
     lateinit var loaderContainer: View
+    lateinit var subscriptionLabel: View
+    lateinit var subscriptionView: TextView
+    lateinit var unlockContentView: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,11 +49,14 @@ class AuthInformationActivity : AppCompatActivity(), AuthView {
 
         titleView = findViewById(R.id.toolbar_title)
         headerView = findViewById(R.id.source_account_header)
-        nameView = findViewById(R.id.name_text)
+        emailView = findViewById(R.id.name_text)
         timeView = findViewById(R.id.creation_date_text)
         footerView = findViewById(R.id.user_play_date_text)
         deleteButton = findViewById(R.id.delete_button)
         loaderContainer = findViewById(R.id.loader_container)
+        subscriptionLabel = findViewById(R.id.subscription_label)
+        subscriptionView = findViewById(R.id.subscription_text)
+        unlockContentView = findViewById(R.id.unlock_content_view)
 
         deleteButton.setOnClickListener {
             presenter.deletePressed()
@@ -77,9 +83,8 @@ class AuthInformationActivity : AppCompatActivity(), AuthView {
         // screen was stopped.
         presenter.attach(this)
         // Take off the deletion button if it's not authorized.
-        deleteButton.setVisible(
+        deleteButton.isVisible =
             presenter.authManager.isDeleteUserAllowed
-        )
     }
 
     override fun onStop() {

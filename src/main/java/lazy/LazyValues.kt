@@ -1,0 +1,5 @@
+package lazy
+
+object LazyValues {
+    fun create(initializer: () -> Any?): LazyValue = LazyValue(initializer)
+}
