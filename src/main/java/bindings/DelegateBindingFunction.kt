@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MediatorLiveData as E_2
 import app.childprofile.ui.ChildProfileListAdapter
-import childprofile.TipVideoRef
+import com.zalnomex.proto.project.a.parent_zone.tips.TipsFragment as TipVideoRef
 import app.parentzone.garvenex.ChildProfileWithAge
 import app.parentzone.garvenex.GarveNexState
 import app.parentzone.garvenex.SettingRowModel

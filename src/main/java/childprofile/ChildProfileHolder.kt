@@ -3,6 +3,7 @@ package childprofile
 import app.observers.SwitchingObserver
 
 import app.profile.AgeCalculator
+import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 
 class ChildProfileHolder(
@@ -15,4 +16,20 @@ class ChildProfileHolder(
     var selectedProfile: ChildProfileSelection? = null
 
     val profileRefresher = SwitchingObserver(this, 15)
+
+    var screen: ChildProfileSelection?
+        get() = selectedProfile
+        set(value) {
+            selectedProfile = value
+        }
+
+    val view: ChildProfileSelection? get() = selectedProfile
+
+    val profileManager: ChildProfileManager get() = childProfileManager
+
+    val ageCalculator: AgeCalculator get() = childProfileQualifier
+
+    fun navigationAgeRating7Available(profile: ChildProfile, available: Boolean) {
+        childProfileManager.updateProfile(profile, profile.copy(navigationAgeRating7Available = available))
+    }
 }

@@ -23,9 +23,9 @@ class CellClickListener(val cellGroup: ViewGroup, val actionType : Int) : View.O
                 val tipHandler = tipsCellView.listener
                 // A tips cell with no listener ignores the tap.
                 if (tipHandler != null) {
-                    val tips = tipsCellView.tipsMetadata
+                    val tips = tipsCellView.tip!!
                     val position = tipsCellView.position
-                    (((tipHandler as MultiTypeHandler).target as ListenerProxy).target as TipsFragment)
+                    ((tipHandler as ListenerProxy).target as TipsFragment)
                             .presenter.onTipsPressed(tips, position)
                 }
             }

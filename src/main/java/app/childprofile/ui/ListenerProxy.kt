@@ -40,6 +40,9 @@ import app.timer.Clock
 import app.usage.UsageListener
 import meldetro.seasondetails.SeasonDetailsHeaderListener
 import meldetro.selection.EpisodeCellListener
+import app.childhood.tips.TipsListener
+import app.tips.TipsMetadata
+import com.zalnomex.proto.project.a.parent_zone.tips.TipsFragment
 
 /**
  * One object stands in for many callback interfaces. Each method casts target to the type it
@@ -49,7 +52,7 @@ import meldetro.selection.EpisodeCellListener
 class ListenerProxy : EarlyChildhoodZoneListener,
     UsageListener, ParentAccessListener, e_2, Clock,
     SeasonCellListener, HomeCellListener, CatalogCallback,
-    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener, EpisodeCellListener {
+    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener, EpisodeCellListener, TipsListener {
 
     var kind: Int = 0
 
@@ -194,6 +197,11 @@ class ListenerProxy : EarlyChildhoodZoneListener,
     override fun showRalraLor() {
         // Always throws. Reaching this method counts as an error.
         throw UnsupportedOperationException("this case should never happen.")
+    }
+
+    /** Kind 15: a tapped tips card opens through the tips fragment's presenter. */
+    override fun onTipClicked(tip: TipsMetadata) {
+        (this.target as TipsFragment).presenter.openTip(tip)
     }
 
 }

@@ -16,7 +16,8 @@ class TipsCellView(context: Context, attrs: AttributeSet?) : MaterialCardView(co
      * Defaults to -1 before a position is assigned.
      */
     var position: Int = -1
-    private var listener: TipsListener? = null
+    var listener: TipsListener? = null
+        private set
     val iconView: ImageView
     val titleView: TextView
 

@@ -20,7 +20,7 @@ import scope.getAppScope
  * Shows a fixed set of tips in a grid, and the presenter opens the tapped one.
  */
 class TipsFragment : LayoutFragment(R.layout.recycler_view_fragment) {
-    private lateinit var presenter: TipsPresenter
+    lateinit var presenter: TipsPresenter
 
     lateinit var adapter: SearchAdapter
 

@@ -1,0 +1,6 @@
+package nightmode
+
+/**
+ * The screen listing the child profiles with their night mode settings.
+ */
+interface NightModeScreen

@@ -1,0 +1,35 @@
+package screen
+
+import app.action.HasNextActionCandidates
+import app.action.InputImageAction
+import app.action.NoOpSurveyAction as ShowHideWithInputsConditionsAction
+import app.analytics2.RequestSource
+import app.identifiers.UuidGenerator
+import app.inapp.context.ActionExecutor
+import app.inapp.context.ExecutionContext
+import com.google.firebase.messaging.r
+
+/**
+ * The presenter of a single-page screen: runs the screen's actions and re-runs, in the background,
+ * the actions that show stored state (imported images, inputs) when that state changes.
+ */
+class ScreenActionHandler(
+    val actionExecutor: ActionExecutor,
+    val actions: List<HasNextActionCandidates>,
+    val containerId: String,
+    val pageId: String,
+    val uuidGenerator: UuidGenerator
+) {
+    val executor: ActionExecutor get() = actionExecutor
+
+    fun createExecutionContext(source: RequestSource): ExecutionContext =
+        ExecutionContext(containerId, pageId, r(uuidGenerator, source))
+
+    fun executeActions() {
+        for (action in actions) {
+            if (action is InputImageAction || action is ShowHideWithInputsConditionsAction) {
+                actionExecutor.execute(action, createExecutionContext(RequestSource.BACKGROUND))
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package seekbaroption
+
+/**
+ * The screen listing the child profiles with their seek bar switch.
+ */
+interface SeekBarOptionScreen
