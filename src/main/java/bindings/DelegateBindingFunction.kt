@@ -30,7 +30,7 @@ import app.childprofile.ui.ListenerProxy
 import app.nightmode.NightModeCellView
 import app.nightmode.NightModeDayCheckedListener
 import nightmode.NightModeTimeClickListener
-import nightmode.NightModeTimeEditionDay
+import nightmode.NightModeDay as NightModeTimeEditionDay
 import player.PlayerDelegate
 import app.profile.ChildProfile
 import app.profile.EventRelay

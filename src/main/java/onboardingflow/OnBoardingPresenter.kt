@@ -10,6 +10,6 @@ import app.di.ServiceContainer
  */
 class OnBoardingPresenter(appScope: ServiceContainer) {
     val analytics: BralaVikAnalytics = appScope.bralaVikAnalytics
-    val viewModel: ChildProfileViewModel = appScope.consentManager as ChildProfileViewModel
+    val viewModel: ChildProfileViewModel = appScope.consentManager.value as ChildProfileViewModel
     var screen: OnBoardingScreen? = null
 }

@@ -97,7 +97,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
 
     override fun registerVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
         val bridge: ProtoBridge = target as ProtoBridge
-        (bridge.second as PageContainerHorizontalMultiPagesPageView).a
+        (bridge.second as PageContainerHorizontalMultiPagesPageView).typedPages
                 .put(solleVikVideoReaderView.id, solleVikVideoReaderView)
     }
 
@@ -143,7 +143,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
     override fun schedule(delayedAction: WaitAction, executionContext: ExecutionContext) {
         val bridge: ProtoBridge = target as ProtoBridge
         val container = bridge.second as PageContainerHorizontalMultiPagesPageView
-        container.b.put(delayedAction, DispatchRunnable(delayedAction, container, executionContext, 0))
+        container.pageRefs.put(delayedAction, DispatchRunnable(delayedAction, container, executionContext, 0))
     }
 
     override fun setAction(action: HasNextActionCandidates) {

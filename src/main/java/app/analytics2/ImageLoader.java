@@ -3,7 +3,7 @@ package app.analytics2;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import app.inapp.context.CatalogRepository;
+import app.inapp.context.ImageLoadCallback;
 
 public interface ImageLoader {
     public abstract void clear(ImageView imageView);
@@ -17,7 +17,7 @@ public interface ImageLoader {
      */
     public abstract void loadDrawable(Activity activity, String url, ImageLoadListener imageLoadListener);
 
-    public abstract void loadImage(String url, ImageView imageView, CatalogRepository catalogRepository);
+    public abstract void loadImage(String url, ImageView imageView, ImageLoadCallback imageLoadCallback);
 
     /**
      * The placeholder is given by int id, not by Drawable.

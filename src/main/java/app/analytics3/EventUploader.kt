@@ -85,7 +85,7 @@ class EventUploader(
 
         )
         for ((key, value) in headers) {
-            builder.addHeader(key, value)
+            builder.addHeader(key, value ?: "")
         }
 
         val request = builder.build()

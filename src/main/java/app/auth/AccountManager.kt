@@ -11,7 +11,7 @@ import purchases.PurchaseCallback
  * The account SDK as the app uses it: [delegate] talks to the account server, and the results
  * of [refreshAccount] and [changeAnonymousId] are handed to their callbacks on [executor].
  */
-class AccountManager(val delegate: AccountClient, val executor: Executor) {
+class AccountManager(val delegate: AccountClient, val executor: Executor) : AccountClient by delegate {
 
     /** Asks the server for the state of the signed-in account. */
     fun refreshAccount(listener: AccountStateListener) {

@@ -19,9 +19,9 @@ import java.util.UUID
 
 class AddChildProfilePresenter(
     private val sourceDisplay: DisplaySource,
-    private val childProfileManager: ChildProfileManager,
+    val childProfileManager: ChildProfileManager,
     private val childProfileQualifier: AgeCalculator,
-    private val chooseAvatarManager: ChildProfileViewModel,
+    val chooseAvatarManager: ChildProfileViewModel,
     private val eventSender: BralaVikAnalytics,
 ) {
 
@@ -30,28 +30,37 @@ class AddChildProfilePresenter(
          * Valid names are non-null and 3 to 22 characters long, inclusive. The length is counted
          * before trimming, so surrounding spaces count toward both bounds.
          */
-        private fun isValidName(name: String?): Boolean {
+        fun isValidName(name: String?): Boolean {
             return name != null && name.length >= 3 && name.length <= 22
         }
     }
 
     var fragment: AddChildProfileFragment? = null
 
-    private var childName: String? = null
-    private var birthYear: Int? = null
-    private var birthMonth: Int? = null
+    val view: AddChildProfileView? get() = fragment
+
+    var childName: String? = null
+    var birthYear: Int? = null
+    var birthMonth: Int? = null
     /**
      * Construction throws if no available avatar has the id "avatar_0".
      */
-    private var selectedAvatar: ChildProfileAvatar = childProfileManager.avatarsAvailable.firstOrNull { it.id == "avatar_0" }!!
+    var selectedAvatar: ChildProfileAvatar = childProfileManager.avatarsAvailable.firstOrNull { it.id == "avatar_0" }!!
 
-    private val primaryExecutor = ActionExecutor(this, 0)
-    private val secondaryExecutor = ActionExecutor(this, 1)
+    val primaryExecutor = ActionExecutor(this, 0)
+    val secondaryExecutor = ActionExecutor(this, 1)
 
     private val addedProfiles = arrayListOf<ChildProfile>().apply {
         // Holds every profile in the state except the one with id "default_child_profile_id".
         childProfileManager.profilesState.value.asSequence().filter { it.id != "default_child_profile_id" }.let { addAll(it) }
     }
+
+    fun refreshAddedProfiles() {
+        addedProfiles.clear()
+        addedProfiles.addAll(childProfileManager.profilesState.value.filter { it.id != "default_child_profile_id" })
+    }
+
+    fun buildState() = AddChildProfileState(childName, birthMonth, birthYear, selectedAvatar, isFormComplete())
 
     fun isFormComplete(): Boolean {
         return birthYear != null &&
@@ -112,7 +121,7 @@ class AddChildProfilePresenter(
             }
 
             // Throws if no user is signed in.
-            val user = childProfileManager.authManager.user!!
+            val user = childProfileManager.authManager.currentSession!!
             newChild.let { profileInfo ->
                 childProfileManager.firestore
                     .collection("child_profiles")

@@ -60,6 +60,7 @@ import app.parentzone.sync.SyncController
 import time.TimeManager
 import app.observers.MeldeTroLimitTimerManager
 import app.state.AppState
+import app.ui.AppUiState
 import usage.TimeUsageTracker
 
 /**
@@ -268,6 +269,11 @@ class ServiceContainer(
 
     val thirdPartyService by lazy(AppDependencyFactory(8))
 
+    val dynamicLinks = lazy { thirdPartyService as AppUiState }
+
+    @JvmName("dynamicLinksOf")
+    fun getDynamicLinks() = dynamicLinks
+
     val seasonRepository: SeasonRepository by lazy { DefaultSeasonRepository(LockedSeasonRepository(catalogManager, timeManager), episodeAccessChecker) }
 
     /**
@@ -295,6 +301,8 @@ class ServiceContainer(
     val crashReportingState = lazy { analytics }
 
     val appState = lazy { AppState(application) }
+
+    val deeplinkHandler get() = appState
 
     val seasonStatusHolder = lazy { seasonRepository }
 

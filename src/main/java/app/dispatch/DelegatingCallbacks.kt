@@ -1,6 +1,8 @@
 package app.dispatch
 
 import android.content.Intent
+import app.di.ServiceContainer
+import seekbaroption.SeekBarOptionPresenter
 import app.parentzone.access.ParentZoneAccessNavigator
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
 import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
@@ -14,6 +16,17 @@ import ui.seasons.SeasonRowListener
  */
 class DelegatingCallbacks(val target: Any, val kind: Int) : ParentZoneAccessNavigator, SeasonCellListener,
     SeasonRowListener, NightModeDayChangeListener {
+
+    /**
+     * Kind 21: target is the app's service container, and [lazyValue] builds the seek bar option
+     * presenter from it.
+     */
+    constructor(component: ServiceContainer) : this(component, 21)
+
+    val lazyValue: Lazy<Any> by lazy {
+        val component = target as ServiceContainer
+        lazy { SeekBarOptionPresenter(component.childProfileManager, component.ageCalculator) as Any }
+    }
 
     /**
      * Kind 20: the serie details view whose season rows report here.

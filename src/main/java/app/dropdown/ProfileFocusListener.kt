@@ -6,7 +6,7 @@ import app.R
 import app.childprofile.AddChildProfilePresenter
 import com.zalnomex.proto.project.a.child_profile.AddChildProfileFragment
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
-import compat.ResourceColors
+import androidx.core.content.ContextCompat as ResourceColors
 
 /**
  * Focus listener shared by several targets; [kind] selects the behaviour applied to [target].

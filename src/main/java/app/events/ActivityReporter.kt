@@ -13,6 +13,12 @@ class ActivityReporter(
 
     fun sendEvent(eventName: String, extras: JSONObject) = sendActivityReport(eventName, extras)
 
+    fun logEvent(eventName: String, extras: JSONObject) = sendActivityReport(eventName, extras)
+
+    fun log(eventName: String, extras: JSONObject) = sendActivityReport(eventName, extras)
+
+    fun track(eventName: String, extras: JSONObject) = sendActivityReport(eventName, extras)
+
     fun sendActivityReport(eventName: String, extras: JSONObject) {
         val session = almaAuthenticationManager.currentSession
         // user_id is written into the caller's own object, and only when a session exists.

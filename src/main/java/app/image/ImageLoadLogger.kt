@@ -1,10 +1,10 @@
 package app.image
 
-import app.analytics2.AnalyticsDataSource
+import app.analytics2.DataSource as AnalyticsDataSource
 import app.image.load.LoadException
 import app.image.source.LoadDataSource
 import app.image.target.ImageTarget
-import app.inapp.context.CatalogRepository
+import app.inapp.context.ImageLoadCallback as CatalogRepository
 import android.graphics.drawable.Drawable
 
 class ImageLoadLogger(val logger: CatalogRepository) {
@@ -26,7 +26,7 @@ class ImageLoadLogger(val logger: CatalogRepository) {
         } else {
             builder.append("GlideException is null")
         }
-        logger.logLoadError(builder.toString())
+        logger.onImageLoadFailed(builder.toString())
     }
 
     fun logLoadSuccess(resource: Any?, model: Any, target: ImageTarget, dataSource: LoadDataSource, isFirstResource: Boolean) {
@@ -38,6 +38,6 @@ class ImageLoadLogger(val logger: CatalogRepository) {
             LoadDataSource.RESOURCE_DISK_CACHE -> AnalyticsDataSource.RESOURCE_DISK_CACHE
             LoadDataSource.MEMORY_CACHE -> AnalyticsDataSource.MEMORY_CACHE
         }
-        logger.logImageSource(source)
+        logger.onImageLoaded(source)
     }
 }

@@ -15,4 +15,9 @@ public abstract class ScreenRule {
         this.orientation = orientation;
         this.flags = flags;
     }
+
+    /** The page container's uuid, which {@code label} holds. */
+    public String getUuid() {
+        return label;
+    }
 }

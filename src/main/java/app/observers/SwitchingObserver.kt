@@ -21,7 +21,7 @@ import com.zalnomex.proto.project.a.parent_zone.settings.content_age_rating.Cont
 import com.zalnomex.proto.project.a.parent_zone.settings.navigation.ChooseNavigationTypeActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.night_mode.NightModeActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionActivity
-import contentagerating.ContentAgeRatingPresenter
+import contentrating.ContentAgeRatingPresenter
 import ixravio.EarlyChildhoodHomeFeed as EarlyChildhoodFeed
 import ixravio.EarlyChildhoodHomeController as EarlyChildhoodHomePresenter
 import history.LocalMostListenedContent
@@ -31,11 +31,11 @@ import listening.MostListenedContent
 import middlechildhood.HomeScreen
 import middlechildhood.MiddleChildhoodHomePresenter
 import app.playback.PlaybackController as MostListenedContentRepository
-import navigation.ChooseNavigationTypePresenter
+import childprofile.ChildProfileHolder as ChooseNavigationTypePresenter
 import nightmode.NightModePresenter
 import org.json.JSONArray
 import player.PlayerPresenter
-import profileage.ChildProfileWithAgeInMonth
+import app.parentzone.garvenex.ChildProfileWithAge as ChildProfileWithAgeInMonth
 import app.profile.ChildProfile
 import profiles.Initialization
 import profileselection.ProfileSelectionPresenter
@@ -49,7 +49,7 @@ import season.SeasonRepository
 import season.SeasonRepositoryState
 import seasonlist.SeasonListPresenter
 import seealso.SeeAlsoCache
-import seekbar.SeekBarOptionPresenter
+import seekbaroption.SeekBarOptionPresenter
 import series.Series
 import series.SeriesRepository
 import series.SeriesRepositoryState
@@ -330,7 +330,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 for (childProfile in (t as List<ChildProfile>))
                     night_mode_record.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
                 val nmA = with.view!! as NightModeActivity
-                nmA.adapter.let {
+                nmA.mAdapter.let {
                     val items = it.garveNex
                     items.clear()
                     items.addAll(night_mode_record)

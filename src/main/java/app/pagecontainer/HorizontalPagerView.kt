@@ -8,6 +8,7 @@ import app.addon.MultiTypeDelegate
 import app.navigation.MultiPageContainer
 import app.navigation.Page
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_view.PageContainerHorizontalMultiPagesViewPager
 import delegate.PageDelegate
 import layer.Layer
 
@@ -20,7 +21,8 @@ class HorizontalPagerView(context: Context) : FrameLayout(context) {
     /** Holds what runs on page moves, as PageScrollListener and PageLifecycleObserver read it. */
     class ActionsProvider(val metadata: Any)
 
-    val viewPager: ViewPager = ViewPager(context).apply { id = View.generateViewId() }
+    val viewPager: ViewPager = PageContainerHorizontalMultiPagesViewPager(context, null).apply { id = View.generateViewId() }
+    internal val pager: PageContainerHorizontalMultiPagesViewPager get() = viewPager as PageContainerHorizontalMultiPagesViewPager
     val primaryPage = PageContainerHorizontalMultiPagesPageView(context)
     val secondaryPage = PageContainerHorizontalMultiPagesPageView(context)
     val staticPageViews = ArrayList<PageContainerHorizontalMultiPagesPageView>()

@@ -1,6 +1,8 @@
 package app.tracking
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import app.analytics.AnalyticsTracker
 import app.analytics2.PageContainerLayer
 import app.analytics2.PageContainerType
@@ -8,7 +10,10 @@ import app.navigation.MultiPageContainer
 import app.navigation.ScreenRule
 import app.navigation.SinglePageContainer
 import app.pagecontainer.ScreenListeners
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
+import event.EventDispatcher
 import flow.LayerNavigationFlowManager
+import sollevik.graph.AppInstance
 import time.TimeManager
 
 class PageEventTracker(
@@ -17,10 +22,38 @@ class PageEventTracker(
   val listener: AnalyticsTracker,
   val pageContainerHorizontalMultiPagesManager: ScreenListeners,
   val timeManager: TimeManager
-) {
+) : Application.ActivityLifecycleCallbacks {
   var reported = false
   var isStarted = false
   val seenKeys = HashSet<Any>()
+
+  val eventSource: ScreenListeners get() = pageContainerHorizontalMultiPagesManager
+
+  val eventDispatcher: EventDispatcher get() = AppInstance.instance!!.eventDispatcher.value
+
+  /**
+   * The page container activities created and not yet destroyed.
+   */
+  val pageContainerActivities = HashSet<Activity>()
+
+  override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+    if (activity !is PageContainerActivity) return
+    pageContainerActivities.add(activity)
+  }
+
+  override fun onActivityDestroyed(activity: Activity) {
+    pageContainerActivities.remove(activity)
+  }
+
+  override fun onActivityStarted(activity: Activity) {}
+
+  override fun onActivityResumed(activity: Activity) {}
+
+  override fun onActivityPaused(activity: Activity) {}
+
+  override fun onActivityStopped(activity: Activity) {}
+
+  override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
   fun createEvent(screen: ScreenRule): PageContainerLayer? {
     // With no active flow there is nothing to attribute the event to, so null is returned.

@@ -17,6 +17,7 @@ import season.SeasonMetadata
 import season.SeasonRepository
 import app.pager3.ContentType as SoundType
 import kotlin.math.min
+import androidx.lifecycle.Observer
 
 class SeasonSelectionPresenter(private val authenticationManager: AuthSessionController,
                                private val childProfileManager: ChildProfileManager,
@@ -46,7 +47,7 @@ class SeasonSelectionPresenter(private val authenticationManager: AuthSessionCon
     override var view: SeasonSelectionContract? = null
     override val seasonItems = ArrayList<SeasonMetadata>()
 
-    private val refreshCallback = { _: Any? -> refreshSeasons() }
+    private val refreshCallback = Observer<Any?> { refreshSeasons() }
 
     override fun filterSeasons(currentSeasons: List<SeasonMetadata>): ArrayList<SeasonMetadata> {
         // Throws NullPointerException when there is no current user.
@@ -97,6 +98,19 @@ class SeasonSelectionPresenter(private val authenticationManager: AuthSessionCon
         initSeasonModel(seasonModels, childProfileManager.currentDefaultProfile.canLike)
 
         view!!.setScreenBackgroundColor(backgroundColor)
+    }
+
+    override fun attach(screen: SeasonSelectionContract) {
+        check(view == null) { "A screen is already attached." }
+        view = screen
+        favoriteManager.getCompletedState(childId).observeForever(refreshCallback)
+        refreshSeasons()
+    }
+
+    override fun detach(screen: SeasonSelectionContract) {
+        check(view == screen) { "Cannot detach a screen that is not attached." }
+        favoriteManager.getCompletedState(childId).removeObserver(refreshCallback)
+        view = null
     }
 
     private fun initSeasonModel(seasonModels: List<ChildhoodSeasonModel>, canLike: Boolean) {

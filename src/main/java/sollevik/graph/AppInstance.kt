@@ -18,6 +18,7 @@ import app.network.NetworkManager
 import android.util.Log
 import com.ralvalor.sdk.billingkit.BillingManager
 import app.config4.BaseConfig
+import app.sollevik.AdsRewardDelegates
 import app.identifiers.UuidGenerator
 import app.inapp.container.InAppProvider
 import app.inapp.event.ActionCandidateSelector
@@ -79,7 +80,10 @@ internal class AppInstance(
     class AppModule(val context: Context)
 
     val appModule: AppModule by lazy { AppModule(config.application) }
-    val baseConfig: BaseConfig get() = config
+    /** The ads reward delegate; the app hands the SDK only the default one. */
+    val baseConfig: AdsRewardDelegates get() = AdsRewardDelegates.DEFAULT
+    val assetStore: BaseConfig get() = config
+    val triggerSettings: DrawableLoader get() = billingDelegate
     val coreContext: SessionController get() = accountDelegate
 
     @Suppress("UNCHECKED_CAST")

@@ -14,7 +14,7 @@ class HomeFeedFragmentHolder(
         val delegate: MultiTypeHandler,
         val homeFeedRepository: HomeFeedRepository,
         childProfileManager: ChildProfileManager,
-        val eventSender: BralaVikAnalytics,
+        val analytics: BralaVikAnalytics,
         val lockedContentManager: EpisodeAccessChecker,
         val openedSeasonRepository: OpenedSeasonRepository,
         val currentSectionManager: CurrentSectionManager,
@@ -25,7 +25,7 @@ class HomeFeedFragmentHolder(
      * Must be assigned before first use; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var fragment: MiddleChildhoodHomeFragment
+    var screen: MiddleChildhoodHomeFragment? = null
 
     /**
      * Read once, when the holder is constructed.
@@ -36,6 +36,6 @@ class HomeFeedFragmentHolder(
      * Receives this holder during construction, so it must stay declared after the properties it
      * may read.
      */
-    val feedLoader = SwitchingObserver(this, 20)
+    val homeContentObserver = SwitchingObserver(this, 20)
 
 }

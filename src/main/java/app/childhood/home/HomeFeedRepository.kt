@@ -13,7 +13,7 @@ import app.profile.AgeCalculator
 import app.profile.ChildProfileManager
 import app.series.SerieMetadata
 import app.series.SerieRepository
-import app.tasks2.MostListenedSeasonComparator
+import sorting.SeasonOrderComparator as MostListenedSeasonComparator
 import jaltadex.JaltaDexManager
 import sorting.SortKeyComparator
 import nightmode.NightModeManager
@@ -21,7 +21,7 @@ import promotion.EarlyChildhoodSectionListener
 import rating.AgeRating
 import season.SeasonMetadata
 import season.SeasonRepository
-import strings.StringManager
+import app.strings.StringManager
 
 class HomeFeedRepository(
     val catalogManager: CatalogManager,

@@ -8,7 +8,7 @@ import season.SeasonMetadata
  */
 data class MiddleChildhoodHomeFeed(
     val promotedSeason: SeasonMetadata?,
-    val sections: ArrayList<Any>,
+    val sections: List<MiddleChildhoodHomeSection>,
     val heroesSection: HeroesSection,
     val favoriteSeasons: List<Any>
 )

@@ -1,5 +1,6 @@
 package app.childprofile.ui
 
+import seekbaroption.SeekBarOptionListener
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -52,7 +53,8 @@ import com.zalnomex.proto.project.a.parent_zone.tips.TipsFragment
 class ListenerProxy : EarlyChildhoodZoneListener,
     UsageListener, ParentAccessListener, e_2, Clock,
     SeasonCellListener, HomeCellListener, CatalogCallback,
-    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener, EpisodeCellListener, TipsListener {
+    SessionCallback, SeasonDetailsHeaderListener, PromotedSeasonListener, EpisodeCellListener, TipsListener,
+    SeekBarOptionListener {
 
     var kind: Int = 0
 

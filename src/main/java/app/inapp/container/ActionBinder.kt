@@ -1,5 +1,6 @@
 package app.inapp.container
 
+import app.action.ActionResolver as InAppProvider
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

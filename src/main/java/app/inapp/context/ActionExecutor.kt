@@ -62,7 +62,7 @@ import app.action.PlaybackSeekAction as SurveySeekBarAction
 import app.action.DismissAction as TemplateAction
 import app.action.TrackVideoLoadAction
 import app.analytics.AnalyticsTracker
-import app.analytics2.AdsRewardDelegate
+import app.sollevik.AdsRewardDelegates as AdsRewardDelegate
 import app.analytics2.HighlightMode as DebugMode
 import app.analytics2.ImageLoader
 import app.analytics2.LoginProvider
@@ -74,7 +74,7 @@ import app.zenrira.DistantAssetTracker
 import app.zenrira.LoaderInfo
 import billing.PriceCallback as BillingPriceProvider
 import app.util.AppUtils
-import app.inapp.container.InAppProvider
+import app.action.ActionResolver as InAppProvider
 import app.config4.BaseConfig
 import app.config2.DynamicConfigSyncManager
 import app.config2.SynchronizationTrigger

@@ -22,7 +22,7 @@ import flow.FlowListener
 import handlers.ImageDownloadHandler
 import app.analytics2.ImageLoadListener as DrawableCallback
 import app.analytics2.ImageLoader
-import imaging.LoadSource
+import app.analytics2.DataSource as LoadSource
 import imaging.PurchaseCallback
 import lazies.Lazies
 import logging.Logger

@@ -3,28 +3,29 @@ package app.inapp.onboarding
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import app.action.Action
+import app.action.HasNextActionCandidates as Action
 import app.action.AnswerAction
 import app.action.EventAction
 import app.action.RetryAction
 import app.action.ShowDialogAction
-import app.addon.AddOn
+import app.inapp.container.AddOnHandler as AddOn
 import app.analytics2.OnBoardingError
 import app.analytics2.RequestSource
 import app.net.IpcBinderStub
 import app.config2.DynamicConfigSyncManager
-import app.host.PageContainerViewHost
+import app.analytics.AnalyticsTracker as PageContainerViewHost
 import app.identifiers.UuidGenerator
 import app.inapp.container.ActionBinder
 import app.inapp.container.InstallationContext
+import app.inapp.context.ActionExecutor
 import app.inapp.context.ExecutionContext
 import input.InputInternalManager as ImageRepository
 import app.layer.operation.LayerOperationManager
 import app.log.LogUtils
 import app.layers.PlacementRequest
-import app.inapp.container.InAppProvider
+import app.action.ActionResolver as InAppProvider
 import survey.SurveyInternalManager
-import app.horizontal.WorkDatabaseMigration
+import app.addon.MultiTypeDelegate as WorkDatabaseMigration
 import app.ui.common.ErrorManager
 import com.google.firebase.messaging.r
 import com.ralvalor.android.sdk.dynamic_screen.R
@@ -107,7 +108,7 @@ class HorizontalMultiPageContainer(
                 // Answer and Retry actions on `submitButton` go to `addOnHandler` instead of
                 // getting a click listener.
                 if(action.viewId == R.id.submitButton) {
-                    this.addOnHandler.handle(action)
+                    this.addOn.setAction(action)
                 } else {
                     rootView
                         .findViewById<View>(action.viewId)
@@ -117,7 +118,7 @@ class HorizontalMultiPageContainer(
                 }
             } else if (action is RetryAction) {
                 if(action.viewId == R.id.submitButton) {
-                    this.addOnHandler.handle(action)
+                    this.addOn.setAction(action)
                 } else {
                     rootView
                         .findViewById<View>(action.viewId)

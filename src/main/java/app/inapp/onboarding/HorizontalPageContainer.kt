@@ -8,7 +8,7 @@ import app.action.HasNextActionCandidates
 import app.action.RetryAction
 import app.action.SurveyChoiceAction
 import app.analytics.AnalyticsTracker
-import app.analytics2.AdsRewardDelegate
+import app.sollevik.AdsRewardDelegates as AdsRewardDelegate
 import app.analytics2.ImageLoader
 import app.analytics2.PageEvent
 import app.analytics2.RequestSource
@@ -22,7 +22,7 @@ import app.inapp.context.ActionExecutor
 import app.inapp.context.DrawableLoader
 import app.inapp.context.ExecutionContext
 import app.inapp.event.ActionCandidateSelector
-import app.inapp.container.InAppProvider
+import app.action.ActionResolver as InAppProvider
 import app.keyboard.KeyboardManager
 import flow.LayerNavigationFlowManager
 import app.layer.operation.LayerOperationManager
@@ -34,13 +34,13 @@ import app.pagecontainer.PageContainerState
 import delegate.PageDelegate as PagerHolder
 import app.permission.PermissionManager
 import app.layers.PlacementRequest
-import app.servicelocator.ServiceLocator
+import sollevik.graph.AppInstance as ServiceLocator
 import app.session.SessionController
 import app.addon.MultiTypeDelegate
 import survey.SurveyInternalManager
 import survey.SurveyInternalManagerImpl
 import workerthread.WorkerThreadManager
-import app.time.TimeManager
+import time.TimeManager
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 
 /**

@@ -3,8 +3,8 @@ package app.inapp.onboarding
 import app.analytics2.OnBoardingEvent
 import app.analytics2.PageLayout
 import app.analytics2.ScreenEvent
-import app.inapp.component.PageContainerSubComponent
-import app.inapp.container.MultiPagesContainerView
+import delegate.PageDelegate as PageContainerSubComponent
+import app.pagecontainer.HorizontalPagerView as MultiPagesContainerView
 import app.inapp.context.PageContainerCallbacks
 import app.horizontal.ActivityRefHolder
 import app.net.IpcBinderStub

@@ -61,7 +61,7 @@ class PageLayout(
     val pageEvents: PageLayout get() = this
     val pageListener: PageLayout get() = this
     val pageData: PageEvent get() = PageEvent(page.id, containerId, page.label)
-    val pageState: PageEvent get() = pageData
+    val pageState: PlacementRequest get() = placementRequest
     val pages: List<HasNextActionCandidates> get() = actions
 
     /** Re-runs the page's state actions when the state store tells of a change. */

@@ -14,13 +14,14 @@ import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildho
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeFragment
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.HeroCellView
 import nightmode.NightModeDayChangeListener
+import navigationtype.ChildProfileCellListener
 
 /**
  * Handler shared by several screens; [kind] selects what [target] is and what each callback does
  * with it.
  */
 class MultiTypeHandler(val target: Any, val kind: Int) : RalraLorDelegate, HeroCellListener,
-    SerieCellListener, NightModeDayChangeListener {
+    SerieCellListener, NightModeDayChangeListener, ChildProfileCellListener {
 
     /**
      * Kind 3: the child timer dialog of the early childhood zone is taken off the screen stack.

@@ -379,7 +379,7 @@ class MeldeTroTaskLambda(
                 val season = argument as SeasonMetadata
                 val seasonId = season.id
                 val screenName = ContentSource.CATALOG_MIDDLE_PROMOTED_SEASON
-                presenter2.analyticsService.logPromotedSeasonSelected(seasonId, screenName)
+                presenter2.analytics.logPromotedSeasonSelected(seasonId, screenName)
                 (presenter2.delegate.target as MeldeTroViewHandler).showSeasonDetails(season, screenName)
                 return Unit
             }

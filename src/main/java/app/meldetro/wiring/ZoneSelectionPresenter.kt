@@ -174,7 +174,7 @@ class ZoneSelectionPresenter(
                 view!! as ZoneSelectionActivity,
                 Manifest.permission.POST_NOTIFICATIONS
             ) != -1
-            || notificationPermissionRepository.preferences.getBoolean("is_permission_already_asked", false)
+            || notificationPermissionRepository.sharedPreferences.getBoolean("is_permission_already_asked", false)
         ) {
             // The catalog gate applies only when a destination is set. A null destination skips
             // the gate and then matches no branch, so nothing launches.
@@ -217,7 +217,7 @@ class ZoneSelectionPresenter(
                         val value1 = it.lockTask
                         // The middleChildhood flag alone chooses between the early and middle zone
                         // activities; both get the same extras.
-                        if (!child.middleChildhood) {
+                        if (!child.navigationAgeRating7Available) {
                             appEventSender.logParentalRedirection(AppStartSource.APP_START, ProfileZone.EARLY)
                             val belowLeft = view!! as ZoneSelectionActivity
                             val destinationIntent = Intent(belowLeft, EarlyChildhoodZoneActivity::class.java)

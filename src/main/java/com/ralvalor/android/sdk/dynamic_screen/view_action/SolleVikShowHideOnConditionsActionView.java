@@ -5,7 +5,7 @@ import app.action.SurveySingleChoiceCondition;
 import app.action.NoOpSurveyAction;
 import app.action.HasNextActionCandidates;
 
-import app.filter.ActionFilter;
+import filter.ActionFilter;
 
 import app.styleable.StyleableAttributes;
 

@@ -6,7 +6,7 @@ import app.action.SelectionChange;
 
 import app.analytics2.SetOperation;
 
-import app.filter.ActionFilter;
+import filter.ActionFilter;
 
 import app.styleable.StyleableAttributes;
 

@@ -3,7 +3,7 @@ package com.ralvalor.android.sdk.dynamic_screen.view_action;
 import app.action.HasNextActionCandidates;
 import app.action.PlaybackSeekAction;
 
-import app.filter.ActionFilter;
+import filter.ActionFilter;
 
 import app.styleable.StyleableAttributes;
 

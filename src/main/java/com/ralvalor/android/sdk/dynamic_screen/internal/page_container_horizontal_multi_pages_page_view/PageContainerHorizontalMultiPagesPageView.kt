@@ -53,8 +53,8 @@ import xml.LayoutInflaterService
 import app.layer.operation.LayerOperationManager as FlowTracker
 import util.DefaultProvider
 import survey.SurveyInternalManagerImpl as EventManagerImpl
-import support.SupportFactory
-import app.accessibility.Callback
+import util.DefaultProvider as SupportFactory
+import app.addon.MultiTypeDelegate as Callback
 import common.Dispatcher
 import app.inapp.container.InstallationContext as TrackingInfo
 import app.analytics2.PageEvent
@@ -66,9 +66,9 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
     var presenter: PageLayout? = null
     val pageLayout: PageLayout? get() = presenter
     var pendingAction: HasNextActionCandidates? = null
-    private val typedPages = HashMap<Any?, Any?>()
-    private val pageRefs   = HashMap<Any?, Any?>()
-    private val childViews = ArrayList<View?>()
+    val typedPages = HashMap<Any?, Any?>()
+    val pageRefs   = HashMap<Any?, Any?>()
+    val childViews = ArrayList<View?>()
 
     private val stepIndicatorViews = ArrayList<SolleVikHorizontalMultiPageContainerStepIndicatorView>()
 

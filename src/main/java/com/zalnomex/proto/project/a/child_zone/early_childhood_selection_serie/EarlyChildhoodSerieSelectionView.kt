@@ -27,8 +27,8 @@ class EarlyChildhoodSerieSelectionView : ConstraintLayout, SerieSelectionScreen 
     }
 
     lateinit var presenter: SerieSelectionPresenter
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var categoryNameTv: TextView
+    lateinit var recyclerView: RecyclerView
+    lateinit var categoryNameTv: TextView
     val adapter: FeedAdapter
 
     constructor(context: Context, attrs: AttributeSet?) :

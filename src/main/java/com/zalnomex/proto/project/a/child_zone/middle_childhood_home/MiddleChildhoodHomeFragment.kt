@@ -34,10 +34,10 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
     override fun onDestroy() {
         // Stop observing the home feed sources
         val repository = presenter.homeFeedRepository
-        val profileId = repository.profileId
-        repository.favoriteRepository.favoritesOf(profileId).removeObserver(repository.favoritesObserver)
-        repository.promotedRepository.contentOf(profileId).removeObserver(repository.promotedObserver)
-        repository.sectionRepository.contentOf(profileId).removeObserver(repository.sectionsObserver)
+        val profileId = repository.childProfileId
+        repository.favoriteManager.getCompletedState(profileId).removeObserver(repository.favoriteListener)
+        repository.childProfileManager.getProfileState(profileId).removeObserver(repository.childProfileListener)
+        repository.contentBlockedManager.observeSeasons(profileId).removeObserver(repository.contentBlockedListener)
         super.onDestroy()
     }
 
@@ -58,7 +58,7 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
         presenter.analytics.tracker.track("children_zone_catalogue_display", properties)
         // observeForever is not tied to a lifecycle, so onPause must remove this same observer
         // instance.
-        presenter.homeFeedRepository.homeContent.observeForever(presenter.homeContentObserver)
+        presenter.homeFeedRepository.homeFeedLiveData.observeForever(presenter.homeContentObserver)
 
         // Throws ClassCastException unless the presenter is a ResumeEpisodeNavigator.
         val resumePresenter = resumeEpisodePresenter as ResumeEpisodeNavigator
@@ -75,7 +75,7 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
         if (presenter.screen != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
-        presenter.homeFeedRepository.homeContent.removeObserver(presenter.homeContentObserver)
+        presenter.homeFeedRepository.homeFeedLiveData.removeObserver(presenter.homeContentObserver)
         presenter.screen = null
 
         val resumePresenter = resumeEpisodePresenter as ResumeEpisodeNavigator

@@ -20,8 +20,8 @@ import app.util.AppUtils
  * An activity displaying a list of profiles allowing setting content age rating for each profile.
  */
 class ContentAgeRatingActivity : AppCompatActivity(), ContentAgeRatingView {
-    private lateinit var presenter: ContentAgeRatingPresenter
-    private lateinit var adapter: ChildProfileListAdapter
+    lateinit var presenter: ContentAgeRatingPresenter
+    lateinit var adapter: ChildProfileListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

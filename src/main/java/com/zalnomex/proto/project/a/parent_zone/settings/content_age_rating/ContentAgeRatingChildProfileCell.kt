@@ -21,25 +21,28 @@ constructor(
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
 
-    private var profile: ChildProfile? = null
-    private var listener: ContentAgeRatingCellListener? = null
+    var model: ChildProfile? = null
+    @JvmField
+    var listener: ContentAgeRatingCellListener? = null
 
-    private val avatarView: ImageView
-    private val nameView: TextView
-    private val detailView: TextView
-    private val ratingSwitch: SwitchCompat
+    val childProfile: ChildProfile get() = model!!
+
+    val iconView: ImageView
+    val textView: TextView
+    val textView2: TextView
+    val switch: SwitchCompat
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_child_profile_cell, this)
-        avatarView = view.findViewById(R.id.profile_avatar)
-        nameView = view.findViewById(R.id.profile_name)
-        detailView = view.findViewById(R.id.detail)
-        ratingSwitch = view.findViewById(R.id.switch_view)
+        iconView = view.findViewById(R.id.profile_avatar)
+        textView = view.findViewById(R.id.profile_name)
+        textView2 = view.findViewById(R.id.detail)
+        switch = view.findViewById(R.id.switch_view)
 
         // Changes are dropped while profile or listener is null. This callback also fires when the
         // checked state is changed from code.
-        ratingSwitch.setOnCheckedChangeListener { _, isChecked ->
-            profile?.let { listener?.onContentAgeRatingChanged(it, isChecked) }
+        switch.setOnCheckedChangeListener { _, isChecked ->
+            model?.let { listener?.onContentAgeRatingChanged(it, isChecked) }
         }
     }
 

@@ -66,7 +66,7 @@ class ChooseNavigationTypeActivity :
         val itemOffsets = Rect()
         val itemSpacing = taskCategories.context.resources.getDimensionPixelOffset(R.dimen.item_spacing)
         taskCategories.addItemDecoration(ChildProfileDividerDecoration(
-            itemSpacing = itemSpacing, itemOffsets = itemOffsets, paint = paint))
+            itemSpacing, itemOffsets, paint))
 
         val component = CustomApplication.getComponent()
         // The cast throws ClassCastException if the provider built with 0 returns anything other

@@ -21,26 +21,28 @@ class ChooseNavigationTypeChildProfileCell(
     attributes: AttributeSet?
 ) : ConstraintLayout(context, attributes) {
 
-    val icon: ImageView
-    val title: TextView
-    val subtitle: TextView
-    val toggle: SwitchCompat
+    val iconView: ImageView
+    val textView: TextView
+    val textView2: TextView
+    val switch: SwitchCompat
 
     init {
         val inflater = LayoutInflater.from(context)
         val root = inflater.inflate(R.layout.view_choose_navigation_type_child_profile_cell, this)
 
-        icon = root.findViewById(R.id.bundleNavigationIcon)
-        title = root.findViewById(R.id.bundleNavigationTitle)
-        subtitle = root.findViewById(R.id.bundleNavigationSubtitle)
-        toggle = root.findViewById(R.id.bundleToggle)
+        iconView = root.findViewById(R.id.bundleNavigationIcon)
+        textView = root.findViewById(R.id.bundleNavigationTitle)
+        textView2 = root.findViewById(R.id.bundleNavigationSubtitle)
+        switch = root.findViewById(R.id.bundleToggle)
         // CompoundButton also calls this listener when setChecked is called from code, not only
         // when the user taps.
-        toggle.setOnCheckedChangeListener(SettingsToggleListener(this, 3))
+        switch.setOnCheckedChangeListener(SettingsToggleListener(this, 3))
     }
 
     @JvmField
     var model: ChildProfile? = null
+
+    val childProfile: ChildProfile get() = model!!
 
     @JvmField
     var listener: ChildProfileCellListener? = null

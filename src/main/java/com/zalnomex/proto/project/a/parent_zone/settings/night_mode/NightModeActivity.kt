@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.parentzone.garvenex.ChildProfileDividerDecoration
 import app.childprofile.ui.ChildProfileListAdapter
-import profilelist.ChildProfileListCallbacks
+import app.childprofile.ui.ListenerProxy as ChildProfileListCallbacks
 import navigationtype.SettingsPresenterProvider
 import nightmode.NightModePresenter
 import nightmode.NightModeScreen
@@ -66,7 +66,7 @@ class NightModeActivity : AppCompatActivity(), NightModeScreen {
         val itemOffsets = Rect()
         val itemSpacing = taskCategories.context.resources.getDimensionPixelOffset(R.dimen.item_spacing)
         taskCategories.addItemDecoration(ChildProfileDividerDecoration(
-            itemSpacing = itemSpacing, itemOffsets = itemOffsets, paint = paint))
+            itemSpacing, itemOffsets, paint))
 
         val component = CustomApplication.getComponent()
         // Provider argument 1 must yield a NightModePresenter, or the cast throws

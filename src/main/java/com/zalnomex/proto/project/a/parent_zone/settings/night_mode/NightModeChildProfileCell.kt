@@ -17,6 +17,9 @@ import app.nightmode.NightModeCellClickListener
 import app.nightmode.NightModeCellView
 import nightmode.NightModeDay
 import nightmode.NightModeDayChangeListener
+import nightmode.NightModePresenter
+import app.meldetro.adapter.MultiTypeHandler
+import app.childprofile.ui.ListenerProxy
 import settings.SettingsToggleListener
 
 /**
@@ -27,16 +30,21 @@ class NightModeChildProfileCell(
     attributes: AttributeSet?
 ) : ConstraintLayout(context, attributes) {
 
-    val icon: ImageView
-    val title: TextView
-    val subtitle: TextView
-    val toggle: SwitchCompat
+    val iconView: ImageView
+    val textView: TextView
+    val textView2: TextView
+    val switch: SwitchCompat
     val startHourText: TextView
     val startMinuteText: TextView
     val endHourText: TextView
     val endMinuteText: TextView
     val startRow: View
     val endRow: View
+    val startTimeText: TextView get() = startHourText
+    val endTimeText: TextView get() = startMinuteText
+    val constraintLayout2: View get() = startRow
+    val linearLayout2: View get() = endRow
+    val constraintLayout3: View get() = daysContainer
 
     val daysContainer: ViewGroup
     /**
@@ -60,12 +68,12 @@ class NightModeChildProfileCell(
         startMinuteText = root.findViewById(R.id.btn_start_minute)
         endMinuteText = root.findViewById(R.id.btn_end_minute)
 
-        icon = root.findViewById(R.id.nightModeIcon)
-        title = root.findViewById(R.id.nightModeTitle)
-        subtitle = root.findViewById(R.id.nightModeSubtitle)
-        toggle = root.findViewById(R.id.nightModeToggle)
+        iconView = root.findViewById(R.id.nightModeIcon)
+        textView = root.findViewById(R.id.nightModeTitle)
+        textView2 = root.findViewById(R.id.nightModeSubtitle)
+        switch = root.findViewById(R.id.nightModeToggle)
         // Also fires on programmatic setChecked, not only on user taps.
-        toggle.setOnCheckedChangeListener(SettingsToggleListener(this, 4))
+        switch.setOnCheckedChangeListener(SettingsToggleListener(this, 4))
 
         // Each time field gets its own listener with a distinct second argument. The order is
         // start minute, end minute, start hour, end hour.
@@ -94,8 +102,7 @@ class NightModeChildProfileCell(
         }
     }
 
-    @JvmField
-    var model: ChildProfile? = null
+    lateinit var childProfile: ChildProfile
 
     @JvmField
     var listener: NightModeDayChangeListener? = null
@@ -103,6 +110,9 @@ class NightModeChildProfileCell(
     fun setListener(listener: NightModeDayChangeListener) {
         this.listener = listener
     }
+
+    val presenter: NightModePresenter
+        get() = (((listener as MultiTypeHandler).target as ListenerProxy).target as NightModeActivity).presenter
 
     companion object {
         /**

@@ -66,7 +66,7 @@ class SeekBarOptionActivity :
         val itemOffsets = Rect()
         val itemSpacing = profiles.context.resources.getDimensionPixelOffset(R.dimen.item_spacing)
         profiles.addItemDecoration(ChildProfileDividerDecoration(
-            itemSpacing = itemSpacing, itemOffsets = itemOffsets, paint = paint))
+            itemSpacing, itemOffsets, paint))
 
         val component = CustomApplication.getComponent()
         // Two casts: lazyValue must be a Lazy, and its value a SeekBarOptionPresenter. Either

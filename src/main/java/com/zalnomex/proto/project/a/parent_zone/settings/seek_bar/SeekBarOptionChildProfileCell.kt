@@ -20,25 +20,27 @@ class SeekBarOptionChildProfileCell(
     attributes: AttributeSet?
 ) : ConstraintLayout(context, attributes) {
 
-    val icon: ImageView
-    val title: TextView
-    val subtitle: TextView
-    val toggle: SwitchCompat
+    val iconView: ImageView
+    val textView: TextView
+    val textView2: TextView
+    val switch: SwitchCompat
 
     init {
         val inflater = LayoutInflater.from(context)
         val root = inflater.inflate(R.layout.view_seek_bar_option_cell, this)
 
-        icon = root.findViewById(R.id.seekBarOptionIcon)
-        title = root.findViewById(R.id.seekBarOptionTitle)
-        subtitle = root.findViewById(R.id.seekBarOptionSubtitle)
-        toggle = root.findViewById(R.id.seekBarOptionToggle)
+        iconView = root.findViewById(R.id.seekBarOptionIcon)
+        textView = root.findViewById(R.id.seekBarOptionTitle)
+        textView2 = root.findViewById(R.id.seekBarOptionSubtitle)
+        switch = root.findViewById(R.id.seekBarOptionToggle)
         // Called for programmatic setChecked as well as user taps.
-        toggle.setOnCheckedChangeListener(SettingsToggleListener(this, 5))
+        switch.setOnCheckedChangeListener(SettingsToggleListener(this, 5))
     }
 
     @JvmField
     var model: ChildProfile? = null
+
+    val childProfile: ChildProfile get() = model!!
 
     @JvmField
     var listener: SeekBarOptionListener? = null

@@ -1,0 +1,10 @@
+package filter;
+
+/**
+ * The value a boolean filter expects for its key: true, false, or either.
+ */
+public enum FilterBoolean {
+    TRUE,
+    FALSE,
+    ANY
+}
