@@ -59,6 +59,7 @@ class PageLayout(
     val pagerController: Dispatcher get() = pager
     val executor: ActionExecutor get() = actionExecutor
     val pageEvents: PageLayout get() = this
+    val container: PageLayout get() = this
     val pageListener: PageLayout get() = this
     val pageData: PageEvent get() = PageEvent(page.id, containerId, page.label)
     val pageState: PlacementRequest get() = placementRequest

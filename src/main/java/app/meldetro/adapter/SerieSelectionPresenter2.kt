@@ -14,7 +14,7 @@ import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildho
 class SerieSelectionPresenter2(
     childProfileManager: ChildProfileManager,
     val authenticationManager: AuthSessionController,
-    val metadataPlayer: MetadataPlayer,
+    override val metadataPlayer: MetadataPlayer,
     val openedSeasonRepository: OpenedSeasonRepository,
     val childhoodCurrentSectionManager: CurrentSectionManager,
     val favoriteManager: LikedContentManager,
@@ -42,6 +42,17 @@ class SerieSelectionPresenter2(
                 scrollToPosition(0)
             }
         }
+    }
+
+    override fun attach(screen: SerieSelectionScreen) {
+        check(view == null) { "A screen is already attached." }
+        view = screen
+        showSeries()
+    }
+
+    override fun detach(screen: SerieSelectionScreen) {
+        check(view == screen) { "Cannot detach a screen that is not attached." }
+        view = null
     }
 
     // A serie is available when at least one of its episodes is available at the current time

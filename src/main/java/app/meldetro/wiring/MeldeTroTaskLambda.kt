@@ -171,7 +171,7 @@ class MeldeTroTaskLambda(
                 val serie = serieAvailability.serie
                 // Same pattern as kind 2: a second tap on the selected serie opens it, and a tap
                 // on any other serie scrolls to it.
-                if (presenter.selectedSerie == serie) {
+                if (presenter.currentSerie == serie) {
                     var seasons = serie.seasons
                     val profile = presenter.childProfile
                     // Seasons rated FROM_7 are hidden unless the profile allows that rating.
@@ -199,7 +199,7 @@ class MeldeTroTaskLambda(
                             episode.isFree
                         } || user.isSubscribed
                     }
-                    val delegate = presenter.listener
+                    val delegate = presenter.delegate
                     // With exactly one season left, season selection is skipped and its episodes
                     // open directly. With zero or several seasons, season selection is shown.
                     if (seasons.size == 1) {

@@ -65,7 +65,7 @@ class DistantAssetTracker(
         }
     }
 
-    fun logLoadingStarted(
+    fun trackRequest(
         url: String,
         pageContainerUuid: String,
         displayAttemptId: String,

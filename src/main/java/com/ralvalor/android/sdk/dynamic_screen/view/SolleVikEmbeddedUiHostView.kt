@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.NonNull
 import app.action.HasNextActionCandidates
-import execution.ActionContext
+import app.inapp.context.ExecutionContext as ActionContext
 import app.analytics2.ActionResolution
 import app.analytics2.HighlightMode
 import app.analytics2.Payload
@@ -68,7 +68,7 @@ open class SolleVikEmbeddedUiHostView : FrameLayout {
         /**
          * Obtains an InApp object.
          */
-        fun getInApp(@NonNull sku: String): ActionResolution
+        fun getInApp(@NonNull sku: String): ActionResolution?
 
         /**
          * Gets user status.
@@ -138,7 +138,7 @@ open class SolleVikEmbeddedUiHostView : FrameLayout {
             )
         }
 
-        override fun getInApp(@NonNull sku: String): ActionResolution {
+        override fun getInApp(@NonNull sku: String): ActionResolution? {
             return AppInstance.instance!!.inApp.resolve(sku)
         }
 

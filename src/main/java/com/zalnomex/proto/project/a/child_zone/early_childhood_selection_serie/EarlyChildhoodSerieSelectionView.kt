@@ -17,6 +17,7 @@ import app.cache.ItemClickBinder
 import sections.EarlyChildhoodSectionListener
 import app.meldetro.adapter.SerieSelectionPresenter
 import app.meldetro.adapter.SerieSelectionScreen
+import app.childhood.model.ChildhoodSerieModel
 import snap.RecyclerSnapHelper
 import app.ui.listeners.ClickDispatcher
 
@@ -59,6 +60,16 @@ class EarlyChildhoodSerieSelectionView : ConstraintLayout, SerieSelectionScreen 
 
     fun setPresenter(presenter: SerieSelectionPresenter) {
         this.presenter = presenter
+    }
+
+    override fun setSeries(series: List<ChildhoodSerieModel>) {
+        adapter.items.clear()
+        adapter.items.addAll(series)
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun scrollToPosition(position: Int) {
+        recyclerView.scrollToPosition(position)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
