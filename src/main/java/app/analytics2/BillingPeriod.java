@@ -4,5 +4,5 @@ package app.analytics2;
  * Declared from weekly through yearly, so ordinal order follows period length.
  */
 public enum BillingPeriod {
-    WEEKLY, MONTHLY, QUARTERLY, HALF_YEARLY, YEARLY
+    WEEK, MONTH, THREE_MONTHS, SIX_MONTHS, YEAR
 }

@@ -1,9 +1,9 @@
 package app.inputimage
 
 import android.graphics.Path
-import app.imagerepository.ImageRepository
-import app.path.PathBuilder
-import app.shapelayer.ShapeLayer
+import com.airbnb.lottie.animation.content.TrimPathContent as ShapeLayer
+import com.airbnb.lottie.utils.Utils as PathBuilder
+import input.InputInternalManager as ImageRepository
 
 class ShapeLayerStack {
 
@@ -23,11 +23,10 @@ class ShapeLayerStack {
         // Entries may be null. Null and hidden layers are skipped.
         for (i in layers.size - 1 downTo 0) {
             val layer = layers[i] as ShapeLayer?
-            val pathFloat = PathBuilder.pathFloat
-            if (layer != null && !layer.hidden) {
+            if (layer != null && !layer.isHidden) {
                 // Start and end are percentages scaled to 0..1, and offset is degrees scaled to
                 // turns. Start 25, end 75 and offset 90 give 0.25, 0.75 and 0.25.
-                PathBuilder.applyTrim(path, layer.start.floatValue() / 100f, layer.end.floatValue() / 100f, layer.offset.floatValue() / 360f)
+                PathBuilder.applyTrimPathIfNeeded(path, layer.start.value / 100f, layer.end.value / 100f, layer.offset.value / 360f)
             }
         }
     }

@@ -20,11 +20,11 @@ class InAppProvider(
         val subscription = billingManager.getProductDetails(sku)
         if (subscription != null) {
             val period = when (subscription.getSubscriptionPeriodCode()) {
-                1 -> BillingPeriod.WEEKLY
-                2 -> BillingPeriod.MONTHLY
-                3 -> BillingPeriod.QUARTERLY
-                4 -> BillingPeriod.HALF_YEARLY
-                else -> BillingPeriod.YEARLY
+                1 -> BillingPeriod.WEEK
+                2 -> BillingPeriod.MONTH
+                3 -> BillingPeriod.THREE_MONTHS
+                4 -> BillingPeriod.SIX_MONTHS
+                else -> BillingPeriod.YEAR
             }
             return SubscriptionInApp(
                 subscription.sku,

@@ -18,6 +18,7 @@ import ui.ConfirmHandler
 
 class RalraLorDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RalraLorScreen {
     lateinit var presenter: RalraLorContract
+        private set
     /**
      * The formatter is built once, from this view's context.
      */

@@ -28,6 +28,7 @@ class EarlyChildhoodSerieSelectionView : ConstraintLayout, SerieSelectionScreen 
     }
 
     lateinit var presenter: SerieSelectionPresenter
+        private set
     lateinit var recyclerView: RecyclerView
     lateinit var categoryNameTv: TextView
     val adapter: FeedAdapter

@@ -21,6 +21,7 @@ import app.feed.FeedAdapter
 class EarlyChildhoodHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     EarlyChildhoodHomeScreen {
     lateinit var presenter: HomePresenter
+        private set
     var selectedPosition: Int = 0
     lateinit var title: TextView
     lateinit var recyclerView: RecyclerView

@@ -29,7 +29,8 @@ class SeasonDetailsView(context: Context, attributes: AttributeSet?): Constraint
 
     val recyclerView: RecyclerView
     val adapter: SeasonDetailsAdapter
-    private lateinit var presenter: SeasonDetailsPresenter
+    lateinit var presenter: SeasonDetailsPresenter
+        private set
 
     init {
         LayoutInflater.from(context).inflate(R.layout.middle_childhood_season_details_view, this).also {

@@ -22,8 +22,10 @@ class ResumeEpisodeView(context: Context, attrs: AttributeSet?) :
     private val coverView: ImageView
     private val titleView: TextView
     private val remainingTimeView: TextView
-    private var presenter: ResumeEpisodeTarget? = null
-    private var resumeEpisode: ResumeEpisode? = null
+    var presenter: ResumeEpisodeTarget? = null
+        private set
+    var resumeEpisode: ResumeEpisode? = null
+        private set
 
     init {
         // With a non-null root and no attach flag, inflate attaches the layout and returns this
