@@ -115,7 +115,7 @@ class DelegateBindingFunction(
                 val monthsOld = profileWithAge.ageInMonths
                 (target as AntiZappingChildProfileCell).apply {
                     model = profile
-                    iconView.setImageResource(profile.avatar.resId)
+                    iconView.setImageResource(profile.avatar.resource)
                     textView.text = profile.name
                     // Under 12 months the age is shown in months. From 12 on it is whole years
                     // with the remainder dropped, so 30 months gives 30 / 12 = 2.
@@ -152,7 +152,7 @@ class DelegateBindingFunction(
                 val cell = target as ContentAgeRatingChildProfileCell
                 cell.apply {
                     model = profile
-                    iconView.setImageResource(profile.avatar.resId)
+                    iconView.setImageResource(profile.avatar.resource)
                     textView.text = profile.name
                     // Same months-or-years split as the anti-zapping cell: 11 stays in months, 24
                     // becomes 2.
@@ -172,7 +172,7 @@ class DelegateBindingFunction(
                 val monthsOld = profileWithAge.ageInMonths
                 (target as ChooseNavigationTypeChildProfileCell).apply {
                     model = profile
-                    iconView.setImageResource(profile.avatar.resId)
+                    iconView.setImageResource(profile.avatar.resource)
                     textView.text = profile.name
                     textView2.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)
@@ -191,7 +191,7 @@ class DelegateBindingFunction(
                 val cell = (target as NightModeChildProfileCell)
                 cell.apply {
                     childProfile = profile
-                    iconView.setImageResource(profile.avatar.resId)
+                    iconView.setImageResource(profile.avatar.resource)
                     textView.text = profile.name
                     // Same age split as the other profile cells; 18 months shows as 1.
                     textView2.text = if (monthsOld < 12) {
@@ -326,7 +326,7 @@ class DelegateBindingFunction(
                 val monthsOld = profileWithAge.ageInMonths
                 (target as SeekBarOptionChildProfileCell).apply {
                     model = profile
-                    iconView.setImageResource(profile.avatar.resId)
+                    iconView.setImageResource(profile.avatar.resource)
                     textView.text = profile.name
                     textView2.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)

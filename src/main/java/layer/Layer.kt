@@ -1,7 +1,4 @@
 package layer
 
 /** The two layers of a horizontal multi-page container: pages that stay and pages that swipe. */
-enum class Layer {
-    STATIC,
-    MOVING
-}
+typealias Layer = app.analytics2.MotionType

@@ -12,7 +12,7 @@ import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import com.zalnomex.proto.project.R
-import com.zalnomex.proto.project.ui.child_zone.player.PlayerView
+import com.zalnomex.proto.project.a.child_zone.player.PlayerView
 import tasks.TaggedRunnable as C_2
 import episodes.EpisodeMetadata
 import playback.Player
@@ -217,10 +217,10 @@ class PlayerPresenter2(
             val screen: PlayerScreen = this.screen!!
             val view = screen as PlayerView
 
-            val fullscreenBtn = view.fullscreenButton
+            val fullscreenBtn = view.secondIcon
             fullscreenBtn.setVisibility(View.GONE)
 
-            val muteBtn = view.muteButton
+            val muteBtn = view.firstIcon
             muteBtn.setVisibility(View.GONE)
         } else {
             val timerState: Any? = this.meldeTroTimerManager.getTimerStatus(this.childProfile.id).value

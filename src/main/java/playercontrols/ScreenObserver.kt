@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.observers.TimerState
 import com.zalnomex.proto.project.R
-import com.zalnomex.proto.project.ui.child_zone.player.PlayerView
+import com.zalnomex.proto.project.a.child_zone.player.PlayerView
 import episodes.EpisodeMetadata
 import playback.PlayerStatus
 

@@ -7,7 +7,8 @@ import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegationA
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as LayoutDelegate
 import itemlisteners.ItemListener
 import app.childprofile.ui.ListenerProxy
-import listitems.ItemLayoutInflater
+import ralralor.ItemViewInflater as ItemLayoutInflater
+import ralralor.ItemViewInflater
 import listitems.ItemTypePredicate
 
 /**

@@ -6,7 +6,7 @@ import com.zalnomex.proto.project.a.common.DurationPicker
 import com.zalnomex.proto.project.a.parent_zone.settings.child_timer.RalraLorActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.child_timer.TimerChildProfileCell
 import app.feed.DialogButtonListener
-import dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import app.dispatch.DelegatingCallbacks
 import app.childprofile.ui.ListenerProxy
 import app.observers.TimerState

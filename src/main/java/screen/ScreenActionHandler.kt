@@ -7,7 +7,11 @@ import app.analytics2.RequestSource
 import app.identifiers.UuidGenerator
 import app.inapp.context.ActionExecutor
 import app.inapp.context.ExecutionContext
+import app.layer.operation.LayerOperationManager
+import app.layers.PlacementRequest
+import app.navigation.Page
 import com.google.firebase.messaging.r
+import delegate.PageDelegate
 
 /**
  * The presenter of a single-page screen: runs the screen's actions and re-runs, in the background,
@@ -17,13 +21,17 @@ class ScreenActionHandler(
     val actionExecutor: ActionExecutor,
     val actions: List<HasNextActionCandidates>,
     val containerId: String,
-    val pageId: String,
-    val uuidGenerator: UuidGenerator
+    val page: Page,
+    val uuidGenerator: UuidGenerator,
+    val placementRequest: PlacementRequest,
+    val tracker: LayerOperationManager,
+    val embeddedUiEventSender: PageDelegate
 ) {
     val executor: ActionExecutor get() = actionExecutor
+    val singlePageContainer: ScreenActionHandler get() = this
 
     fun createExecutionContext(source: RequestSource): ExecutionContext =
-        ExecutionContext(containerId, pageId, r(uuidGenerator, source))
+        ExecutionContext(containerId, page.id, r(uuidGenerator, source))
 
     fun executeActions() {
         for (action in actions) {

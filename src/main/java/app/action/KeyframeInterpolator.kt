@@ -1,47 +1,45 @@
 package app.action
 
 import android.util.Log
-import animation.KeyframesWrapper
+import app.analytics2.BillingPeriod
 import app.analytics2.SubscriptionInApp
-import motion.Keyframe
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 
 /**
- * This interpolator will get the keyframe according to a given progression.
+ * Formats a subscription's price in its currency for the per-period price texts.
  */
-internal class KeyframeInterpolator : KeyframesWrapper<Keyframe> {
+internal class KeyframeInterpolator {
 
     /**
-     * Typed Any? because the subscription constructor stores other data here; keyframe methods
-     * cast and throw ClassCastException after that constructor.
+     * The subscription period and the store's price text for that period.
      */
-    val keyframes: Any?
-    var currentKeyframe: Any?
+    val keyframes: BillingPeriod
+    var currentKeyframe: String
 
-    // Last keyframe and progress recorded by isCached.
-    var previousKeyframe: Any? = null
-    var lastProgress = -1f
+    // Currency formatter and price amount.
+    val numberFormat: NumberFormat
+    val amount: Float
 
     companion object {
         @JvmStatic
-        fun getPathType(progression: Float): Int {
+        fun fractionDigitsFor(progression: Float): Int {
             // Example: 99.9 gives 2, while 100 or more gives 0.
             return if (progression >= 100f) 0 else 2
         }
     }
 
     /**
-     * Reuses the fields: price, trial period, subscription period and the currency formatter.
+     * Takes the price, the subscription period, the price text and the currency formatter.
      */
     constructor(locale: Locale, subscription: SubscriptionInApp) {
-        lastProgress = subscription.price
-        keyframes = subscription.trialPeriod
+        amount = subscription.priceFloat
+        keyframes = subscription.subscriptionPeriod
         // Fails before any formatter is built when the currency code is null.
         val currencyCode = subscription.currencyCode
             ?: throw NullPointerException("Currency code is null for sku: ${subscription.sku}")
-        currentKeyframe = subscription.subscriptionPeriod
+        currentKeyframe = subscription.priceWithCurrencyToDisplay
         val format = NumberFormat.getCurrencyInstance(locale)
         // Unknown codes throw IllegalArgumentException; it is logged and the locale's default
         // currency stays.
@@ -57,7 +55,7 @@ internal class KeyframeInterpolator : KeyframesWrapper<Keyframe> {
         }
         // Example: 4.999 is shown with at most two decimals.
         format.maximumFractionDigits = 2
-        previousKeyframe = format
+        numberFormat = format
     }
 
 }

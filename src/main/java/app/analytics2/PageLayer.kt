@@ -1,5 +1,7 @@
 package app.analytics2
 
+import app.navigation.PageCapability
+
 /**
  * Narrows PageContainerLayer to a single page and its capabilities.
  */

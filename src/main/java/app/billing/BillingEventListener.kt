@@ -3,11 +3,8 @@ package app.billing
 import app.account.AccountHelper
 import app.shopify.ManagerStatus
 import app.callbacks.Callbacks
-import app.checks.StateChecks
 import app.events.EventSender
 import log.AppLoggerHolder.logger as AppLogger
-import app.player.PlayerEntry
-import app.tasks.PostedTask
 import app.auth.AccountManager
 import com.ralvalor.sdk.billingkit.ConnectionState
 import com.ralvalor.sdk.billingkit.PurchaseListener
@@ -16,7 +13,7 @@ import org.json.JSONObject
 
 /**
  * kind selects the owner type: 0 PurchaseManager, 1 AccountManager, 2 EventSender, anything else
- * List<PlayerEntry>. A wrong owner throws on cast.
+ * a list of PurchaseListener, each told when the store is ready. A wrong owner throws on cast.
  */
 class BillingEventListener(
     private val owner: Any,
@@ -38,22 +35,8 @@ class BillingEventListener(
         if (kind == 1) return
         if (kind == 2) return
         @Suppress("UNCHECKED_CAST")
-        owner as List<PlayerEntry>
-        for (elem in owner) {
-            val controller = elem.controller
-            // Only controllers with an active session and state 3 are reset and re-posted.
-            if (!StateChecks.isActive(controller.session.currentStatus()) || controller.state != 3) {
-                continue
-            }
-            controller.reset()
-            val task = PostedTask(
-                19,
-                controller,
-                elem
-            )
-            // The task runs later on the executor's handler, not inside this call.
-            controller.executor.handler.post(task)
-        }
+        owner as List<PurchaseListener>
+        for (listener in owner) listener.onReady()
     }
 
     override fun onPurchaseUpdated(sku: String, token: String, isRestored: Boolean) {

@@ -22,7 +22,7 @@ import app.analytics2.DebugParams
 import app.sollevik.SolleVikDefaults
 import app.sollevik.MobileServicesDelegates
 import app.sollevik.PlacementDefaults
-import app.feed.TypedWrapper
+import app.feed.AppImageLoader as TypedWrapper
 import app.firebase.CrashShieldState
 import app.shopify.AppGraph
 import app.shopify.ServiceFactory as GraphInitializer
@@ -42,7 +42,7 @@ import app.logger.JsonRequestsNoop
 import logging.AppLogger
 import app.logging.LoggerHolder
 import app.network.SessionsHttp
-import tasks.DistantAssetPerformanceSender
+import eventkitconfig.EventKitConfig as DistantAssetPerformanceSender
 import app.profile.EventRelay
 import app.remote.ContextProvider
 import purchases.PurchaseCallback as UserQualifierAccountListener

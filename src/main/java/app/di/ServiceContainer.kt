@@ -267,7 +267,7 @@ class ServiceContainer(
         )
     }
 
-    val thirdPartyService by lazy(AppDependencyFactory(8))
+    val thirdPartyService by lazy { AppDependencyFactory(8)() as AppUiState }
 
     val dynamicLinks = lazy { thirdPartyService as AppUiState }
 

@@ -9,13 +9,14 @@ import com.zalnomex.proto.project.a.parent_zone.ParentZoneActivity
 import meldetro.seasonselection.SeasonCellListener
 import nightmode.NightModeDayChangeListener
 import ui.seasons.SeasonRowListener
+import ralralor.ChildProfileCellListener
 
 /**
  * Callbacks shared by several screens; [kind] selects what [target] is and what each callback does
  * with it.
  */
 class DelegatingCallbacks(val target: Any, val kind: Int) : ParentZoneAccessNavigator, SeasonCellListener,
-    SeasonRowListener, NightModeDayChangeListener {
+    SeasonRowListener, NightModeDayChangeListener, ChildProfileCellListener {
 
     /**
      * Kind 21: target is the app's service container, and [lazyValue] builds the seek bar option

@@ -8,6 +8,8 @@ class LayerPlacementManager {
 
     var startedPlacementRequest: PlacementRequest? = null
 
+    val flow: PlacementRequest? get() = startedPlacementRequest
+
     val layerStack = LayerStack()
 
     class LayerStack {

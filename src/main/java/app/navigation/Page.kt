@@ -1,13 +1,11 @@
 package app.navigation
 
-import app.typeface.AppHelpers
-
 /**
  * Capabilities form a set, so each one appears at most once.
  */
 data class Page(
     val pageUuid: String,
-    val pageLayoutContent: AppHelpers,
+    val pageLayoutContent: Any,
     val capabilities: Set<PageCapability>,
     val label: String? = null,
 ) {

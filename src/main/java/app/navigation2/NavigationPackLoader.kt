@@ -9,7 +9,7 @@ import app.navigation.Page
 import app.navigation.ScreenOrientation
 import app.navigation.ScreenRule
 import app.navigation.SinglePageContainer
-import app.pagesource.PageSource
+import source.DescriptorSource as PageSource
 import app.support.ServiceFactory
 import text.Strings
 import org.json.JSONObject

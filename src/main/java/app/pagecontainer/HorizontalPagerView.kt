@@ -61,5 +61,7 @@ class HorizontalPagerView(context: Context) : FrameLayout(context) {
             addView(primaryPage)
             primaryPage.showPage(Layer.STATIC, null, foreground, delegate)
         }
+        // The step indicators of the pages laid over the pager follow the pager's moves.
+        (staticPageViews + secondaryPage + primaryPage).forEach { page -> page.getStepIndicatorViews().forEach { it.setViewPager(viewPager) } }
     }
 }

@@ -1,6 +1,6 @@
 package app.player
 
-import app.audio.SamplePlayer
+import app.ui.AppUiState as SamplePlayer
 
 /**
  * Each binder registers one listener that refers back to it. The contains check keeps an equal

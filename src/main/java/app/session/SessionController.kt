@@ -294,11 +294,11 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         third = ModuleRegistry()
     }
 
-    val root: Any? get() = second
+    val root: Any? get() = fourth
 
-    val eventLogger: Any? get() = second
+    val eventLogger: Any? get() = fourth
 
-    val registry: Any? get() = third
+    val registry: Any? by lazy { ModuleRegistry() }
 
     fun loginWithEmail(activity: Activity?, email: String?, password: String?, callback: r?) {
         // Each auth entry point gives its listener a different index: 1 here, 2 in

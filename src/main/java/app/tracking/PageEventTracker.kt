@@ -6,6 +6,7 @@ import android.os.Bundle
 import app.analytics.AnalyticsTracker
 import app.analytics2.PageContainerLayer
 import app.analytics2.PageContainerType
+import app.layers.LayerPlacementManager
 import app.navigation.MultiPageContainer
 import app.navigation.ScreenRule
 import app.navigation.SinglePageContainer
@@ -54,6 +55,14 @@ class PageEventTracker(
   override fun onActivityStopped(activity: Activity) {}
 
   override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+  /** The placements being shown; its flow is the started placement request, if any. */
+  val state: LayerPlacementManager get() = AppInstance.instance!!.layerPlacementManager.value
+
+  companion object {
+    @JvmStatic
+    fun createEvent(tracker: PageEventTracker, screen: ScreenRule): PageContainerLayer? = tracker.createEvent(screen)
+  }
 
   fun createEvent(screen: ScreenRule): PageContainerLayer? {
     // With no active flow there is nothing to attribute the event to, so null is returned.

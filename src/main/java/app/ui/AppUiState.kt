@@ -13,6 +13,15 @@ class AppUiState(val context: Context, val onError: (Any?) -> Any?) {
 
     val mediaPlayer = MediaPlayer()
 
+    /** Told of every [setEnabled] call. */
+    val listeners = ArrayList<(Boolean) -> Unit>()
+
+    fun setEnabled(enabled: Boolean) {
+        for (listener in listeners) {
+            listener(enabled)
+        }
+    }
+
     fun play(command: SamplePlayerCommand) {
         mediaPlayer.reset()
         try {

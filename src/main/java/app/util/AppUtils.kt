@@ -1,6 +1,5 @@
 package app.util
 
-import compat.BundleSizeCompat
 import app.tint.resources.ViewIdStore as AppEventStore
 import com.google.android.gms.common.util.PlatformVersion as c_2
 import androidx.datastore.core.DataMigration
@@ -148,9 +147,9 @@ object AppUtils {
             } else if (value is IBinder) {
                 bundle.putBinder(key, value)
             } else if (value is Size) {
-                BundleSizeCompat.putSize(bundle, key, value)
+                bundle.putSize(key, value)
             } else if (value is SizeF) {
-                BundleSizeCompat.putSizeF(bundle, key, value)
+                bundle.putSizeF(key, value)
             } else {
                 val valueType = value.javaClass.canonicalName
                 throw IllegalArgumentException(
@@ -504,7 +503,7 @@ object AppUtils {
 
     @JvmStatic
     fun setSyncEnabled(isEnabled: Boolean) {
-        getAppScope().thirdPartyScope.settingStore.setSyncEnabled(isEnabled)
+        getAppScope().thirdPartyService.setEnabled(isEnabled)
     }
 
     @JvmStatic

@@ -63,9 +63,9 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             val lockableEpisode = episode.lockableEpisode
             illustration.load(lockableEpisode.metadata.coverUrl)
             val metadata = lockableEpisode.metadata
-            cellView.title.text = metadata.title
-            val subtitle = cellView.subtitle
-            val durationFormatter = cellView.durationFormatter
+            cellView.titleView.text = metadata.title
+            val subtitle = cellView.subtitleView
+            val durationFormatter = cellView.imageCache
             // Integer division truncates: 150 s gives 2 minutes, and under 60 s gives 0.
             val minutes = metadata.duration / 60
             val resources = (durationFormatter.context as Context).resources
@@ -79,11 +79,11 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
                 cellView.lockIndicator.visibility = 8
                 cellView.illustration.alpha = 1.0f
             }
-            cellView.badgeNew.visibility = if (episode.isNew) 0 else 8
+            cellView.badgeView.visibility = if (episode.isNew) 0 else 8
             // Like stays hidden on locked episodes even when the profile may like.
             cellView.like.visibility = if (likeEnabled && !isLocked) 0 else 8
             cellView.like.setImageResource(if (episode.isFavorite) 2131165743 else 2131165744)
-            android.support.v4.media.session.a_2.C(cellView.contentRead, episode.hasBeenRead)
+            android.support.v4.media.session.a_2.C(cellView.divider, episode.hasBeenRead)
         }
     }
 

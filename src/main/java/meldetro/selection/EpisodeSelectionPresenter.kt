@@ -7,7 +7,7 @@ import app.childhood.model.ChildhoodEpisodeModel
 import app.childhood.model.ResumeInfo
 import app.bralavik.analytics.BralaVikAnalytics
 import sections.CurrentSectionManager
-import app.content.ContentType
+import app.pager3.ContentType
 import episodes.LockableEpisode
 import app.episode.EpisodeId
 import app.episode.LikedContentManager
@@ -21,7 +21,6 @@ import app.resume.ResumeEpisodeManager2
 import season.SeasonMetadata
 import season.SeasonRepository
 import app.observers.SwitchingObserver
-import app.util.MapUtils
 import episodeselection.EpisodeSelectionCallbacks as ActionExecutor
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeSelectionView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
@@ -70,6 +69,19 @@ class EpisodeSelectionPresenter(seasonRepository: SeasonRepository, authenticati
         this.selectedIndex = -1
     }
 
+    override fun attach(screen: EpisodeSelectionContract) {
+        check(view == null) { "A screen is already attached." }
+        view = screen
+        favoriteManager.getEpisodeState(childId).observeForever(listener)
+        updateEpisodes(selectedIndex)
+    }
+
+    override fun detach(screen: EpisodeSelectionContract) {
+        check(view == screen) { "Cannot detach a screen that is not attached." }
+        favoriteManager.getEpisodeState(childId).removeObserver(listener)
+        view = null
+    }
+
     /**
      * selectedIndex indexes the filtered list, not season.episodes, and must be -1 or within that
      * list. currentSeason and view must be set before this is called.
@@ -78,7 +90,7 @@ class EpisodeSelectionPresenter(seasonRepository: SeasonRepository, authenticati
         val season = currentSeason!!
         // History is loaded before its per-child map is read on the next line.
         playerHistoryRepository.load(childId)
-        val listenedEpisodeIds = MapUtils.getValue(playerHistoryRepository.listenedEpisodesByChild, childId).value
+        val listenedEpisodeIds = playerHistoryRepository.listenedEpisodesByChild.getValue(childId).value
         val favoritesOnly = childhoodCurrentSectionManager.active
         val isSeasonLiked = favoriteManager.isLiked(childId, SeasonId(season.id))
         val episodes = season.episodes.mapNotNull { episode ->
@@ -101,7 +113,7 @@ class EpisodeSelectionPresenter(seasonRepository: SeasonRepository, authenticati
                 } else {
                     null
                 }
-                val isMostListened = mostListenedContentManager.getMostListened(childId).value.any { it.episodeId == episodeId }
+                val isMostListened = mostListenedContentManager.childState(childId).value.any { it.episodeId == episodeId }
                 // An episode counts as new only while it is recent and has not been listened to.
                 ChildhoodEpisodeModel(lockableEpisode, isEpisodeLiked, !isListened && isRecent, isMostListened, resume)
             }

@@ -60,12 +60,12 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                     cellView.illustration.alpha = 1f
                     cellView.illustration.isClickable = true
                 }
-                android.support.v4.media.session.a_2.C(cellView.badgeNew, episode.isNew)
-                android.support.v4.media.session.a_2.C(cellView.like, isFavorite)
-                android.support.v4.media.session.a_2.C(cellView.contentRead, episode.hasBeenRead)
+                android.support.v4.media.session.a_2.C(cellView.overlayView, episode.isNew)
+                android.support.v4.media.session.a_2.C(cellView.likeButton, isFavorite)
+                android.support.v4.media.session.a_2.C(cellView.checkView, episode.hasBeenRead)
                 // The icon follows the item's own favorite flag, while the adapter-wide flag is
                 // applied to the like view above.
-                cellView.like.setImageResource(if (episode.isFavorite) 2131165743 else 2131165744)
+                cellView.likeButton.setImageResource(if (episode.isFavorite) 2131165743 else 2131165744)
             }
             else -> {
                 val seasonHolder = holder as SeasonCellViewHolder
@@ -76,10 +76,10 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 val coverImageView = cellView.coverImageView
                 val coverUrl = season.season.coverUrl
                 coverImageView.load(coverUrl)
-                android.support.v4.media.session.a_2.C(cellView.badgeNew, season.isNew)
-                android.support.v4.media.session.a_2.C(cellView.like, isFavorite)
-                android.support.v4.media.session.a_2.C(cellView.contentRead, season.hasBeenRead)
-                cellView.like.setImageResource(if (season.isFavorite) 2131165743 else 2131165744)
+                android.support.v4.media.session.a_2.C(cellView.badgeView, season.isNew)
+                android.support.v4.media.session.a_2.C(cellView.likeButton, isFavorite)
+                android.support.v4.media.session.a_2.C(cellView.thumbnailView, season.hasBeenRead)
+                cellView.likeButton.setImageResource(if (season.isFavorite) 2131165743 else 2131165744)
             }
         }
     }

@@ -33,6 +33,7 @@ import app.tracking.PageEventTracker
 import appversion.ApplicationVersionManager
 import debug.DebugParamsHolder
 import density.DensityProvider
+import effectivemanifest.CurrentEffectiveAppManifest
 import event.EventDispatcher
 import flow.LayerNavigationFlowManager
 import imageimport.ImageImporter
@@ -117,6 +118,7 @@ internal class AppInstance(
     val backgroundExecutor: ExecutorService by lazy { workerThreadManager.value.createThreadExecutor("background") }
     val zipManager: Lazy<ZipManager> = graph(AuxiliaryFactory.zipManagerFactory)
 
+    val currentEffectiveAppManifest: Lazy<CurrentEffectiveAppManifest> = graph(GraphFactory.effectiveManifestFactory)
     val actionCandidateSelector: Lazy<ActionCandidateSelector> = graph(GraphFactory.actionCandidateSelectorFactory)
     val networkManager: Lazy<NetworkManager> = lazy { NetworkManager() }
     /** Told of SDK events; the pages refresh their state on them. */

@@ -8,13 +8,13 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import appversion.ApplicationVersionManager
-import attachment.AttachmentManager
+import app.inapp.context.DrawableLoader as AttachmentManager
 import addon.Clock as IndexedCallback
 import checks.Checks
 import clientfactory.ApiClientFactory
 import com.google.firebase.messaging.r
 import composite.IndexedComposite
-import core.DebugParams
+import app.analytics2.DebugParams
 import datasource.FallbackDataSource
 import datasource.RemoteDataSource
 import debug.DebugParamsHolder
@@ -22,7 +22,7 @@ import defaults.DefaultProvider
 import density.DensityProvider
 import effectivemanifest.CurrentEffectiveAppManifest
 import event.EventDispatcher
-import factory.IndexedFactory
+import app.intent.PlatformBridge as IndexedFactory
 import feature.DefaultFeatures
 import handler.HandlerExecutor
 import image.ImageHelper
@@ -41,7 +41,7 @@ import tasks.DistantAssetPerformanceSender as ApiClient
 import onboarding.OnBoardingStore
 import onboarding.OnBoardingManager
 import pack.PackAssetManager
-import parsing.JsonParser
+import app.navigation2.NavigationPackLoader as JsonParser
 import payload.TrackingPayloadMapper
 import presentation.PresentationManager
 import presentation.PresentationSynchronizationTracker
@@ -53,7 +53,7 @@ import app.pagecontainer.ScreenListeners
 import sdkversion.SdkVersionManager
 import storage.SynchronizationStorage
 import survey.SurveyInternalManagerImpl as SurveyManager
-import sync.SynchronizationStarter
+import app.config2.DeferredSynchronizationManager as SynchronizationStarter
 import sync.SynchronizationTask
 import locator.GraphAccess
 import token.ApplicationTokenManager

@@ -39,7 +39,7 @@ class EpisodeSelectionScreen(val presenter : EpisodeSelectionPresenter, view: Ea
 
 	override fun onBackPressed(): Boolean =
 			if (screenView.visibility == View.VISIBLE) {
-				val activity = (presenter.view as EarlyChildhoodZoneActivity)
+				val activity = (presenter.delegate as EarlyChildhoodZoneActivity)
 				val holder = activity.episodeSelectionScreenHolder
 				// leave the screen with the fade animation
 				holder.inTransition = true

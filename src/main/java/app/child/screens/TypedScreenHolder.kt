@@ -134,7 +134,7 @@ class TypedScreenHolder(view: ViewGroup, val target: Any, val kind: Int) : Scree
 			}
 			4 -> {
 				val presenter = target as SerieSelectionPresenter2
-				val activity = presenter.zoneActivity as EarlyChildhoodZoneActivity
+				val activity = presenter.delegate as EarlyChildhoodZoneActivity
 				activity.popScreen(activity.serieSelectionScreenHolder)
 				return true
 			}

@@ -39,14 +39,14 @@ class ItemSelectionListener(val target: Any?, val kind: Int) : AdapterView.OnIte
                     val presenter = (proxy.target as AntiZappingActivity).presenter
                     val updatedProfile = childProfile.copy(antiZapping = antiZapping)
                     // The repository receives both the old and the new profile.
-                    presenter.profileRepository.update(childProfile, updatedProfile)
+                    presenter.childProfileManager.updateProfile(childProfile, updatedProfile)
                     val delay = updatedProfile.antiZapping
                     val mode = if (delay == AntiZappingDelay.DISABLE) {
                         AntiZappingMode.DEACTIVATED
                     } else {
                         AntiZappingMode.ACTIVATED
                     }
-                    val profile = if (presenter.profileClassifier.isEarlyChildhood(updatedProfile)) {
+                    val profile = if (!updatedProfile.navigationAgeRating7Available) {
                         ProfileStage.EARLY
                     } else {
                         ProfileStage.MIDDLE
@@ -59,7 +59,7 @@ class ItemSelectionListener(val target: Any?, val kind: Int) : AdapterView.OnIte
                     event.put("mode", mode.value)
                     event.put("profile", profile.value)
                     event.put("duration", duration)
-                    tracker.sender.send("antizapping_changed", event)
+                    tracker.sendActivityReport("antizapping_changed", event)
                 }
                 (view as TextView).setTextColor(-1)
             }

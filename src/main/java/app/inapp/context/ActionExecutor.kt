@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import app.account.ResetPasswordCallback
 import app.action.Action
 import app.action.HasNextActionCandidates
+import app.addon.MultiTypeDelegate
 import app.action.CancelAction as AdsRewardAction
 import app.action.AssetSetAction
 import app.action.CloseWithReasonAction

@@ -1,6 +1,7 @@
 package app.inapp.onboarding
 
 import app.analytics2.MotionType
+import app.analytics2.PageLayout
 import app.navigation.MultiPageContainer
 import app.tracking.PageEventTracker
 
@@ -79,8 +80,8 @@ class PdfPageAction(@JvmField val target: Any?, @JvmField val kind: Int) {
                         val size1 = allPages1.size
                         val fromPage1 = allPages1[fromIndex].pageUuid
                         val toPage1 = allPages1[toIndex].pageUuid
-                        val screen = flow.screen
-                        p.analytics.trackPageSwipe(
+                        val screen = PageLayout(flow)
+                        p.listener.onContainerPageChanged(
                             screen,
                             event,
                             toIndex,
@@ -96,7 +97,7 @@ class PdfPageAction(@JvmField val target: Any?, @JvmField val kind: Int) {
                         val size2 = allPages2.size
                         val fromPage2 = allPages2[fromIndex].pageUuid
                         val toPage2 = allPages2[toIndex].pageUuid
-                        p.analytics.trackPageSwipe(
+                        p.listener.onContainerPageChanged(
                             screen,
                             event,
                             toIndex,

@@ -9,7 +9,7 @@ import app.meldetro.categorydetails.CategoryDetailsPresenter2
 import meldetro.seasonselection.SeasonSelectionPresenter
 import app.category.CategoryFragment
 import app.category.CategoryScreenDependencies
-import app.childprofile.ui.ChildProfileHolder
+import antizapping.AntiZappingPresenter as ChildProfileHolder
 import app.bralavik.analytics.ContentSource
 import app.meldetro.adapter.SerieSelectionPresenter2
 import app.parentzone.home.ContentMetadata
@@ -161,7 +161,7 @@ class MeldeTroTaskLambda(
                 return ChildProfileHolder(
                     childProfileManager = component.childProfileManager,
                     ageCalculator = AgeCalculator(EventRelay()),
-                    translations = component.translations,
+                    translations = component.bralaVikAnalytics,
                 )
             }
 

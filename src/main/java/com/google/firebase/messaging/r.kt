@@ -109,6 +109,10 @@ class r : ActionCallback, PurchaseManager {
         e = lazy(FactoryDispatcher(this, 8))
     }
 
+    constructor(kind: Int) {
+        this.kind = kind
+    }
+
     constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, kind: Int) {
         this.kind = kind
         b = first

@@ -11,7 +11,7 @@ import app.inapp.context.DynamicSeekBarListener
 import app.util.AppContextHelper
 import billing.PurchaseInfo
 import delayedtasks.ViewDelayedRunnable
-import platform.Platform
+import app.services.MobileService as Platform
 import details.ParamsBuilder
 import productquery.ProductQueryCallback
 import listeners.ListenerRegistration2
@@ -66,7 +66,7 @@ class InitializationTask(
         val context = billingManager.application as Application
         val config = (store.key as ItemClickBinder).baseConfig as BaseConfig
 
-        val prefName = if (config.platform === Platform.HMS) {
+        val prefName = if (config.mobileService === Platform.HMS) {
             "billingkit_verified_purchased_product_hms"
         } else {
             "billingkit_verified_purchased_product"

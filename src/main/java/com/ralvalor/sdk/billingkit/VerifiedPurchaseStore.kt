@@ -79,7 +79,7 @@ class VerifiedPurchaseStore {
                     )
                 )
                 serializer = triggerQueueProcessor
-                if ((config.baseConfig as BaseConfig).asImmutable) {
+                if ((config.baseConfig as BaseConfig).isDebug) {
                     val proxy = ListenerProxy(triggerQueueProcessor)
                     proxy.addPurchaseListener(BillingMainThreadListener())
                     proxy.addUpdateListener(MainThreadBillingCallbacks())

@@ -74,7 +74,7 @@ class CustomApplication : Application() {
             .eventLogger
             .logEvent("application_start", "")
 
-        AppUtils.getAppScope().storeModule.thirdPartyService.setEnabled(false)
+        AppUtils.getAppScope().thirdPartyService.setEnabled(false)
 
         val listeningTracker = AppUtils.getAppScope().listeningTracker.value as ListeningTracker
         // The start work is posted to the tracker's own handler rather than run on this thread.

@@ -13,7 +13,7 @@ import app.meldetro.timer.RalraLorScreen
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.common.DurationPicker
 import com.bumptech.glide.c_2
-import format.DurationFormatter
+import app.database.ContextConfigFactory as DurationFormatter
 import ui.ConfirmHandler
 
 class RalraLorDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RalraLorScreen {

@@ -17,11 +17,11 @@ import meldetro.selection.EpisodeCellListener
 class EarlyChildhoodEpisodeCellView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    lateinit var illustrationView: ImageView
+    lateinit var illustration: ImageView
 
     lateinit var overlayView: ImageView
 
-    lateinit var lockView: ImageView
+    lateinit var lockIndicator: ImageView
 
     lateinit var checkView: ImageView
 
@@ -38,12 +38,12 @@ class EarlyChildhoodEpisodeCellView(context: Context, attrs: AttributeSet?) :
         clipChildren = false
         clipToPadding = false
 
-        illustrationView = view.findViewById(R.id.episode_illustration_image_view)
+        illustration = view.findViewById(R.id.episode_illustration_image_view)
         // The second argument tells the two click targets apart: 0 for the illustration, 1 for the
         // like button.
-        illustrationView.setOnClickListener(EpisodeCellClickListener(this, 0))
+        illustration.setOnClickListener(EpisodeCellClickListener(this, 0))
         overlayView = view.findViewById(R.id.episode_illustration_overlay)
-        lockView = view.findViewById(R.id.episode_lock_image_view)
+        lockIndicator = view.findViewById(R.id.episode_lock_image_view)
         checkView = view.findViewById(R.id.episode_check_image_view)
         likeButton = view.findViewById(R.id.episode_like_button)
         likeButton.setOnClickListener(EpisodeCellClickListener(this, 1))

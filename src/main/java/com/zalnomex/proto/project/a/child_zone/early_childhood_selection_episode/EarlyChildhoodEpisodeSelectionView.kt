@@ -57,10 +57,10 @@ class EarlyChildhoodEpisodeSelectionView(context: Context, attrs: AttributeSet?)
         // The presenter must already be set and be an EpisodeSelectionPresenter, or this cast
         // throws. A null current user throws at the !! below.
         val episodePresenter = presenter as EpisodeSelectionPresenter
-        val user = episodePresenter.authenticationManager.userState.currentValue()!!
+        val user = episodePresenter.authenticationManager.currentUser.value!!
         // Locked episodes are only listed for subscribed users.
         val visible = seasonMetadata.episodes.filter { it.isFree || user.isSubscribed }
-        episodePresenter.currentSeason = SeasonMetadata.copyWithEpisodes(seasonMetadata, visible)
+        episodePresenter.currentSeason = seasonMetadata.copyWithEpisodes(ArrayList(visible))
         // The index is stored unchecked and refers to the filtered list. For example, a season of
         // 5 episodes with 2 free leaves only indices 0 and 1 for an unsubscribed user.
         episodePresenter.selectedIndex = selectedIndex

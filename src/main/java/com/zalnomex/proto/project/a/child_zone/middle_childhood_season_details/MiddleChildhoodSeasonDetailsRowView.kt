@@ -11,11 +11,11 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import app.horizontal.ActivityRefHolder
+import app.database.ContextConfigFactory as ActivityRefHolder
 import app.childhood.model.ChildhoodEpisodeModel
-import permission.PermissionChecker
+import androidx.core.content.ContextCompat as PermissionChecker
 import meldetro.seasondetails.RowListener
-import seasondetails.SeasonRowClickListener
+import meldetro.seasondetails.SeasonRowClickListener
 
 /**
  * Card cell for one episode. Corner radius, background, foreground and elevation are set in code
@@ -23,12 +23,12 @@ import seasondetails.SeasonRowClickListener
  */
 class MiddleChildhoodSeasonDetailsRowView(context: Context, attributes: AttributeSet?): CardView(context, attributes) {
 
-    val posterView: ImageView
+    val illustration: ImageView
     val playIcon: ImageView
     val titleView: TextView
     val divider: View
     val subtitleView: TextView
-    val iconView: ImageView
+    val lockIndicator: ImageView
     val badgeView: ImageView
     val progressBar: ProgressBar
     val like: ImageView
@@ -36,7 +36,7 @@ class MiddleChildhoodSeasonDetailsRowView(context: Context, attributes: Attribut
     /**
      * Stays null until a model is assigned, so readers must handle null.
      */
-    var rowPresenter: ChildhoodEpisodeModel? = null
+    var episode: ChildhoodEpisodeModel? = null
     val imageCache: ActivityRefHolder
 
     init {
@@ -50,11 +50,11 @@ class MiddleChildhoodSeasonDetailsRowView(context: Context, attributes: Attribut
             // Elevation 0 means the card casts no shadow.
             cardElevation = 0f
 
-            posterView = it.findViewById(R.id.poster)
+            illustration = it.findViewById(R.id.poster)
             titleView = it.findViewById(R.id.episode_title)
             divider = it.findViewById(R.id.separator)
             subtitleView = it.findViewById(R.id.subtitle)
-            iconView = it.findViewById(R.id.icon)
+            lockIndicator = it.findViewById(R.id.icon)
             like = it.findViewById(R.id.like_icon)
             badgeView = it.findViewById(R.id.badge)
             playIcon = it.findViewById(R.id.play_icon)

@@ -25,20 +25,21 @@ import playercontrols.PlayerSeekBarListener
  */
 class PlayerView(context: Context, attrs: AttributeSet?) :
 	ConstraintLayout(context, attrs), PlayerScreen {
-	private val title: TextView
-	private val subt_tile: TextView
-	private val backBtn: View
-	private val controlsGroup: Group
-	private val loadingGroup: Group
-	private val secondIcon: ImageView
-	private val playPauseIcon: ImageView
-	private val nextIcon: View
-	private val firstIcon: ImageView
-	private val seekBar: SeekBar
-	private val currentPosition: TextView
-	private val duration: TextView
-	private val remainingTime: TextView
-	private var presenter: PlayerPresenter? = null
+	val titleView: TextView
+	val subtitleView: TextView
+	val backButton: View
+	val controlsGroup: Group
+	val loadingGroup: Group
+	val secondIcon: ImageView
+	val playPauseButton: ImageView
+	val nextButton: View
+	val firstIcon: ImageView
+	val seekBar: SeekBar
+	val currentTimeView: TextView
+	val durationView: TextView
+	val remainingTimeView: TextView
+	var presenter: PlayerPresenter? = null
+		private set
 
 
 	init {
@@ -47,30 +48,30 @@ class PlayerView(context: Context, attrs: AttributeSet?) :
 		val inflater = LayoutInflater.from(context).
 		inflate(R.layout.view_reactor_player, this, true)
 		setBackgroundResource(R.color.player_background)
-		title = inflater.findViewById(R.id.content_title)
-		subt_tile = inflater.findViewById(R.id.channel_view_name)
-		backBtn = inflater.findViewById(R.id.back_button)
+		titleView = inflater.findViewById(R.id.content_title)
+		subtitleView = inflater.findViewById(R.id.channel_view_name)
+		backButton = inflater.findViewById(R.id.back_button)
 		secondIcon = inflater.findViewById(R.id.content_fullscreen)
 		// secondIcon must already be looked up here, because in landscape it is handed to c_2.c;
 		// in portrait that call is skipped.
 		val orientation = getResources().getConfiguration().orientation
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE) c_2.c(secondIcon)
-		playPauseIcon = inflater.findViewById(R.id.play_pause)
-		c_2.c(playPauseIcon)
-		nextIcon = inflater.findViewById(R.id.next_button)
-		c_2.c(nextIcon)
+		playPauseButton = inflater.findViewById(R.id.play_pause)
+		c_2.c(playPauseButton)
+		nextButton = inflater.findViewById(R.id.next_button)
+		c_2.c(nextButton)
 		firstIcon = inflater.findViewById(R.id.sound)
 		controlsGroup = inflater.findViewById(R.id.controls_group)
 		loadingGroup = inflater.findViewById(R.id.loading_group)
-		currentPosition = inflater.findViewById(R.id.current_time)
-		duration = inflater.findViewById(R.id.duration)
-		remainingTime = inflater.findViewById(R.id.remaining_time)
+		currentTimeView = inflater.findViewById(R.id.current_time)
+		durationView = inflater.findViewById(R.id.duration)
+		remainingTimeView = inflater.findViewById(R.id.remaining_time)
 		seekBar = inflater.findViewById(R.id.progress_seekbar)
 		// The number passed to each PlayerClickListener tells clicks apart: 0 back, 1 play/pause,
 		// 2 next, 3 secondIcon, 4 firstIcon and 5 a click on the player area itself.
-		backBtn.setOnClickListener(PlayerClickListener(this, 0))
-		playPauseIcon.setOnClickListener(PlayerClickListener(this, 1))
-		nextIcon.setOnClickListener(PlayerClickListener(this, 2))
+		backButton.setOnClickListener(PlayerClickListener(this, 0))
+		playPauseButton.setOnClickListener(PlayerClickListener(this, 1))
+		nextButton.setOnClickListener(PlayerClickListener(this, 2))
 		secondIcon.setOnClickListener(PlayerClickListener(this, 3))
 		firstIcon.setOnClickListener(PlayerClickListener(this, 4))
 		setOnClickListener(PlayerClickListener(this, 5))

@@ -32,7 +32,7 @@ class ChildProfileSettingsCellViewView constructor (
      * earlier one showed.
      */
     fun setProfile(profile: ChildProfile) {
-        profile.avatar.drawableResId.let {
+        profile.avatar.resource.let {
             iconView.setImageResource(it)
         }
 

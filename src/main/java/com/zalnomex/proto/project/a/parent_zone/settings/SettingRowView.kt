@@ -15,10 +15,10 @@ class SettingRowView constructor(
         context: Context,
         attrs: AttributeSet?
 ) : LinearLayout(context, attrs) {
-    private val primaryTextView: TextView
-    private val secondaryTextView: TextView
-    private val leadingImageView: ImageView
-    private val trailingImageView: ImageView
+    val primaryTextView: TextView
+    val secondaryTextView: TextView
+    val leadingImageView: ImageView
+    val trailingImageView: ImageView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_setting_row, this).let {

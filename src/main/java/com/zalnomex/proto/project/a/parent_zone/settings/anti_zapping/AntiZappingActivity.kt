@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.childprofile.ui.AntiZappingDependencies
 import app.childprofile.ui.AntiZappingListAdapter
 import app.childprofile.ui.AntiZappingScreen
-import app.childprofile.ui.ChildProfileHolder
+import antizapping.AntiZappingPresenter as ChildProfileHolder
 import app.childprofile.ui.ListenerProxy
 import app.parentzone.garvenex.ChildProfileDividerDecoration
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
 
 class AntiZappingActivity : AppCompatActivity(), AntiZappingScreen {
-    private lateinit var adapter: AntiZappingListAdapter
-    private lateinit var presenter: ChildProfileHolder
+    lateinit var adapter: AntiZappingListAdapter
+    lateinit var presenter: ChildProfileHolder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

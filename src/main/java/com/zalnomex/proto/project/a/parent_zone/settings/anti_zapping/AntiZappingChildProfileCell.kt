@@ -21,12 +21,14 @@ class AntiZappingChildProfileCell constructor(
     /**
      * Null until a profile is assigned.
      */
-    var profile: ChildProfile? = null
+    var model: ChildProfile? = null
 
-    private val avatarView: ImageView
-    private val nameView: TextView
-    private val statusView: TextView
-    private val modeSpinner: AppCompatSpinner
+    val childProfile: ChildProfile get() = model!!
+
+    val iconView: ImageView
+    val textView: TextView
+    val textView2: TextView
+    val spinner: AppCompatSpinner
 
     /**
      * Kept as a JVM field so no generated setter clashes with setListener below.
@@ -37,20 +39,20 @@ class AntiZappingChildProfileCell constructor(
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_anti_zapping_profile, this)
 
-        avatarView = view.findViewById(R.id.iv_avatar)
-        nameView = view.findViewById(R.id.tv_name)
-        statusView = view.findViewById(R.id.tv_status)
-        modeSpinner = view.findViewById(R.id.sp_mode_picker)
+        iconView = view.findViewById(R.id.iv_avatar)
+        textView = view.findViewById(R.id.tv_name)
+        textView2 = view.findViewById(R.id.tv_status)
+        spinner = view.findViewById(R.id.sp_mode_picker)
 
         context.resources.let { res ->
-            modeSpinner.adapter = ArrayAdapter(context, R.layout.cell_anti_zapping_profile_list_item, arrayListOf<String>().apply {
+            spinner.adapter = ArrayAdapter(context, R.layout.cell_anti_zapping_profile_list_item, arrayListOf<String>().apply {
                 add(res.getString(R.string.anti_zap_default_mode))
                 add(res.getString(R.string.off))
                 add(res.getString(R.string.blacklist))
                 add(res.getString(R.string.custom_in_out))
                 add(res.getString(R.string.custom))
             })
-            modeSpinner.setOnItemSelectedListener(ItemSelectionListener(this, 0))
+            spinner.setOnItemSelectedListener(ItemSelectionListener(this, 0))
         }
     }
 

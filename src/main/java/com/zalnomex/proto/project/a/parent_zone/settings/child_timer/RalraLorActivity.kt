@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ralralor.ChildProfileAdapter
 import ralralor.RalraLorPresenter
 import ralralor.RalraLorView
+import app.childprofile.ui.ListenerProxy
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
 import app.parentzone.garvenex.ChildProfileDividerDecoration
@@ -19,8 +20,8 @@ import app.util.AppUtils
  * An activity displaying the child profiles with their timers.
  */
 class RalraLorActivity : AppCompatActivity(), RalraLorView {
-    private lateinit var presenter: RalraLorPresenter
-    private lateinit var adapter: ChildProfileAdapter
+    lateinit var presenter: RalraLorPresenter
+    lateinit var adapter: ChildProfileAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +45,7 @@ class RalraLorActivity : AppCompatActivity(), RalraLorView {
         adapter =
             ChildProfileAdapter(
                 this,
-                { presenter.onProfileClicked(it) }
+                ListenerProxy(this, 0)
             )
         recyclerView.adapter = adapter
         // The dividers are white at alpha 0x33 (51 of 255), which is about 20% opacity.

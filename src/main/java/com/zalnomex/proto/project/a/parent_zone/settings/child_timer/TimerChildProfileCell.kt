@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat.getColor
 import ralralor.ChildProfileCellListener
+import ralralor.ChildProfileCellClickListener
 import ralralor.ChildProfileWithTimerState
 import com.zalnomex.proto.project.a.R
 import app.database.ContextConfigFactory
@@ -24,7 +25,8 @@ constructor(
 ) : ConstraintLayout(context, attrs) {
 
     private var profile: ChildProfileWithTimerState? = null
-    private var listener: ChildProfileCellListener? = null
+    val childProfile: ChildProfileWithTimerState get() = profile!!
+    var listener: ChildProfileCellListener? = null
 
     private val avatarView: ImageView
     private val nameView: TextView
@@ -41,10 +43,9 @@ constructor(
         ageView = view.findViewById(R.id.age)
         statusView = view.findViewById(R.id.status)
         chevronView = view.findViewById(R.id.chevron)
-        // Taps made before setProfile or setListener are dropped, because profile or listener is
-        // still null.
-        with(statusView) { setOnClickListener { profile?.let { listener?.onStatusClicked(it) } } }
-        with(chevronView) { setOnClickListener { profile?.let { listener?.onChevronClicked(it) } } }
+        // A status tap opens the duration editor, a chevron tap turns the timer on or off.
+        with(statusView) { setOnClickListener(ChildProfileCellClickListener(this@TimerChildProfileCell, 0)) }
+        with(chevronView) { setOnClickListener(ChildProfileCellClickListener(this@TimerChildProfileCell, 1)) }
     }
 
     fun setListener(listener: ChildProfileCellListener) {
@@ -55,7 +56,7 @@ constructor(
     fun setProfile(profile: ChildProfileWithTimerState) {
         this.profile = profile
 
-        with(avatarView) { setImageResource(profile.profile.avatar.drawableRes) }
+        with(avatarView) { setImageResource(profile.profile.avatar.resource) }
         with(nameView) { text = profile.profile.name }
         with(ageView) {
             val ageInMonths = profile.ageInMonths

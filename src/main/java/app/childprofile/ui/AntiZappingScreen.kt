@@ -1,0 +1,6 @@
+package app.childprofile.ui
+
+/**
+ * The anti-zapping settings screen, as its presenter holds it.
+ */
+interface AntiZappingScreen

@@ -1,0 +1,6 @@
+package itemlisteners
+
+/**
+ * Receiver of the row taps of a child-timer list.
+ */
+interface ItemListener

@@ -1,0 +1,6 @@
+package playercontrols
+
+/**
+ * The player screen as its presenter sees it.
+ */
+interface PlayerScreen
