@@ -10,7 +10,7 @@ import app.parentzone.access.AccessMode
 import app.parentzone.access.ParentZoneAccessPresenter
 import app.series.SerieMetadata
 import com.google.android.material.snackbar.Snackbar as MessageBar
-import meldetro.seasondetails.SeasonDetailsPresenter2
+import meldetro.seasondetails.SeasonDetailsPresenterImpl as SeasonDetailsPresenter2
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 import episodes.EpisodeMetadata
 import playercontrols.PlayerPresenter2

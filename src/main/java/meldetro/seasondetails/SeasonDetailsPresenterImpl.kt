@@ -46,6 +46,17 @@ class SeasonDetailsPresenterImpl(
     val resumeObserver = SeasonDetailsObserver(this, 2)
     val profileObserver = SeasonDetailsObserver(this, 0)
 
+    fun attach(screen: SeasonDetailsContract, season: SeasonMetadata, source: ContentSource) {
+        check(this.screen == null) { "A screen is already attached." }
+        this.screen = screen
+        this.season = season
+        this.contentSource = source
+        favoriteManager.getEpisodeState(childProfileId).observeForever(favoritesObserver)
+        childProfileManager.getProfileState(childProfileId).observeForever(profileObserver)
+        (resumeEpisodeManager as ResumeEpisodeManagerImpl).getResumeLiveData(childProfileId).observeForever(resumeObserver)
+        refreshEpisodes()
+    }
+
     /**
      * Only the attached screen may detach. Observers are removed before screen is cleared, so no
      * later callback reaches a null screen.
@@ -58,6 +69,14 @@ class SeasonDetailsPresenterImpl(
         childProfileManager.getProfileState(childProfileId).removeObserver(profileObserver)
         (resumeEpisodeManager as ResumeEpisodeManagerImpl).getResumeLiveData(childProfileId).removeObserver(resumeObserver)
         this.screen = null
+    }
+
+    override fun closeCategoryDetails() = close()
+
+    override fun onAboutThisSeasonPressed() {
+        val serie = serieRepository.serieForSeason(season)
+        close()
+        router.showSerieDetails(serie)
     }
 
     /** Detaches the season details screen from the zone activity and hides it. */
@@ -91,7 +110,7 @@ class SeasonDetailsPresenterImpl(
             } else {
                 null
             }
-            val mostListened = mostListenedContentManager.getMostListened(childProfileId).value as Iterable<MostListenedEpisode>
+            val mostListened = mostListenedContentManager.childState(childProfileId).value as Iterable<MostListenedEpisode>
             val isMostListened = mostListened.any { it.episodeId == id }
             // An episode is new only while recent and not yet in the play history.
             ChildhoodEpisodeModel(lockableEpisode, isFavorite, !hasBeenPlayed && isRecent, isMostListened, resumeInfo)

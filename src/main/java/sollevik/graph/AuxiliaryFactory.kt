@@ -38,7 +38,7 @@ class AuxiliaryFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), 
             }
             1 -> SynchronizationFacade(synchronizationManager = graph.configInputSynchronizationManager.value)
             2 -> TimeManager()
-            3 -> UuidGenerator()
+            3 -> UuidGenerator
             4 -> WorkerThreadManager()
             else -> ZipManager()
         }

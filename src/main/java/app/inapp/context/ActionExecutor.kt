@@ -1120,4 +1120,15 @@ open class ActionExecutor(
             )
         }
     }
+
+    /**
+     * Runs, in order, the candidates that the prioritizer allows.
+     */
+    fun executeNextActionCandidates(
+        previousAction: HasNextActionCandidates,
+        nextActionCandidates: List<*>,
+        executionContext: ExecutionContext
+    ) {
+        actionPrioritizer.getNextActions(nextActionCandidates).forEach { execute(it, executionContext) }
+    }
 }
