@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.archive.EventBus
 import app.childprofile.ui.ListenerProxy
-import compat.ViewBackgroundCompat
+import androidx.core.view.ViewCompat as ViewBackgroundCompat
 import app.parentzone.library.ToolbarScrollListener
 import app.pager.PagerController
 import app.picker.InsetsPaddingListener
@@ -40,7 +40,7 @@ class SeasonDetailsView(context: Context, attributes: AttributeSet?): Constraint
             it.findViewById<View>(R.id.settings_button).setOnClickListener(SeasonDetailsClickListener(this, 1))
 
             recyclerView = it.findViewById(R.id.recyclerview)
-            val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+            val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             recyclerView.layoutManager = layoutManager
             c_2.d(recyclerView, false)
 
@@ -53,7 +53,7 @@ class SeasonDetailsView(context: Context, attributes: AttributeSet?): Constraint
             val toolbar = it.findViewById<Toolbar>(R.id.toolbar)
             // The toolbar gets inset padding, and list scrolling is forwarded to it through
             // ToolbarScrollListener.
-            ViewBackgroundCompat.setInsetsListener(toolbar, InsetsPaddingListener(false))
+            ViewBackgroundCompat.setOnApplyWindowInsetsListener(toolbar, InsetsPaddingListener(false, 2))
             recyclerView.addOnScrollListener(ToolbarScrollListener(toolbar))
         }
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import compat.ViewBackgroundCompat
+import androidx.core.view.ViewCompat as ViewBackgroundCompat
 import app.dispatch.DelegatingCallbacks
 import app.parentzone.library.ToolbarScrollListener
 import app.picker.InsetsPaddingListener
@@ -40,7 +40,7 @@ class MiddleChildhoodSerieDetailsView(context: Context, attributes: AttributeSet
         // animation.
         recyclerView.itemAnimator = null
         c_2.d(recyclerView, false)
-        recyclerView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         // The adapter is created once here and kept for the view's lifetime.
         adapter = SerieDetailsAdapter(DelegatingCallbacks(this, 20))
@@ -50,7 +50,7 @@ class MiddleChildhoodSerieDetailsView(context: Context, attributes: AttributeSet
         findViewById<View>(R.id.serie_settings_button).setOnClickListener(SerieHeaderClickListener(this, 1))
 
         val toolbar = findViewById<Toolbar>(R.id.serie_toolbar)
-        ViewBackgroundCompat.setInsetsListener(toolbar, InsetsPaddingListener(false))
+        ViewBackgroundCompat.setOnApplyWindowInsetsListener(toolbar, InsetsPaddingListener(false, 2))
         recyclerView.addOnScrollListener(ToolbarScrollListener(toolbar))
     }
 
