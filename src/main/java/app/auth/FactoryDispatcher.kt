@@ -20,7 +20,6 @@ import meldetro.seasonselection.SeasonSelectionPresenter
 import meldetro.selection.EpisodeSelectionPresenter
 import androidx.core.content.ContextCompat as PermissionChecker
 import app.di.ServiceContainer
-import app.dialog.DialogBuilder
 import images.ContentImageDownloader
 import app.feed.EditChildProfilePresenter
 import app.library.seriedetails.SerieDetailsPresenter
@@ -45,7 +44,7 @@ import app.series.SerieMetadata
 import signin.AppPresentationPresenter as TimeSettingsPresenter
 import app.strings.StringManager as ContextHolder
 import app.tips.TipsMetadata
-import app.tips.holder.TipsMetadataHolder
+import tipsdetails.TipsDetailsPresenter as TipsMetadataHolder
 import coil.memory.MemoryCache
 import childselection.ChildConfirmationCallback
 import childselection.ChildSelectionDependencies

@@ -46,26 +46,25 @@ import app.analytics3.AnalyticsTracker as EventSequencer
 import events.LifecycleListener
 import events.LocalIndexProperty
 import eventstore.EventStore
-import flow.ActionExecutor
-import flow.FlowController
-import flowaction.BuyProductAction
-import flowaction.CloseAction
-import flowaction.FlowAction
-import flowaction.LoginWithAppleAction
-import flowaction.LoginWithGoogleAction
+import app.inapp.context.ExecutionContext as ActionExecutor
+import app.inapp.context.ActionExecutor as FlowController
+import app.action.PurchaseProductAction as BuyProductAction
+import app.action.CloseWithReasonAction as CloseAction
+import app.inapp.event.ActionCandidate as FlowAction
+import app.action.LoginAppleAction as LoginWithAppleAction
+import app.action.ContinueAction as LoginWithGoogleAction
 import app.action.PermissionAction
-import flowaction.RegisterWithAppleAction
-import flowaction.RegisterWithGoogleAction
+import app.action.LinkAppleAccountAction as RegisterWithAppleAction
+import app.action.LinkGoogleAccountAction as RegisterWithGoogleAction
 import app.action.ReturnToAppAction
 import app.analytics2.ActionCallback
-import flowmodel.CloseReason
-import flowmodel.LoginCallback
+import app.analytics2.ScreenEvent as CloseReason
+import app.analytics2.ActionCallback as LoginCallback
 import app.analytics2.LoginProvider
-import flowmodel.PurchaseCallback
 import app.analytics2.RequestSource
-import flowmodel.ReturnToAppReason
+import app.analytics2.UserActionEvent as ReturnToAppReason
 import lazyinit.LazyFactory
-import lazyinit.NoWhenBranchException
+import errors.NoMatchingContentTypeException as NoWhenBranchException
 import localindex.LocalIndexStore
 import network.NetworkManager
 import org.json.JSONObject
@@ -73,7 +72,7 @@ import app.intent.PlatformBridge
 import poster.HandlerPoster
 import app.profile.EventRelay
 import search.SearchSeasonsFactory
-import seasons.SeasonSearchItem
+import app.analytics2.ActionCallback as SeasonSearchItem
 import mainthread.MainThreadPost
 import app.analytics.AnalyticsTracker
 import app.debug.ModuleRegistry
@@ -86,7 +85,7 @@ import java.util.Locale
  * Shared holder whose role is chosen by [kind]; the four slots keep the state of that role.
  */
 @Suppress("UNCHECKED_CAST")
-class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
+class SessionController : ActionCallback,
     DownloadListener {
 
     @JvmField
@@ -300,7 +299,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
 
     val registry: Any? by lazy { ModuleRegistry() }
 
-    fun loginWithEmail(activity: Activity?, email: String?, password: String?, callback: r?) {
+    fun login(activity: Activity?, email: String?, password: String?, callback: r?) {
         // Each auth entry point gives its listener a different index: 1 here, 2 in
         // registerWithEmail, 3 in loginWithCode.
         val listener = AuthResultListener(this, callback, 1)
@@ -314,7 +313,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         callback.onStart()
     }
 
-    fun registerWithEmail(
+    fun register(
         activity: Activity?,
         email: String?,
         password: String?,
@@ -335,13 +334,13 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
     fun updatePermissions(permissionNames: List<String>, granted: Boolean) {
         val flow = first as FlowController
         // The pending request is cleared before analytics and the next action run.
-        flow.userSession.pendingRequest = null
+        flow.permissionManager.callback = null
         val executor = third as ActionExecutor
         val operation = (second as r).k(executor, RequestSource.BACKGROUND)
-        val analyticsHelper = flow.analyticsHelper
+        val analyticsHelper = flow.layerOperationManager
         val navigationFlow = analyticsHelper.navigationFlow
         val layer = analyticsHelper.operationLayerOf(navigationFlow, operation)
-        val flowId = navigationFlow.flowId
+        val flowId = analyticsHelper.allLayersData
         val analytics = analyticsHelper.analytics
         if (granted) {
             analytics.onPermissionRequestSucceeded(flowId, layer, permissionNames)
@@ -351,13 +350,13 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         val action = fourth as PermissionAction
         // Condition ordinal 0 continues only when granted, 1 only when denied, and 2 always. Any
         // other ordinal throws.
-        val nextActionCandidates: List<*> = when (action.condition.ordinal) {
+        val nextActionCandidates: List<*> = when (action.executeNextActionsCondition.ordinal) {
             0 -> if (granted) ArrayList(action.getNextActionCandidates()) else EmptyCollections.list
             1 -> if (!granted) ArrayList(action.getNextActionCandidates()) else EmptyCollections.list
             2 -> ArrayList(action.getNextActionCandidates())
             else -> throw NoWhenBranchException(0)
         }
-        val nextAction = flow.candidateResolver.getNextAction(nextActionCandidates)
+        val nextAction = flow.actionPrioritizer.getNextAction(nextActionCandidates)
         if (nextAction != null) {
             flow.execute(nextAction, executor)
         }
@@ -371,18 +370,18 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         when (kind) {
             4 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
+                flow.addOn.setLoading(false)
                 val operation = (second as r).k(third as ActionExecutor, RequestSource.BACKGROUND)
-                val productId = (fourth as BuyProductAction).productId
-                val analyticsHelper = flow.analyticsHelper
+                val productId = (fourth as BuyProductAction).sku
+                val analyticsHelper = flow.layerOperationManager
                 val navigationFlow = analyticsHelper.navigationFlow
                 val layer = analyticsHelper.operationLayerOf(navigationFlow, operation)
-                analyticsHelper.analytics.onPurchaseFailed(navigationFlow.flowId, layer, productId)
+                analyticsHelper.analytics.onBuyFailed(analyticsHelper.allLayersData, layer, productId)
             }
             5 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
-                val analyticsHelper = flow.analyticsHelper
+                flow.addOn.setLoading(false)
+                val analyticsHelper = flow.layerOperationManager
                 analyticsHelper.trackLoginFailed(
                     (second as r).k(third as ActionExecutor, RequestSource.BACKGROUND),
                     LoginProvider.APPLE
@@ -390,8 +389,8 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
             }
             6 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
-                val analyticsHelper = flow.analyticsHelper
+                flow.addOn.setLoading(false)
+                val analyticsHelper = flow.layerOperationManager
                 analyticsHelper.trackLoginFailed(
                     (second as r).k(third as ActionExecutor, RequestSource.BACKGROUND),
                     LoginProvider.GOOGLE
@@ -399,8 +398,8 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
             }
             8 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
-                val analyticsHelper = flow.analyticsHelper
+                flow.addOn.setLoading(false)
+                val analyticsHelper = flow.layerOperationManager
                 analyticsHelper.trackRegisterFailed(
                     (second as r).k(third as ActionExecutor, RequestSource.BACKGROUND),
                     LoginProvider.APPLE
@@ -408,8 +407,8 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
             }
             else -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
-                val analyticsHelper = flow.analyticsHelper
+                flow.addOn.setLoading(false)
+                val analyticsHelper = flow.layerOperationManager
                 analyticsHelper.trackRegisterFailed(
                     (second as r).k(third as ActionExecutor, RequestSource.BACKGROUND),
                     LoginProvider.GOOGLE
@@ -426,16 +425,16 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         when (kind) {
             4 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
+                flow.addOn.setLoading(false)
                 val executor = third as ActionExecutor
                 val operation = (second as r).k(executor, RequestSource.BACKGROUND)
                 val action = fourth as BuyProductAction
-                val productId = action.productId
-                val analyticsHelper = flow.analyticsHelper
+                val productId = action.sku
+                val analyticsHelper = flow.layerOperationManager
                 val navigationFlow = analyticsHelper.navigationFlow
                 val layer = analyticsHelper.operationLayerOf(navigationFlow, operation)
-                analyticsHelper.analytics.onPurchaseSucceeded(navigationFlow.flowId, layer, productId)
-                val nextAction = flow.candidateResolver.getNextAction(action.getNextActionCandidates())
+                analyticsHelper.analytics.onBuySucceeded(analyticsHelper.allLayersData, layer, productId)
+                val nextAction = flow.actionPrioritizer.getNextAction(action.getNextActionCandidates())
                 // Only kind 4 resolves a single next action, and only a CloseAction gets a reason.
                 if (nextAction is CloseAction) {
                     nextAction.closeReason = CloseReason.BUY_COMPLETED
@@ -446,12 +445,12 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
             }
             5 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
+                flow.addOn.setLoading(false)
                 val executor = third as ActionExecutor
                 val operation = (second as r).k(executor, RequestSource.BACKGROUND)
-                flow.analyticsHelper.trackLoginSucceeded(operation, LoginProvider.APPLE)
+                flow.layerOperationManager.trackLoginSucceeded(operation, LoginProvider.APPLE)
                 val holder: HasNextActionCandidates = fourth as LoginWithAppleAction
-                val actions = flow.candidateResolver.filterActions(holder.getNextActionCandidates())
+                val actions = flow.actionPrioritizer.getNextActions(holder.getNextActionCandidates())
                 for (action in actions as ArrayList<FlowAction>) {
                     if (action is CloseAction) {
                         action.closeReason = CloseReason.LOGIN_WITH_APPLE_COMPLETED
@@ -462,16 +461,16 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
                         action.returnToAppReason = ReturnToAppReason.LOGIN_WITH_APPLE_COMPLETED
                     }
                 }
-                flow.executeAll(holder, actions, executor)
+                flow.executeNextActions(holder as FlowAction, actions, executor)
             }
             6 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
+                flow.addOn.setLoading(false)
                 val executor = third as ActionExecutor
                 val operation = (second as r).k(executor, RequestSource.BACKGROUND)
-                flow.analyticsHelper.trackLoginSucceeded(operation, LoginProvider.GOOGLE)
+                flow.layerOperationManager.trackLoginSucceeded(operation, LoginProvider.GOOGLE)
                 val holder: HasNextActionCandidates = fourth as LoginWithGoogleAction
-                val actions = flow.candidateResolver.filterActions(holder.getNextActionCandidates())
+                val actions = flow.actionPrioritizer.getNextActions(holder.getNextActionCandidates())
                 for (action in actions as ArrayList<FlowAction>) {
                     if (action is CloseAction) {
                         action.closeReason = CloseReason.LOGIN_WITH_GOOGLE_COMPLETED
@@ -481,16 +480,16 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
                         action.returnToAppReason = ReturnToAppReason.LOGIN_WITH_GOOGLE_COMPLETED
                     }
                 }
-                flow.executeAll(holder, actions, executor)
+                flow.executeNextActions(holder as FlowAction, actions, executor)
             }
             8 -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
+                flow.addOn.setLoading(false)
                 val executor = third as ActionExecutor
                 val operation = (second as r).k(executor, RequestSource.BACKGROUND)
-                flow.analyticsHelper.trackRegisterSucceeded(operation, LoginProvider.APPLE)
+                flow.layerOperationManager.trackRegisterSucceeded(operation, LoginProvider.APPLE)
                 val holder: HasNextActionCandidates = fourth as RegisterWithAppleAction
-                val actions = flow.candidateResolver.filterActions(holder.getNextActionCandidates())
+                val actions = flow.actionPrioritizer.getNextActions(holder.getNextActionCandidates())
                 for (action in actions as ArrayList<FlowAction>) {
                     if (action is CloseAction) {
                         action.closeReason = CloseReason.REGISTER_WITH_APPLE_COMPLETED
@@ -500,16 +499,16 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
                         action.returnToAppReason = ReturnToAppReason.REGISTER_WITH_APPLE_COMPLETED
                     }
                 }
-                flow.executeAll(holder, actions, executor)
+                flow.executeNextActions(holder as FlowAction, actions, executor)
             }
             else -> {
                 val flow = first as FlowController
-                flow.settings.setActive(false)
+                flow.addOn.setLoading(false)
                 val executor = third as ActionExecutor
                 val operation = (second as r).k(executor, RequestSource.BACKGROUND)
-                flow.analyticsHelper.trackRegisterSucceeded(operation, LoginProvider.GOOGLE)
+                flow.layerOperationManager.trackRegisterSucceeded(operation, LoginProvider.GOOGLE)
                 val holder: HasNextActionCandidates = fourth as RegisterWithGoogleAction
-                val actions = flow.candidateResolver.filterActions(holder.getNextActionCandidates())
+                val actions = flow.actionPrioritizer.getNextActions(holder.getNextActionCandidates())
                 for (action in actions as ArrayList<FlowAction>) {
                     if (action is CloseAction) {
                         action.closeReason = CloseReason.REGISTER_WITH_GOOGLE_COMPLETED
@@ -519,7 +518,7 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
                         action.returnToAppReason = ReturnToAppReason.REGISTER_WITH_GOOGLE_COMPLETED
                     }
                 }
-                flow.executeAll(holder, actions, executor)
+                flow.executeNextActions(holder as FlowAction, actions, executor)
             }
         }
     }
@@ -562,13 +561,13 @@ class SessionController : PurchaseCallback, LoginCallback, ActionCallback,
         json.put("content_type", contentType.value)
         json.put("content_id", contentId)
         json.put("source", source.value)
-        eventSender.analytics.logEvent("download_content", json)
+        eventSender.appEventLogger.logEvent("download_content", json)
         (fourth as DownloadListener?)?.logDownloadEvent()
     }
 
-    fun loginWithCode(activity: Activity?, code: String?, callback: SeasonSearchItem?) {
+    fun resetPassword(activity: Activity?, code: String?, callback: SeasonSearchItem?) {
         val listener = AuthResultListener(this, callback, 3)
-        (fourth as AccountClient).signInWithCode(code, listener)
+        (fourth as AccountClient).getFeatures(code, listener)
     }
 
     fun loginWithProvider(activity: Activity?, provider: LoginProvider, callback: LoginCallback) {

@@ -37,9 +37,9 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             val headerView = (holder as HeaderViewHolder).headerView
             val season = season
             val seasonCount = seasonCount
-            headerView.illustration.load(season.illustrationUrl)
-            headerView.title.text = season.title
-            headerView.duration.text = headerView.durationFormatter.format(season)
+            headerView.thumbnailView.load(season.coverUrl)
+            headerView.titleView.text = season.title
+            headerView.subtitleView.text = headerView.actionHandler.formatSeasonDuration(season)
             // 0 is VISIBLE and 8 is GONE: the link shows only when the series has more than one
             // season.
             headerView.seeAllSeasons.visibility = if (seasonCount > 1) 0 else 8
