@@ -8,12 +8,9 @@ import app.auth.AuthenticationUser as AuthInformation
 import app.garvenex.AuthDependencies as AuthInformationPresenter
 import app.prilatix.PrilaTixPresenter
 import app.catalog.CatalogStatus
-import categoryscreen.CategoryPresenter
-import characters.CharacterRepository
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
 import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodHomeView
-import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
 import com.zalnomex.proto.project.a.parent_zone.MeldeTroAccessButton
 import com.zalnomex.proto.project.a.parent_zone.settings.anti_zapping.AntiZappingActivity
 import com.zalnomex.proto.project.a.parent_zone.settings.authentication.AuthInformationActivity
@@ -24,36 +21,27 @@ import com.zalnomex.proto.project.a.parent_zone.settings.seek_bar.SeekBarOptionA
 import contentrating.ContentAgeRatingPresenter
 import ixravio.EarlyChildhoodHomeFeed as EarlyChildhoodFeed
 import ixravio.EarlyChildhoodHomeController as EarlyChildhoodHomePresenter
-import history.LocalMostListenedContent
 import app.home.LockableHomeFeed
 import app.home.LockableHomeSection
-import listening.MostListenedContent
-import middlechildhood.HomeScreen
-import middlechildhood.MiddleChildhoodHomePresenter
+import app.childhood.home.MiddleChildhoodHomeFeed as HomeScreen
+import app.childhood.home.HomeFeedFragmentHolder as MiddleChildhoodHomePresenter
 import app.playback.PlaybackController as MostListenedContentRepository
 import childprofile.ChildProfileHolder as ChooseNavigationTypePresenter
 import nightmode.NightModePresenter
-import org.json.JSONArray
-import player.PlayerPresenter
 import app.parentzone.garvenex.ChildProfileWithAge as ChildProfileWithAgeInMonth
 import app.profile.ChildProfile
-import profiles.Initialization
-import profileselection.ProfileSelectionPresenter
+import childselection.ChildSelectionPresenter as ProfileSelectionPresenter
 import app.category.CachedCategoryRepository as RecommendedContentPresenter
-import app.resume.ResumeEpisode
 import app.episode.SnapshotHandler
 import season.LockableSeason
 import season.LockableSerie as LockableSeries
-import season.Season
-import season.SeasonRepository
-import season.SeasonRepositoryState
-import seasonlist.SeasonListPresenter
-import seealso.SeeAlsoCache
+import season.SeasonMetadata as Season
+import meldetro.selection.EpisodeSelectionPresenter as SeasonListPresenter
 import seekbaroption.SeekBarOptionPresenter
-import series.Series
+import app.series.SerieMetadata as Series
 import series.SeriesRepository
 import series.SeriesRepositoryState
-import seriesdetail.SeriesDetailPresenter
+import app.meldetro.categorydetails.CategoryDetailsPresenter2 as SeriesDetailPresenter
 import app.parentzone.presenter.ParentZonePresenter
 import bindings.LikeState as StateLiveData
 import child.zonelimit.MeldeTroLimitHolder as RalraLorEndedPresenter
@@ -126,53 +114,14 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                     }
                 }
             }
-            2 -> {
-                val with = with as CharacterRepository
-                // Only UPDATED rebuilds the lookups; with no current catalog the previous
-                // characters and map are kept.
-                if (t == CatalogStatus.UPDATED) {
-                    val newCatalog = with.catalogRepository.currentCatalog()
-                    if (newCatalog != null) {
-                        with.characters = newCatalog.characters
-                        with.characterById = newCatalog.characters.associateBy { it._id }
-                    }
-                }
-            }
-            3 -> {
-                val with = with as LocalMostListenedContent
-                if (t == Initialization.INITIALIZED) {
-                    // The profile list value is cast without a null check, so the repository must
-                    // hold a list by the time INITIALIZED is emitted.
-                    for (childProfile in (with.childProfileRepository.garveNex.value as List<ChildProfile>)) {
-                        val childProfileId = childProfile._id
-                        // Preferences hold, per profile id, a JSON array of ids as a string; a
-                        // missing key means the profile has no stored data yet. A stored ["a","b"]
-                        // becomes the list a, b in that order. A malformed string makes the
-                        // JSONArray constructor throw JSONException.
-                        val childProfileMostListenedContentJSONArrayAsString = with.preferences.getString(childProfileId, null)
-                        if (childProfileMostListenedContentJSONArrayAsString == null)
-                            with.initializeFor(childProfileId)
-                        else {
-                            val mostListenedContentJSONArray = JSONArray(childProfileMostListenedContentJSONArrayAsString)
-                            val mostListenedContentJSONArraySize = mostListenedContentJSONArray.length()
-                            val mostListenedContent = mutableListOf<String>()
-                            for (i in 0 until mostListenedContentJSONArraySize) {
-                                val mostListenedContentFirstId = mostListenedContentJSONArray.getString(i)
-                                mostListenedContent.add(mostListenedContentFirstId)
-                            }
-                            with.mostListenedContent[childProfileId] = StateLiveData(mostListenedContent)
-                        }
-                    }
-                }
-            }
             4 -> {
                 val with = with as MeldeTroAccessButton
                 val garveNex = (t as List<ChildProfile>)
                 val profilePics = mutableListOf<Int>()
                 for (childProfile in garveNex)
                     // Pictures keep the order of the profile list.
-                    profilePics.add(childProfile.profile_pic.resourceId)
-                with.setProfilePictures(
+                    profilePics.add(childProfile.avatar.resource)
+                with.setAvatarImages(
                     profilePics.toList()
                 )
             }
@@ -191,12 +140,12 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 for (i in 0 until childProfileSelectionScreenHoldersCount) {
                     if (i < garveNexAvailableCount) {
                         val childProfile = garveNex[i]
-                        val age = with.ageCalculator.ageInMonths(childProfile)
-                        with.view!!.profileHolder(i).bind(childProfile, age)
-                        with.view!!.profileHolder(i).visibility = View.VISIBLE
+                        val age = with.childProfileQualifier.ageInMonths(childProfile)
+                        with.screen!!.getChildItem(i).bindProfile(childProfile, age)
+                        with.screen!!.getChildItem(i).visibility = View.VISIBLE
                     }
                     else
-                        with.view!!.profileHolder(i).visibility = View.GONE
+                        with.screen!!.getChildItem(i).visibility = View.GONE
                 }
             }
             7 -> {
@@ -239,7 +188,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 val with = with as SeasonListPresenter
                 // Changes arriving while no view is attached are ignored.
                 if (with.view != null)
-                    with.show(with.selectedSeason)
+                    with.updateEpisodes(with.selectedIndex)
             }
             11 -> {
                 val with = with as AuthInformationPresenter
@@ -259,31 +208,6 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                     airA2.subscriptionView!!.setText(subscriptionStatusStringResID)
                     airA2.subscriptionLabel!!.visibility= View.VISIBLE
                     airA2.subscriptionView!!.visibility = View.VISIBLE
-                }
-            }
-            12 -> {
-                with(with as CategoryPresenter) {
-                    val updatedCategories = t as List<String>
-                    // For the favorites category the update is a list of season ids; they are
-                    // resolved through the catalog and filtered before replacing seasons.
-                    if (categoryId == "category_favorite") {
-                        val favoriteCategories = filterSeasons(updatedCategories.map {
-                            catalog.season(it)
-                        })
-                        if (favoriteCategories.isNotEmpty()) {
-                            seasons.clear()
-                            seasons.addAll(favoriteCategories)
-                        }
-                        else {
-                            // No favorites left: go back to the season selection screen
-                            val eca = view as EarlyChildhoodZoneActivity
-                            eca.showScreen(eca.seasonSelectionScreenHolder!!)
-                            // Returning here skips refresh after switching screens.
-                            return
-                        }
-                    }
-                    else if (seasons.isEmpty()) return
-                    refresh()
                 }
             }
             13 -> {
@@ -371,35 +295,35 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
             }
             19 -> {
                 val with = with as SeriesDetailPresenter
-                with.refresh()
+                with.refreshSeries()
             }
             20 -> {
                 val with = with as MiddleChildhoodHomePresenter
-                val homeFragment = with.view!!
-                val homeScreen = with.homeRepository.homeScreen.value!! as HomeScreen
+                val homeFragment = with.screen!!
+                val homeScreen = with.homeFeedRepository.homeFeedLiveData.value!! as HomeScreen
                 val lockableContent = homeScreen.sections.map { section ->
                     LockableHomeSection(
+                        section.id,
                         section.title,
-                        section.type,
-                        section.items.map {
+                        section.sectionContent.map {
                             // Only Series and Season items can appear in a section; any other item
                             // type aborts the whole rebuild with IllegalStateException.
                             when (it) {
                                 is Series -> LockableSeries(it)
-                                is Season -> LockableSeason(it, with.lockChecker.lockStatus(it))
+                                is Season -> LockableSeason(it, !with.lockedContentManager.isSeasonAvailable(it))
                                 else -> throw IllegalStateException("Class not supported: ${it.javaClass}")
                             }
                         }
                     )
                 }
                 val newFeed = LockableHomeFeed(
-                    homeScreen.featuredSeason,
-                    homeScreen.seasons.map { LockableSeason(it, with.lockChecker.lockStatus(it)) },
-                    homeScreen.highlight,
+                    homeScreen.promotedSeason,
+                    homeScreen.favoriteSeasons.map { LockableSeason(it as Season, !with.lockedContentManager.isSeasonAvailable(it)) },
+                    homeScreen.heroesSection,
                     lockableContent
                 )
-                homeFragment.adapter!!.let { hfa ->
-                    mutableListOf<Any?>().also { lhfr ->
+                homeFragment.sectionAdapter.let { hfa ->
+                    mutableListOf<Any>().also { lhfr ->
                         if (newFeed.featuredSeason != null) lhfr.add(newFeed.featuredSeason)
                         // first() throws NoSuchElementException when the home screen has no
                         // sections, so at least one section is required. Rows are built in a fixed
@@ -412,71 +336,6 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                         lhfr.addAll(lockableContent.subList(1, lockableContent.size))
                         hfa.items = lhfr
                         hfa.notifyDataSetChanged()
-                    }
-                }
-            }
-            21 -> {
-                val with = with as SeeAlsoCache
-                if (t == Initialization.INITIALIZED) {
-                    for (childProfile in (with.childProfileRepository.garveNex.value as List<ChildProfile>)) {
-                        val childProfileId = childProfile._id
-                        // Same layout as the most listened store: one JSON array string per
-                        // profile id, with a missing key handled by initializeFor.
-                        val childProfileSeeAlsoJSONArrayAsString = with.preferences.getString(childProfileId, null)
-                        if (childProfileSeeAlsoJSONArrayAsString == null)
-                            with.initializeFor(childProfileId)
-                        else {
-                            val seeAlsoJSONArray = JSONArray(childProfileSeeAlsoJSONArrayAsString)
-                            var seeAlsoJSONArraySize = seeAlsoJSONArray.length()
-                            val seeAlso = mutableListOf<String>()
-                            for (i in 0 until seeAlsoJSONArraySize) {
-                                val seeAlsoFirstId = seeAlsoJSONArray.getString(i)
-                                seeAlso.add(seeAlsoFirstId)
-                            }
-                            with.seeAlso[childProfileId] = StateLiveData(seeAlso)
-                        }
-                    }
-                }
-            }
-            22 -> {
-                val with = with as PlayerPresenter
-                // A null ResumeEpisode is passed on to the view as is.
-                val latestWatchedEpisodes = t as ResumeEpisode?
-                with.view!!.setResumeEpisode(latestWatchedEpisodes)
-            }
-            23 -> {
-                val with = with as SeasonRepository
-                if (t == CatalogStatus.UPDATED) {
-                    val newCatalog = with.catalogRepository.currentCatalog()
-                    if (newCatalog != null) {
-                        // The EvenNotAvailable maps cover every catalog season, while seasons,
-                        // seasonById and episodeIdToSeason below are limited to the seasons the
-                        // availability checker returns.
-                        with.seasonIdToSeasonEvenNotAvailable = newCatalog.seasons.associateBy { it._id }
-                        with.episodeByIdEvenNotAvailable = newCatalog.seasons.flatMap { it.episodes }.associateBy { it._id }
-                        val seasonIdToSeason = mutableMapOf<String, Season>()
-                        for (season in with.seasonIdToSeasonEvenNotAvailable!!.values)
-                            for (seasonFirstEpisodeId in season.episodes)
-                                // An episode listed under several seasons maps to the last season
-                                // iterated.
-                                seasonIdToSeason[seasonFirstEpisodeId._id] = season
-                        with.episodeIdToSeasonEvenNotAvailable = seasonIdToSeason
-                        // Availability is evaluated against the clock at the moment of the update
-                        // and is not recomputed until the next UPDATED status.
-                        with.seasons = with.availabilityChecker.availableSeasons(newCatalog.seasons, System.currentTimeMillis())
-                        // episodes comes from every catalog season, so episodeById also holds
-                        // episodes of seasons filtered out above.
-                        with.episodes = newCatalog.seasons.flatMap { it.episodes }
-                        with.seasonById = with.seasons!!.associateBy { it._id }
-                        val seasonIdToSeasonOnTheme = mutableMapOf<String, Season>()
-                        for (season in with.seasons!!)
-                            for (seasonFirstEpisodeId in season.episodes)
-                                seasonIdToSeasonOnTheme[seasonFirstEpisodeId._id] = season
-                        with.episodeIdToSeason = seasonIdToSeasonOnTheme
-                        with.episodeById = with.episodes!!.associateBy { it._id }
-                        // INITIALIZED is posted only after every map and list above is assigned,
-                        // so observers reacting to that state read a complete catalog.
-                        with.state.value = SeasonRepositoryState.INITIALIZED
                     }
                 }
             }

@@ -1,7 +1,10 @@
 package app.pagecontainer
 
+import android.app.Activity
 import android.content.Context
+import android.view.Gravity
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
 import app.addon.MultiTypeDelegate
@@ -21,6 +24,12 @@ class HorizontalPagerView(context: Context) : FrameLayout(context) {
     /** Holds what runs on page moves, as PageScrollListener and PageLifecycleObserver read it. */
     class ActionsProvider(val metadata: Any)
 
+    /** Holds one reference, as the close handler and the close listener read it. */
+    class Ref(val ref: Any?)
+
+    /** Handles a close of the container; its owner holds this view. */
+    class CloseHandler(val owner: Ref)
+
     val viewPager: ViewPager = PageContainerHorizontalMultiPagesViewPager(context, null).apply { id = View.generateViewId() }
     internal val pager: PageContainerHorizontalMultiPagesViewPager get() = viewPager as PageContainerHorizontalMultiPagesViewPager
     val primaryPage = PageContainerHorizontalMultiPagesPageView(context)
@@ -31,6 +40,13 @@ class HorizontalPagerView(context: Context) : FrameLayout(context) {
     var pages: List<Page> = emptyList()
 
     val currentPosition: Int get() = viewPager.currentItem
+
+    /** Shown over the pages while an action waits for its result. */
+    val progressView: View = ProgressBar(context).apply { visibility = View.GONE }
+    val closeHandler = CloseHandler(Ref(this))
+
+    /** Holds the holder of the activity that a close finishes; null when no activity hosts this view. */
+    var closeListener: Ref? = (context as? Activity)?.let { Ref(Ref(it)) }
 
     /**
      * Builds every page of [pageContainer]. The moving pages are built by the pager adapter when
@@ -63,5 +79,13 @@ class HorizontalPagerView(context: Context) : FrameLayout(context) {
         }
         // The step indicators of the pages laid over the pager follow the pager's moves.
         (staticPageViews + secondaryPage + primaryPage).forEach { page -> page.getStepIndicatorViews().forEach { it.setViewPager(viewPager) } }
+        addView(progressView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+    }
+
+    companion object {
+        /** Readies the container to close: the progress view is hidden. */
+        fun prepareClose(container: HorizontalPagerView) {
+            container.progressView.visibility = View.GONE
+        }
     }
 }

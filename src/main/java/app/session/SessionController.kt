@@ -293,11 +293,11 @@ class SessionController : ActionCallback,
         third = ModuleRegistry()
     }
 
-    val root: Any? get() = fourth
+    val root: Any? get() = second
 
-    val eventLogger: Any? get() = fourth
+    val eventLogger: Any? get() = second
 
-    val registry: Any? by lazy { ModuleRegistry() }
+    val registry: Any? get() = third
 
     fun login(activity: Activity?, email: String?, password: String?, callback: r?) {
         // Each auth entry point gives its listener a different index: 1 here, 2 in

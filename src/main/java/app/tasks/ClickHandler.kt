@@ -2,7 +2,6 @@ package app.tasks
 
 import android.app.Activity
 import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.actions.ActionListener
 import clicks.ContextClickListener
@@ -26,9 +25,6 @@ import app.meldetro.wiring.MeldeTroTaskLambda
 import app.contents.SeasonContents
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.dispatch.DelegatingCallbacks
-import app.dropdown.DropdownInput
-import app.dropdown.DropdownMenuState
-import app.dropdown.PasswordField
 import app.feed.DialogButtonListener
 import app.feed.TypedWrapper
 import sections.EarlyChildhoodSectionListener
@@ -125,47 +121,6 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             3 -> {
                 val actionListener = target as ActionListener
                 actionListener.onAction()
-                return
-            }
-            4 -> {
-                val dropdownInput = target as DropdownInput
-                val input = dropdownInput.input
-                // With no input view the click does nothing, and update is not called.
-                if (input != null) {
-                    val text = input.text
-                    text?.clear()
-                    dropdownInput.update()
-                }
-                return
-            }
-            5 -> {
-                val menuState = target as DropdownMenuState
-                menuState.dismiss()
-                return
-            }
-            6 -> {
-                val passwordField = target as PasswordField
-                val textField = passwordField.field
-                if (textField != null) {
-                    // Swapping the transformation method resets the cursor, so the selection end
-                    // is read first and restored after the swap.
-                    val selectionEnd = textField.selectionEnd
-                    val currentField = passwordField.field
-                    // A password transformation means the text is hidden. Removing it shows plain
-                    // text, and any other state goes back to hidden, so each click toggles.
-                    if (currentField?.transformationMethod is PasswordTransformationMethod) {
-                        passwordField.field!!.transformationMethod = null
-                    }
-                    else {
-                        passwordField.field!!.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // selectionEnd is -1 when the field has no selection. Passing that to
-                    // setSelection would throw, so it is skipped.
-                    if (selectionEnd >= 0) {
-                        passwordField.field!!.setSelection(selectionEnd)
-                    }
-                    passwordField.update()
-                }
                 return
             }
             7 -> {

@@ -6,7 +6,7 @@ import app.analytics2.ScreenEvent
 import delegate.PageDelegate as PageContainerSubComponent
 import app.pagecontainer.HorizontalPagerView as MultiPagesContainerView
 import app.inapp.context.PageContainerCallbacks
-import app.horizontal.ActivityRefHolder
+import app.pagecontainer.HorizontalPagerView.Ref as ActivityRefHolder
 import app.net.IpcBinderStub
 import app.typeface.AppHelpers
 import android.app.Activity
@@ -31,7 +31,7 @@ class OnBoardingCallbacks(
         val view = this.host.second as PageContainerHorizontalMultiPagesPageView
         val context = view.getContext()
         // The page view's context must be an Activity, or the cast throws.
-        AppHelpers.openInBrowser(context as Activity, url)
+        AppHelpers.openUrl(context as Activity, url)
     }
 
     override fun animateToNextPage(action: String, contentIds: ArrayList<Any?>, type: String, animationDurationMs: Int?) {

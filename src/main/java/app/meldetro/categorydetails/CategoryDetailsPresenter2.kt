@@ -29,7 +29,7 @@ class CategoryDetailsPresenter2(
 
     lateinit var category: Category
     var screen: CategoryDetailsScreen? = null
-    val favoriteObserver: SwitchingObserver<Any> = SwitchingObserver(this, 19);
+    val favoriteObserver: SwitchingObserver = SwitchingObserver(this, 19);
 
     // Detaches the activity's category details screen, stops observing the favorites and hides the screen view.
     fun detach() {

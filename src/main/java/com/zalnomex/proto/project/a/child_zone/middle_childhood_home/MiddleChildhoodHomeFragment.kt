@@ -25,7 +25,7 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
 
     private lateinit var resumeEpisodeScreen: ResumeEpisodeView
 
-    private lateinit var sectionAdapter: SearchAdapter
+    lateinit var sectionAdapter: SearchAdapter
 
     /**
      * These three observers stay registered while the fragment is paused. Only destroy removes
