@@ -1,46 +1,32 @@
 package app.horizontal
 
 
-import app.tasks.TaskRunner
 
 import app.action.HasNextActionCandidates
 import app.action.WaitAction
 import app.inapp.container.AddOnHandler
 import app.inapp.context.ExecutionContext
 import app.inapp.onboarding.DispatchRunnable
-import app.pagecontainer.OnBoardingPageHandle
 import app.pager3.Content
 import app.pager3.MonthChangeListener
 import app.pager3.ContentLocation as SeasonSearchItem
-import app.tasks2.SessionHolder
 import screen.ScreenContainerView
 
 
 
 
-import queue.AsyncQueue
 
 
-import playback.PlaybackController
-
-import search.SearchEngine
-import search.SearchManager
-import search.SearchSettings
-
-import sources.SearchSource
-
-import builders.SearchComponentBuilder
 
 
-import sollevik.ScreenEventHandler
 
-import params.ParamsBuilder
 
-import addon.AddOnManager
 
-import provider.InstanceProvider
 
-import supply.ValueSupplier
+
+import app.net.IpcBinderStub as AddOnManager
+
+
 
 
 
@@ -49,13 +35,9 @@ import android.widget.Toast
 
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 
-import java.lang.reflect.Field
 
-import listeners.SessionListener
 
-import media.CloseStatus
 
-import channels.ChannelSet
 
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 
@@ -64,7 +46,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as Del
  * decide which methods can be called; calling one that expects another type throws
  * ClassCastException.
  */
-class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHandle, MonthChangeListener, InstanceProvider, ValueSupplier, ScreenEventHandler {
+class WorkDatabaseMigration : AddOnHandler, MonthChangeListener {
     // Selects which of the merged behaviours this instance performs.
     @JvmField
     val kind: Int
@@ -88,69 +70,21 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
         target = arg1
     }
 
-    constructor(field: Field) {
-        kind = 24
-        target = field
-        // Made accessible once here so later reflective reads and writes through this field do not
-        // throw IllegalAccessException for non-public members.
-        field.setAccessible(true)
-    }
-
-    override fun getTarget(): Any? {
-        return target
-    }
-
-    override fun build(): Any {
-        // Every builder field is cast without a null check, so all four sources, the manager, the
-        // settings and the params must be set before build is called.
-        val builder: SearchComponentBuilder = this.target as SearchComponentBuilder
-        val firstSource: SearchSource = builder.firstSource as SearchSource
-        val searchManager: SearchManager = builder.searchManager as SearchManager
-        val settings: SearchSettings = builder.settings as SearchSettings
-        val secondSource: SearchSource = builder.secondSource as SearchSource
-        val thirdSource: SearchSource = builder.thirdSource as SearchSource
-        val fourthSource: SearchSource = builder.fourthSource as SearchSource
-        val params: ParamsBuilder = builder.params as ParamsBuilder
-        // SearchEngine takes the four sources first, then manager, settings and params, which is
-        // not the order they are read above.
-        return SearchEngine(firstSource, secondSource, thirdSource, fourthSource, searchManager, settings, params)
-    }
-
-    override fun registerListener(listener: SessionListener) {
-        (target as SessionHolder).session().registerListener(listener)
-    }
-
     override fun setAction(action: HasNextActionCandidates) {
         val manager: AddOnManager = this.target as AddOnManager
         (manager.screen as ScreenContainerView).currentAction = action
     }
 
-    override fun getChannel(index: Int): ChannelSet {
-        return (target as SessionHolder).session().getChannel(index)
-    }
-
-    override fun selectTrack(index: Int) {
-        (target as SessionHolder).session().selectTrack(index)
-    }
-
-    override fun load(index: Int, source: CloseStatus) {
-        (target as SessionHolder).session().load(index, source)
-    }
-
     override fun onContentFailed(content: Content) {
         // Toast.makeText needs a thread with a Looper, normally the main thread, so this callback
         // must arrive there.
-        val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Fail Download : " + content.name, Toast.LENGTH_SHORT)
+        val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Fail Download : " + content.id, Toast.LENGTH_SHORT)
         toast.show()
     }
 
     override fun registerVideoReader(solleVikVideoReaderView: SolleVikVideoReaderView) {
         val manager: AddOnManager = this.target as AddOnManager
         (manager.screen as ScreenContainerView).viewsByKey.put(solleVikVideoReaderView.getId(), solleVikVideoReaderView)
-    }
-
-    override fun unload(index: Int, source: CloseStatus) {
-        (target as SessionHolder).session().unload(index, source)
     }
 
     override fun toString(): String {
@@ -160,7 +94,7 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
     }
 
     override fun onContentReady(content: Content, fileDescriptor: SeasonSearchItem) {
-        val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Success Download : " + content.name, Toast.LENGTH_SHORT)
+        val toast: Toast = Toast.makeText((target as DelegateViewHolder<*>).context, "Success Download : " + content.id, Toast.LENGTH_SHORT)
         toast.show()
     }
 
@@ -171,14 +105,4 @@ class WorkDatabaseMigration : AddOnHandler, PlaybackController, OnBoardingPageHa
         screenContainerView.cachedViews.put(delayedAction, DispatchRunnable(delayedAction, screenContainerView, executionContext, 1))
     }
 
-    fun buildOverlays() {
-        // The runner gets this object as well, so target must still be the AsyncQueue when the
-        // task runs.
-        val runner: TaskRunner = TaskRunner(this, 5)
-        (this.target as AsyncQueue).enqueue("build overlays", runner)
-    }
-
-    override fun addCallback(listener: SessionListener) {
-        (target as SessionHolder).session().addCallback(listener)
-    }
 }

@@ -15,4 +15,8 @@ class IpcBinderStub(
 
     val pageView: Any?
         get() = second
+
+    /** The container view of a single-page pairing. */
+    val screen: Any?
+        get() = second
 }
