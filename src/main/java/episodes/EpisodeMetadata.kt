@@ -29,6 +29,7 @@ data class EpisodeMetadata(
     val jingleUrl: String,
     val audioUrl: String,
 ) : Parcelable {
+    val _id: String get() = id
 
     override fun describeContents() = 0
 

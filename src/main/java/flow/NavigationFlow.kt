@@ -7,4 +7,7 @@ data class NavigationFlow(
     val navigationGraphId: String,
     val placementKey: String,
     val startTimeMs: Long
-)
+) {
+    val id: String get() = navigationFlowId
+    val flowId: String get() = navigationFlowId
+}

@@ -2,6 +2,7 @@ package playback
 
 import android.content.SharedPreferences
 import app.profile.ChildProfileManager
+import bindings.LikeState
 import observable.EpisodeListData
 import org.json.JSONArray
 
@@ -20,6 +21,18 @@ class PlayerHistory(
 
     val listenedEpisodesByChild: Map<String, EpisodeListData>
         get() = episodesByChild
+
+    val childProfileRepository: ChildProfileManager
+        get() = childProfileManager
+
+    /** [episodesByChild] as lists of ids: a list stored here is kept there as an [EpisodeListData]. */
+    val mostListenedContent = object : HashMap<String, LikeState<List<String>>>() {
+        override fun put(key: String, value: LikeState<List<String>>) = episodesByChild.put(key, EpisodeListData(value.value))
+        override fun get(key: String) = episodesByChild[key]
+    }
+
+    /** Starts an empty list for a child with nothing stored yet. */
+    fun initializeFor(childId: String) = load(childId)
 
     /** Reads the child's stored list once; later calls keep the list already in memory. */
     fun load(childId: String) {

@@ -15,6 +15,9 @@ class ResumeEpisodeNavigator(
 ) : ResumeEpisodeTarget {
     lateinit var navigator: PlayerScreen
 
+    val view: PlayerScreen?
+        get() = if (this::navigator.isInitialized) navigator else null
+
     // Shows the requested episode while the player is visible, releases the player otherwise
     val listener =
         Observer<Boolean> { isPlayerShown ->

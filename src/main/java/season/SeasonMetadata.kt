@@ -26,6 +26,8 @@ class SeasonMetadata(
         val previewUrl: String
 ) : Parcelable, ContentMetadata {
 
+    val _id: String get() = id
+
     val index: Int
         get() = index1Base
 

@@ -37,6 +37,10 @@ public interface SeasonRepository {
         return getSeasonByEpisode(episode);
     }
 
+    default SeasonMetadata season(String seasonId) {
+        return getSeasonById(seasonId);
+    }
+
     default SeasonMetadata getSeasonForId(String seasonId) {
         return getSeasonById(seasonId);
     }

@@ -7,6 +7,7 @@ import app.catalog.CatalogManager
 import app.catalog.CatalogStatus as CatalogState
 import episodes.EpisodeMetadata
 import time.TimeManager
+import app.tint.resources.ViewUtils
 
 /**
  * Season and episode lookups built from the catalog. Every getter except getStatus needs the
@@ -22,14 +23,34 @@ class SeasonRepository2(
 
     private lateinit var episodeIdToSeasonMap: LinkedHashMap<String, SeasonMetadata>
 
-    private lateinit var seasonIdToSeasonEvenNotAvailable: LinkedHashMap<String, SeasonMetadata>
+    lateinit var seasonIdToSeasonEvenNotAvailable: Map<String, SeasonMetadata>
     private lateinit var episodeIdEvenNotAvailableToSeason: LinkedHashMap<String, SeasonMetadata>
     private lateinit var episodeIdToEpisodeEvenNotAvailable: LinkedHashMap<String, EpisodeMetadata>
 
-    private lateinit var seasons: ArrayList<SeasonMetadata>
-    private lateinit var episodes: ArrayList<EpisodeMetadata>
+    @get:JvmName("seasonList") lateinit var seasons: List<SeasonMetadata>
+    @get:JvmName("episodeList") lateinit var episodes: List<EpisodeMetadata>
 
     private val status = MutableLiveData(SeasonStatus.INITIALIZING)
+
+    val catalogRepository get() = catalogManager
+    val availabilityChecker get() = ViewUtils
+    val state get() = status
+
+    var episodeByIdEvenNotAvailable: Map<String, EpisodeMetadata>
+        get() = episodeIdToEpisodeEvenNotAvailable
+        set(value) { episodeIdToEpisodeEvenNotAvailable = LinkedHashMap(value) }
+    var episodeIdToSeasonEvenNotAvailable: Map<String, SeasonMetadata>
+        get() = episodeIdEvenNotAvailableToSeason
+        set(value) { episodeIdEvenNotAvailableToSeason = LinkedHashMap(value) }
+    var seasonById: Map<String, SeasonMetadata>
+        get() = seasonIdToSeasonMap
+        set(value) { seasonIdToSeasonMap = LinkedHashMap(value) }
+    var episodeIdToSeason: Map<String, SeasonMetadata>
+        get() = episodeIdToSeasonMap
+        set(value) { episodeIdToSeasonMap = LinkedHashMap(value) }
+    var episodeById: Map<String, EpisodeMetadata>
+        get() = episodeIdToEpisodeMap
+        set(value) { episodeIdToEpisodeMap = LinkedHashMap(value) }
 
     init {
         // Rebuilds the lookup tables once the catalog is loaded; the "even not available" tables keep every season

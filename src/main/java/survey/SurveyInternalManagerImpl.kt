@@ -49,6 +49,8 @@ class SurveyInternalManagerImpl(private val sharedPreferences: SharedPreferences
 
     fun getAnswerIds(questionId: String): List<String> = ArrayList(loadedAnswers()[questionId] ?: emptyList<String>())
 
+    fun answersFor(questionId: String): List<String> = getAnswerIds(questionId)
+
     fun getSelectedChoices(questionId: String): List<String> = getAnswerIds(questionId)
 
     fun selectedAnswerIds(questionId: String): List<String> = getAnswerIds(questionId)

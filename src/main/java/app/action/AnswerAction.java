@@ -32,4 +32,12 @@ public final class AnswerAction extends ActionCandidate {
     public int getAnimationDurationMs() {
         return animationDurationMs;
     }
+
+    /**
+     * The pager animation duration of the step, as the multi-page container hands it on to the
+     * move to the next page.
+     */
+    public int getTargetPageIndex() {
+        return animationDurationMs;
+    }
 }

@@ -17,6 +17,10 @@ public final class OpenDeepLinkAction extends ActionCandidate {
         this.url = url;
     }
 
+    public String getDeepLink() {
+        return url;
+    }
+
     public String getUrl() {
         return url;
     }

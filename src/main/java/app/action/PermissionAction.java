@@ -19,6 +19,10 @@ public final class PermissionAction extends ActionCandidate {
         this.executeNextActionsCondition = executeNextActionsCondition;
     }
 
+    public List<String> getPermissionIds() {
+        return permissionNames;
+    }
+
     public List<String> getPermissionNames() {
         return permissionNames;
     }

@@ -27,10 +27,41 @@ public final class SurveyChoiceAction extends ActionCandidate {
         return surveyChoice;
     }
 
+    public SurveyChoice getChoice() {
+        return surveyChoice;
+    }
+
+    public SelectionChange getPolicy() {
+        return targetViewState;
+    }
+
+    /**
+     * The survey question this choice answers.
+     */
+    public Question getQuestion() {
+        return new Question(surveyChoice.getQuestionId());
+    }
+
     /**
      * What happens to the target view once the choice changed.
      */
     public SelectionChange getTargetViewState() {
         return targetViewState;
+    }
+
+    /**
+     * A survey question, by its id.
+     */
+    public static final class Question {
+
+        private final String id;
+
+        public Question(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

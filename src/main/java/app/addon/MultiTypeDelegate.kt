@@ -8,8 +8,8 @@ import android.content.Context
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
 import android.view.View
-import answers.SurveyAnswers
-import answers.SurveyAnswersStore
+import survey.SurveyInternalManager as SurveyAnswers
+import survey.SurveyInternalManagerImpl as SurveyAnswersStore
 import billing.ProductEntry
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
@@ -144,6 +144,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
         val bridge: ProtoBridge = target as ProtoBridge
         val container = bridge.second as PageContainerHorizontalMultiPagesPageView
         container.pageRefs.put(delayedAction, DispatchRunnable(delayedAction, container, executionContext, 0))
+        container.postDelayed(container.pageRefs[delayedAction] as Runnable, delayedAction.durationInMillis)
     }
 
     override fun setAction(action: HasNextActionCandidates) {

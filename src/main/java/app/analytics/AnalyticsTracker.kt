@@ -595,6 +595,44 @@ class AnalyticsTracker private constructor(
         send("ds3_operation_buy_succeeded", operationToJson(allLayersData, operationLayer).put("product_id", productId))
     }
 
+    fun onOperationBuyStarted(navigationFlowId: String, operationLayer: OperationLayer, productId: String) {
+        onBuyStarted(startedPlacementLayers(), operationLayer, productId)
+    }
+
+    fun onPermissionRequestStarted(navigationFlowId: String, operationLayer: OperationLayer, permissionIds: List<*>) {
+        onPermissionRequestStarted(startedPlacementLayers(), operationLayer, permissionIds)
+    }
+
+    fun trackSurveyAnswers(navigationFlowId: String, operationLayer: OperationLayer, questionId: String, answerIds: List<String>) {
+        onSurveyAnswered(startedPlacementLayers(), operationLayer, questionId, ArrayList(answerIds))
+    }
+
+    fun onOnBoardingCompleted(
+        allLayersData: PageLayout,
+        pageContainerUuid: String,
+    ) {
+        // no-op
+    }
+
+    fun onSelectSkuAction(allLayersData: PageLayout, pageContainerUuid: String, clickActionEventPayload: BaseConfig) =
+        onClickAction(allLayersData, pageContainerUuid, clickActionEventPayload)
+
+    fun onCloseClicked(allLayersData: PageLayout, pageContainerUuid: String) =
+        onPageContainerCancelled(allLayersData, pageContainerUuid)
+
+    fun onPageContainerEnded(allLayersData: PageLayout, pageContainerUuid: String) =
+        onPageContainerCancelled(allLayersData, pageContainerUuid)
+
+    fun onNavigationRequested(allLayersData: PageLayout, pageContainerUuid: String, destinationPageContainerUuid: String) =
+        onNavigateToPageContainer(allLayersData, pageContainerUuid, destinationPageContainerUuid)
+
+    fun onUrlLoaded(allLayersData: PageLayout, pageContainerUuid: String, url: String) =
+        onOpenUrl(allLayersData, pageContainerUuid, url)
+
+    // The placement being shown, which the operation events of its flow carry.
+    private fun startedPlacementLayers(): PageLayout =
+        PageLayout(sollevik.graph.AppInstance.instance!!.layerPlacementManager.value.startedPlacementRequest!!)
+
     // Hands the serialized payload to the event logger held in target.
     private fun send(eventName: String, payload: JSONObject) {
         (target as ToolbarFader).logEvent(eventName, payload.toString())

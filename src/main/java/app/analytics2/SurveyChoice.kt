@@ -8,4 +8,6 @@ internal data class SurveyChoice(
     val answerId: String,
     val answerType: SetOperation,
     val surveyChoiceDefault: Boolean
-)
+) {
+    val surveyId: String get() = questionId
+}

@@ -35,6 +35,8 @@ class CatalogManager(
 
     fun getCatalog(): Catalog? = catalog
 
+    fun currentCatalog(): Catalog? = catalog
+
     /** The seasons of the current catalog, none before one is loaded. */
     val seasons: List<SeasonMetadata>
         get() = catalog?.seasons.orEmpty()

@@ -13,9 +13,14 @@ import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
 import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeriesCell
 import parent.resumeepisode.ResumeEpisodeAdapter
+import picker.DurationListener
 import season.SeasonMetadata
 
-class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener, SettingsCellHandler, SearchSerieListener {
+class TypedWrapper(val target: Any?, val kind: Int) : SeasonCellListener, SettingsCellHandler, SearchSerieListener,
+    DurationListener {
+
+    /** Kind 6: the child timer dialog whose duration picker this listens to. */
+    val typed: Any? get() = target
 
     fun invoke(first: Any?, second: Any?) {
         when (kind) {

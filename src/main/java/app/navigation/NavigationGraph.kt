@@ -10,4 +10,6 @@ data class NavigationGraph(
     val requirements: List<Targeting>,
     val capabilities: List<Targeting>,
     val navigationTargetToPageContainerUuid: Map<NavigationTarget, String>
-)
+) {
+    val actions: Map<NavigationTarget, String> get() = navigationTargetToPageContainerUuid
+}

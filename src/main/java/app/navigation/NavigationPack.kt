@@ -6,4 +6,6 @@ package app.navigation
 data class NavigationPack(
     val navigationPackId: String,
     val placementKeyToNavigationGraph: Map<String, NavigationGraph>,
-)
+) {
+    val graphs: Map<String, NavigationGraph> get() = placementKeyToNavigationGraph
+}

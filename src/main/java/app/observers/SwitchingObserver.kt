@@ -39,25 +39,25 @@ import season.SeasonMetadata as Season
 import meldetro.selection.EpisodeSelectionPresenter as SeasonListPresenter
 import seekbaroption.SeekBarOptionPresenter
 import app.series.SerieMetadata as Series
-import series.SeriesRepository
-import series.SeriesRepositoryState
+import app.series.SerieRepository2 as SeriesRepository
+import app.series.RepositoryStatus as SeriesRepositoryState
 import app.meldetro.categorydetails.CategoryDetailsPresenter2 as SeriesDetailPresenter
 import app.parentzone.presenter.ParentZonePresenter
 import bindings.LikeState as StateLiveData
 import child.zonelimit.MeldeTroLimitHolder as RalraLorEndedPresenter
 import app.observers.MeldeTroLimitTimerManager as RalraLorManager
 import app.observers.TimerState as TimerStatus
-import categoryscreen.CategoryPresenter
-import characters.CharacterRepository
+import meldetro.seasonselection.SeasonSelectionPresenter as CategoryPresenter
+import app.catalog2.CatalogStateObserver as CharacterRepository
 import com.zalnomex.proto.project.a.child_zone.early_childhood_zone.EarlyChildhoodZoneActivity
-import history.LocalMostListenedContent
-import listening.MostListenedContent
+import playback.PlayerHistory as LocalMostListenedContent
+import app.playback.MostListenedEpisode as MostListenedContent
 import org.json.JSONArray
-import player.PlayerPresenter
-import profiles.Initialization
+import resume.ResumeEpisodeNavigator as PlayerPresenter
+import app.profile.ProfileLoadState as Initialization
 import app.resume.ResumeEpisode
-import season.SeasonRepository
-import season.SeasonRepositoryState
+import season.SeasonRepository2 as SeasonRepository
+import season.SeasonStatus as SeasonRepositoryState
 import seealso.SeeAlsoCache
 
 /**

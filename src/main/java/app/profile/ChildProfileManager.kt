@@ -58,6 +58,7 @@ class ChildProfileManager(
     val defaultProfileState get() = currentProfile
     val selectedChildProfile get() = currentProfile
     val activeProfile get() = currentProfile
+    val profileStore get() = currentProfile
     val currentDefaultProfile: ChildProfile get() = currentProfile.value
     val garveNex get() = profilesState
     val profiles get() = profilesState

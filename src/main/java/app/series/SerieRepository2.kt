@@ -15,11 +15,25 @@ class SerieRepository2(
 {
     private val status = MutableLiveData(RepositoryStatus.INITIALIZING)
 
-    private lateinit var series: ArrayList<SerieMetadata>
+    @get:JvmName("serieList") lateinit var series: List<SerieMetadata>
 
     // Both maps are keyed by id, and a later entry overwrites an earlier one with the same id.
     lateinit var seasonIdToSerie: LinkedHashMap<String, SerieMetadata>
     lateinit var serieIdToSerie: LinkedHashMap<String, SerieMetadata>
+
+    val catalogRepository get() = catalogManager
+    val state get() = status
+
+    /** Series are kept in catalog order. */
+    val seriesOrdering get() = this
+    fun seriesIds(): List<String> = catalogManager.getCatalog()?.series.orEmpty().map { it.id }
+
+    var seasonIdToSeries: Map<String, SerieMetadata>
+        get() = seasonIdToSerie
+        set(value) { seasonIdToSerie = LinkedHashMap(value) }
+    var seriesById: Map<String, SerieMetadata>
+        get() = serieIdToSerie
+        set(value) { serieIdToSerie = LinkedHashMap(value) }
 
     init {
         // On each catalog update, series and both maps are rebuilt from the catalog before status

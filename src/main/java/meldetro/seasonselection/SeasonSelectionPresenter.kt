@@ -49,6 +49,14 @@ class SeasonSelectionPresenter(private val authenticationManager: AuthSessionCon
 
     private val refreshCallback = Observer<Any?> { refreshSeasons() }
 
+    val catalog: SeasonRepository
+        get() = seasonRepository
+
+    val seasons: ArrayList<SeasonMetadata>
+        get() = seasonItems
+
+    fun refresh() = refreshSeasons()
+
     override fun filterSeasons(currentSeasons: List<SeasonMetadata>): ArrayList<SeasonMetadata> {
         // Throws NullPointerException when there is no current user.
         val user = authenticationManager.currentUser.value!! as AuthenticationUser

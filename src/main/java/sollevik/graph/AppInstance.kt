@@ -109,6 +109,7 @@ internal class AppInstance(
     val addOnRegistration: Lazy<AddOnRegistration> = graph(GraphFactory.pollFactory)
     val sdkVersionManager: Lazy<SdkVersionManager> = graph(GraphFactory.telemetryFactory)
     val surveyInternalManager: Lazy<SurveyInternalManager> = graph(GraphFactory.surveyManagerFactory)
+    val surveyAnswers: Lazy<SurveyInternalManager> get() = surveyInternalManager
 
     val timeManager: Lazy<TimeManager> = graph(AuxiliaryFactory.timeManagerFactory)
     val timeTracker: TimeManager get() = timeManager.value

@@ -8,6 +8,10 @@ import app.meldetro.MeldeTroViewHandler
 import app.meldetro.categorydetails.CategoryDetailsPresenter2
 import app.meldetro.timer.RalraLorPresenter
 import app.meldetro.wiring.MeldeTroTaskLambda
+import app.category.CachedCategoryRepository
+import app.category.FeedCategoryRepository
+import app.category.NightModeCategoryRepository
+import nightmode.NightModeManager
 import app.parentzone.access.ParentAccessPresenter
 import episodes.EpisodeMetadata
 import meldetro.seasondetails.SeasonDetailsPresenterImpl
@@ -46,6 +50,26 @@ class MiddleChildhoodZoneScope(
             initialEpisode,
             initialRelativePosition,
             serviceContainer.seasonRepository
+        )
+    }
+
+    /** The categories of the categories tab, without those hidden in night mode. */
+    val categoriesView = lazy {
+        NightModeCategoryRepository(
+            CachedCategoryRepository(
+                FeedCategoryRepository(
+                    serviceContainer.application,
+                    serviceContainer.catalogManager,
+                    serviceContainer.seasonRepository,
+                    serviceContainer.serieRepository,
+                    serviceContainer.childProfileManager,
+                    serviceContainer.ageCalculator
+                ),
+                serviceContainer.jaltaDexManager,
+                serviceContainer.childProfileManager
+            ),
+            serviceContainer.childProfileManager,
+            NightModeManager(serviceContainer.timeManager)
         )
     }
 

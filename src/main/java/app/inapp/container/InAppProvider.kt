@@ -39,6 +39,4 @@ class InAppProvider(
         val product = billingManager.getCachedProductDetails(sku) ?: return null
         return ActionResolution(product.sku, product.currencyCode, product.price, product.priceAndCurrency)
     }
-
-    fun resolveProduct(sku: String): ActionResolution? = resolve(sku)
 }

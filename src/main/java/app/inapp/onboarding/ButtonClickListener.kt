@@ -30,7 +30,7 @@ import app.analytics2.DefaultConfig
 import app.analytics2.LoginProvider
 import app.analytics2.PageLayout
 import app.analytics2.RequestSource
-import app.analytics2.ReturnToAppReason
+import app.analytics2.UserActionEvent as ReturnToAppReason
 import app.analytics2.ScreenEvent
 import app.inapp.container.ActionBinder
 import app.inapp.container.InstallationContext

@@ -52,6 +52,14 @@ class OnBoardingCallbacks(
         (subComponent.containerView as MultiPagesContainerView).pager.setCurrentItem(position + 1)
     }
 
+    /**
+     * A step of the multi-page container is answered: the pager moves on to the next page, with
+     * the question, its selected answers and the step's payload.
+     */
+    fun executeNext(questionId: String?, answers: List<String>?, eventPayload: String?, animationDurationMs: Int?) {
+        animateToNextPage(questionId ?: "", ArrayList<Any?>(answers.orEmpty()), eventPayload ?: "", animationDurationMs)
+    }
+
     override fun setProgressVisible(isVisible: Boolean) {
         val container = (this.host.first as PageContainerSubComponent).containerView as MultiPagesContainerView
         val progress: View

@@ -18,6 +18,8 @@ import app.navigation.Page
 import app.navigation.ScreenRule
 import app.pagecontainer.ScreenListeners
 import com.google.firebase.messaging.r
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import common.Dispatcher
 import delegate.PageDelegate
 import event.EventDispatcher
@@ -106,6 +108,51 @@ class PageLayout(
 
     fun onPageExit(event: PageEvent) {
         analyticsTracker.onPageDismissed(AllLayersData(placementRequest), pageLayer(event))
+    }
+
+    /** The page being left, as the flow tracker reports it. */
+    val currentPage: PageLayer get() = pageLayer(pageData)
+
+    private val pageView: PageContainerHorizontalMultiPagesPageView
+        get() = pager.first as PageContainerHorizontalMultiPagesPageView
+
+    /** Leaving the page: its video readers are paused. */
+    fun stopActions(actions: List<HasNextActionCandidates>) {
+        for (videoReader in pageView.typedPages.values) {
+            (videoReader as SolleVikVideoReaderView).pauseVideo()
+        }
+    }
+
+    /** Leaving the page: its wait actions that have not fired yet are called off. */
+    fun cancelActions(actions: List<HasNextActionCandidates>) {
+        val view = pageView
+        for (pendingWait in view.pageRefs.values) {
+            view.removeCallbacks(pendingWait as Runnable)
+        }
+    }
+
+    /** Leaving the page: it is no longer the shown one. */
+    fun disposeActions(actions: List<HasNextActionCandidates>) {
+        isVisible = false
+    }
+
+    fun preparePages(actions: List<HasNextActionCandidates>) = stopActions(actions)
+
+    fun bindPages(actions: List<HasNextActionCandidates>) = cancelActions(actions)
+
+    fun refreshPages(actions: List<HasNextActionCandidates>) = disposeActions(actions)
+
+    /** The page is left for the next one; the event payload of the step goes out as a custom event. */
+    fun onNextPage(event: PageEvent, pageContainerUuid: String, eventPayload: String?) {
+        onPageExit(event)
+        if (eventPayload != null) {
+            analyticsTracker.onCustomEvent(AllLayersData(placementRequest), pageContainerUuid, eventPayload)
+        }
+    }
+
+    /** The page is left for the previous one. */
+    fun onPreviousPage(event: PageEvent, pageContainerUuid: String) {
+        onPageExit(event)
     }
 
     private fun pageLayer(event: PageEvent): PageLayer {

@@ -3,6 +3,7 @@ package app.layer.operation
 import app.analytics.AnalyticsTracker
 import app.analytics2.LoginProvider
 import app.analytics2.OperationLayer
+import app.analytics2.PageLayer
 import app.analytics2.PageLayout
 import com.google.firebase.messaging.r
 import flow.NavigationFlow
@@ -70,5 +71,18 @@ class LayerOperationManager(
 
     fun trackRegisterFailed(operation: r.Operation, provider: LoginProvider) {
         analyticsTracker.onRegisterFailed(allLayersData, createOperationLayer(navigationFlow, operation), provider)
+    }
+
+    fun startLogin(operation: r.Operation, provider: LoginProvider) {
+        analyticsTracker.onLoginStarted(allLayersData, createOperationLayer(navigationFlow, operation), provider)
+    }
+
+    fun linkAccount(operation: r.Operation, provider: LoginProvider) {
+        analyticsTracker.onRegisterStarted(allLayersData, createOperationLayer(navigationFlow, operation), provider)
+    }
+
+    /** The shown page of the flow is left for another page of its container. */
+    fun onPageChanged(allLayersData: PageLayout, leftPage: PageLayer) {
+        analyticsTracker.onPageDismissed(allLayersData, leftPage)
     }
 }

@@ -31,6 +31,8 @@ class CategoryDetailsPresenter2(
     var screen: CategoryDetailsScreen? = null
     val favoriteObserver: SwitchingObserver = SwitchingObserver(this, 19);
 
+    override fun closeCategoryDetails() = detach()
+
     // Detaches the activity's category details screen, stops observing the favorites and hides the screen view.
     fun detach() {
         val activity = this.delegate.activity

@@ -7,7 +7,7 @@ import app.meldetro.MeldeTroViewHandler
 import app.meldetro.categorydetails.CategoryDetailsHeaderModel
 import app.meldetro.categorydetails.CategoryDetailsPresenter2
 import meldetro.seasonselection.SeasonSelectionPresenter
-import app.category.CategoryFragment
+import app.category.CategoryRepository as CategoryFragment
 import app.category.CategoryScreenDependencies
 import antizapping.AntiZappingPresenter as ChildProfileHolder
 import app.bralavik.analytics.ContentSource
@@ -16,14 +16,14 @@ import app.parentzone.home.ContentMetadata
 import app.di.ServiceContainer
 import app.episode.EpisodeId
 import app.episode.SeasonId
-import app.nightmode.NightModeController
+import nightmode.NightModePresenter as NightModeController
 import app.parentzone.access.ParentZoneAccessNavigator
 import app.parentzone.access.ParentZoneAccessPresenter
 import app.profile.AgeCalculator
 import app.profile.CalendarDelegate as EventRelay
 import app.series.SerieMetadata
-import agesettings.AgeSettingsHolder
-import childsettings.ChildProfileSettings
+import childprofile.ChildProfileHolder as AgeSettingsHolder
+import seekbaroption.SeekBarOptionPresenter as ChildProfileSettings
 import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodHomeView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_episode.EarlyChildhoodEpisodeSelectionView
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonSelectionView
@@ -36,7 +36,7 @@ import db.ZoneValue
 import ixravio.EarlyChildhoodHomeController
 import ixravio.EarlyChildhoodHomeSection
 import episodes.EpisodeMetadata
-import profilesettings.ProfileSettingsHolder
+import contentrating.ContentAgeRatingPresenter as ProfileSettingsHolder
 import season.SeasonMetadata
 import category.Category
 import rating.AgeRating
@@ -68,7 +68,7 @@ class MeldeTroTaskLambda(
                 val component = target as ServiceContainer
                 val factory = argument as ParentZoneAccessNavigator
                 return ParentZoneAccessPresenter(
-                    timerManager = component.timerManager,
+                    meldeTroLimitTimerManager = component.meldeTroLimitTimerManager,
                     childProfileManager = component.childProfileManager,
                     stringManager = component.stringManager,
                     delegate = factory,
@@ -260,7 +260,7 @@ class MeldeTroTaskLambda(
             6 -> {
                 val component = target as ServiceContainer
                 return ProfileSettingsHolder(
-                    childProfileManager = component.childProfileManager,
+                    profileManager = component.childProfileManager,
                     ageCalculator = AgeCalculator(EventRelay()),
                 )
             }
@@ -269,14 +269,14 @@ class MeldeTroTaskLambda(
                 val factory = target as ServiceContainer
                 return AgeSettingsHolder(
                     childProfileManager = factory.childProfileManager,
-                    ageCalculator = AgeCalculator(EventRelay()),
+                    childProfileQualifier = AgeCalculator(EventRelay()),
                 )
             }
 
             8 -> {
                 val component = target as ServiceContainer
                 return NightModeController(
-                    childProfileManager = component.childProfileManager,
+                    profileManager = component.childProfileManager,
                     ageCalculator = AgeCalculator(EventRelay()),
                 )
             }
@@ -312,8 +312,8 @@ class MeldeTroTaskLambda(
                 delegate2Screen.setCategory(
                     CategoryDetailsHeaderModel(
                         category = category,
-                        episodeCount = episodes.size,
-                        totalDuration = totalDuration,
+                        nbEpisodes = episodes.size,
+                        totalEpisodeDurationInSeconds = totalDuration,
                     ),
                 )
                 // Series are refreshed after the category is set, since that refresh runs on the
@@ -321,14 +321,14 @@ class MeldeTroTaskLambda(
                 controller.refreshSeries()
                 val profileId = controller.childProfile.id
                 // Registers favoriteObserver on the current profile's favorites.
-                controller.favoriteManager.favoritesOf(profileId).observe(controller.favoriteObserver)
+                controller.favoriteManager.getEpisodeState(profileId).observeForever(controller.favoriteObserver)
                 activity3.categoryDetailsScreenView.visibility = View.VISIBLE
                 val categoryId = category.id
                 // The favorite flag is reset on every category open, so a previous favorite
                 // selection does not carry over.
                 presenter3.currentSectionManager.isFavoriteSelected =
                     categoryId == "category_favorite"
-                val analytics = presenter3.analyticsService
+                val analytics = presenter3.eventSender
                 val data = JSONObject()
                 data.put("category_id", categoryId)
                 analytics.appEventLogger.sendEvent("children_zone_categories_selected", data)
@@ -342,17 +342,17 @@ class MeldeTroTaskLambda(
                 val fragment = argument4.categoriesView.value as CategoryFragment
                 val component = target as ServiceContainer
                 return CategoryScreenDependencies(
-                    viewHandler = viewHandler,
-                    categoryFragment = fragment,
-                    timerManager = component.local,
-                    translations = component.translations,
+                    router = viewHandler,
+                    categoryRepository = fragment,
+                    currentSectionManager = component.currentSectionManager,
+                    eventSender = component.bralaVikAnalytics,
                 )
             }
 
             11 -> {
                 val component = target as ServiceContainer
                 return ChildProfileSettings(
-                    childProfileManager = component.childProfileManager,
+                    profileManager = component.childProfileManager,
                     ageCalculator = AgeCalculator(EventRelay()),
                 )
             }
@@ -361,7 +361,7 @@ class MeldeTroTaskLambda(
                 val controller = (target as MiddleChildhoodCategoryDetailsView).presenter as CategoryDetailsPresenter2
                 val serie = argument as SerieMetadata
                 val seasonCount = serie.seasons.size
-                val viewHandler = controller.viewHandler
+                val viewHandler = controller.router
                 // A single-season serie opens that season's details directly, and series with zero
                 // or several seasons open serie details.
                 if (seasonCount == 1) {
@@ -379,7 +379,7 @@ class MeldeTroTaskLambda(
                 val season = argument as SeasonMetadata
                 val seasonId = season.id
                 val screenName = ContentSource.CATALOG_MIDDLE_PROMOTED_SEASON
-                presenter2.analytics.logPromotedSeasonSelected(seasonId, screenName)
+                presenter2.analytics.logAlbumSelected(seasonId, screenName)
                 (presenter2.delegate.target as MeldeTroViewHandler).showSeasonDetails(season, screenName)
                 return Unit
             }

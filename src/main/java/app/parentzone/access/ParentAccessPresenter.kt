@@ -4,4 +4,7 @@ interface ParentAccessPresenter {
   fun attach(screen: ParentAccessView)
 
   fun detach(screen: ParentAccessView)
+
+  /** Back from the parent gate: the navigator closes it. */
+  fun goBack()
 }

@@ -77,6 +77,8 @@ class ParentZoneAccessPresenter(
     this.view = null
   }
 
+  override fun goBack() = delegate.goBack()
+
   private fun buildInstruction(firstStringRes: Int, secondStringRes: Int): String {
     val firstString = stringManager.getString(firstStringRes)
     val secondString = stringManager.getString(secondStringRes)

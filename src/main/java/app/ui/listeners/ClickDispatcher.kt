@@ -4,12 +4,11 @@ import com.zalnomex.proto.project.a.R
 import android.view.View
 import com.google.android.material.snackbar.Snackbar as MessageBar
 import app.actions.FragmentDialogAction
-import app.alert.DialogParams
-import app.callbacks.ViewCallback
+import app.auth.FactoryDispatcher as ViewCallback
 import app.profile.ChildProfile
 import app.common.CallbackHolder
-import app.common.DialogActions
-import app.dialogs.DialogBuilder
+import app.feed.DialogButtonListener as DialogActions
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import app.archive.EventBus as ClickEffect
 import app.series.SerieItem
 import app.series.SerieSelectionAdapter
@@ -62,11 +61,10 @@ class ClickDispatcher(
                 val builder = DialogBuilder(d.requireContext())
                 val title =
                     d.getResources().getString(com.zalnomex.proto.project.a.R.string.settings_delete_account_your_data_will_be_lost)
-                (builder.params as DialogParams).title = title
+                builder.setTitle(title)
                 val negativeText = d.getResources().getString(2131951745)
                 val negativeListener = DialogActions(2)
-                (builder.params as DialogParams).negativeButtonText = negativeText
-                (builder.params as DialogParams).negativeButtonListener = negativeListener
+                builder.setNegativeButton(negativeText, negativeListener)
                 builder.setPositiveButton(
                     d.getResources().getString(com.zalnomex.proto.project.a.R.string.settings_delete_account_validation_button),
                     FragmentDialogAction(d, 3)

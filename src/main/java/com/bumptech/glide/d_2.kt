@@ -17,6 +17,16 @@ object d_2 {
     }
 
     /**
+     * The series whose ids are listed, in the order of [ids]; ids with no series are skipped.
+     */
+    @JvmStatic
+    @JvmName("gSeries")
+    fun g(series: List<app.series.SerieMetadata>, ids: List<String>): List<app.series.SerieMetadata> {
+        val byId = series.associateBy { it.id }
+        return ids.mapNotNull { byId[it] }
+    }
+
+    /**
      * Whether the destination, or one of the graphs holding it, has the id.
      */
     @JvmStatic

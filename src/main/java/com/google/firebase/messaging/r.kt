@@ -9,7 +9,7 @@ import app.analytics2.LoginProvider
 import app.analytics2.Payload
 import app.analytics2.PurchaseManager
 import app.analytics2.RequestSource
-import app.analytics2.ReturnToAppReason
+import app.analytics2.UserActionEvent as ReturnToAppReason
 import app.analytics2.ScreenEvent
 import app.auth.FactoryDispatcher
 import app.bootstrap.AppDependencyFactory

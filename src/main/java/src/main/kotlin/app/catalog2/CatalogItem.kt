@@ -8,4 +8,6 @@ class CatalogItem(
     val title: String,
     val serieId: String,
     val coverUrl: String
-)
+) {
+    val _id: String get() = id
+}

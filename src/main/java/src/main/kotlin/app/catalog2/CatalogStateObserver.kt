@@ -16,6 +16,17 @@ class CatalogStateObserver(private val catalogManager: CatalogManager) {
 
     val state = MutableLiveData(Effect.INITIALIZING)
 
+    val catalogRepository get() = catalogManager
+
+    var characters: List<CatalogItem>?
+        get() = items
+        set(value) { items = value }
+
+    @Suppress("UNCHECKED_CAST")
+    var characterById: Map<String, CatalogItem>?
+        get() = itemsById as Map<String, CatalogItem>?
+        set(value) { itemsById = value?.let { LinkedHashMap<String?, CatalogItem>(it) } }
+
     init {
         // With observeForever, every state change clears the cache whatever the lifecycle, until
         // the observer is removed.

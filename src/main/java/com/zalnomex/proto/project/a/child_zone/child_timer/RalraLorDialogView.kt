@@ -14,7 +14,7 @@ import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.common.DurationPicker
 import com.bumptech.glide.c_2
 import app.database.ContextConfigFactory as DurationFormatter
-import ui.ConfirmHandler
+import app.feed.TypedWrapper as ConfirmHandler
 
 class RalraLorDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RalraLorScreen {
     lateinit var presenter: RalraLorContract

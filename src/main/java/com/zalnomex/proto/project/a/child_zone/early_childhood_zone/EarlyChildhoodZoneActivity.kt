@@ -312,6 +312,13 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         }
     }
 
+    /** Pops the screens above the given one, so it is on top of the screen stack again. */
+    fun showScreen(screenHolder: ScreenHolder) {
+        while (screenStack.last() != screenHolder) {
+            popScreen(screenStack.last())
+        }
+    }
+
     fun openRalraLorEnded() {
         val highestRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         startActivity(Intent(this, RalraLorEndedActivity::class.java).apply {

@@ -11,11 +11,11 @@ import com.zalnomex.proto.project.a.app.CustomApplication
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
 import app.archive.EventBus
 import app.feed.FeedAdapter
-import fragment.BaseFragment
+import app.activity.LayoutFragment as BaseFragment
 import app.parentzone.library.GridSpanSizeLookup
 import org.json.JSONObject
 import app.util.AppUtils
-import wiring.CategoriesPresenterProvider
+import app.meldetro.wiring.MeldeTroTaskLambda as CategoriesPresenterProvider
 
 /**
  * Grid of categories. The presenter holds at most one attached fragment, set in onStart and

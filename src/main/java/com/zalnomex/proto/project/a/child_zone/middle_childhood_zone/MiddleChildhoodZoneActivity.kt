@@ -19,7 +19,7 @@ import com.zalnomex.proto.project.a.parent_zone.access.ParentZoneAccessDialogVie
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
-import app.activity.o_2
+import app.activity.ScreenSetup
 import episodes.EpisodeMetadata
 import androidx.appcompat.app.AppCompatActivity as g_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -158,7 +158,7 @@ class MiddleChildhoodZoneActivity : g_2(), MeldeTroView {
             startActivity(intent)
             finish()
         } else {
-            o_2.a(this)
+            ScreenSetup.enable(this)
             setContentView(R.layout.activity_middle_childhood_zone)
             // Lock task is only recorded here. onResume starts it.
             lockTaskRequested = intent.getBooleanExtra("lock_task", false)
