@@ -9,5 +9,6 @@ data class NavigationFlow(
     val startTimeMs: Long
 ) {
     val id: String get() = navigationFlowId
+    val layerId: String get() = navigationFlowId
     val flowId: String get() = navigationFlowId
 }

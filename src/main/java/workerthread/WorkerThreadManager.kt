@@ -8,4 +8,10 @@ class WorkerThreadManager {
 
     fun createThreadExecutor(name: String): ExecutorService =
         Executors.newSingleThreadExecutor { runnable -> Thread(runnable, name) }
+
+    companion object {
+        /** A started worker thread named after its job, with a handler to post work to it. */
+        @JvmStatic
+        fun create(name: String): threads.WorkerThread = threads.WorkerThread(name)
+    }
 }

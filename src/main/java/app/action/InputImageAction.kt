@@ -11,4 +11,8 @@ internal class InputImageAction(
     val inputImageId: String,
     nextActionCandidates: List<ActionCandidate>,
     actionFilter: ActionFilter
-) : ActionCandidate(priority, nextActionCandidates, actionFilter)
+) : ActionCandidate(priority, nextActionCandidates, actionFilter) {
+
+    /** The key the image is stored under in the input store. */
+    val inputKey: String get() = inputImageId
+}

@@ -18,5 +18,7 @@ internal class InputImageImportAction(
      */
     val inputImageImportMetadata = ImageImportRequest(inputImageId, targetWidth, targetHeight)
 
+    val metadata: ImageImportRequest get() = inputImageImportMetadata
+
     override fun toString() = "InputImageImportAction(inputImageImportMetadata=$inputImageImportMetadata)"
 }

@@ -603,6 +603,10 @@ class AnalyticsTracker private constructor(
         onPermissionRequestStarted(startedPlacementLayers(), operationLayer, permissionIds)
     }
 
+    fun trackOperation(navigationFlowId: String, operationLayer: OperationLayer) {
+        onOnboardingCompleted(startedPlacementLayers(), operationLayer)
+    }
+
     fun trackSurveyAnswers(navigationFlowId: String, operationLayer: OperationLayer, questionId: String, answerIds: List<String>) {
         onSurveyAnswered(startedPlacementLayers(), operationLayer, questionId, ArrayList(answerIds))
     }

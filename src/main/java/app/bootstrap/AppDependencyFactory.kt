@@ -27,7 +27,6 @@ import app.ui.AppUiState
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ralvalor.sdk.billingkit.BillingManager as e_2
 import telvero.EpisodeLockedPresenter
-import java.util.ServiceLoader
 
 // Builds the dependency chosen by the selector.
 internal class AppDependencyFactory(private val selector: Int) : () -> Any {
@@ -64,11 +63,6 @@ internal class AppDependencyFactory(private val selector: Int) : () -> Any {
         23 -> AgeCalculator(EventRelay())
         24 -> FocusController(1)
         else -> {
-            // Looks up implementations with the class loader that loaded the service interface.
-            val pluginServices = ServiceLoader.load(u1.b_2::class.java, u1.b_2::class.java.classLoader)
-            val iterator = pluginServices.iterator()
-            val list = eb.r.f(eb.n_2.a(iterator))
-            p4.c_2.q(list)
         }
     }
 }

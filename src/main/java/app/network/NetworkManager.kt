@@ -40,4 +40,28 @@ class NetworkManager {
             connection.disconnect()
         }
     }
+
+    /**
+     * GETs [url] and writes the response body to [destination]. On any failure [destination] is
+     * removed and false is returned.
+     */
+    fun getAndSave(url: String, destination: File): Boolean {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        return try {
+            val code = connection.responseCode
+            if (code !in 200..299) {
+                throw IOException("HTTP $code for $url")
+            }
+            destination.parentFile?.mkdirs()
+            connection.inputStream.use { input ->
+                FileOutputStream(destination).use { output -> input.copyTo(output) }
+            }
+            true
+        } catch (e: IOException) {
+            destination.delete()
+            false
+        } finally {
+            connection.disconnect()
+        }
+    }
 }

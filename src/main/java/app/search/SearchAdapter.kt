@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate
 
 class SearchAdapter : ListDelegationAdapter<List<Any>> {
     val data: Any
+    val currentSectionManager: Any get() = data
     val rows: List<Any>? get() = items
 
     /**

@@ -148,7 +148,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 if (listener != null) {
                     val episodeData = episodeView.episode
                     val relay = listener as EventRelay
-                    val episode = episodeData.episode
+                    val episode = episodeData!!.episode
                     val profileActivity = relay.target as EditChildProfileActivity
                     val presenter = profileActivity.presenter
                     val presenterView = presenter.view!!
@@ -215,11 +215,6 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     fragment.openSeasonDetails(season)
                 }
                 return
-            }
-            14 -> {
-                val picker = target as com.google.android.material.datepicker.l_2
-                picker.c0()
-                throw NullPointerException()
             }
             15 -> {
                 val timerActivity = target as RalraLorEndedActivity
@@ -323,7 +318,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                         val tracker = sectionWrapper.target as AnalyticsTracker
                         val searchFragment = tracker.target as SearchFragment
                         val presenter = searchFragment.presenter
-                        presenter.openDetails(serie)
+                        presenter.openDetails(serie!!)
                     }
                 }
                 return
@@ -339,7 +334,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val sectionListener = viewHolder.listener
                 // The child zone task only captures the view and the section here. The work runs
                 // when the event bus delivers it, not inside onClick.
-                val task = ::MeldeTroTaskLambda
+                val task: (Int, Any, Any) -> MeldeTroTaskLambda = ::MeldeTroTaskLambda
                 val meldeTroTask = task(
                         2,
                         sectionListener.view as EarlyChildhoodHomeView,
@@ -524,7 +519,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     val meldeTroTask = MeldeTroTaskLambda(
                             13,
                             binder.view as MiddleChildhoodHomeFragment,
-                            season
+                            season!!
                             )
                     val bus = binder.eventBus
                     val eventBus = bus as EventBus
@@ -537,7 +532,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val listener = seasonCell.listener
                 if (listener != null) {
                     val content = seasonCell.content
-                    listener.onSeasonSelected(seasonCell, content.metadata)
+                    listener.onSeasonSelected(seasonCell, content!!.metadata)
                 }
                 return
             }
@@ -547,7 +542,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 if (listener != null) {
                     val content = serieCell.content
                     val callbacks = listener as DelegatingCallbacks
-                    val serie = content.metadata
+                    val serie = content!!.metadata
                     val sectionCell = callbacks.target as MiddleChildhoodHomeSectionCellView
                     val sectionListener = sectionCell.listener
                     // The favorite flag, the opened state and the navigation all need a section
@@ -561,7 +556,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                         val binderView = binder.view
                         val homeFragment = binderView as MiddleChildhoodHomeFragment
                         val presenter = homeFragment.presenter
-                        val sectionId = section.id
+                        val sectionId = section!!.id
                         // The section id is compared exactly, including case. The flag is written
                         // before either details screen opens, so it applies to the screen being
                         // opened.

@@ -11,7 +11,6 @@ import appversion.ApplicationVersionManager
 import app.inapp.context.DrawableLoader as AttachmentManager
 import addon.Clock as IndexedCallback
 import checks.Checks
-import clientfactory.ApiClientFactory
 import com.google.firebase.messaging.r
 import composite.IndexedComposite
 import app.analytics2.DebugParams
@@ -24,7 +23,6 @@ import effectivemanifest.CurrentEffectiveAppManifest
 import event.EventDispatcher
 import app.intent.PlatformBridge as IndexedFactory
 import feature.DefaultFeatures
-import handler.HandlerExecutor
 import image.ImageHelper
 import input.InputInternalManager
 import inputapi.InputManager
@@ -33,32 +31,26 @@ import installation.InstallationIdManager
 import java.io.File
 import lambda.ArityLambda
 import mainthread.MainThreadPost
-import manifest.ManifestRequester
 import mapper.IndexedMapper
 import module.ModuleHolder
 import modulefunction.ModuleFunction
 import tasks.DistantAssetPerformanceSender as ApiClient
 import onboarding.OnBoardingStore
 import onboarding.OnBoardingManager
-import pack.PackAssetManager
 import app.navigation2.NavigationPackLoader as JsonParser
 import payload.TrackingPayloadMapper
 import presentation.PresentationManager
 import presentation.PresentationSynchronizationTracker
 import presentationtracking.PresentationTracker
 import resourceid.ResourceIdentifierProvider
-import resources.ResourceProvider
+import app.strings.StringManager as ResourceProvider
 import screenevents.ScreenEventTracker
 import app.pagecontainer.ScreenListeners
 import sdkversion.SdkVersionManager
-import storage.SynchronizationStorage
 import survey.SurveyInternalManagerImpl as SurveyManager
 import app.config2.DeferredSynchronizationManager as SynchronizationStarter
-import sync.SynchronizationTask
-import locator.GraphAccess
 import token.ApplicationTokenManager
 import tracking.DistantAssetPerformanceTracker
-import versioncheck.VersionRequester
 
 /**
  * Zero-argument factory whose output depends only on id. Each call to invoke runs a constructor,
@@ -139,7 +131,7 @@ class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Func
                 val version = graph.applicationVersionManager.value.version
                 // The sender gets its own executor from the worker thread manager, named
                 // distant_asset_performance_tracking_sender, separate from the
-                // patch_synchronization executor built in branch 9.
+                // dynamic_configuration_synchronization executor of branch 9.
                 val sender = ApiClient(
                     graph.applicationTokenManager.value.applicationToken,
                     TrackingPayloadMapper(),
@@ -157,55 +149,10 @@ class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Func
                 )
             }
 
-            // ManifestRequester and VersionRequester each get the result of a separate
-            // ApiClientFactory.create() call. getManifest() is called once for each, when this
-            // branch runs. In getSharedPreferences here and in branches 13, 23 and the else
+            // In getSharedPreferences in branches 13, 23 and the else
             // branch, mode 0 is Context.MODE_PRIVATE. Each preference name selects its own file,
             // so renaming one leaves the data stored under the old name unread.
-            9 -> SynchronizationStarter(
-                graph.config.application,
-                SynchronizationTask(
-                    graph.appManifestManager.value,
-                    graph.attachmentManager,
-                    graph.debugManager.value,
-                    ManifestRequester(
-                        appManifest = graph.appManifestManager.value.getManifest(),
-                        surveyRepository = ApiClientFactory.create(),
-                        timeManager = graph.timeManager.value
-                    ),
-                    PackAssetManager(
-                        graph.config,
-                        graph.applicationTokenManager.value,
-                        graph.applicationVersionManager.value,
-                        graph.performanceTracker,
-                        graph.appManifestManager.value,
-                        GraphAccess.dataSource(),
-                        graph.sdkVersionManager.value
-                    ),
-                    SynchronizationStorage(
-                        graph.config.application.getSharedPreferences(
-                            "dynamic_configuration_synchronization_storage",
-                            0
-                        )
-                    ),
-                    AttachmentManager(
-                        debugIntentManager = graph.debugManager.value,
-                        filesDir = graph.config.application.getFilesDir(),
-                        jsonParser = JsonParser(IndexedFactory(27)),
-                        sdkVersionManager = graph.sdkVersionManager.value,
-                        compressionAdapter = graph.zipManager.value
-                    ),
-                    graph.networkExecutor,
-                    GraphAccess.mainThreadPost(),
-                    GraphAccess.dataSource(),
-                    VersionRequester(
-                        appManifest = graph.appManifestManager.value.getManifest(),
-                        surveyRepository = ApiClientFactory.create()
-                    ),
-                    GraphAccess.timeManager(),
-                    GraphAccess.workerThreadManager().createThreadExecutor("patch_synchronization")
-                )
-            )
+            9 -> graph.dynamicConfigurationSyncManager.value
 
             10 -> EventDispatcher(graph.mainThreadPost.value)
             11 -> CurrentEffectiveAppManifest(
@@ -322,7 +269,7 @@ class GraphFactory(arity: Int, @JvmField val id: Int) : ArityLambda(arity), Func
             25 -> AddOnRegistration(IndexedCallback(1))
             26 -> AddOnSynchronizer(
                 synchronizationManager = graph.configInputSynchronizationManager.value,
-                analyticsTracker = graph.analyticsTracker.value,
+                analyticsTracker = graph.analyticsTracker,
                 addOnRegistration = graph.addOnRegistration.value
             )
 

@@ -56,11 +56,11 @@ public class SerieDetailsPresenter2(
         this.screen = screen
 
         // Observers are stored fields so detach can remove the same instances.
-        authenticationManager.currentUser.observe(authenticationObserver)
+        authenticationManager.currentUser.observeForever(authenticationObserver)
 
-        favoriteManager.getCompletedState(childProfileId).observe(observer = seasonsObserver)
+        favoriteManager.getCompletedState(childProfileId).observeForever(seasonsObserver)
 
-        childProfileManager.getProfileState(childProfileId).observe(observer = childProfileObserver)
+        childProfileManager.getProfileState(childProfileId).observeForever(childProfileObserver)
     }
 
 

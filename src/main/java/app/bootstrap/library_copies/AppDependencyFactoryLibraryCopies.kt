@@ -4,6 +4,7 @@ package app.bootstrap
 import android.os.StatFs
 import java.util.Arrays
 import java.util.ServiceConfigurationError
+import java.util.ServiceLoader
 
 class AppDependencyFactoryLibraryCopies {
 
@@ -41,5 +42,12 @@ class AppDependencyFactoryLibraryCopies {
                 throw ServiceConfigurationError(e.message, e)
             }
             p4.c_2.q(eb.r.f(eb.n_2.a(iterator)))
+        }
+        else -> {
+            // Looks up implementations with the class loader that loaded the service interface.
+            val pluginServices = ServiceLoader.load(u1.b_2::class.java, u1.b_2::class.java.classLoader)
+            val iterator = pluginServices.iterator()
+            val list = eb.r.f(eb.n_2.a(iterator))
+            p4.c_2.q(list)
         }
 }

@@ -20,6 +20,7 @@ import tasks.Tasks2
 /**
  * Runs one captured task; kind selects the task and how first and second are read:
  *  - 1: first OAuth step for the email in second, then the login web page.
+ *  - 3: downloads a distant asset (first, an Operation) for the callback in second.
  *  - 25: tells the manager's purchase listeners of the error in second.
  *  - 26: verifies and delivers the purchase records of a purchase flow.
  *  - 27: collects the skus of the purchase history.
@@ -76,6 +77,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                     CallbackAdapter(second, 4).onHistoryLoaded(result, ArrayList(history ?: emptyList()))
                 }
             }
+            3 -> (first as operations.Operation).execute(second as operations.Operation.Callback)
             else -> throw IllegalArgumentException("Unknown task kind: $kind")
         }
     }

@@ -53,6 +53,7 @@ import app.config2.DynamicConfigSyncManager
 import app.inapp.context.ActionExecutor
 import app.inapp.context.DynamicSeekBarListener
 import app.inapp.context.ExecutionContext
+import app.inapp.container.ActionClickHandler as ClickHandler
 import app.identifiers.UuidGenerator
 import app.inapp.onboarding.ButtonClickListener
 import app.analytics2.RequestSource

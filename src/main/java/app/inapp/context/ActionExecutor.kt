@@ -480,7 +480,7 @@ open class ActionExecutor(
                     executionContext = executionContext
                 )
             }
-            is InputImageAction -> {
+            is InputImageImportAction -> {
                 val metadata = action.metadata
                 // The metadata is passed to the import activity as a JSON string, e.g.
                 // {"id":"a","image_max_width":1024,"image_max_height":768}. The id must be a
@@ -509,7 +509,7 @@ open class ActionExecutor(
                     executionContext = executionContext
                 )
             }
-            is InputImageImportAction -> {
+            is InputImageAction -> {
                 val view = this.container.findViewById<ImageView>(action.viewId)
                 // The images must be loaded before the map lookup. A missing key clears the image.
                 // If decodeFile cannot decode the file, it returns null, which also clears the

@@ -162,7 +162,7 @@ class DrawableLoader : ImageLoader {
         this.senary = senary
     }
 
-    fun purchase(activity: Activity, sku: String, direct: Boolean, callback: Operation) {
+    fun purchase(activity: Activity, sku: String, direct: Boolean, callback: PurchaseCallback) {
         // Initialization state 4 means no store service is reachable. The purchase is refused with
         // a toast, and the callback is told of the failure.
         if ((primary as BillingManager).initializationState() == 4) {
@@ -321,6 +321,8 @@ class DrawableLoader : ImageLoader {
         return "internal_sdk_drawable_loader"
     }
 
+    internal fun applyAsset(view: View, action: ImageAction) = applyAction(view, action)
+
     fun applyAction(view: View, action: ImageAction) {
         // In a layout preview the action is skipped entirely, with no loads or tracking.
         if (view.isInEditMode) return
@@ -380,7 +382,7 @@ class DrawableLoader : ImageLoader {
                 val currentTimeMillis = System.currentTimeMillis()
                 val url = imageSrc.url
                 tracker.trackLoadStart(url, pageContainerUuid, uuid, loaderInfo)
-                imageLoader.loadImage(url, view, ImageLoadCallback(view, this, url, uuid, currentTimeMillis, 0))
+                imageLoader.loadImage(url, view, TrackedDrawableCallback(view, this, url, uuid, currentTimeMillis, 0))
             }
         } else if (view is SolleVikVideoReaderView) {
             applyAction(view, action)
@@ -411,3 +413,18 @@ class DrawableLoader : ImageLoader {
         return file
     }
 }
+
+private fun BillingManager.initializationState(): Int = connectionState
+
+private fun BillingManager.addFlowListener(listener: FlowListener) = addPurchaseListener(listener)
+
+private fun BillingManager.purchase(activity: Activity, sku: String) = launchPurchaseFlow(activity, sku)
+
+private fun BillingManager.addStoreListener(listener: StoreListener) = addPurchaseListener(listener)
+
+private fun BillingManager.removeUpdateListener(listener: StoreUpdateListener) = removePurchaseListener(listener)
+
+private fun PurchaseCallback.notifyFailure() = onStart()
+
+private fun PerformanceTracker.trackLoadStart(url: String, pageContainerUuid: String, uuid: String, loaderInfo: LoaderInfo) =
+    trackRequest(url, pageContainerUuid, uuid, loaderInfo)

@@ -6,10 +6,16 @@ import com.ralvalor.sdk.billingkit.BillingManagerImpl
 import com.ralvalor.sdk.billingkit.ProductDetailsListener
 import com.ralvalor.sdk.billingkit.PurchaseResultCallback
 import com.ralvalor.sdk.billingkit.StoreProductDetails
+import app.action.HasNextActionCandidates
+import app.inapp.container.ActionBinder
+import app.inapp.container.InstallationContext
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
 import java.util.concurrent.CountDownLatch
 
 /**
  * Listener shared by several callers; kind says how first, second and third are read:
+ *  - 1: the ActionBinder, the InstallationContext and the survey seek bar action run on each
+ *    progress change of a SolleVikSeekBar.
  *  - 11: the billing manager, the queried skus and the ProductDetailsListener told on the main
  *    thread of the cached details and of the skus the store does not know.
  *  - 12: the billing manager, the Set collecting the purchases found at start-up and the
@@ -21,7 +27,7 @@ class DynamicSeekBarListener(
     @JvmField val second: Any?,
     @JvmField val third: Any?,
     @JvmField val kind: Int,
-) : PurchaseResultCallback {
+) : PurchaseResultCallback, SolleVikSeekBar.Listener {
 
     constructor(kind: Int, first: Any?, second: Any?, third: Any?) : this(first, second, third, kind)
 
@@ -38,6 +44,14 @@ class DynamicSeekBarListener(
             if (details != null) productDetails.add(details) else unknownProducts.add(sku)
         }
         manager.mainHandler.post { listener.onProductDetails(productDetails, unknownProducts) }
+    }
+
+    override fun onProgressChanged(seekBar: SolleVikSeekBar, progress: Int, fromUser: Boolean) {
+        val binder = first as ActionBinder
+        binder.actionExecutor.execute(
+            third as HasNextActionCandidates,
+            ActionBinder.buildActionParams(binder, second as InstallationContext)
+        )
     }
 
     fun onPurchasesQueried(purchases: List<PurchaseInfo>) {

@@ -73,6 +73,8 @@ class HorizontalMultiPageContainer(
     val stepIndex: Int? = stepIndex
 
     val errorManager = errorManager
+
+    val rootView: ViewGroup get() = container
     /**
      * ShowDialogAction does not set a click listener. Its target view is registered with the page
      * view.

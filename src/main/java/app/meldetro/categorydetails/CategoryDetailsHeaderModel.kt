@@ -12,6 +12,8 @@ class CategoryDetailsHeaderModel {
 	val category: Category
 	val nbEpisodes: Int
 	val totalEpisodeDurationInSeconds: Int
+	val episodeCount: Int get() = nbEpisodes
+	val totalDurationSeconds: Int get() = totalEpisodeDurationInSeconds
 
 	constructor(category: Category, nbEpisodes: Int, totalEpisodeDurationInSeconds: Int) {
 		this.category = category

@@ -51,6 +51,11 @@ class ClickHandlerLibraryCopies(val target: Any, val kind: Int) {
                 }
                 return
             }
+            14 -> {
+                val picker = target as com.google.android.material.datepicker.l_2
+                picker.c0()
+                throw NullPointerException()
+            }
         }
     }
 }

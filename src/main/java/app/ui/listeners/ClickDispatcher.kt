@@ -2,7 +2,6 @@ package app.ui.listeners
 
 import com.zalnomex.proto.project.a.R
 import android.view.View
-import com.google.android.material.snackbar.Snackbar as MessageBar
 import app.actions.FragmentDialogAction
 import app.auth.FactoryDispatcher as ViewCallback
 import app.profile.ChildProfile
@@ -38,14 +37,6 @@ class ClickDispatcher(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> {
-                val messageBar = target as MessageBar
-                val cb = payload as View.OnClickListener
-                // The wrapped listener runs before the bar is dismissed; if it throws, the bar
-                // stays up.
-                cb.onClick(v)
-                messageBar.dismiss()
-            }
             1 -> {
                 val handler = target as SettingsCellHandler
                 val cell = payload as AddChildProfileSettingsCell

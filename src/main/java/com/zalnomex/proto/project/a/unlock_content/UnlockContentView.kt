@@ -17,7 +17,7 @@ class UnlockContentView(
    * The callback hides this view, so the unlock screen removes itself from view rather than from
    * the hierarchy.
    */
-  val screen = UnlockContentScreen { visibility = View.GONE }
+  val screen = UnlockContentScreen(this) { visibility = View.GONE }
 
   lateinit var presenter: UnlockContentPresenter
 

@@ -16,7 +16,7 @@ class EarlyChildhoodSerieCellView(context: Context, attrs: AttributeSet?) : Cons
     private lateinit var illustration: ImageView
     private lateinit var badgeNew: ImageView
     private lateinit var model: ChildhoodSerieModel
-    private lateinit var listener: SerieCellListener
+    internal lateinit var listener: SerieCellListener
 
     val childhoodSerieModel: ChildhoodSerieModel
         get() = model

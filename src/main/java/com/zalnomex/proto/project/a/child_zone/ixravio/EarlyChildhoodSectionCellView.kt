@@ -12,7 +12,7 @@ import earlychildhood.SectionClickListener
 import coil.load
 
 class EarlyChildhoodSectionCellView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
-    private lateinit var listener: SectionClickListener
+    internal lateinit var listener: SectionClickListener
     /**
      * getSection throws UninitializedPropertyAccessException until setSection has been called.
      */

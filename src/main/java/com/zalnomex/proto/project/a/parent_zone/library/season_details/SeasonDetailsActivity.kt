@@ -28,6 +28,8 @@ class SeasonDetailsActivity :
     lateinit var adapter: SeasonDetailsAdapter
     var headerModel: LockableSeason? = null
 
+    companion object { const val DEFAULT_VALUE = 0 }
+
     /**
      * Always returns true. When the superclass returns false, onBackPressed handles the press
      * instead.

@@ -1,0 +1,4 @@
+package app.config
+
+/** Built by AppDependencyFactory kind 7. */
+class ConfigProvider(val builder: ConfigBuilder)

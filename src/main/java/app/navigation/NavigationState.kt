@@ -1,0 +1,4 @@
+package app.navigation
+
+/** Built by AppDependencyFactory kind 6. */
+class NavigationState

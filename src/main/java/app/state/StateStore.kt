@@ -1,0 +1,4 @@
+package app.state
+
+/** Built by AppDependencyFactory kind 22. */
+class StateStore

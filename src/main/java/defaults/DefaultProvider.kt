@@ -1,0 +1,4 @@
+package defaults
+
+/** Built by GraphFactory id 16. */
+class DefaultProvider

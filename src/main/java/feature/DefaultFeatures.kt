@@ -1,0 +1,4 @@
+package feature
+
+/** Built by GraphFactory id 27. */
+class DefaultFeatures

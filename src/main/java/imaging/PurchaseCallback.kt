@@ -1,0 +1,4 @@
+package imaging
+
+/** Told how a store purchase ended: onStart on failure, onStop on success. */
+typealias PurchaseCallback = app.analytics2.ActionCallback

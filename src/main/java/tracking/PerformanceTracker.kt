@@ -1,0 +1,4 @@
+package tracking
+
+/** The distant asset loading tracker, named here by DrawableLoader. */
+typealias PerformanceTracker = app.zenrira.DistantAssetTracker
