@@ -8,6 +8,12 @@ import app.parentzone.garvenex.SettingsPresenter as AlphaController
 import app.settings.KonamiCodeValidator as SignInArgs
 import app.prilatix.PrilaTixPresenter
 import app.cache.ItemClickBinder
+import app.child.screens.MiddleChildhoodZoneScope
+import app.childhood.home.HomeFeedFragmentHolder
+import app.childhood.home.HomeFeedRepository
+import nightmode.NightModeManager
+import promotion.EarlyChildhoodSectionListener as PromotedSeasonProvider
+import resume.ResumeEpisodeNavigator
 import app.childhood.tips.TipsPresenter
 import app.childprofile.AddChildProfilePresenter
 import app.childprofile.avatar.ChildProfileViewModel
@@ -229,6 +235,36 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
 
                 )
             }
+            14 -> {
+                val homeScope = source as r
+                val appScope = homeScope.b as ServiceContainer
+                val zoneScope = homeScope.c as MiddleChildhoodZoneScope
+                val childProfileId = appScope.childProfileManager.currentProfile.value.id
+                HomeFeedFragmentHolder(
+                    MultiTypeHandler(zoneScope.router, 14),
+                    HomeFeedRepository(
+                        appScope.catalogManager,
+                        appScope.catalogStateObserver,
+                        appScope.childProfileManager,
+                        appScope.ageCalculator,
+                        appScope.jaltaDexManager,
+                        appScope.likedContentManager,
+                        PromotedSeasonProvider(appScope.catalogManager),
+                        appScope.mostListenedContentManager,
+                        NightModeManager(appScope.timeManager),
+                        appScope.seasonRepository,
+                        appScope.serieRepository,
+                        appScope.stringManager,
+                        childProfileId
+                    ),
+                    appScope.childProfileManager,
+                    appScope.bralaVikAnalytics,
+                    appScope.episodeAccessChecker,
+                    appScope.openedSeasonRepository,
+                    appScope.currentSectionManager,
+                    appScope.serieRepository
+                )
+            }
             15 -> {
                 val childSelectionDependencies1 = source as ChildSelectionDependencies
                 AlphaController(
@@ -285,6 +321,15 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                     sessionStore,
                     (scopedViewModelFactory1.b as ServiceContainer).resourceProvider,
                     scopedViewModelFactory1.c as ParentZoneAccessNavigator
+                )
+            }
+            22 -> {
+                val homeScope1 = source as r
+                val appScope1 = homeScope1.b as ServiceContainer
+                ResumeEpisodeNavigator(
+                    (homeScope1.c as MiddleChildhoodZoneScope).router,
+                    appScope1.resumeEpisodeRepository,
+                    appScope1.childProfileManager.currentProfile.value.id
                 )
             }
             23 -> {

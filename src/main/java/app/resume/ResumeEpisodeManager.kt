@@ -8,4 +8,7 @@ interface ResumeEpisodeManager {
     val resumeEpisodes: Map<String, ResumeEpisode>
 
     fun getResumeLiveData(childId: String): LiveData<ResumeEpisode>
+
+    /** The last episode the child paused, as [getResumeLiveData]. */
+    fun lastEpisode(childId: String): LiveData<ResumeEpisode> = getResumeLiveData(childId)
 }

@@ -33,6 +33,16 @@ class RalraLorPresenter(
 
     val childId = childProfile.id
 
+    /** The minutes picked in the dialog, the same value as [remainingMinutes]. */
+    var duration: Long
+        get() = remainingMinutes
+        set(value) {
+            remainingMinutes = value
+        }
+
+    val view: RalraLorScreen?
+        get() = screen
+
     /**
      * Only one screen may be attached at a time, and it must be set before showRemainingTime reads
      * it.

@@ -12,6 +12,7 @@ import app.analytics2.RequestSource
 import app.analytics2.UserActionEvent as ReturnToAppReason
 import app.analytics2.ScreenEvent
 import app.auth.FactoryDispatcher
+import app.child.screens.MiddleChildhoodZoneScope
 import app.bootstrap.AppDependencyFactory
 import app.di.ServiceContainer
 import app.identifiers.UuidGenerator
@@ -40,6 +41,7 @@ import java.util.concurrent.Executor
  *   five-slot constructor: 4 e-mail login, 5 Facebook login, 6 premium pass offer, 7 e-mail
  *   register, 8 Facebook register, 9 register without password.
  * - 10: user qualifier, the user status read from the billing and account managers.
+ * - 11: middle childhood home scope: [d] builds the home feed presenter, [e] the resume episode one.
  */
 @Suppress("UNCHECKED_CAST")
 class r : ActionCallback, PurchaseManager {
@@ -107,6 +109,14 @@ class r : ActionCallback, PurchaseManager {
         c = childProfile
         d = callback
         e = lazy(FactoryDispatcher(this, 8))
+    }
+
+    constructor(appScope: ServiceContainer, zoneScope: MiddleChildhoodZoneScope) {
+        kind = 11
+        b = appScope
+        c = zoneScope
+        d = lazy(FactoryDispatcher(this, 14))
+        e = lazy(FactoryDispatcher(this, 22))
     }
 
     constructor(kind: Int) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnomex.proto.project.a.app.CustomApplication
-import app.compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import app.pager3.ContentDownloadManager
 import app.util.AppUtils
 import season.SeasonRepository
@@ -12,7 +12,7 @@ import episodes2.AdapterDelegateInit
 import episodes2.EpisodesAdapter
 import episodes2.ListPredicate
 import episodes2.ViewInflater
-import app.delegates.EpisodeDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as EpisodeDelegate
 
 class ContentDownloaderTestActivity : CompatActivity() {
 

@@ -10,7 +10,7 @@ import com.zalnomex.proto.project.a.child_zone.child_timer.RalraLorDialogView
 import app.feed.TypedWrapper
 import picker.DurationListener
 import picker.PickerValueChangeListener
-import timer.ChildTimerPresenterImpl
+import app.meldetro.timer.RalraLorPresenter as ChildTimerPresenterImpl
 
 /**
  * Hours and minutes picker. Hours run 0..23 and minutes 1..59, so zero minutes can never be

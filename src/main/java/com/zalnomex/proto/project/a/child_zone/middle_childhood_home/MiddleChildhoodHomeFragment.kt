@@ -112,7 +112,7 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
 
         val module = r(component, scope)
 
-        presenter = module.d.value
-        resumeEpisodePresenter = module.e.value
+        presenter = (module.d as Lazy<*>).value as HomeFeedFragmentHolder
+        resumeEpisodePresenter = (module.e as Lazy<*>).value as ResumeEpisodeTarget
     }
 }
