@@ -15,4 +15,11 @@ data class EarlyChildhoodHomeSection(
     val content: List<ContentMetadata>,
     val availableInNightMode: Boolean,
     val jingleUrl: String?
-)
+) {
+    /** The card cover: the section icon, remote first. */
+    val coverUrl: String?
+        get() = iconUrl
+
+    val coverRes: Int?
+        get() = iconRes
+}

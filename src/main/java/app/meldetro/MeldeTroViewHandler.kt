@@ -53,6 +53,10 @@ class MeldeTroViewHandler(val activity: MiddleChildhoodZoneActivity) : RalraLorD
         seasonDetailsScreenView.visibility = View.VISIBLE
     }
 
+    /** A season is accessible when the user may play every one of its episodes. */
+    fun isSeasonAccessible(season: SeasonMetadata): Boolean =
+        activity.scope.serviceContainer.episodeAccessChecker.isSeasonAvailable(season)
+
     fun showSerieDetails(serieMetadata: SerieMetadata) = with(activity) {
         serieDetailsScreenView.visibility = View.VISIBLE
         // serieMetadata is assigned before attach so it is already set when attach runs.

@@ -31,6 +31,9 @@ data class SerieMetadata(
     ) : Parcelable, ContentMetadata {
     val _id: String get() = id
 
+    /** The cover of the early childhood cells. */
+    val thumbnail: String get() = coverEarlyChildhoodUrl
+
     /**
      * The write order must match the read order in CREATOR exactly; adding, removing or reordering
      * a field here needs the same change there.

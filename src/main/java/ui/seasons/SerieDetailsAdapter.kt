@@ -36,6 +36,11 @@ public class SerieDetailsAdapter(
      */
     override fun getItemCount(): Int = (seasons?.count()?.let { it + 1 } ?: 0)
 
+    /** Redraws the row at [position]. */
+    fun refreshItem(position: Int) {
+        notifyItemChanged(position)
+    }
+
     /**
      * Position 0 is always the header, so seasons are offset by one.
      */

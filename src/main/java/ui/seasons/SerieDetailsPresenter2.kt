@@ -129,7 +129,7 @@ public class SerieDetailsPresenter2(
                 season = it,
                 isFavorite = favoriteManager.isLiked(childProfileId, SeasonId(it.id)),
                 isNew = it.id !in openSeasons && delegate.isSeasonAccessible(it),
-                isCompleted = it.episodes.all { episode -> episode.id in listenedEpisodeIds }
+                hasBeenRead = it.episodes.all { episode -> episode.id in listenedEpisodeIds }
             )
         }
 

@@ -2,7 +2,7 @@ package app.meldetro.categorydetails
 
 import category.Category
 import app.helpers.HashCombiner
-import app.strings.Strings
+import text.Strings
 
 /**
  * Value holder for the header row. Equality and hash both use all three fields.

@@ -12,7 +12,7 @@ import episodes2.AdapterDelegateInit
 import episodes2.EpisodesAdapter
 import episodes2.ListPredicate
 import episodes2.ViewInflater
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as EpisodeDelegate
+import app.delegates.EpisodeDelegate
 
 class ContentDownloaderTestActivity : CompatActivity() {
 

@@ -14,8 +14,7 @@ import com.zalnomex.proto.project.a.R
 import app.database.ContextConfigFactory
 import coil.load
 import app.picker.MarginInsets
-import viewsupport.ViewBackgroundCompat
-import viewsupport.ViewSupport
+import androidx.core.view.ViewCompat as ViewBackgroundCompat
 
 /**
  * Header above a category's series list: illustration, title, episode count, total duration, and a
@@ -64,9 +63,8 @@ class MiddleChildhoodCategoryDetailsListHeader(context: Context, attrs: Attribut
          if (backgroundContent.getLayoutParams() is ViewGroup.MarginLayoutParams) (backgroundContent.getLayoutParams() as ViewGroup.MarginLayoutParams).rightMargin else 0
       val bottomMargin =
          if (backgroundContent.getLayoutParams() is ViewGroup.MarginLayoutParams) (backgroundContent.getLayoutParams() as ViewGroup.MarginLayoutParams).bottomMargin else 0
-      val viewMap = ViewSupport.viewMap
       // The margins set in the layout are read first and then passed on as insets.
-      ViewBackgroundCompat.applyMarginInsets(backgroundContent, MarginInsets(true, topMargin, leftMargin, rightMargin, bottomMargin))
+      ViewBackgroundCompat.setOnApplyWindowInsetsListener(backgroundContent, MarginInsets(true, topMargin, leftMargin, rightMargin, bottomMargin))
       // Built once and reused by every setCategory call.
       this.durationFormatter = ContextConfigFactory(context, 4)
    }
