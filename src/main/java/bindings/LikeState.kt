@@ -25,6 +25,8 @@ open class LikeState<T>(initialValue: T) : MutableLiveData<T>(initialValue) {
 
     fun current(): T = getValue()
 
+    fun latest(): T = getValue()
+
     fun addObserver(observer: Observer<in T>) = observeForever(observer)
 
     fun register(observer: Observer<in T>) = observeForever(observer)

@@ -17,6 +17,8 @@ class ChildSelectionFragment2 : BaseScreenFragment(R.layout.dialog_single_child_
 
     private var checkBox: CheckBox? = null
 
+    val lockTaskCheckbox: CheckBox get() = checkBox!!
+
     override fun onStart() {
         super.onStart()
         // Attach and detach are paired with start and stop. The presenter rejects a second attach

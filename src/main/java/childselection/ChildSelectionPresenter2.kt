@@ -9,13 +9,13 @@ import app.profile.ChildProfileManager
  * screen's item view.
  */
 class ChildSelectionPresenter2(
-    private val childProfile: ChildProfile,
-    private val childProfileManager: ChildProfileManager,
+    val childProfile: ChildProfile,
+    val childProfileManager: ChildProfileManager,
     private val childProfileQualifier: AgeCalculator,
-    private val callback: ChildConfirmationCallback,
+    val callback: ChildConfirmationCallback,
 ) {
 
-    private var screen: ChildSelectionFragment2? = null
+    var screen: ChildSelectionFragment2? = null
 
     fun attach(screen: ChildSelectionFragment2) {
         check(this.screen == null) { "A screen is already attached." }
@@ -34,4 +34,19 @@ class ChildSelectionPresenter2(
         this.screen = null
     }
 
+    /**
+     * The dialog closes, the profile becomes the default one and the lock task choice goes to the
+     * zone presenter of the host.
+     */
+    fun approve() {
+        val screen = screen!!
+        val isChecked = screen.lockTaskCheckbox.isChecked
+        screen.dismiss()
+        childProfileManager.defaultProfileState.value = childProfile
+        (callback as ChildSelectionScreen).childSelectionPresenter.onLockTaskSelected(isChecked)
+    }
+
+    fun cancel() {
+        screen!!.dismiss()
+    }
 }

@@ -1,6 +1,7 @@
 package childselection
 
 import android.view.View
+import childselection.ChildSelectionFragment2 as SingleChildConfirmationDialogFragment
 
 class LockTaskClickListener(
     val owner: SingleChildConfirmationDialogFragment,

@@ -11,6 +11,7 @@ import org.json.JSONObject
 class InputInternalManager(private val sharedPreferences: SharedPreferences) {
 
     val listeners = ArrayList<InputImageActionHandler>()
+    val entries: ArrayList<InputImageActionHandler> get() = listeners
 
     val inputTexts: MutableMap<String, String> = StoredMap(KEY_INPUT_TEXTS)
 

@@ -8,10 +8,12 @@ import app.series.RepositoryStatus
 
 class JaltaDexManager(
     private val childProfileManager: ChildProfileManager,
-    private val serieRepository: SerieRepository
+    val serieRepository: SerieRepository
 ) {
     private val seasonIdsByChild = mutableMapOf<String, List<String>>()
     private val liveDataByChild = mutableMapOf<String, LiveData<List<String>>>()
+    val profileRepository get() = childProfileManager
+    val selectedSeasons get() = seasonIdsByChild
 
     fun observeSeasons(childId: String): LiveData<List<String>> {
         // One LiveData per child is cached and reused until that child leaves the profiles.

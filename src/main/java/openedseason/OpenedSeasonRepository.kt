@@ -44,4 +44,6 @@ class OpenedSeasonRepository(
     }
 
     fun setOpened(childId: String, seasonId: String) = openSeason(childId, seasonId)
+
+    fun addSeason(childId: String, seasonId: String) = openSeason(childId, seasonId)
 }

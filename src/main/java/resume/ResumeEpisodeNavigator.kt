@@ -16,7 +16,7 @@ class ResumeEpisodeNavigator(
     private val resumeEpisodeManager: ResumeEpisodeManager,
     private val chileProfileId: String,
 ) : ResumeEpisodeTarget {
-    lateinit var navigator: PlayerScreen
+    lateinit var navigator: EpisodePlayerScreen
 
     /** The continue-listening cell, attached by the home fragment between onResume and onPause. */
     var screen: PlayerScreen? = null

@@ -12,6 +12,12 @@ import app.layers.PlacementRequest
 import app.navigation.Page
 import com.google.firebase.messaging.r
 import delegate.PageDelegate
+import event.EventDispatcher
+import input.InputInternalManager
+import app.inputimage.InputImageActionHandler
+import singlepage.PageContainerSinglePageView
+import survey.SurveyInternalManager
+import survey.SurveyInternalManagerListener
 
 /**
  * The presenter of a single-page screen: runs the screen's actions and re-runs, in the background,
@@ -25,8 +31,26 @@ class ScreenActionHandler(
     val uuidGenerator: UuidGenerator,
     val placementRequest: PlacementRequest,
     val tracker: LayerOperationManager,
-    val embeddedUiEventSender: PageDelegate
+    val embeddedUiEventSender: PageDelegate,
+    val selectionHandler: EventDispatcher,
+    val registry: InputInternalManager,
+    val dispatcher: SurveyInternalManager
 ) {
+    /** The view this presenter drives; its video readers and delayed runnables follow the screen's lifecycle. */
+    var view: PageContainerSinglePageView? = null
+    val videoHost: ScreenActionHandler get() = this
+
+    /** Re-runs the state actions when the state store tells of a change. */
+    val selectionListener: Runnable = Runnable { update() }
+
+    /** Told by the input store when an input image is imported or dropped. */
+    val registryEntry = InputImageActionHandler(this, 2)
+
+    /** Told by the survey store when an answer of a question changes. */
+    val pdfPageAction = SurveyInternalManagerListener { update() }
+
+    fun update() = executeActions()
+
     val executor: ActionExecutor get() = actionExecutor
     val singlePageContainer: ScreenActionHandler get() = this
 

@@ -18,4 +18,10 @@ class CurrentSectionManager {
 
     val isVisible: Boolean
         get() = isFavoriteSelected
+
+    var enabled: Boolean
+        get() = isFavoriteSelected
+        set(value) {
+            isFavoriteSelected = value
+        }
 }

@@ -12,6 +12,7 @@ class SurveyInternalManagerImpl(private val sharedPreferences: SharedPreferences
 
     @JvmField
     val listeners = ArrayList<SurveyInternalManagerListener>()
+    val actions: ArrayList<SurveyInternalManagerListener> get() = listeners
 
     private var answers: MutableMap<String, ArrayList<String>>? = null
 

@@ -42,7 +42,7 @@ import app.catalog2.CatalogItem
 import app.search.SearchSeasonListener
 import com.zalnomex.proto.project.a.parent_zone.search.ResultSearchSectionSeasonsCell
 import season.SeasonMetadata
-import billing.BillingResponseCode
+import com.android.billingclient.api.BillingResult as BillingResponseCode
 import java.util.ArrayList
 import app.settings.items.SettingsItemClickHandler
 

@@ -3,7 +3,6 @@ package app.dropdown
 import android.animation.ValueAnimator
 import android.graphics.drawable.Drawable
 import app.parentzone.library.ToolbarFader
-import effects.ViewFader
 
 /**
  * Animator listener shared by several targets; [kind] selects how the animated value is applied to [target].
@@ -17,23 +16,12 @@ class AlphaAnimatorListener(
         // Kinds 0 and else read the animated value as Float and kind 1 reads it as Int, so the
         // animator must produce values of the matching type.
         when (kind) {
-            0 -> {
-                val controller = target as FocusController
-                val floatValue = animation.animatedValue as Float
-                controller.iconView.alpha = floatValue
-            }
             1 -> {
                 val fader = target as ToolbarFader
                 val alpha = (animation.animatedValue as Int).toInt()
                 (fader.drawable as Drawable).alpha = alpha
             }
             else -> {
-                val fader = target as ViewFader
-                val floatValue = animation.animatedValue as Float
-                // Layer alpha runs from 0 to 255, so a progress of 0.5f gives 127 after
-                // truncation.
-                fader.layer.alpha = (255.0f * floatValue).toInt()
-                fader.fadeProgress = floatValue
             }
         }
     }

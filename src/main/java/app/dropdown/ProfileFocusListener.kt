@@ -24,30 +24,6 @@ class ProfileFocusListener(
         // ClassCastException on the first focus change.
         when (kind)
         {
-            0 ->
-            {
-                val delegate = target as PlayerDelegate
-                // Visibility is recomputed on both gaining and losing focus, since hasFocus is not
-                // checked here.
-                delegate.updateVisibility(delegate.computeVisibility())
-            }
-
-            1 ->
-            {
-                val focus = target as FocusController
-                // The flag is stored before refreshState so that the refresh sees the new focus
-                // state.
-                focus.editTextFocused = hasFocus
-                focus.refreshState()
-                // On focus loss the icon is unchecked and any pending refresh is dropped, so
-                // nothing stale is applied afterwards.
-                if (!hasFocus)
-                {
-                    focus.setIconChecked(false)
-                    focus.needsRefresh = false
-                }
-            }
-
             2 ->
             {
                 // Name validation and hiding the keyboard run only when focus leaves the field.

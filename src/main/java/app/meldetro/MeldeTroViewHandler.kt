@@ -44,6 +44,10 @@ class MeldeTroViewHandler(val activity: MiddleChildhoodZoneActivity) : RalraLorD
         sessionTracker.play()
     }
 
+    /** The episode the zone's player holds. */
+    val playEpisode: EpisodeMetadata?
+        get() = activity.sessionTracker.currentEpisode.value
+
     fun goToRalraLorEnded() = with(activity) {
         startActivity(Intent(this, RalraLorEndedActivity::class.java))
     }
@@ -90,4 +94,6 @@ class MeldeTroViewHandler(val activity: MiddleChildhoodZoneActivity) : RalraLorD
             ).show()
         }
     }
+
+    fun openSeason(season: SeasonMetadata, source: ContentSource) = showSeasonDetails(season, source)
 }

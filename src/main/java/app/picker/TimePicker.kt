@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.NumberPicker
 import androidx.constraintlayout.widget.ConstraintLayout
+import picker.DurationListener as PageContainerSubComponent
 
 class TimePicker(context: Context, attributeSet: AttributeSet?, styleAttr: Int)
     : ConstraintLayout(context, attributeSet, styleAttr) {

@@ -23,6 +23,9 @@ data class ChildProfile(
     val nightModeConfigDaily: Map<Weekday, NightModeConfigDaily>
 ) : Parcelable {
     val _id: String get() = id
+    val selectedSerieIds: List<String> get() = blockedSerieIds
+
+    fun copy(selectedSerieIds: List<String>): ChildProfile = copy(blockedSerieIds = selectedSerieIds)
 
     override fun describeContents(): Int {
         return 0

@@ -156,6 +156,10 @@ class ChildProfileManager(
             }
     }
 
+    fun observeProfile(childId: String) = getProfileState(childId)
+
+    fun update(old: ChildProfile, new: ChildProfile) = updateProfile(old, new)
+
     fun updateProfile(old: ChildProfile, new: ChildProfile) {
         // This throws when no session exists, so call it only while signed in. With merge, fields
         // missing from the dto keep their stored values.

@@ -498,6 +498,9 @@ object AppUtils {
     @JvmStatic
     fun appScope(): AppScope = getAppScope()
 
+    @JvmStatic
+    fun appGraph(): AppScope = getAppScope()
+
     val appScope: AppScope
         @JvmName("appScopeValue") get() = getAppScope()
 

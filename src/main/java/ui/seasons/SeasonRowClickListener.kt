@@ -3,7 +3,7 @@ package ui.seasons
 import android.view.View
 import app.bralavik.analytics.ContentSource
 import app.dispatch.DelegatingCallbacks as SerieDetailsSeasonRowListener
-import meldetro.seasondetails.SeasonDetailsPresenter2
+import meldetro.seasondetails.SeasonDetailsPresenterImpl as SeasonDetailsPresenter2
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_serie_details.MiddleChildhoodSeasonRowView
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_serie_details.MiddleChildhoodSerieDetailsView
 

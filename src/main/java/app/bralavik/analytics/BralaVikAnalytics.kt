@@ -87,4 +87,16 @@ class BralaVikAnalytics(
             extras = params,
         )
     }
+
+    fun screenShown(screen: BralaVikScreen) {
+        val params = JSONObject().apply {
+            put("screen", screen.value)
+        }
+        appEventLogger.sendActivityReport(
+            eventName = "parental_zone_screen_shown",
+            extras = params,
+        )
+    }
+
+    fun trackSeasonOpened(seasonId: String, source: ContentSource) = logAlbumSelected(seasonId, source)
 }

@@ -9,6 +9,7 @@ import app.series.SerieRepository
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeFragment
 import openedseasons.OpenedSeasonRepository
 import sections.CurrentSectionManager
+import app.meldetro.MeldeTroViewHandler
 
 class HomeFeedFragmentHolder(
         val delegate: MultiTypeHandler,
@@ -38,4 +39,16 @@ class HomeFeedFragmentHolder(
      */
     val homeContentObserver = SwitchingObserver(this, 20)
 
+    /** The section flag that the home's season lists read. */
+    val favoriteState: CurrentSectionManager get() = currentSectionManager
+
+    val tracker: BralaVikAnalytics get() = analytics
+
+    /** The seasons each child has opened. */
+    val history: OpenedSeasonRepository get() = openedSeasonRepository
+
+    val profile get() = childProfile
+
+    /** The zone router that the handler of this home holds. */
+    val navigator: MeldeTroViewHandler get() = delegate.target as MeldeTroViewHandler
 }

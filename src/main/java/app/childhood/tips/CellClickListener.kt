@@ -36,7 +36,7 @@ class CellClickListener(val cellGroup: ViewGroup, val actionType : Int) : View.O
             else ->{
                 (cellGroup  as ResumeEpisodeView).let {
                     // resumeEpisode must be set before this view can be clicked.
-                    it.presenter.continueResumeEpisode(it.resumeEpisode!!)
+                    it.presenter!!.continueResumeEpisode(it.resumeEpisode!!)
                 }
             }
         }

@@ -8,7 +8,6 @@ import com.zalnomex.proto.project.a.parent_zone.settings.anti_zapping.AntiZappin
 import org.json.JSONObject
 import app.bralavik.analytics.TimerMode as AntiZappingMode
 import app.bralavik.analytics.ProfileZone as ProfileStage
-import app.menu.popup.ListPopup
 import app.parentzone.antizapping.ChildProfileCellHandler
 import app.profile.AntiZapping as AntiZappingDelay
 
@@ -64,10 +63,6 @@ class ItemSelectionListener(val target: Any?, val kind: Int) : AdapterView.OnIte
                 (view as TextView).setTextColor(-1)
             }
             else -> {
-                // -1 is AdapterView.INVALID_POSITION, meaning nothing is selected.
-                if (position != -1) {
-                    (this.target as ListPopup).dropDownList?.setListSelectionHidden(false)
-                }
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.childprofile.ui
 
 import app.childprofile.TriFunction
-import app.childprofile.items.ChildProfileWithPosition
+import app.parentzone.garvenex.ChildProfileWithAge as ChildProfileWithPosition
 import app.profile.KotlinLambda
 
 /**

@@ -3,7 +3,7 @@ package app.parentzone.library
 import android.animation.ValueAnimator
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.Toolbar
-import animation.AlphaUpdateListener
+import app.dropdown.AlphaAnimatorListener as AlphaUpdateListener
 import app.analytics3.AnalyticsTracker
 import app.analytics3.RequestQueueWorker
 import app.events.EventSender
@@ -22,6 +22,8 @@ class ToolbarFader : EventSender {
     var alphaListener: Any? = null
     var visible: Boolean = false
     var toolbar: Any? = null
+    val drawable: Any?
+        get() = background
 
     override fun sendEvent(eventType: String, value: String?) {
         val message = "Null value for event type: " + eventType

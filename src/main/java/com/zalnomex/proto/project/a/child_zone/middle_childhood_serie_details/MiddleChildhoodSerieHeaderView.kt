@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import coil.load
 import ui.seasons.SerieHeaderModel
+import ui.seasons.season
 
 class MiddleChildhoodSerieHeaderView(context: Context, attributes: AttributeSet?): ConstraintLayout(context, attributes) {
 

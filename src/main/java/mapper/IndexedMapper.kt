@@ -1,0 +1,4 @@
+package mapper
+
+/** Mapper of the dynamic configuration; [kind] selects which one. */
+class IndexedMapper(val kind: Int)

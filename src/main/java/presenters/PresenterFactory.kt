@@ -1,0 +1,4 @@
+package presenters
+
+/** Kind 1 builds the resume episode presenter. */
+typealias PresenterFactory = childselection.ChildSelectionDependencies
