@@ -1,6 +1,10 @@
 package app.cache
 
 import android.view.View
+import app.archive.EventBus
+import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeFragment
+import episodes2.DeferredAction
+import season.SeasonMetadata
 import app.category.CategoryListener
 import app.childhood.model.ChildhoodEpisodeModel
 import app.meldetro.categorydetails.SeriesClickListener
@@ -48,5 +52,13 @@ class ItemClickBinder(val kind: Int, val eventBus: Any, val view: Any) : CenterI
                 presenter.metadataPlayer.play(episode.lockableEpisode.metadata)
             }
         }
+    }
+
+    /**
+     * The middle childhood home's binder: the season of section [sectionId] opens on the home's
+     * event bus.
+     */
+    fun onSeasonClicked(season: SeasonMetadata, sectionId: String) {
+        (eventBus as EventBus).post(DeferredAction(view as MiddleChildhoodHomeFragment, season, sectionId, 4))
     }
 }

@@ -57,7 +57,7 @@ class ResumeEpisodeView(context: Context, attrs: AttributeSet?) :
         val startInMs = resumeEpisode.currentPositionInMs
         // episode.duration is treated as seconds, and the position is cut to whole seconds. For
         // example, 1500 s minus 300000 ms (300 s) leaves 1200 s.
-        val remainingSeconds = videoDuration - TimeUnit.MILLISECONDS.toSeconds(startInMs)
+        val remainingSeconds = videoDuration - TimeUnit.MILLISECONDS.toSeconds(startInMs.toLong())
         // toMinutes truncates, so 1259 s left still shows 20 minutes.
         val minutes = TimeUnit.SECONDS.toMinutes(remainingSeconds).toInt()
         // minutes is passed both as the plural quantity and as the format argument.

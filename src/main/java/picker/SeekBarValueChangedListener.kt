@@ -1,0 +1,4 @@
+package picker
+
+/** Set on a TimerSeekBar to hear of its value changing. */
+interface SeekBarValueChangedListener
