@@ -9,7 +9,6 @@ import kotlinx.coroutines.CoroutineDispatcher as A_2
 import kotlinx.coroutines.ExecutorCoroutineDispatcher as a0_2
 import kotlin.coroutines.CoroutineContext
 import app.profile.ChildProfile
-import qb.G_2
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as b_2
 
 /**
@@ -30,14 +29,6 @@ class ResultHandlers(val type: Int) : Function1<Any?, Any?> {
                 val token = p0 as String
                 Log.d("StoryBox", "[FCM] get token success -> $token")
                 Unit
-            }
-            2 -> {
-                val response = p0 as G_2
-                response.l()
-            }
-            3 -> {
-                val response = p0 as G_2
-                response.l()
             }
             4 -> Unit
             5 -> {

@@ -5,8 +5,6 @@ import app.ui.common.ActionModeAnimListener
 import app.analytics3.AnalyticsTracker
 import results.ResultHolder
 import app.auth.AuthSession
-import app.emoji.LoaderCallback
-import app.emoji.MetadataLoader
 import app.font.request.TaskRunnable
 import app.inapp.context.ExecutionContext
 import screen.ScreenContainerView
@@ -18,7 +16,6 @@ import app.shopify.account.ShopifyAuthenticationManager
 import app.shopify.account.ShopifyResponseParser
 import shopify.billing.AccessToken as CustomerAccessToken
 import shopify.billing.OAuthToken
-import app.util.AppContextHelper
 import android.app.Activity
 import app.tasks2.TaskRunner
 import com.android.billingclient.api.BillingFlowParams
@@ -29,7 +26,6 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizonta
 import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.ManagerHolder
 import java.util.ArrayList
-import java.util.concurrent.ThreadPoolExecutor
 
 // Runs one of several deferred tasks; kind selects the task, the other three values carry its inputs.
 class DispatchRunnable(
@@ -148,26 +144,6 @@ class DispatchRunnable(
                     (customer.current as CustomerAccessToken).expiresAt >= System.currentTimeMillis()
                 ) {
                     director.fetchCustomer((customer.current as CustomerAccessToken).accessToken)
-                }
-            }
-
-            10 -> {
-                // Loads the EmojiCompat font metadata; on failure reports it and shuts the executor down
-                val appContextHelper = this.target as AppContextHelper
-                val future = this.primary as androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback
-                val executor = this.secondary as ThreadPoolExecutor
-                try {
-                    val context = appContextHelper.context
-                    val provider = androidx.emoji2.text.DefaultEmojiCompatConfig.create(context)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    // The executor is assigned under the loader's lock before load starts.
-                    provider.setLoadingExecutor(executor)
-                    (provider.loader as MetadataLoader).load(LoaderCallback(future, executor))
-                } catch (e: Throwable) {
-                    // Any failure, including a missing provider, completes the future with the
-                    // error and shuts the executor down. On success the executor stays running.
-                    future.onFailed(e)
-                    executor.shutdown()
                 }
             }
 

@@ -40,6 +40,10 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
+import app.emoji.LoaderCallback
+import app.emoji.MetadataLoader
+import app.util.AppContextHelper
+import java.util.concurrent.ThreadPoolExecutor
 
 class DispatchRunnableLibraryCopies {
             2 -> {
@@ -152,6 +156,26 @@ class DispatchRunnableLibraryCopies {
                     handler.handleError(shareRequest, info.errorType, info.errorMessage(), info.errorCode.toString())
                 } catch (e: ShareError) {
                     handler.handleError(shareRequest, null, e.message, null)
+                }
+            }
+
+            10 -> {
+                // Loads the EmojiCompat font metadata; on failure reports it and shuts the executor down
+                val appContextHelper = this.target as AppContextHelper
+                val future = this.primary as androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback
+                val executor = this.secondary as ThreadPoolExecutor
+                try {
+                    val context = appContextHelper.context
+                    val provider = androidx.emoji2.text.DefaultEmojiCompatConfig.create(context)
+                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    // The executor is assigned under the loader's lock before load starts.
+                    provider.setLoadingExecutor(executor)
+                    (provider.loader as MetadataLoader).load(LoaderCallback(future, executor))
+                } catch (e: Throwable) {
+                    // Any failure, including a missing provider, completes the future with the
+                    // error and shuts the executor down. On success the executor stays running.
+                    future.onFailed(e)
+                    executor.shutdown()
                 }
             }
 
