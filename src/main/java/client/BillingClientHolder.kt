@@ -26,6 +26,16 @@ class BillingClientHolder {
 
     private val pendingTasks = ArrayList<Runnable>()
 
+    companion object {
+        @Volatile
+        private var instance: BillingClientHolder? = null
+
+        /** The holder shared by callers that have no billing graph of their own. */
+        @JvmStatic
+        fun getInstance(): BillingClientHolder =
+            instance ?: synchronized(this) { instance ?: BillingClientHolder().also { instance = it } }
+    }
+
     fun ensureClient() {
         synchronized(this) {
             if (client == null) {

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
 class EventKitConfig(
     baseConfig: BaseConfig,
     httpClient: OkHttpClient,
-    sdkVersion: String,
+    sdkVersion: String? = null,
     customerUserId: String? = null,
     regionAware: Boolean = false,
     appVersion: String? = baseConfig.versionName

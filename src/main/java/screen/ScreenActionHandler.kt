@@ -3,6 +3,8 @@ package screen
 import app.action.HasNextActionCandidates
 import app.action.InputImageAction
 import app.action.NoOpSurveyAction as ShowHideWithInputsConditionsAction
+import app.analytics2.PageEvent
+import app.analytics2.PageLayer
 import app.analytics2.RequestSource
 import app.identifiers.UuidGenerator
 import app.inapp.context.ActionExecutor
@@ -56,6 +58,29 @@ class ScreenActionHandler(
 
     fun createExecutionContext(source: RequestSource): ExecutionContext =
         ExecutionContext(containerId, page.id, r(uuidGenerator, source))
+
+    /** The page is shown: its display is sent with the flow it belongs to. */
+    fun trackStart(event: PageEvent) {
+        tracker.analyticsTracker.onPageDisplayed(tracker.allLayersData, pageLayer(event))
+    }
+
+    /** The page is hidden: sent the same way as [trackStart]. */
+    fun trackStop(event: PageEvent) {
+        tracker.analyticsTracker.onPageDismissed(tracker.allLayersData, pageLayer(event))
+    }
+
+    private fun pageLayer(event: PageEvent): PageLayer {
+        val flow = tracker.navigationFlow
+        return PageLayer(
+            flow.navigationPackId,
+            flow.navigationGraphId,
+            tracker.elapsedMsSinceFlowStarted(),
+            flow.navigationFlowId,
+            event.pageContainerUuid,
+            event.pageId,
+            page.capabilities
+        )
+    }
 
     fun executeActions() {
         for (action in actions) {

@@ -61,6 +61,10 @@ class SeasonMetadata(
     }
 
     companion object CREATOR : Parcelable.Creator<SeasonMetadata> {
+        /** Seasons newest first. */
+        @JvmField
+        val COMPARATOR_SORT_KEY: Comparator<Any?> = sorting.SortKeyComparator(19)
+
         /**
          * Reads in the order writeToParcel writes. Every string is required, so a null string
          * throws at the !!, and an unknown rating name makes valueOf throw.

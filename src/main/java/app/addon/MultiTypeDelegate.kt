@@ -16,7 +16,7 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizonta
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import app.inapp.container.AddOnHandler
 import app.inapp.onboarding.DispatchRunnable
-import execution.ActionEnvironment
+import app.inapp.context.ActionExecutor as ActionEnvironment
 import app.inapp.context.ExecutionContext
 import app.inapp.context.PageContainerCallbacks
 import app.analytics2.ScreenEvent
@@ -75,7 +75,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
     }
 
     override fun resolve(sku: String): app.analytics2.ActionResolution {
-        return (target as ActionEnvironment).productResolver.resolve(sku)
+        return (target as ActionEnvironment).inAppProvider.resolve(sku)
     }
 
     override fun goBack() {

@@ -98,7 +98,7 @@ class AnalyticsTracker private constructor(
                 appCompatLayoutInflaterDelegate.factoryParent = onCreateCustomDelegate
                 appCompatLayoutInflaterDelegate.precomputedParent = onCreateCustomDelegate
             } else {
-                val nevItemIds = com.google.firebase.messaging.r(onCreateCustomDelegate, onCreateCustomDelegate, t1, appCompatLayoutInflaterDelegate.factoryParent)
+                val nevItemIds = InflaterFactory(onCreateCustomDelegate, onCreateCustomDelegate, t1, appCompatLayoutInflaterDelegate.factoryParent)
                 appCompatLayoutInflaterDelegate.factoryParent = nevItemIds
                 appCompatLayoutInflaterDelegate.precomputedParent = nevItemIds
             }

@@ -8,6 +8,10 @@ public final class PlacementLayer {
         this.elapsedMillis = elapsedMillis;
     }
 
+    public final long getElapsedMsSincePlacementRequested() {
+        return this.elapsedMillis;
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this == other) {

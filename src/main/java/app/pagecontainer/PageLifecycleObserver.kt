@@ -65,11 +65,10 @@ class PageLifecycleObserver(
             hostView.handler.postDelayed(runnable, delay)
           }
           val page = presenter.page
-          val details = page.details
-          val event = PageEvent(details.key, page.id, details.label)
+          val event = PageEvent(page.id, presenter.containerId, page.label)
           // The same page key, id and label are used for trackStop in h, so start and stop events
           // pair up.
-          presenter.tracker.trackStart(event)
+          presenter.trackStart(event)
         }
       }
     }
@@ -105,9 +104,8 @@ class PageLifecycleObserver(
           presenter.registry.entries.remove(presenter.registryEntry)
           (presenter.dispatcher as ActionDispatcher).actions.remove(presenter.pdfPageAction)
           val page = presenter.page
-          val details = page.details
-          val event = PageEvent(details.key, page.id, details.label)
-          presenter.tracker.trackStop(event)
+          val event = PageEvent(page.id, presenter.containerId, page.label)
+          presenter.trackStop(event)
         }
       }
     }

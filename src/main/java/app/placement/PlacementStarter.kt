@@ -20,6 +20,9 @@ internal class PlacementStarter(
     private val pageManagerInternal: AddOnRegistration
 ) {
 
+    /** Same as [startPlacement]. */
+    fun start(activity: Activity, placementKey: String) = startPlacement(activity, placementKey)
+
     /**
      * Start a placement using the provided placement key.
      *

@@ -66,6 +66,10 @@ data class SerieMetadata(
 
     companion object {
 
+        /** Series in catalog order. */
+        @JvmField
+        val COMPARATOR_SORT_KEY: Comparator<Any?> = sorting.SortKeyComparator(18)
+
         @Suppress("unused")
         @JvmField
         val CREATOR: Parcelable.Creator<SerieMetadata> = ParcelCreatorFactory {

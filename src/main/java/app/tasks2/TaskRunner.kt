@@ -2,7 +2,7 @@ package app.tasks2
 
 import android.content.Context
 import app.inapp.onboarding.DispatchRunnable
-import app.inapp.onboarding.PageSelectionListener
+import com.ralvalor.sdk.billingkit.ManagedProductDetails as PageSelectionListener
 import app.results.SessionResult
 import app.session.SessionCallback
 import app.util.AppUtils
@@ -10,9 +10,16 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.ralvalor.sdk.billingkit.BillingManager2
-import com.ralvalor.sdk.billingkit.c_2
-import com.ralvalor.sdk.billingkit.v_2
+import com.ralvalor.sdk.billingkit.ProductDetailsListener as c_2
+import com.ralvalor.sdk.billingkit.StoreProductDetails as v_2
 import java.util.concurrent.ExecutionException
+
+private val v_2.a: String get() = sku
+
+private fun c_2.n() = onFailure()
+
+private fun c_2.i(subscriptions: List<*>, managedProducts: List<*>) =
+    onProductDetails(ArrayList(subscriptions), ArrayList(managedProducts))
 
 // Runs one of several captured tasks; kind selects which one and how the arguments are read.
 class TaskRunner(val target: Any?, val first: Any?, val second: Any?, val third: Any?, val kind: Int) : Runnable {

@@ -19,6 +19,8 @@ import app.pager3.DownloadStatus
 import com.zalnomex.proto.project.a.app.CustomApplication
 import com.ralvalor.sdk.billingkit.ManagedProductDetails
 import com.ralvalor.sdk.billingkit.StoreProductDetails
+import com.ralvalor.sdk.billingkit.SubscriptionDetails
+import listeners.ListenerRegistration2
 import di.AppScope
 import kotlinx.coroutines.CoroutineScope as D_2
 import okhttp3.TlsVersion as I_2
@@ -521,6 +523,16 @@ object AppUtils {
             else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
         }
     }
+
+    @JvmStatic
+    fun convert(storeProductDetails: StoreProductDetails): SubscriptionDetails = SubscriptionDetails(
+        storeProductDetails.sku,
+        ListenerRegistration2.trialDays(storeProductDetails.freeTrialPeriod),
+        storeProductDetails.price,
+        storeProductDetails.priceCurrencyCode,
+        storeProductDetails.priceAmountMicros / 1_000_000F,
+        storeProductDetails.subscriptionDuration,
+    )
 
     @JvmStatic
     fun toManagedProduct(storeProductDetails: StoreProductDetails): ManagedProductDetails {

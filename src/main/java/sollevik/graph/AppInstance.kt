@@ -3,6 +3,7 @@ package sollevik.graph
 import android.content.Context
 import app.analytics.AnalyticsTracker
 import app.analytics2.ImageLoader
+import app.analytics2.OnBoardingError
 import app.analytics2.PurchaseManager
 import app.config.ConfigSyncRegistry
 import app.config2.ConfigurationLoadingEvents
@@ -23,6 +24,7 @@ import app.identifiers.UuidGenerator
 import app.inapp.container.InAppProvider
 import app.inapp.event.ActionCandidateSelector
 import app.inapp.context.DrawableLoader
+import app.keyboard.KeyboardManager
 import app.layers.LayerPlacementManager
 import app.page.AddOnRegistration
 import app.pagecontainer.ScreenListeners
@@ -30,6 +32,7 @@ import app.permission.PermissionManager
 import app.placement.PlacementStarter
 import app.session.SessionController
 import app.tracking.PageEventTracker
+import app.ui.common.ErrorManager
 import appversion.ApplicationVersionManager
 import debug.DebugParamsHolder
 import density.DensityProvider
@@ -114,6 +117,15 @@ internal class AppInstance(
     val timeManager: Lazy<TimeManager> = graph(AuxiliaryFactory.timeManagerFactory)
     val timeTracker: TimeManager get() = timeManager.value
     val debugLogger: AppLogger by lazy { AppLoggerDebug(0) }
+    val screenStateManager: KeyboardManager by lazy { KeyboardManager() }
+    /** Errors met while an onboarding is built go to the SDK logger. */
+    val errorManager: ErrorManager by lazy {
+        object : ErrorManager {
+            override fun handle(error: OnBoardingError) {
+                debugLogger.logError("OnBoarding", error.toString(), null)
+            }
+        }
+    }
     val uuidGenerator: Lazy<UuidGenerator> = graph(AuxiliaryFactory.uuidGeneratorFactory)
     val workerThreadManager: Lazy<WorkerThreadManager> = graph(AuxiliaryFactory.workerThreadManagerFactory)
     val backgroundExecutor: ExecutorService by lazy { workerThreadManager.value.createThreadExecutor("background") }

@@ -24,6 +24,8 @@ class ToolbarFader : EventSender {
     var toolbar: Any? = null
     val drawable: Any?
         get() = background
+    val androidSettings: Any?
+        get() = toolbar
 
     override fun sendEvent(eventType: String, value: String?) {
         val message = "Null value for event type: " + eventType

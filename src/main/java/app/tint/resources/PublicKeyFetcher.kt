@@ -2,6 +2,7 @@ package app.tint.resources
 
 import android.util.Log
 import org.json.JSONObject
+import playercontrols.PlayerScreen
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL

@@ -278,6 +278,11 @@ abstract class ViewUtils {
          * long, END (0x800005) gives "0x00800005" short and "0x800005" long. All other lengths are
          * the same in both forms.
          */
+        /** Mixes [color] with [target]; [ratio] 0 keeps [color], 1 gives [target]. */
+        @JvmStatic
+        fun blend(color: Int, ratio: Float, target: Int): Int =
+            androidx.core.graphics.ColorUtils.blendARGB(color, target, ratio)
+
         @JvmStatic
         fun toHexColorString(v: Int, short: Boolean): String {
             val value = Integer.toHexString(v)

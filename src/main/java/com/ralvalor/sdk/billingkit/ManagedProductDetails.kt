@@ -1,5 +1,7 @@
 package com.ralvalor.sdk.billingkit
 
+import app.util.AppUtils
+
 /**
  * Data model of pricing info for a managed product.
  */
@@ -18,4 +20,9 @@ data class ManagedProductDetails constructor(val price: Float, val sku: String, 
 
     override fun toString(): String =
         "ManagedProductDetails(sku=$sku, priceAndCurrency=$priceAndCurrency, currencyCode=$currencyCode, price=$price)"
+
+    companion object {
+        @JvmStatic
+        fun convert(storeProductDetails: StoreProductDetails): ManagedProductDetails = AppUtils.toManagedProduct(storeProductDetails)
+    }
 }

@@ -1,0 +1,9 @@
+package app.analytics2
+
+import app.placement.PlacementStarter
+
+/** Hands out the analytics component of the running app. */
+class AnalyticsProvider {
+
+    fun get(): PlacementStarter = Analytics.getAnalytics()
+}
