@@ -3,7 +3,7 @@ package app.analytics2
 import app.placement.PlacementStarter
 
 /** Hands out the analytics component of the running app. */
-class AnalyticsProvider {
+internal class AnalyticsProvider {
 
     fun get(): PlacementStarter = Analytics.getAnalytics()
 }

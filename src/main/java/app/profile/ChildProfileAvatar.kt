@@ -11,6 +11,11 @@ class ChildProfileAvatar(
     val id: String,
     val resource: Int
 ) : Parcelable {
+    val imageRes: Int
+        get() = resource
+
+    fun getResourceId(): Int = resource
+
     override fun describeContents(): Int {
         return 0
     }
