@@ -31,6 +31,8 @@ data class EpisodeMetadata(
 ) : Parcelable {
     val _id: String get() = id
 
+    fun isAvailable(now: Long): Boolean = availabilityTimeInMillis <= now
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

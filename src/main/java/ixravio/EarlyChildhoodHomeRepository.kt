@@ -19,6 +19,7 @@ import app.series.SerieRepository
 import app.strings.StringManager
 import sorting.SortKeyComparator
 import jaltadex.JaltaDexManager
+import com.bumptech.glide.d_2.g as selectSeasons
 
 /**
  * Observers added in init are not removed anywhere in this class. Any change in the user, profile,

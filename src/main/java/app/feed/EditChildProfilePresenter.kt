@@ -102,4 +102,11 @@ class EditChildProfilePresenter(var childProfile: ChildProfile,
                 navigationAgeRating7Available = ageNavigationAvailable7)
     }
 
+    fun canLike(canLike: Boolean) {
+        val updatedProfile = childProfile.copy(canLike = canLike)
+        val childProfile = childProfile
+        this.childProfile = updatedProfile
+        childProfileManager.updateProfile(childProfile, updatedProfile)
+    }
+
 }

@@ -19,6 +19,8 @@ class MeldeTroPresenter(
     val seasonRepository: SeasonRepository
 ) {
     var view: MeldeTroView? = null
+    val screen: MeldeTroView? get() = view
+    val timerManager: MeldeTroLimitTimerManager get() = meldeTroLimitTimerManager
     /**
      * These kind numbers must match the branches in MeldeTroObserver. Here 2 reaches the profile
      * branch, 0 the timer branch and 1 the player branch.

@@ -4,7 +4,7 @@ import app.navigation.ScreenRule as SeasonSearchItem
 
 data class DynamicConfiguration(
     val id: String,
-    val extraKeys: Map<String, List<Int>>,
+    val extraKeys: Map<String, String>,
     val navigationPack: NavigationPack,
     val pageContainerUuidsToPageContainer: Map<String, SeasonSearchItem>
 ) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.EventBus
+import app.childhood.model.ChildhoodSeasonModel
 import app.cache.ItemClickBinder
 import app.ui.listeners.ClickDispatcher
 import sections.EarlyChildhoodSectionListener
@@ -60,6 +61,11 @@ class EarlyChildhoodSeasonSelectionView(context: Context, attrs: AttributeSet?) 
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(SelectionScrollListener(this, 1))
         RecyclerSnapHelper(0).attachToRecyclerView(recyclerView)
+    }
+
+    fun scrollToSeason(season: ChildhoodSeasonModel) {
+        val index = adapter.items.indexOf(season)
+        recyclerView.smoothScrollToPosition(index)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
