@@ -10,7 +10,6 @@ import android.net.Uri
 import android.view.View
 import survey.SurveyInternalManager as SurveyAnswers
 import survey.SurveyInternalManagerImpl as SurveyAnswersStore
-import billing.ProductEntry
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
@@ -68,10 +67,6 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
                 }
             }
         }
-    }
-
-    fun getFirstName(): String {
-        return ((target as List<*>).get(0) as ProductEntry).name()
     }
 
     override fun resolve(sku: String): app.analytics2.ActionResolution {

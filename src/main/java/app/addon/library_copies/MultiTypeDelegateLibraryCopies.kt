@@ -93,6 +93,7 @@ import loader.LoaderFactory
 import menu.MenuCallback
 import result.ResultCallback
 import values.KeyframeSource
+import billing.ProductEntry
 
 class MultiTypeDelegateLibraryCopies {
     /**
@@ -796,5 +797,9 @@ class MultiTypeDelegateLibraryCopies {
             }
             return uri
         }
+    }
+
+    fun getFirstName(): String {
+        return ((target as List<*>).get(0) as ProductEntry).name()
     }
 }
