@@ -29,9 +29,6 @@ class UserQualifierBillingListener(
     }
 
     private fun dispatch() {
-        val payloads = userQualifier.payloads
-        for (payload in synchronized(payloads) { ArrayList(payloads) }) {
-            payload.dispatch()
-        }
+        userQualifier.l()
     }
 }

@@ -258,6 +258,14 @@ class r : ActionCallback, PurchaseManager {
     override fun isPurchased(purchases: List<*>): Boolean =
         (b as BillingManager).purchasedProducts.any { (it as PurchasedProduct).productId in purchases }
 
+    /** Kind 10: every registered subscriber reads the user status again. */
+    fun l() {
+        val subscribers = payloads
+        for (payload in synchronized(subscribers) { ArrayList(subscribers) }) {
+            payload.dispatch()
+        }
+    }
+
     /** The subscribers registered through [register]. */
     val payloads: List<Payload>
         get() = e as ArrayList<Payload>
