@@ -75,7 +75,7 @@ class SeasonRepository2(
                     episodeIdToSeasonMap = seasons.flatMap { season -> season.episodes.map { ep -> Pair(ep.id, season) } }.toMap(LinkedHashMap())
                     episodeIdToEpisodeMap = episodes.associateByTo(LinkedHashMap()) { episode -> episode.id }
 
-                    // Set after every table is assigned, so READY observers can read them all.
+                    // Set after every table is assigned, so INITIALIZED observers can read them all.
                     status.value = SeasonStatus.INITIALIZED
                 }
                 else -> Unit
