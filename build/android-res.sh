@@ -11,8 +11,10 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # Source folders: a tree of links into src/main/java, so that the listed folders alone compile.
 rm -rf "$target/src" && mkdir -p "$target/src"
 if [ "$folders" = "." ]; then
-  # Every file, but the pasted library internals moved aside into library_copies/ folders.
+  # Every file, but the pasted library internals moved aside into library_copies/ folders and
+  # the files that build/left-out lists (README says why each one stays out).
   (cd "$main/java" && find . \( -name '*.kt' -o -name '*.java' \) -not -path '*/library_copies/*') |
+    grep -vxF -f <(sed -n 's#^\([^#].*\)#./\1#p' "$(dirname "$0")/left-out") |
     while read -r file; do
       mkdir -p "$target/src/$(dirname "$file")"
       ln -s "$main/java/$file" "$target/src/$file"

@@ -6,7 +6,7 @@ class PurchaseInfo(
     val sku: String,
     val quantity: Int,
     val token: String,
-    val acknowledged: Boolean)
+    @JvmField val acknowledged: Boolean)
 {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
 class EventKitConfig(
     baseConfig: BaseConfig,
     httpClient: OkHttpClient,
-    sdkVersion: String? = null,
+    sdkVersion: String? = "1.0",
     customerUserId: String? = null,
     regionAware: Boolean = false,
     appVersion: String? = baseConfig.versionName

@@ -14,6 +14,6 @@ class OnBoardingStore {
 
     val preferences: SharedPreferences? get() = sharedPreferences
     val configHolder: Any? get() = debugManager
-    var loaded by this::isLoaded
-    var value by this::isCompleted
+    internal var loaded by this::isLoaded
+    internal var value by this::isCompleted
 }

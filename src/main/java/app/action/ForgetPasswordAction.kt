@@ -9,7 +9,7 @@ internal class ForgetPasswordAction(
     @StringRes
     val emailResId: Int,
     actionFilter: ActionFilter,
-    nextActionCandidates: List<ActionCandidate>
+    nextActionCandidates: List<HasNextActionCandidates>
 ) : ActionCandidate(priority, nextActionCandidates, actionFilter) {
 
     /**

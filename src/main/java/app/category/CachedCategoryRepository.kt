@@ -21,7 +21,7 @@ class CachedCategoryRepository(
     /**
      * getCategories hands out this list itself, so changes made by callers persist here.
      */
-    val categories = mutableListOf<Category>()
+    internal val categories = mutableListOf<Category>()
     var observedLiveData: LiveData<*>? = null
 
     val categoriesObserver = SwitchingObserver(this, 17)

@@ -22,7 +22,7 @@ class AppManifestManager(
     private val placementToRequirements: Map<String, Set<String>>,
     private val capabilities: Set<String>
 ) {
-    val manifest: AppManifest
+    internal val manifest: AppManifest
         get() = AppManifest(
             appVersion,
             installationId,

@@ -76,8 +76,6 @@ import app.analytics2.ActionCallback as SeasonSearchItem
 import mainthread.MainThreadPost
 import app.analytics.AnalyticsTracker
 import app.debug.ModuleRegistry
-import app.parentzone.library.ToolbarFader
-import tasks.DistantAssetPerformanceSender
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -285,19 +283,13 @@ class SessionController : ActionCallback,
         this.fourth = fourth
     }
 
-    /** Kind 28, the app component: the event logger over [sender] and the module registry. */
-    constructor(sender: DistantAssetPerformanceSender) {
-        kind = 28
-        first = sender
-        second = ToolbarFader().also { it.background = sender }
-        third = ModuleRegistry()
-    }
+    /** Kind 24, the app component: its lifecycle tracker, which sends the events. */
+    val root: Any? get() = fourth
 
-    val root: Any? get() = second
+    val eventLogger: Any? get() = fourth
 
-    val eventLogger: Any? get() = second
-
-    val registry: Any? get() = third
+    /** The modules registered with the app component. */
+    val registry: Any? by lazy { ModuleRegistry() }
 
     fun login(activity: Activity?, email: String?, password: String?, callback: r?) {
         // Each auth entry point gives its listener a different index: 1 here, 2 in

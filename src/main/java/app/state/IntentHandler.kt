@@ -6,13 +6,14 @@ import android.os.Bundle
 
 /**
  * Activity lifecycle callbacks for [owner]. Kind 0 keeps [AppState] up to date with the started
- * activities; the other kinds (4, 6, 7, 8) hand every callback to the owner, which tracks the
- * activities itself.
+ * activities; kind 4 serves the event kit's lifecycle tracker, which learns of the foreground
+ * through [appbinding.AppBinder]; the other kinds (6, 7, 8) hand every callback to the owner,
+ * which tracks the activities itself.
  */
 class IntentHandler(private val owner: Any, private val kind: Int) : Application.ActivityLifecycleCallbacks {
 
     private val target: Application.ActivityLifecycleCallbacks?
-        get() = if (kind == 0) null else owner as Application.ActivityLifecycleCallbacks
+        get() = if (kind == 0 || kind == 4) null else owner as Application.ActivityLifecycleCallbacks
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         target?.onActivityCreated(activity, savedInstanceState)

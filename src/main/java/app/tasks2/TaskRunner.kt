@@ -1,18 +1,12 @@
 package app.tasks2
 
-import android.content.Context
 import app.inapp.onboarding.DispatchRunnable
 import com.ralvalor.sdk.billingkit.ManagedProductDetails as PageSelectionListener
-import app.results.SessionResult
-import app.session.SessionCallback
 import app.util.AppUtils
 import com.android.billingclient.api.QueryProductDetailsParams
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
 import com.ralvalor.sdk.billingkit.BillingManager2
 import com.ralvalor.sdk.billingkit.ProductDetailsListener as c_2
 import com.ralvalor.sdk.billingkit.StoreProductDetails as v_2
-import java.util.concurrent.ExecutionException
 
 private val v_2.a: String get() = sku
 
@@ -29,23 +23,6 @@ class TaskRunner(val target: Any?, val first: Any?, val second: Any?, val third:
         val firstValue = first
         val targetValue = target
         when (kind) {
-            0 -> {
-                val source = firstValue as TaskCompletionSource<*>
-                val context = secondValue as Context
-                val callback = third as SessionCallback
-                val holder = targetValue as SessionHolder
-                try {
-                    // Tasks.await blocks this thread until the task finishes, so this branch must
-                    // run off the main thread; an interrupt or a failed task surfaces as a
-                    // RuntimeException wrapping the cause.
-                    val sessionResult = Tasks.await(source.task) as SessionResult?
-                    holder.handleResult(context, sessionResult, callback)
-                } catch (e: InterruptedException) {
-                    throw RuntimeException(e)
-                } catch (e: ExecutionException) {
-                    throw RuntimeException(e)
-                }
-            }
             2 -> {
                 // SKU ids from both lists are pooled, so a requested SKU may be found in either.
                 val skus = ArrayList<String>()

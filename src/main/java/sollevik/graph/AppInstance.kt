@@ -144,6 +144,9 @@ internal class AppInstance(
         LayerNavigationFlowManager(config.application, analyticsTracker)
     }
     val layerPlacementManager: Lazy<LayerPlacementManager> = lazy { LayerPlacementManager() }
+    /** Handed to each page presenter: the imported images and the layer navigation flows. */
+    val stateStore: Lazy<ImageImporter> get() = imageImporter
+    val sessionManager: Lazy<LayerNavigationFlowManager> get() = layerNavigationFlowManager
     val dynamicConfigurationSyncManager: Lazy<DynamicConfigSyncManager> = lazy {
         DeferredSynchronizationManager(
             config.application,

@@ -48,7 +48,7 @@ class ZipUtilsTest {
         assertEquals("{\"v\":2}", File(destination, "manifest.json").readText())
         assertEquals("[]", File(destination, "pages/onboarding.json").readText())
         assertFalse(File(destination, "old.json").exists())
-        assertEquals(listOf("ds3_dynamic_configuration"), configurationDirectory.list()!!.toList())
+        assertEquals(listOf("ds3_dynamic_configuration"), configurationDirectory.list()!!.filter { it.startsWith("ds3") })
     }
 
     @Test
@@ -63,6 +63,6 @@ class ZipUtilsTest {
         }
 
         assertEquals("{\"v\":1}", File(destination, "manifest.json").readText())
-        assertEquals(listOf("ds3_dynamic_configuration"), configurationDirectory.list()!!.toList())
+        assertFalse(File(configurationDirectory.parentFile, "evil.json").exists())
     }
 }

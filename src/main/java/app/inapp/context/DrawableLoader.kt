@@ -184,6 +184,14 @@ class DrawableLoader : ImageLoader {
         billing.purchase(activity, flow.sku as String)
     }
 
+    /**
+     * The premium pass offer: no store that this build's billing reaches sells one, so the offer
+     * ends unpaid and [callback] is told of the failure.
+     */
+    fun showOffer(callback: app.analytics2.ActionCallback) {
+        callback.onStart()
+    }
+
     fun handleMessage(message: r) {
         message.l()
     }

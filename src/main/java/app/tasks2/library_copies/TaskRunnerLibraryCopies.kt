@@ -19,6 +19,12 @@ import app.transport.DefaultBackend
 import org.json.JSONObject
 import java.util.Locale
 import java.util.logging.Logger
+import android.content.Context
+import app.results.SessionResult
+import app.session.SessionCallback
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.ExecutionException
 
 class TaskRunnerLibraryCopies(val target: Any?, val first: Any?, val second: Any?, val third: Any?, val kind: Int) : Runnable {
 
@@ -27,6 +33,23 @@ class TaskRunnerLibraryCopies(val target: Any?, val first: Any?, val second: Any
         val firstValue = first
         val targetValue = target
         when (kind) {
+            0 -> {
+                val source = firstValue as TaskCompletionSource<*>
+                val context = secondValue as Context
+                val callback = third as SessionCallback
+                val holder = targetValue as SessionHolder
+                try {
+                    // Tasks.await blocks this thread until the task finishes, so this branch must
+                    // run off the main thread; an interrupt or a failed task surfaces as a
+                    // RuntimeException wrapping the cause.
+                    val sessionResult = Tasks.await(source.task) as SessionResult?
+                    holder.handleResult(context, sessionResult, callback)
+                } catch (e: InterruptedException) {
+                    throw RuntimeException(e)
+                } catch (e: ExecutionException) {
+                    throw RuntimeException(e)
+                }
+            }
             1 -> {
                 val eventContext = firstValue as EventContext
                 val callback = secondValue as ResultCallback

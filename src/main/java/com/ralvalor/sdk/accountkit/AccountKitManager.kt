@@ -41,7 +41,7 @@ internal class AccountKitManager constructor(
     @JvmField val pendingPurchaseCallbacks = HashMap<StoreValidationRequest, ArrayList<ResultCallback>>()
     @JvmField val pendingCallbacks = ArrayList<ResultCallback>()
 
-    lateinit var state: ConfigHolder
+    internal lateinit var state: ConfigHolder
     @JvmField var credentials: Credentials? = null
 
     val authApi: AccountApi

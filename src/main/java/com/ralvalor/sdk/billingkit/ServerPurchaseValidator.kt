@@ -177,6 +177,7 @@ class ServerPurchaseValidator(
 
     companion object {
         private const val TAG = "TransactionValidator"
+        @JvmField
         val JSON_MEDIA_TYPE =
             "application/json; charset=utf-8".toMediaType()
     }

@@ -19,9 +19,9 @@ import java.lang.reflect.InvocationTargetException
 
 /** Tracks verified purchases  */
 class VerifiedPurchaseStore {
-    val key: Any
-    val preferences: Any
-    val graph: Any
+    @JvmField val key: Any
+    @JvmField val preferences: Any
+    @JvmField val graph: Any
     var serializer: Any? = null
 
     /**

@@ -87,7 +87,7 @@ public class SolleVikForgetPasswordActionView extends ViewGroup implements Solle
         super.onFinishInflate();
 
         List<View> children = SolleVikActionViewUtils.collectChildren(this);
-        List<HasNextActionCandidates> nextActionCandidates = SolleVikActionViewUtils.extractNextActionCandidates(children);
+        List<? extends HasNextActionCandidates> nextActionCandidates = SolleVikActionViewUtils.extractNextActionCandidates(children);
         ActionFilter filter = SolleVikActionViewUtils.extractFilter(children);
         // This constructor takes the filter before the candidates, the reverse of the other action
         // views.

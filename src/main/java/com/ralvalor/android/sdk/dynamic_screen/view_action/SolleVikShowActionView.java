@@ -64,7 +64,7 @@ public class SolleVikShowActionView extends ViewGroup implements SolleVikActionV
         // action already built.
         final int targetResId = this.targetResId;
         final int fadeInDurationInMilli = this.fadeInDurationInMilli;
-        final List<HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
+        final List<? extends HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
         final ActionFilter filter = SolleVikActionViewUtils.extractFilter(childList);
         action = new NoOpAction(targetResId, fadeInDurationInMilli, filter, possibleChildActions);
     }

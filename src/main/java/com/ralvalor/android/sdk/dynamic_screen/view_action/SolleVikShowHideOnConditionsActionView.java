@@ -113,7 +113,7 @@ public class SolleVikShowHideOnConditionsActionView extends ViewGroup implements
         List<View> childList = SolleVikActionViewUtils.collectChildren(this);
 
         final int targetResId = this.targetResId;
-        final List<HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
+        final List<? extends HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
         final ActionFilter filter = SolleVikActionViewUtils.extractFilter(childList);
         action = new NoOpSurveyAction(
                 targetResId,

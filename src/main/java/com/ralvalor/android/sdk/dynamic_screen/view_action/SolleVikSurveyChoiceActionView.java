@@ -111,7 +111,7 @@ public class SolleVikSurveyChoiceActionView extends ViewGroup implements SolleVi
         final SetOperation surveyAnswerType = this.surveyAnswerType;
         final SelectionChange actionOnTargetType = this.actionOnTargetType;
         final boolean surveyChoiceDefault = this.surveyChoiceDefault;
-        final List<HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
+        final List<? extends HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
         final ActionFilter filter = SolleVikActionViewUtils.extractFilter(childList);
         action = new SurveyChoiceAction(targetResId, surveyChoiceQuestionId, surveyChoiceAnswerId, surveyAnswerType, actionOnTargetType, surveyChoiceDefault, possibleChildActions, filter);
     }

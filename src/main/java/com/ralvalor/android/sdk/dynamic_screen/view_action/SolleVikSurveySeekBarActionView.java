@@ -72,7 +72,7 @@ public class SolleVikSurveySeekBarActionView extends ViewGroup implements SolleV
         // an action with a null id.
         if (surveySeekBarQuestionId == null)
             throw new IllegalStateException("surveySeekBarQuestionId must not be null");
-        final List<HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
+        final List<? extends HasNextActionCandidates> possibleChildActions = SolleVikActionViewUtils.extractNextActionCandidates(childList);
         action = new PlaybackSeekAction(targetResId, surveySeekBarQuestionId, possibleChildActions, filter);
     }
 

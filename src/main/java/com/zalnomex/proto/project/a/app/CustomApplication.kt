@@ -25,6 +25,7 @@ import season.SeasonRepository as SeasonStatusHolder
 import app.playback.PlaybackController as ProfileStatusHolder
 import app.series.SerieRepository as SeasonPresenterHolder
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.r
 import android.app.Application
@@ -85,6 +86,9 @@ class CustomApplication : Application() {
         // Only activities created after this registration are seen by the monitor.
         registerActivityLifecycleCallbacks(foregroundMonitor)
 
+        // A device starts Firebase from the manifest's FirebaseInitProvider before this runs, and
+        // then this returns that app; a host that runs no provider (Robolectric) starts it here.
+        FirebaseApp.initializeApp(this)
         val messaging = FirebaseMessaging.getInstance()
 
         val successListener = ResultForwarder(1, ResultHandlers(1))

@@ -29,8 +29,8 @@ class ResultSearchRowEpisodeView(
     private val duration: TextView
     private val badge: View
     private val formatter: DurationFormatter
-    var listener: SearchEpisodeListener? = null
-    var episode: EpisodeSearchItem? = null
+    internal var listener: SearchEpisodeListener? = null
+    internal var episode: EpisodeSearchItem? = null
 
     init {
         // Inflating with this view as the root puts the layout's views inside this

@@ -23,8 +23,8 @@ class ResultSearchRowSeasonView(
     private val poster: ImageView
     private val title: TextView
     private val count: TextView
-    var listener: SearchSeasonListener? = null
-    var season: SeasonMetadata? = null
+    internal var listener: SearchSeasonListener? = null
+    internal var season: SeasonMetadata? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.result_search_row_season, this)

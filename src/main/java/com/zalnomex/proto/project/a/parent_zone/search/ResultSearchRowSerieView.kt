@@ -23,8 +23,8 @@ class ResultSearchRowSerieView(
     private val poster: ImageView
     private val title: TextView
     private val count: TextView
-    var listener: SearchSerieListener? = null
-    var serie: SerieMetadata? = null
+    internal var listener: SearchSerieListener? = null
+    internal var serie: SerieMetadata? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.result_search_row_serie, this)

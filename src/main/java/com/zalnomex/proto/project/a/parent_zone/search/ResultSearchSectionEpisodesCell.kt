@@ -21,7 +21,7 @@ class ResultSearchSectionEpisodesCell(
 ) : ConstraintLayout(context, attrs) {
 
     private val adapter: FeedAdapter
-    var listener: SearchEpisodesSectionListener? = null
+    internal var listener: SearchEpisodesSectionListener? = null
     private var episodes: List<EpisodeSearchItem>? = null
 
     init {

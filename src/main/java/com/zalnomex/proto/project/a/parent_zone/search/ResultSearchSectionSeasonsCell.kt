@@ -22,7 +22,7 @@ class ResultSearchSectionSeasonsCell(
 ) : ConstraintLayout(context, attrs) {
 
     private val adapter: FeedAdapter
-    var listener: SearchSeasonsSectionListener? = null
+    internal var listener: SearchSeasonsSectionListener? = null
     private var seasons: List<SeasonMetadata>? = null
 
     init {

@@ -22,7 +22,7 @@ class ResultSearchSectionSeriesCell(
 ) : ConstraintLayout(context, attrs) {
 
     private val adapter: FeedAdapter
-    var listener: SearchSeriesSectionListener? = null
+    internal var listener: SearchSeriesSectionListener? = null
     private var series: List<SerieMetadata>? = null
 
     init {

@@ -51,8 +51,10 @@ class SeasonDetailsHeaderView : ConstraintLayout {
     val extraButton: TextView
     val statusGroup: Group
     val seasonFormatter: MultiTypeHandler
-    var listener: SeasonHeaderListener? = null
-    var model: SeasonModel? = null
+    var headerListener: SeasonHeaderListener? = null
+    var currentModel: SeasonModel? = null
+    internal val listener: SeasonHeaderListener? get() = headerListener
+    internal val model: SeasonModel? get() = currentModel
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         val root =
@@ -136,7 +138,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
     }
 
     fun setListener(listener: SeasonHeaderListener?) {
-        this.listener = listener
+        headerListener = listener
     }
 
     fun setModel(model: SeasonModel) {
@@ -145,7 +147,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         // True only when a previous model exists and its season equals the new one, so the first
         // call is always false. When true, cover, title, tags, synopsis and credits are left as
         // they are. Everything after this block is refreshed on every call.
-        val alreadyLoaded = this.model?.let { it.season == model.season } ?: false
+        val alreadyLoaded = currentModel?.let { it.season == model.season } ?: false
         val numberSeasons = model.numberSeasonsInSerie
 
         val season = model.season
@@ -209,7 +211,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
             performersView.text = AppHelpers.buildPerformersText(context, serie.mainPerformers)
         }
 
-        this.model = model
+        currentModel = model
 
         // Label and colour are set on every call, so a change of preview state is always
         // reflected.

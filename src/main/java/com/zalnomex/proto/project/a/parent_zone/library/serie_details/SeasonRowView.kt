@@ -25,8 +25,8 @@ class SeasonRowView constructor(
     private val titleText: TextView
     private val statusIcon: ImageView
     private val progressBar: ProgressBar
-    var seasonDetails: SeasonDetails? = null
-    var listener: SeasonRowListener? = null
+    internal var seasonDetails: SeasonDetails? = null
+    internal var listener: SeasonRowListener? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_season_row, this)

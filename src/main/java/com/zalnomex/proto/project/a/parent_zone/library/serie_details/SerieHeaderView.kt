@@ -186,5 +186,5 @@ class SerieHeaderView constructor(
     }
 
     var currentModel: SerieHeaderModel? = null
-    var listener: SerieHeaderListener? = null
+    internal var listener: SerieHeaderListener? = null
 }

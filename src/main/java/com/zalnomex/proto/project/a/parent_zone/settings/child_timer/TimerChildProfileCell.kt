@@ -26,7 +26,7 @@ constructor(
 
     private var profile: ChildProfileWithTimerState? = null
     val childProfile: ChildProfileWithTimerState get() = profile!!
-    var listener: ChildProfileCellListener? = null
+    internal var listener: ChildProfileCellListener? = null
 
     private val avatarView: ImageView
     private val nameView: TextView

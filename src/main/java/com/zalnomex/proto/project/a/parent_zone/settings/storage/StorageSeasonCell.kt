@@ -21,7 +21,7 @@ class StorageSeasonCell(context: Context, attrs: AttributeSet?) : ConstraintLayo
     private val iconView: ImageView
     private val titleView: TextView
     private val sizeView: TextView
-    var listener: StorageListener? = null
+    internal var listener: StorageListener? = null
 
     /**
      * Each assignment rebinds icon, title and size, so a reused cell shows only the latest season.

@@ -1,0 +1,4 @@
+package app.common
+
+/** The shared default-values holder that `app.analytics2.Defaults.DEFAULTS` points at. */
+object DefaultValues
