@@ -47,7 +47,7 @@ class CatalogManager(
     companion object {
         /**
          * Drops seasons not yet available now and series left with none; categories stay even when
-         * emptied. Characters keep only entries whose title matches a remaining series id.
+         * emptied. Characters keep only entries whose serieId is a remaining series id.
          */
         fun buildCatalog(catalog: Catalog): Catalog {
             // One timestamp for the whole pass, so every season is judged against the same

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.catalog.CatalogManager
-import app.catalog.CatalogStatus
 import season.SeasonMetadata
 import season.SeasonRepository
+import season.SeasonStatus
 
 class SerieRepository2(
     private val catalogManager: CatalogManager,
@@ -36,10 +36,11 @@ class SerieRepository2(
         set(value) { serieIdToSerie = LinkedHashMap(value) }
 
     init {
-        // On each catalog update, series and both maps are rebuilt from the catalog before status
-        // is updated.
-        catalogManager.getState().observeForever(Observer<CatalogStatus> { catalogStatus ->
-            if (catalogStatus == CatalogStatus.UPDATED) {
+        // Each time the seasons of a catalog update are ready, series and both maps are rebuilt
+        // from the catalog before status is updated, so observers registered on the season status
+        // after this repository find the series ready too.
+        seasonRepository.getStatus().observeForever(Observer<SeasonStatus> { seasonStatus ->
+            if (seasonStatus == SeasonStatus.INITIALIZED) {
                 series = ArrayList(catalogManager.getCatalog()!!.series)
                 serieIdToSerie = LinkedHashMap()
                 seasonIdToSerie = LinkedHashMap()
