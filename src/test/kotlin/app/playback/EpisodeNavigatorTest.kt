@@ -64,7 +64,8 @@ class EpisodeNavigatorTest : AppTest() {
         assertEquals("star-sailors-s1-e2", started[1])
         val mostListened = component.playHistoryRepository.childState(childId)
         waitFor { mostListened.value.isNotEmpty() }
-        assertEquals(listOf(MostListenedEpisode("star-sailors-s1-e1", 1)), mostListened.value)
+        // The 300 ms episodes may also see s1-e2 end within that second.
+        assertEquals(1, mostListened.value.single { it.episodeId == "star-sailors-s1-e1" }.listeningCount)
     }
 
     @Test
