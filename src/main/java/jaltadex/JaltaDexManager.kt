@@ -1,7 +1,7 @@
 package jaltadex
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.MediatorLiveData
 import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import app.series.RepositoryStatus
@@ -18,8 +18,12 @@ class JaltaDexManager(
     fun observeSeasons(childId: String): LiveData<List<String>> {
         // One LiveData per child is cached and reused until that child leaves the profiles.
         return liveDataByChild.getOrPut(childId) {
-            Transformations.map(childProfileManager
-                .getProfileState(childId)) { profile -> profile?.blockedSerieIds.orEmpty() }
+            val profileState = childProfileManager.getProfileState(childId)
+            // Holds the ids from the start, so a caller may read them before it observes.
+            MediatorLiveData<List<String>>().apply {
+                value = profileState.value.blockedSerieIds
+                addSource(profileState) { profile -> value = profile?.blockedSerieIds.orEmpty() }
+            }
         }
     }
 

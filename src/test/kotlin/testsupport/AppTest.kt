@@ -1,6 +1,11 @@
 package testsupport
 
+import app.profile.ProfileLoadState
 import app.shopify.AppGraph
+import app.shopify.User
+import com.zalnomex.proto.project.a.app.CustomApplication
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -32,9 +37,26 @@ abstract class AppTest {
         }
     }
 
+    /** A parent signed in through the app's login manager, with one child added: the child's id. */
+    protected fun signInWithAChild(): String {
+        val profiles = CustomApplication.component.childProfileManager
+        CustomApplication.component.thirdPartyScope.authManager()
+            .dispatchSession(User("parent-" + System.nanoTime(), "p@x.test"), false)
+        waitFor { profiles.initializationState.value == ProfileLoadState.INITIALIZED }
+        val childId = "kid-" + System.nanoTime()
+        profiles.updateProfile(profiles.defaultProfile, profiles.defaultProfile.copy(id = childId, name = "Kid"))
+        waitFor { profiles.defaultProfileState.value.id == childId }
+        return childId
+    }
+
     @After
     fun endProcess() {
         AppGraph.instance = null
         AppInstance.instance = null
+        // The Firebase stand-ins are once-per-process too (the signed-in user, the documents and
+        // the listeners of this test's graphs).
+        for (stub in listOf(FirebaseAuth::class.java, FirebaseFirestore::class.java)) {
+            stub.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
     }
 }

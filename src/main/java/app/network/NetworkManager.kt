@@ -1,5 +1,6 @@
 package app.network
 
+import app.server.ServerUrl
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -15,7 +16,7 @@ class NetworkManager {
      * failure [destination] is removed and false is returned.
      */
     fun postAndSave(url: String, headers: Map<String, String>, body: JSONObject, destination: File): Boolean {
-        val connection = URL(url).openConnection() as HttpURLConnection
+        val connection = URL(ServerUrl.of(url)).openConnection() as HttpURLConnection
         return try {
             connection.requestMethod = "POST"
             connection.doOutput = true

@@ -2,8 +2,6 @@ package app.playback
 
 import androidx.lifecycle.Observer
 import app.episode.SeasonId
-import app.profile.ProfileLoadState
-import app.shopify.User
 import com.zalnomex.proto.project.a.app.CustomApplication
 import episodes.EpisodeMetadata
 import org.junit.Assert.assertEquals
@@ -23,17 +21,6 @@ class EpisodeNavigatorTest : AppTest() {
     fun loadCatalog() {
         component.catalogManager.refreshIfStale()
         waitFor { component.seasonRepository.getStatus().value == SeasonStatus.INITIALIZED }
-    }
-
-    /** Unique ids: the Firestore stand-in lives for the whole run. */
-    private fun signInWithAChild(): String {
-        val childId = "kid-" + System.nanoTime()
-        val profiles = component.childProfileManager
-        component.thirdPartyScope.authManager().dispatchSession(User("parent-" + System.nanoTime(), "p@x.test"), false)
-        waitFor { profiles.initializationState.value == ProfileLoadState.INITIALIZED }
-        profiles.updateProfile(profiles.defaultProfile, profiles.defaultProfile.copy(id = childId, name = "Kid"))
-        waitFor { profiles.defaultProfileState.value.id == childId }
-        return childId
     }
 
     /** The episode the coordinator starts once [episodeId] has ended, null when none. */

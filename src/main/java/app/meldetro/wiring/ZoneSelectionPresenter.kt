@@ -65,6 +65,7 @@ class ZoneSelectionPresenter(
         childProfileManager.initializationState.observeForever(onboardingStateListener)
         childProfileManager.profilesState.observeForever(garveNexListener)
         catalogManager.getState().observeForever(catalogListener)
+        ensureDefaultCatalogListLoad(force = false)
     }
 
     fun detach() {

@@ -57,7 +57,8 @@ class HomeFeedManager(
         val sections = ArrayList<ParentHomeSection>()
         for (category in catalog.categories) {
             val items = d_2.g(category.seasonIds, seasonRepository.allSeasons())
-            sections += ParentHomeSection(category.id, category.title, items)
+            // A category emptied by the catalog (no season available yet) has no row to show.
+            if (items.isNotEmpty()) sections += ParentHomeSection(category.id, category.title, items)
         }
 
         // All series section

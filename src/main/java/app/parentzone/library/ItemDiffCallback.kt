@@ -49,15 +49,15 @@ class ItemDiffCallback(
                 }
             }
             else -> {
-                // Only Strings and StorageSeasonMetadata are accepted. Any other type throws, so
-                // both lists must hold only these.
+                // Only Strings and StorageSeasonMetadata are accepted. Any other old item throws;
+                // a title and a season are never the same.
                 val first = oldItems[oldPosition]
                 val second = newItems[newPosition]
 
-                if (first is String && second is String) {
+                if (first is String) {
                     first == second
-                } else if (first is StorageSeasonMetadata && second is StorageSeasonMetadata) {
-                    (first.season.id == second.season.id)
+                } else if (first is StorageSeasonMetadata) {
+                    second is StorageSeasonMetadata && (first.season.id == second.season.id)
                 } else {
                     throw IllegalStateException("Item Type not managed")
                 }

@@ -56,7 +56,12 @@ internal class PageContainerPresenter(
         }
     }
 
-    override fun onDestroy() {}
+    /** A container that goes away for good ends its placement, whatever finished the activity. */
+    override fun onDestroy() {
+        if (screen.activity.isFinishing) {
+            endPlacement()
+        }
+    }
 
     override fun onPause(activity: Activity) {}
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import notificationpermission.NotificationPermissionCompletedCallback
 import app.notificationpermission.NotificationPermissionPresenter
+import app.notificationpermission.NotificationPermissionClickListener
 import app.util.AppUtils
 import app.di.BucketingProviderFactory
 
@@ -38,13 +39,9 @@ class NotificationPermissionFragment : Fragment(
     savedInstanceState: Bundle?
   ): Unit = view.run {
     val titleView = findViewById<TextView>(R.id.title)
-    findViewById<View>(R.id.allow_notifications_button).setOnClickListener {
-      presenter.requestPermission(this@NotificationPermissionFragment)
-    }
+    findViewById<View>(R.id.allow_notifications_button).setOnClickListener(NotificationPermissionClickListener(this@NotificationPermissionFragment, 0))
     // Not now ends the flow without asking for the permission.
-    findViewById<View>(R.id.not_now_button).setOnClickListener {
-      completedCallback.onNotificationPermissionFlowCompleted()
-    }
+    findViewById<View>(R.id.not_now_button).setOnClickListener(NotificationPermissionClickListener(this@NotificationPermissionFragment, 1))
   }
 
   override fun onStart() {

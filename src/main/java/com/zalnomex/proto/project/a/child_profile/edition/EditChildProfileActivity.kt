@@ -102,8 +102,8 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         enableFavorite.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
         nameInputEditText.onFocusChangeListener = ProfileFocusListener(this, 3)
         nameInputEditText.setOnEditorActionListener(DoneActionListener(this))
-        monthPicker.listener = AnalyticsTracker(this, 6)
-        yearPicker.listener = AnalyticsTracker(this, 6)
+        monthPicker.listener = AnalyticsTracker(o = this, i = 6)
+        yearPicker.listener = AnalyticsTracker(o = this, i = 6)
 
         val changeAvatarLabel = findViewById<TextView>(R.id.action_change_avatar)
         changeAvatarLabel.setOnClickListener(EditProfileClickListener(this, 1))

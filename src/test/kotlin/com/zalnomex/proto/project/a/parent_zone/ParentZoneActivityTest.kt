@@ -1,0 +1,102 @@
+package com.zalnomex.proto.project.a.parent_zone
+
+import android.Manifest
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog.CatalogStatus
+import app.feed.FeedAdapter
+import app.observers.TimerState
+import app.series.SerieMetadata
+import com.zalnomex.proto.project.a.R
+import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
+import com.zalnomex.proto.project.a.app.CustomApplication
+import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import testsupport.AppTest
+
+/** A signed-in parent passes the parent gate of the zone selection and reaches the parent zone. */
+class ParentZoneActivityTest : AppTest() {
+    private val component get() = CustomApplication.component
+    private val numbers = listOf("zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "ten")
+    private val keys = listOf(
+        R.id.parent_zone_access_pin_zero, R.id.parent_zone_access_pin_one, R.id.parent_zone_access_pin_two,
+        R.id.parent_zone_access_pin_three, R.id.parent_zone_access_pin_four, R.id.parent_zone_access_pin_five,
+        R.id.parent_zone_access_pin_six, R.id.parent_zone_access_pin_seven, R.id.parent_zone_access_pin_eight,
+        R.id.parent_zone_access_pin_nine
+    )
+
+    private fun signInWithAChildAndLoadTheCatalog(): String {
+        val app = RuntimeEnvironment.getApplication()
+        // Onboarding done and notifications allowed on an earlier start.
+        app.getSharedPreferences("dynamic_screen_screen_on_boarding_storage", Context.MODE_PRIVATE).edit()
+            .putBoolean("key.key_on_boarding_complete", true).commit()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val childId = signInWithAChild()
+        component.catalogManager.forceRefresh()
+        waitFor { component.catalogManager.getState().value == CatalogStatus.UPDATED }
+        return childId
+    }
+
+    /** Opens the gate on the zone selection, answers its question as read, and returns the next screen's intent. */
+    private fun passTheGate(titleSeen: (String) -> Unit = {}) = Robolectric.buildActivity(ZoneSelectionActivity::class.java).setup().get().run {
+        ShadowLooper.idleMainLooper()
+        findViewById<View>(R.id.profile_parent_access).performClick()
+        titleSeen(findViewById<TextView>(R.id.parent_zone_access_title).text.toString())
+        val question = findViewById<TextView>(R.id.parent_zone_access_headline_body).text.toString()
+        val (a, b) = Regex("of (\\w+) times (\\w+)").find(question)!!.destructured
+        val answer = numbers.indexOf(a) * numbers.indexOf(b)
+        findViewById<View>(keys[answer / 10]).performClick()
+        findViewById<View>(keys[answer % 10]).performClick()
+        findViewById<View>(R.id.parent_zone_access_validate).performClick()
+        shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h4000dp")
+    fun theParentAnswersTheGateAndTheLibraryShowsTheSeriesOfTheCatalog() {
+        signInWithAChildAndLoadTheCatalog()
+        val intent = passTheGate()
+        assertEquals(ParentZoneActivity::class.java.name, intent.component!!.className)
+
+        val parentZone = Robolectric.buildActivity(ParentZoneActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val library = parentZone.findViewById<RecyclerView>(R.id.parent_zone_library_recycler_view)
+        val rows = (0 until library.childCount).map { library.getChildAt(it) }.filterIsInstance<SectionCellView>()
+        val all = rows.single { it.findViewById<TextView>(R.id.library_section_title).text == "All content" }
+        val series = (all.findViewById<RecyclerView>(R.id.library_section_recycler).adapter as FeedAdapter).items
+        assertEquals(listOf("Moon Tales", "Owl Nights", "Cyclist Trips", "Star Sailors"), series.map { (it as SerieMetadata).title })
+    }
+
+    @Test
+    fun aRunningChildTimerIsNamedByTheGateAndStoppedByTheParentZone() {
+        val childId = signInWithAChildAndLoadTheCatalog()
+        val timers = component.meldeTroLimitTimerManager
+        timers.startTimer(childId, 60_000)
+        timers.acknowledge(childId)
+        var title = ""
+        val intent = passTheGate { title = it }
+        assertEquals("Stop the reading timer", title)
+
+        Robolectric.buildActivity(ParentZoneActivity::class.java, intent).setup()
+        assertEquals(TimerState.DISABLED, timers.getTimerState(childId).value)
+    }
+
+    @Test
+    fun withoutAChildTheParentZoneSendsBackToTheZoneSelection() {
+        // A finish() in onCreate ends the activity before it starts.
+        val parentZone = Robolectric.buildActivity(ParentZoneActivity::class.java).create().get()
+        val next = shadowOf(parentZone).nextStartedActivity
+        assertEquals(ZoneSelectionActivity::class.java.name, next.component!!.className)
+        assertEquals(false, next.getBooleanExtra("start-app-animation-key", true))
+        assertTrue(parentZone.isFinishing)
+    }
+}
