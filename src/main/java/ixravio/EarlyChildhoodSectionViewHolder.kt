@@ -2,6 +2,7 @@ package ixravio
 
 import com.zalnomex.proto.project.a.child_zone.ixravio.EarlyChildhoodSectionCellView
 import sections.EarlyChildhoodSectionListener
+import app.analytics.AnalyticsTracker
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 class EarlyChildhoodSectionViewHolder(
@@ -12,6 +13,6 @@ class EarlyChildhoodSectionViewHolder(
     init {
         // The callback is wired once per holder and forwards whatever the cell view passes to
         // openSection.
-        sectionCellView.setListener { listener.openSection(it) }
+        sectionCellView.setListener(AnalyticsTracker(this, 20))
     }
 }

@@ -1,6 +1,7 @@
 package testsupport
 
 import app.profile.ProfileLoadState
+import app.server.ServerUrl
 import app.shopify.AppGraph
 import app.shopify.User
 import com.zalnomex.proto.project.a.app.CustomApplication
@@ -53,6 +54,8 @@ abstract class AppTest {
     fun endProcess() {
         AppGraph.instance = null
         AppInstance.instance = null
+        // Every start runs as the first one does: the servers are pointed at only once it has begun.
+        System.clearProperty(ServerUrl.BASE_URL_PROPERTY)
         // The Firebase stand-ins are once-per-process too (the signed-in user, the documents and
         // the listeners of this test's graphs).
         for (stub in listOf(FirebaseAuth::class.java, FirebaseFirestore::class.java)) {

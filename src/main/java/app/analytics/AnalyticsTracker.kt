@@ -45,6 +45,9 @@ import season.SeasonMetadata
 import com.android.billingclient.api.BillingResult as BillingResponseCode
 import java.util.ArrayList
 import app.settings.items.SettingsItemClickHandler
+import earlychildhood.SectionClickListener
+import ixravio.EarlyChildhoodHomeSection
+import ixravio.EarlyChildhoodSectionViewHolder
 
 /**
  * One object serves many unrelated callback roles. The kind chosen at construction decides what
@@ -63,7 +66,8 @@ class AnalyticsTracker private constructor(
     SerieHeaderListener,
     SearchSeasonListener,
     ParentZoneAccessNavigator,
-    SettingsItemClickHandler {
+    SettingsItemClickHandler,
+    SectionClickListener {
 
     constructor(kind: Int) : this(kind = kind, null)
 
@@ -426,6 +430,10 @@ class AnalyticsTracker private constructor(
         activity: Activity,
     ) {
         // no-op
+    }
+
+    override fun onSectionClicked(section: EarlyChildhoodHomeSection) {
+        (target as EarlyChildhoodSectionViewHolder).listener.openSection(section)
     }
 
     override fun onSeasonTapped(season: SeasonMetadata) {

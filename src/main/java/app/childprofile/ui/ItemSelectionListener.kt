@@ -60,7 +60,7 @@ class ItemSelectionListener(val target: Any?, val kind: Int) : AdapterView.OnIte
                     event.put("duration", duration)
                     tracker.sendActivityReport("antizapping_changed", event)
                 }
-                (view as TextView).setTextColor(-1)
+                (view as TextView?)?.setTextColor(-1)
             }
             else -> {
             }

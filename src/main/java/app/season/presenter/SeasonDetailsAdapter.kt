@@ -58,7 +58,7 @@ class SeasonDetailsAdapter(
         // Each row view gets its listener once, at creation, rather than on every bind.
         HEADER -> LayoutInflater.from(parent.context).inflate(R.layout.season_details_header_view, parent, false)
                 .let { it as SeasonDetailsHeaderView }
-                .apply { setListener(headerListener) }
+                .apply { setListener(this@SeasonDetailsAdapter.headerListener) }
                 .let { HeaderViewHolder(it) }
         EPISODE -> LayoutInflater.from(parent.context).inflate(R.layout.season_details_episode_row_view, parent, false)
                 .let { it as SeasonDetailsEpisodeRowView }
