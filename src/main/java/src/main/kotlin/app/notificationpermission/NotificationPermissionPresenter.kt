@@ -5,7 +5,6 @@ import com.zalnomex.proto.project.a.notification_permission.NotificationPermissi
 import com.zalnomex.proto.project.a.notification_permission.NotificationPermissionFragment
 
 import org.json.JSONObject
-import android.os.Build
 import notificationpermission.NotificationPermissionCompletedCallback as NotificationPermissionCallback
 
 /**
@@ -28,14 +27,5 @@ class NotificationPermissionPresenter(val repository: NotificationPermissionRepo
         val activity: NotificationPermissionActivity = callback as NotificationPermissionActivity
         activity.setResult(-1)
         activity.finish()
-    }
-
-    /** Asks for POST_NOTIFICATIONS (request 420); below API 33 there is none, so the flow ends as not granted. */
-    fun requestPermission(fragment: NotificationPermissionFragment) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            fragment.requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 420)
-        } else {
-            onPermissionResult(false)
-        }
     }
 }
