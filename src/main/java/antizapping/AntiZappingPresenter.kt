@@ -22,5 +22,5 @@ class AntiZappingPresenter(
 
     val callback = SwitchingObserver(this, 9)
 
-    val tracker: ActivityReporter get() = translations.tracker
+    val tracker: ActivityReporter get() = translations.appEventLogger
 }

@@ -114,12 +114,12 @@ class DelegateBindingFunction(
                 val profile = profileWithAge.profile
                 val monthsOld = profileWithAge.ageInMonths
                 (target as AntiZappingChildProfileCell).apply {
-                    model = profile
-                    iconView.setImageResource(profile.avatar.resource)
-                    textView.text = profile.name
+                    this.profile = profile
+                    avatarView.setImageResource(profile.avatar.resource)
+                    nameView.text = profile.name
                     // Under 12 months the age is shown in months. From 12 on it is whole years
                     // with the remainder dropped, so 30 months gives 30 / 12 = 2.
-                    textView2.text = if (monthsOld < 12) {
+                    statusView.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)
                     }
                     else {
@@ -129,7 +129,7 @@ class DelegateBindingFunction(
                     // Each antiZapping ordinal 0 to 4 maps to the same spinner position. Any
                     // further constant throws, so the mapping and the spinner entries must grow
                     // together.
-                    spinner.setSelection(
+                    modeSpinner.setSelection(
                             when (profile.antiZapping.ordinal) {
                                 0 -> 0
                                 1 -> 1
@@ -151,19 +151,19 @@ class DelegateBindingFunction(
                 val monthsOld = profileWithAge.ageInMonths
                 val cell = target as ContentAgeRatingChildProfileCell
                 cell.apply {
-                    model = profile
-                    iconView.setImageResource(profile.avatar.resource)
-                    textView.text = profile.name
+                    this.profile = profile
+                    avatarView.setImageResource(profile.avatar.resource)
+                    nameView.text = profile.name
                     // Same months-or-years split as the anti-zapping cell: 11 stays in months, 24
                     // becomes 2.
-                    textView2.text = if (monthsOld < 12) {
+                    detailView.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
                         resources.getQuantityString(2131820544, countPlural, countPlural)
                     }
-                    switch.isChecked = profile.contentAgeRating7Available
+                    ratingSwitch.isChecked = profile.contentAgeRating7Available
                 }
             }
             8 -> {
@@ -173,15 +173,15 @@ class DelegateBindingFunction(
                 (target as ChooseNavigationTypeChildProfileCell).apply {
                     model = profile
                     iconView.setImageResource(profile.avatar.resource)
-                    textView.text = profile.name
-                    textView2.text = if (monthsOld < 12) {
+                    title.text = profile.name
+                    subtitle.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
                         resources.getQuantityString(2131820544, countPlural, countPlural)
                     }
-                    switch.isChecked = profile.navigationAgeRating7Available
+                    toggle.isChecked = profile.navigationAgeRating7Available
                 }
             }
             9 -> {
@@ -192,9 +192,9 @@ class DelegateBindingFunction(
                 cell.apply {
                     childProfile = profile
                     iconView.setImageResource(profile.avatar.resource)
-                    textView.text = profile.name
+                    title.text = profile.name
                     // Same age split as the other profile cells; 18 months shows as 1.
-                    textView2.text = if (monthsOld < 12) {
+                    subtitle.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)
                     }
                     else {
@@ -202,18 +202,18 @@ class DelegateBindingFunction(
                         resources.getQuantityString(2131820544, countPlural, countPlural)
                     }
                     val nightModeEnabled = profile.nightModeEnabled
-                    switch.isChecked = nightModeEnabled
+                    toggle.isChecked = nightModeEnabled
                     // The night-mode details block is shown only while night mode is enabled.
-                    constraintLayout2.visibility = if (nightModeEnabled) {
+                    startRow.visibility = if (nightModeEnabled) {
                         View.VISIBLE
                     }
                     else {
                         View.GONE
                     }
                     val nightModeConfig = profile.nightModeConfig
-                    // When enabled, exactly one of constraintLayout3 (ordinal 1) and linearLayout2
+                    // When enabled, exactly one of daysContainer (ordinal 1) and endRow
                     // (ordinal 0) is visible. When disabled, both are gone.
-                    constraintLayout3.visibility = if (nightModeEnabled) {
+                    daysContainer.visibility = if (nightModeEnabled) {
                         when (nightModeConfig.ordinal) {
                             0 -> View.GONE
                             1 -> View.VISIBLE
@@ -223,7 +223,7 @@ class DelegateBindingFunction(
                     else {
                         View.GONE
                     }
-                    linearLayout2.visibility = if (nightModeEnabled) {
+                    endRow.visibility = if (nightModeEnabled) {
                         when (nightModeConfig.ordinal) {
                             0 -> View.VISIBLE
                             1 -> View.GONE
@@ -327,15 +327,15 @@ class DelegateBindingFunction(
                 (target as SeekBarOptionChildProfileCell).apply {
                     model = profile
                     iconView.setImageResource(profile.avatar.resource)
-                    textView.text = profile.name
-                    textView2.text = if (monthsOld < 12) {
+                    title.text = profile.name
+                    subtitle.text = if (monthsOld < 12) {
                         resources.getString(2131951952, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
                         resources.getQuantityString(2131820544, countPlural, countPlural)
                     }
-                    switch.isChecked = profile.seekBarEnabled
+                    toggle.isChecked = profile.seekBarEnabled
                 }
             }
             // p1 is ignored here; the error value comes only from the payload held as source.

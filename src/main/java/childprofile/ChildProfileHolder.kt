@@ -17,16 +17,6 @@ class ChildProfileHolder(
 
     val profileRefresher = SwitchingObserver(this, 15)
 
-    var screen: ChildProfileSelection?
-        get() = selectedProfile
-        set(value) {
-            selectedProfile = value
-        }
-
-    val view: ChildProfileSelection? get() = selectedProfile
-
-    val profileManager: ChildProfileManager get() = childProfileManager
-
     val ageCalculator: AgeCalculator get() = childProfileQualifier
 
     fun navigationAgeRating7Available(profile: ChildProfile, available: Boolean) {

@@ -98,7 +98,7 @@ class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
         val isChecked = lockTaskCheckBox.isChecked
         val presenter = presenter
         val childProfile = childSelectionItem.childProfile
-        presenter.childProfileManager.defaultProfileState
+        presenter.childProfileManager.currentProfile
             .value = childProfile
         val screen = presenter.screen!!
         screen.dismiss()

@@ -42,7 +42,7 @@ class ChildSelectionPresenter2(
         val screen = screen!!
         val isChecked = screen.lockTaskCheckbox.isChecked
         screen.dismiss()
-        childProfileManager.defaultProfileState.value = childProfile
+        childProfileManager.currentProfile.value = childProfile
         (callback as ChildSelectionScreen).childSelectionPresenter.onLockTaskSelected(isChecked)
     }
 

@@ -17,7 +17,7 @@ class LockTaskClickListener(
                 screen!!.dismiss()
 
                 /** Set the default profile */
-                presenter.childProfileManager.defaultProfileState
+                presenter.childProfileManager.currentProfile
                     .value = presenter.childProfile
 
                 /** Hand the lock task choice to the zone presenter */

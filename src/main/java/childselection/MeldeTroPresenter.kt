@@ -90,7 +90,7 @@ class MeldeTroPresenter(
     fun onLockTaskSelected(lockTask: Boolean) {
         this.lockTask = lockTask
         val presenter = childProfileManager
-        val childProfile = presenter.defaultProfileState.value as ChildProfile
+        val childProfile = presenter.currentProfile.value as ChildProfile
         // Without an episode the zone is opened directly
         val episode = episode
         if (episode == null) {

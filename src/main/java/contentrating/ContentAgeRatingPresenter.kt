@@ -19,12 +19,12 @@ class ContentAgeRatingPresenter(
     fun attach(view: ContentAgeRatingView) {
         check(this.view == null) { "A screen is already attached" }
         this.view = view
-        profileManager.observable.register(profileRefresher)
+        profileManager.profilesState.register(profileRefresher)
     }
 
     fun detach(view: ContentAgeRatingView) {
         check(this.view == view) { "Cannot detach a screen that is not attached." }
-        profileManager.observable.unregister(profileRefresher)
+        profileManager.profilesState.unregister(profileRefresher)
         this.view = null
     }
 

@@ -27,7 +27,7 @@ class ClickHandler(
                 // One download starts per episode; an empty season starts none.
                 for (episodeMetadata in (holder.item as SeasonMetadata).episodes) {
                     val contentdescription = Content(episodeMetadata.id, ContentType.EPISODE_TRACK, episodeMetadata.audioUrl)
-                    activity.contentManager.startDownload(
+                    activity.contentDownloader.startDownload(
                         contentdescription,
                         AnalyticsScreen.CHILD_CATALOGUE,
                         null
@@ -40,7 +40,7 @@ class ClickHandler(
                 // covered.
                 for (episodeMetadata in (holder.item as SeasonMetadata).episodes) {
                     val contentdescription = Content(episodeMetadata.id, ContentType.EPISODE_TRACK, episodeMetadata.audioUrl)
-                    activity.contentManager.cancelDownload(contentdescription)
+                    activity.contentDownloader.cancelDownload(contentdescription)
                 }
             }
 
@@ -52,7 +52,7 @@ class ClickHandler(
                 )
                 // Unlike startDownload, requestContent gets a WorkDatabaseMigration built from
                 // this holder.
-                activity.contentManager.requestContent(
+                activity.contentDownloader.requestContent(
                     contentdescription,
                     AnalyticsScreen.CHILD_CATALOGUE,
                     WorkDatabaseMigration(holder, 15)

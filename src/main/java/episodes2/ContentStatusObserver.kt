@@ -22,7 +22,7 @@ class ContentStatusObserver(
     override fun onChanged(value: DownloadStatus) {
         // The incoming value is not used for the display: the status is recomputed for the whole
         // season, since one observer serves all its episodes.
-        val seasonStatus = AppUtils.computeDownloadState(activity.contentManager, holder.item as SeasonMetadata)
+        val seasonStatus = AppUtils.computeDownloadState(activity.contentDownloader, holder.item as SeasonMetadata)
         title.text = (holder.item as SeasonMetadata).id + " --- " + seasonStatus
         // Branches on ordinal, so reordering the enum changes which buttons show; any ordinal
         // above 2 throws.

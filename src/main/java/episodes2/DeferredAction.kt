@@ -34,7 +34,7 @@ class DeferredAction(
                     ContentType.EPISODE_TRACK,
                     (holder.item as EpisodeMetadata).audioUrl
                 )
-                (subject as ContentDownloaderTestActivity).contentManager.getContentStatus(content)
+                (subject as ContentDownloaderTestActivity).contentDownloader.getContentStatus(content)
                     .removeObserver(extra as Observer<DownloadStatus>)
             }
 
@@ -43,7 +43,7 @@ class DeferredAction(
             1 -> {
                 for (episode in ((owner as DelegateViewHolder<*>).item as SeasonMetadata).episodes) {
                     val content = Content(episode.id, ContentType.EPISODE_TRACK, episode.audioUrl)
-                    (subject as ContentDownloaderTestActivity).contentManager.getContentStatus(content)
+                    (subject as ContentDownloaderTestActivity).contentDownloader.getContentStatus(content)
                         .observeForever(extra as Observer<DownloadStatus>)
                 }
             }
@@ -51,7 +51,7 @@ class DeferredAction(
             2 -> {
                 for (episode in ((owner as DelegateViewHolder<*>).item as SeasonMetadata).episodes) {
                     val content = Content(episode.id, ContentType.EPISODE_TRACK, episode.audioUrl)
-                    (subject as ContentDownloaderTestActivity).contentManager.getContentStatus(content)
+                    (subject as ContentDownloaderTestActivity).contentDownloader.getContentStatus(content)
                         .removeObserver(extra as Observer<DownloadStatus>)
                 }
             }
@@ -65,7 +65,7 @@ class DeferredAction(
                     ContentType.EPISODE_TRACK,
                     (holder.item as EpisodeMetadata).audioUrl
                 )
-                (subject as ContentDownloaderTestActivity).contentManager.getContentStatus(content)
+                (subject as ContentDownloaderTestActivity).contentDownloader.getContentStatus(content)
                     .observeForever(extra as Observer<DownloadStatus>)
             }
 
@@ -77,11 +77,11 @@ class DeferredAction(
                 val sectionId = extra as String
                 // Favourite state is on only for the "category_favorite" section; any other
                 // section turns it off.
-                presenter.favoriteState.enabled = "category_favorite" == sectionId
+                presenter.currentSectionManager.enabled = "category_favorite" == sectionId
                 val source = ContentSource.CATALOG_MIDDLE
                 // Tracking and history are recorded before navigation, all with the same source.
-                presenter.tracker.trackSeasonOpened(season.id, source)
-                presenter.history.addSeason(presenter.profile.id, season.id)
+                presenter.eventSender.trackSeasonOpened(season.id, source)
+                presenter.openedSeasonRepository.addSeason(presenter.childProfile.id, season.id)
                 presenter.navigator.openSeason(season, source)
             }
         }

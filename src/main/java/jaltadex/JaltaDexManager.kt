@@ -7,13 +7,11 @@ import app.series.SerieRepository
 import app.series.RepositoryStatus
 
 class JaltaDexManager(
-    private val childProfileManager: ChildProfileManager,
+    val childProfileManager: ChildProfileManager,
     val serieRepository: SerieRepository
 ) {
-    private val seasonIdsByChild = mutableMapOf<String, List<String>>()
+    val seasonIdsByChild = mutableMapOf<String, List<String>>()
     private val liveDataByChild = mutableMapOf<String, LiveData<List<String>>>()
-    val profileRepository get() = childProfileManager
-    val selectedSeasons get() = seasonIdsByChild
 
     fun observeSeasons(childId: String): LiveData<List<String>> {
         // One LiveData per child is cached and reused until that child leaves the profiles.

@@ -100,7 +100,7 @@ class ListeningTracker(
      * is persisted at once.
      */
     fun getOrCreateListenerId(): String {
-        val defaultProfile = childProfileManager.defaultProfileState.value
+        val defaultProfile = childProfileManager.currentProfile.value
         return if (listenerIdMap.containsKey(defaultProfile.id)) {
             listenerIdMap.getValue(defaultProfile.id)
         } else {
@@ -180,7 +180,7 @@ class ListeningTracker(
             freeTrial = false,
             parentId = parentId,
             listenerId = getOrCreateListenerId(),
-            listenerCategory = childProfileQualifier.getAgeRating(childProfileManager.defaultProfileState.value).name,
+            listenerCategory = childProfileQualifier.getAgeRating(childProfileManager.currentProfile.value).name,
             episodeId = episodeId,
             contentId = contentId,
             listeningId = sessionId,

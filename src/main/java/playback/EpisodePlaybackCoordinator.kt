@@ -55,7 +55,7 @@ class EpisodePlaybackCoordinator(
     }
 
     private fun isTimeOver(): Boolean {
-        val childId = childProfileManager.defaultProfileState.value.id
+        val childId = childProfileManager.currentProfile.value.id
         return meldeTroLimitTimerManager.getTimerState(childId).value == TimerState.ENDED
     }
 }

@@ -77,7 +77,7 @@ class PlayerPresenter2(
         this.currentSectionManager = currentSectionManager
         this.showTitle = showTitle
 
-        val profileMaybe: Any? = this.childProfileManager.defaultProfileState.value
+        val profileMaybe: Any? = this.childProfileManager.currentProfile.value
         // Fails if the default profile state holds no ChildProfile.
         this.childProfile = profileMaybe as ChildProfile
 
@@ -130,7 +130,7 @@ class PlayerPresenter2(
      * lastActivityTime.
      */
     fun isSessionExpired(): Boolean {
-        val profile: Any? = this.childProfileManager.defaultProfileState.value
+        val profile: Any? = this.childProfileManager.currentProfile.value
         val castProfile = profile as ChildProfile
 
         return delegate.currentTimeMillis() - lastActivityTime > castProfile.antiZapping

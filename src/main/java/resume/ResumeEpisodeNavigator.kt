@@ -13,22 +13,13 @@ import java.util.concurrent.TimeUnit
  */
 class ResumeEpisodeNavigator(
     private val router: MeldeTroViewHandler,
-    private val resumeEpisodeManager: ResumeEpisodeManager,
-    private val chileProfileId: String,
+    val resumeEpisodeManager: ResumeEpisodeManager,
+    val chileProfileId: String,
 ) : ResumeEpisodeTarget {
     lateinit var navigator: EpisodePlayerScreen
 
     /** The continue-listening cell, attached by the home fragment between onResume and onPause. */
     var screen: PlayerScreen? = null
-
-    val view: PlayerScreen?
-        get() = screen
-
-    val repository: ResumeEpisodeManager
-        get() = resumeEpisodeManager
-
-    val profileId: String
-        get() = chileProfileId
 
     /** Passes each resume episode of the child on to [view]. */
     val episodeObserver = SwitchingObserver(this, 22)

@@ -57,7 +57,7 @@ class ScreenActionHandler(
     val singlePageContainer: ScreenActionHandler get() = this
 
     fun createExecutionContext(source: RequestSource): ExecutionContext =
-        ExecutionContext(containerId, page.id, r(uuidGenerator, source))
+        ExecutionContext(containerId, page.pageUuid, r(uuidGenerator, source))
 
     /** The page is shown: its display is sent with the flow it belongs to. */
     fun trackStart(event: PageEvent) {

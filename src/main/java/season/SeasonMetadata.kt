@@ -28,9 +28,6 @@ class SeasonMetadata(
 
     val _id: String get() = id
 
-    val index: Int
-        get() = index1Base
-
     override fun describeContents() = 0
 
     /**

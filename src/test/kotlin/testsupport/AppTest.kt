@@ -46,7 +46,7 @@ abstract class AppTest {
         waitFor { profiles.initializationState.value == ProfileLoadState.INITIALIZED }
         val childId = "kid-" + System.nanoTime()
         profiles.updateProfile(profiles.defaultProfile, profiles.defaultProfile.copy(id = childId, name = "Kid"))
-        waitFor { profiles.defaultProfileState.value.id == childId }
+        waitFor { profiles.currentProfile.value.id == childId }
         return childId
     }
 

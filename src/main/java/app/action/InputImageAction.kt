@@ -14,5 +14,4 @@ internal class InputImageAction(
 ) : ActionCandidate(priority, nextActionCandidates, actionFilter) {
 
     /** The key the image is stored under in the input store. */
-    val inputKey: String get() = inputImageId
 }

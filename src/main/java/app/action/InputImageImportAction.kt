@@ -18,7 +18,5 @@ internal class InputImageImportAction(
      */
     val inputImageImportMetadata = ImageImportRequest(inputImageId, targetWidth, targetHeight)
 
-    val metadata: ImageImportRequest get() = inputImageImportMetadata
-
     override fun toString() = "InputImageImportAction(inputImageImportMetadata=$inputImageImportMetadata)"
 }

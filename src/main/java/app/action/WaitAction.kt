@@ -10,7 +10,6 @@ class WaitAction(
     nextActionCandidates: List<ActionCandidate>,
     actionFilter: ActionFilter,
 ) : ActionCandidate(priority, nextActionCandidates, actionFilter) {
-    val delay: Long get() = durationInMillis
 
     /**
      * Copies the list so later changes to the caller's list are not seen, and wraps it so callers

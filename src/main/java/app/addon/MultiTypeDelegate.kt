@@ -47,7 +47,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
                 val instance: AppInstance = AppInstance.instance!!
                 val surveyResult: SurveyAnswers = instance.surveyAnswers.value as SurveyAnswers
                 val choice = action!!.choice
-                val surveyId: String = choice.surveyId
+                val surveyId: String = choice.questionId
                 // The view is only updated under policy ordinal 1, where it is selected exactly
                 // when the survey's stored answers contain this choice.
                 if (action.policy.ordinal == 1) {
@@ -60,7 +60,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
                 val instance: AppInstance = AppInstance.instance!!
                 val surveyResult: SurveyAnswers = instance.surveyAnswers.value as SurveyAnswers
                 val choice = surveyChoiceAction.choice
-                val surveyId: String = choice.surveyId
+                val surveyId: String = choice.questionId
                 if (surveyChoiceAction.policy.ordinal == 1) {
                     (target as ScreenContainerView).contentContainer.findViewById<View>(surveyChoiceAction.viewId)
                             .isSelected = (surveyResult as SurveyAnswersStore).answersFor(surveyId).contains(choice.answerId)

@@ -388,7 +388,7 @@ class AnalyticsTracker private constructor(
     ) {
         // The early return drops the update when the logger holds no tracker. The callback itself
         // is posted to the billing manager's main handler, not run on the calling thread.
-        val tracker = (target as ToolbarFader).androidSettings as AnalyticsTracker? ?: return
+        val tracker = (target as ToolbarFader).toolbar as AnalyticsTracker? ?: return
         val responseCode = result.responseCode
         (tracker.target as BillingManager2).mainHandler.post(PurchaseCallbackTask(tracker, list, responseCode))
     }
@@ -405,7 +405,7 @@ class AnalyticsTracker private constructor(
         if (kind == 6) return onEditedMonthChanged(i)
         val presenter = (target as AddChildProfileFragment).presenter
         presenter.birthMonth = i
-        val view = presenter.view
+        val view = presenter.fragment
         // The view is forced non-null, so a month change after the view is detached throws
         // NullPointerException.
         view!!.render(presenter.buildState())

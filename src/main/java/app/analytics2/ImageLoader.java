@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import app.inapp.context.ImageLoadCallback;
 
 public interface ImageLoader {
-    public abstract void clear(ImageView imageView);
+    public abstract void clearImage(ImageView imageView);
 
     public abstract String getName();
 

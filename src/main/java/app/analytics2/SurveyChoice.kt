@@ -9,5 +9,4 @@ internal data class SurveyChoice(
     val answerType: SetOperation,
     val surveyChoiceDefault: Boolean
 ) {
-    val surveyId: String get() = questionId
 }

@@ -254,7 +254,7 @@ class ApplicationBootstrap(application: Application) {
             if (!pageEventTracker.isStarted) {
                 pageEventTracker.isStarted = true
                 pageEventTracker.application.registerActivityLifecycleCallbacks(IntentHandler(pageEventTracker, 7))
-                pageEventTracker.eventSource.addListener(TrackerListener(pageEventTracker, 1))
+                pageEventTracker.pageContainerHorizontalMultiPagesManager.addListener(TrackerListener(pageEventTracker, 1))
                 val dispatcherListener = DispatcherListener(pageEventTracker, 1)
                 val listeners = pageEventTracker.eventDispatcher.listeners
                 // The listener is added only if an equal one is not already in the list.
@@ -360,9 +360,6 @@ class ApplicationBootstrap(application: Application) {
     fun authManager(): AnalyticsComponent = analytics()
 
     fun getShopifyLoginManager(): AnalyticsComponent = analytics()
-
-    val callbacks: PlatformBridge
-        get() = platformBridge
 
     val listeningConfig: ListeningEventSender
         get() = settingsComponent.value as ListeningEventSender

@@ -33,7 +33,7 @@ class CachedCategoryRepository(
     init {
         val childProfileObserver = ChildProfileChangeObserver(this@CachedCategoryRepository,
                 contentBlockedManager)
-        childProfileManager.defaultProfileState.observeForever(childProfileObserver)
+        childProfileManager.currentProfile.observeForever(childProfileObserver)
     }
 
     override fun getCategories(): MutableList<Category> {

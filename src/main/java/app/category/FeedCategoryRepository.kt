@@ -68,7 +68,7 @@ class FeedCategoryRepository(
             val seasons = d_2.g(catalogCategory.seasonIds, seasonRepository.getSeasons())
             // Seasons are ordered according to the child's age in years
             val childAge = this.childProfileQualifier.ageInMonths(
-                    childProfileManager.defaultProfileState.value) / 12
+                    childProfileManager.currentProfile.value) / 12
 
             catalogCategories.add(Category.withSeries(
                     catalogCategory, seasons.sortedWith(SeasonAgeComparator(childAge, 0)).map { serieRepository.getSerieBySeason(it) }.distinct()))

@@ -19,7 +19,7 @@ class NightModeCategoryRepository(
         var categories = delegate.getCategories()
         // In night mode a new filtered list is returned; otherwise the delegate's own list is, and
         // changes to it reach the delegate.
-        if (nightModeManager.isNightMode(childProfileManager.defaultProfileState.value)) {
+        if (nightModeManager.isNightMode(childProfileManager.currentProfile.value)) {
             categories = categories.filter { category -> category.nightModeCompatible }.toMutableList()
         }
         return categories

@@ -13,6 +13,6 @@ class ActionExecutor(private val presenter: AddChildProfilePresenter, private va
             0 -> presenter.selectedAvatar = value as app.profile.ChildProfileAvatar
             else -> presenter.refreshAddedProfiles()
         }
-        presenter.view?.render(presenter.buildState())
+        presenter.fragment?.render(presenter.buildState())
     }
 }

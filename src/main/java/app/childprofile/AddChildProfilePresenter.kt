@@ -37,8 +37,6 @@ class AddChildProfilePresenter(
 
     var fragment: AddChildProfileFragment? = null
 
-    val view: AddChildProfileView? get() = fragment
-
     var childName: String? = null
     var birthYear: Int? = null
     var birthMonth: Int? = null

@@ -124,7 +124,7 @@ class ServiceContainer(
         val catalogCache = CatalogCache(preferences, timeManager)
         // The single-thread executor is created once, with the manager, so catalog work runs one
         // task at a time.
-        CatalogManager(catalogRepository, catalogCache, Executors.newSingleThreadExecutor(), thirdPartyScope.callbacks, timeManager)
+        CatalogManager(catalogRepository, catalogCache, Executors.newSingleThreadExecutor(), thirdPartyScope.platformBridge, timeManager)
     }
 
     val catalogStateObserver by lazy { CatalogStateObserver(catalogManager) }
@@ -135,7 +135,7 @@ class ServiceContainer(
      */
     val ageCalculator: AgeCalculator by lazy { AppDependencyFactory(11).invoke() as AgeCalculator }
 
-    val childProfileManager: ChildProfileManager by lazy { ChildProfileManager(thirdPartyScope.authManager(), FirestoreProvider.instance(), thirdPartyScope.callbacks) }
+    val childProfileManager: ChildProfileManager by lazy { ChildProfileManager(thirdPartyScope.authManager(), FirestoreProvider.instance(), thirdPartyScope.platformBridge) }
 
     val meldeTroLimitTimerManager: MeldeTroLimitTimerManager by lazy { MeldeTroLimitTimerManager(childProfileManager, TimerCallback(14)) }
 
@@ -165,7 +165,7 @@ class ServiceContainer(
 
     val bralaVikAnalytics: BralaVikAnalytics by lazy { BralaVikAnalytics(thirdPartyScope.remoteConfigComponent.value as ActivityReporter) }
 
-    val likedContentManager: LikedContentManager by lazy { LikedContentManager(thirdPartyScope.authManager(), childProfileManager, FirestoreProvider.instance(), thirdPartyScope.callbacks, seasonRepository) }
+    val likedContentManager: LikedContentManager by lazy { LikedContentManager(thirdPartyScope.authManager(), childProfileManager, FirestoreProvider.instance(), thirdPartyScope.platformBridge, seasonRepository) }
 
     val resumeEpisodeTracker by lazy(BucketingProviderFactory(this, 0))
 
@@ -182,7 +182,7 @@ class ServiceContainer(
         ListeningReporter(sessionController, profileManager, calculator, downloadManager, application, listeningConfig, seasons, eventStorage, mainHandler)
     }
 
-    val listeningEventStorage: ListeningEventStorage by lazy { ListeningEventStorage(application, thirdPartyScope.callbacks) }
+    val listeningEventStorage: ListeningEventStorage by lazy { ListeningEventStorage(application, thirdPartyScope.platformBridge) }
 
     val episodeAccessChecker: EpisodeAccessChecker by lazy { EpisodeAccessChecker(authSessionController) }
 
@@ -197,7 +197,7 @@ class ServiceContainer(
             thirdPartyScope.authManager(),
             childProfileManager,
             FirestoreProvider.instance(),
-            thirdPartyScope.callbacks,
+            thirdPartyScope.platformBridge,
             CustomApplication.component.player,
             CustomApplication.component.seasonRepository
         )

@@ -19,7 +19,7 @@ class AlphaAnimatorListener(
             1 -> {
                 val fader = target as ToolbarFader
                 val alpha = (animation.animatedValue as Int).toInt()
-                (fader.drawable as Drawable).alpha = alpha
+                (fader.background as Drawable).alpha = alpha
             }
             else -> {
             }

@@ -226,17 +226,17 @@ class SnapshotHandler(
 
                     // filterNot builds a separate list first, so entries are not removed from the
                     // key set while it is iterated.
-                    iBusinessLogic.profileStatesById.keys
+                    iBusinessLogic.profilesStatesById.keys
                         .filterNot { id -> profileCache.any { it.id == id } }
-                        .forEach { iBusinessLogic.profileStatesById.remove(it) }
+                        .forEach { iBusinessLogic.profilesStatesById.remove(it) }
 
                     // New ids get a state seeded with their profile; existing ids keep the same
                     // state object.
                     profileCache.forEach { profile ->
-                        if (!iBusinessLogic.profileStatesById.containsKey(profile.id)) {
-                            iBusinessLogic.profileStatesById[profile.id] = LikeState(profile)
+                        if (!iBusinessLogic.profilesStatesById.containsKey(profile.id)) {
+                            iBusinessLogic.profilesStatesById[profile.id] = LikeState(profile)
                         }
-                        iBusinessLogic.profileStatesById.getValue(profile.id).value = profile
+                        iBusinessLogic.profilesStatesById.getValue(profile.id).value = profile
                     }
 
                     iBusinessLogic.profilesState.value = profileCache
@@ -244,12 +244,12 @@ class SnapshotHandler(
                     // The default id leads to the first loaded profile, an id no longer present
                     // leads to the default, and any other id to its current state entry. The !!
                     // requires d() to be non-null.
-                    val selectedProfileState = iBusinessLogic.defaultProfileState
+                    val selectedProfileState = iBusinessLogic.currentProfile
                     val selectedProfileId = selectedProfileState.value!!.id
                     when {
                         selectedProfileId == iBusinessLogic.defaultProfile.id -> selectedProfileState.value = profileCache.first()
-                        !iBusinessLogic.profileStatesById.containsKey(selectedProfileId) -> selectedProfileState.value = iBusinessLogic.defaultProfile
-                        else -> selectedProfileState.value = iBusinessLogic.profileStatesById.getValue(selectedProfileId).value
+                        !iBusinessLogic.profilesStatesById.containsKey(selectedProfileId) -> selectedProfileState.value = iBusinessLogic.defaultProfile
+                        else -> selectedProfileState.value = iBusinessLogic.profilesStatesById.getValue(selectedProfileId).value
                     }
 
                     // INITIALIZED is passed only when not already set, so later snapshots do not

@@ -19,7 +19,7 @@ import coil.request.ImageRequest
  */
 class AppImageLoader(val baseConfig: BaseConfig) : ImageLoader {
 
-    override fun clear(imageView: ImageView) {
+    override fun clearImage(imageView: ImageView) {
         imageView.dispose()
         imageView.setImageDrawable(null)
     }

@@ -33,7 +33,7 @@ class EditProfileClickListener(val activity: EditChildProfileActivity, val actio
             1 -> {
                 val presenter = activity.presenter
                 // a different dialog is shown when only one child profile exists
-                if ((presenter.childProfileManager.garveNex.value as List<*>).size == 1) {
+                if ((presenter.childProfileManager.profilesState.value as List<*>).size == 1) {
                     val context = presenter.view!! as EditChildProfileActivity
                     val message = context.getString(2131952142, presenter.childProfile.name)
                     val builder = DialogBuilder(context)

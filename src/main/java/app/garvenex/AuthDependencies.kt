@@ -44,12 +44,6 @@ class AuthDependencies(
         Executors.newSingleThreadExecutor()
     )
 
-    val authManager: AuthSessionController
-        get() = authenticationManager
-
-    val view: JsonPoster?
-        get() = activity
-
     /**
      * The account shown on the screen follows the current user while a view is attached.
      */

@@ -19,10 +19,10 @@ class MeldeTroClickListener(
 
             else -> with(activity.presenter) {
                 // The screen!! cast throws if the presenter has no screen attached.
-                timerManager.start(childId)
+                meldeTroLimitTimerManager.start(childId)
                 // 2131951966 is a string resource id
                 MessageBar.make(
-                        (screen!! as MiddleChildhoodZoneActivity).childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
+                        (view!! as MiddleChildhoodZoneActivity).childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
                 ).show()
             }
         }

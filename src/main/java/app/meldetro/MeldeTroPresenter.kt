@@ -19,8 +19,6 @@ class MeldeTroPresenter(
     val seasonRepository: SeasonRepository
 ) {
     var view: MeldeTroView? = null
-    val screen: MeldeTroView? get() = view
-    val timerManager: MeldeTroLimitTimerManager get() = meldeTroLimitTimerManager
     /**
      * These kind numbers must match the branches in MeldeTroObserver. Here 2 reaches the profile
      * branch, 0 the timer branch and 1 the player branch.
@@ -33,7 +31,7 @@ class MeldeTroPresenter(
      * lifetime.
      */
     val childId: String =
-        childProfileManager.defaultProfileState.value.id
+        childProfileManager.currentProfile.value.id
 
     /**
      * Follows the profile, the timer and the player while [view] is attached. An episode given

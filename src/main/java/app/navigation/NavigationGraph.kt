@@ -11,5 +11,4 @@ data class NavigationGraph(
     val capabilities: List<Targeting>,
     val navigationTargetToPageContainerUuid: Map<NavigationTarget, String>
 ) {
-    val actions: Map<NavigationTarget, String> get() = navigationTargetToPageContainerUuid
 }

@@ -7,5 +7,4 @@ data class NavigationPack(
     val navigationPackId: String,
     val placementKeyToNavigationGraph: Map<String, NavigationGraph>,
 ) {
-    val graphs: Map<String, NavigationGraph> get() = placementKeyToNavigationGraph
 }

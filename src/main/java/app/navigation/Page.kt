@@ -9,8 +9,6 @@ data class Page(
     val capabilities: Set<PageCapability>,
     val label: String? = null,
 ) {
-    val id: String get() = pageUuid
 
     /** The content: a DescriptorSource (layout XML text) or a ResourceSource. */
-    val source: Any get() = pageLayoutContent
 }

@@ -208,11 +208,11 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 if (authInformation != null) {
                     val accountEmail = authInformation.email
                     val isUserSubscribed = authInformation.isSubscribed
-                    val airA = with.view!! as AuthInformationActivity
+                    val airA = with.activity!! as AuthInformationActivity
                     airA.emailView!!.text = accountEmail
                     // The unlock prompt is shown only to users without a subscription.
                     airA.unlockContentView!!.visibility = if (isUserSubscribed) View.GONE else View.VISIBLE
-                    val airA2 = with.view!! as AuthInformationActivity
+                    val airA2 = with.activity!! as AuthInformationActivity
                     val subscriptionStatusStringResID = if (isUserSubscribed)
                         R.string.airA_subscribedToLiveTVPromptText
                     else
@@ -248,7 +248,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 val child_zone_navigation_type_record = mutableListOf<ChildProfileWithAgeInMonth>()
                 for (childProfile in (t as List<ChildProfile>))
                     child_zone_navigation_type_record.add(ChildProfileWithAgeInMonth(childProfile, with.ageCalculator.ageInMonths(childProfile)))
-                val listA = with.view!! as ChooseNavigationTypeActivity
+                val listA = with.selectedProfile!! as ChooseNavigationTypeActivity
                 listA.adapter.let {
                     val items = it.garveNex
                     items.clear()
@@ -311,7 +311,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
             }
             20 -> {
                 val with = with as MiddleChildhoodHomePresenter
-                val homeFragment = with.screen!!
+                val homeFragment = with.fragment!!
                 val homeScreen = with.homeFeedRepository.homeFeedLiveData.value!! as HomeScreen
                 val lockableContent = homeScreen.sections.map { section ->
                     LockableHomeSection(
@@ -368,7 +368,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 if (t == Initialization.INITIALIZED) {
                     // The profile list value is cast without a null check, so the repository must
                     // hold a list by the time INITIALIZED is emitted.
-                    for (childProfile in (with.childProfileRepository.garveNex.value as List<ChildProfile>)) {
+                    for (childProfile in (with.childProfileRepository.profilesState.value as List<ChildProfile>)) {
                         val childProfileId = childProfile._id
                         // Preferences hold, per profile id, a JSON array of ids as a string; a
                         // missing key means the profile has no stored data yet. A stored ["a","b"]
@@ -397,11 +397,11 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                     // resolved through the catalog and filtered before replacing seasons.
                     if (categoryId == "category_favorite") {
                         val favoriteCategories = filterSeasons(updatedCategories.map {
-                            catalog.season(it)
+                            seasonRepository.season(it)
                         })
                         if (favoriteCategories.isNotEmpty()) {
-                            seasons.clear()
-                            seasons.addAll(favoriteCategories)
+                            seasonItems.clear()
+                            seasonItems.addAll(favoriteCategories)
                         }
                         else {
                             // No favorites left: go back to the season selection screen
@@ -411,14 +411,14 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                             return
                         }
                     }
-                    else if (seasons.isEmpty()) return
+                    else if (seasonItems.isEmpty()) return
                     refresh()
                 }
             }
             21 -> {
                 val with = with as SeeAlsoCache
                 if (t == Initialization.INITIALIZED) {
-                    for (childProfile in (with.childProfileRepository.garveNex.value as List<ChildProfile>)) {
+                    for (childProfile in (with.childProfileRepository.profilesState.value as List<ChildProfile>)) {
                         val childProfileId = childProfile._id
                         // Same layout as the most listened store: one JSON array string per
                         // profile id, with a missing key handled by initializeFor.
@@ -442,7 +442,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 val with = with as PlayerPresenter
                 // A null ResumeEpisode is passed on to the view as is.
                 val latestWatchedEpisodes = t as ResumeEpisode?
-                with.view!!.setResumeEpisode(latestWatchedEpisodes)
+                with.screen!!.setResumeEpisode(latestWatchedEpisodes)
             }
             23 -> {
                 val with = with as SeasonRepository

@@ -59,13 +59,13 @@ class PageLifecycleObserver(
           val hostView = videoHost.view as ScreenContainerView
           for (trigger in hostView.delayedRunnables.keys) {
             val runnable = hostView.delayedRunnables[trigger]
-            val delay = trigger!!.delay
+            val delay = trigger!!.durationInMillis
             // h removes these runnables. After a stop and start, each one waits its full delay
             // again, not the time that was left.
             hostView.handler.postDelayed(runnable, delay)
           }
           val page = presenter.page
-          val event = PageEvent(page.id, presenter.containerId, page.label)
+          val event = PageEvent(page.pageUuid, presenter.containerId, page.label)
           // The same page key, id and label are used for trackStop in h, so start and stop events
           // pair up.
           presenter.trackStart(event)
@@ -104,7 +104,7 @@ class PageLifecycleObserver(
           presenter.registry.entries.remove(presenter.registryEntry)
           (presenter.dispatcher as ActionDispatcher).actions.remove(presenter.pdfPageAction)
           val page = presenter.page
-          val event = PageEvent(page.id, presenter.containerId, page.label)
+          val event = PageEvent(page.pageUuid, presenter.containerId, page.label)
           presenter.trackStop(event)
         }
       }

@@ -17,7 +17,7 @@ class EpisodeNavigator(private val owner: Any) {
         when (owner) {
             is PlaybackController -> {
                 val controller = owner as PlaybackController
-                val childId = controller.childProfileManager.defaultProfileState.value.id
+                val childId = controller.childProfileManager.currentProfile.value.id
                 // Throws if no session is signed in; the session id becomes parentAccountId.
                 val session = controller.almaAuthenticationManager.currentSession!!
                 val episodeId = episode.id
@@ -41,7 +41,7 @@ class EpisodeNavigator(private val owner: Any) {
                 if (handler.playerState.isTransitioning.value) {
                     handler.playEpisode(episode)
                 } else {
-                    val childId = handler.childProfileManager.defaultProfileState.value.id
+                    val childId = handler.childProfileManager.currentProfile.value.id
                     if (handler.playbackSettings.isFavoriteSelected) {
                         val repository = handler.seasonRepository
                         // With no completed state, the order comes from the most-listened list.

@@ -55,15 +55,7 @@ class ChildProfileManager(
 
     val currentProfile = LikeState(defaultProfile)
 
-    val defaultProfileState get() = currentProfile
-    val selectedChildProfile get() = currentProfile
-    val activeProfile get() = currentProfile
-    val profileStore get() = currentProfile
     val currentDefaultProfile: ChildProfile get() = currentProfile.value
-    val garveNex get() = profilesState
-    val profiles get() = profilesState
-    val profilesObservable get() = profilesState
-    val observable get() = profilesState
 
     val hasCustomProfiles: Boolean
         get() = profilesState.value.let {
@@ -72,11 +64,9 @@ class ChildProfileManager(
             it.size > 1 || it[0].id != defaultProfile.id
         }
 
-    private val profilesStatesById = mutableMapOf<String, LikeState<ChildProfile>>().also {
+    val profilesStatesById = mutableMapOf<String, LikeState<ChildProfile>>().also {
         it[defaultProfile.id] = LikeState(defaultProfile)
     }
-
-    val profileStatesById get() = profilesStatesById
 
     val initializationState = LikeState(ProfileLoadState.IDLE)
 

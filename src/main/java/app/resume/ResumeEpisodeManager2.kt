@@ -120,7 +120,7 @@ class ResumeEpisodeManager2(
     fun clearResumeEpisode() {
         // Only the default profile's entry is cleared, from preferences, the map and its holder.
         // Posting null tells observers there is no resume episode.
-        val childId = childProfileManager.defaultProfileState.value.id
+        val childId = childProfileManager.currentProfile.value.id
 
         sharedPreferences.edit().run {
             remove(childId)

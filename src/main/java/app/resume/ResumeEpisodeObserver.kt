@@ -44,7 +44,7 @@ class ResumeEpisodeObserver<T>(
                         && player.currentEpisode.value!!.duration * 1000 - ResumeEpisodeManager2.positionMarginMs > currentPosition
                     ) {
                         val episode = player.currentEpisode.value!!
-                        val childProfileId = manager.childProfileManager.defaultProfileState.value.id
+                        val childProfileId = manager.childProfileManager.currentProfile.value.id
                         val playerPositionInMillis = player.mediaPlayer.currentPosition
 
                         val episodeIdToPlayerPositionPair = JSONObject().apply {

@@ -15,7 +15,6 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate
 class SearchAdapter : ListDelegationAdapter<List<Any>> {
     val data: Any
     val currentSectionManager: Any get() = data
-    val rows: List<Any>? get() = items
 
     /**
      * Each registration pairs filter kind, inflater and delegate kind for one type: 1/SECOND/2 for

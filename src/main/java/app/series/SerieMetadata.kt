@@ -32,7 +32,6 @@ data class SerieMetadata(
     val _id: String get() = id
 
     /** The cover of the early childhood cells. */
-    val thumbnail: String get() = coverEarlyChildhoodUrl
 
     /**
      * The write order must match the read order in CREATOR exactly; adding, removing or reordering

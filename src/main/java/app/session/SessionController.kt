@@ -305,7 +305,7 @@ class SessionController : ActionCallback,
         callback.onStart()
     }
 
-    fun register(
+    fun registerWithEmail(
         activity: Activity?,
         email: String?,
         password: String?,

@@ -28,8 +28,6 @@ class PageEventTracker(
   var isStarted = false
   val seenKeys = HashSet<Any>()
 
-  val eventSource: ScreenListeners get() = pageContainerHorizontalMultiPagesManager
-
   val eventDispatcher: EventDispatcher get() = AppInstance.instance!!.eventDispatcher.value
 
   /**

@@ -493,7 +493,7 @@ object AppUtils {
 
     @JvmStatic
     fun getAppScope(): AppScope {
-        val appScope = CustomApplication.appScope
+        val appScope = CustomApplication.component
         return appScope
     }
 

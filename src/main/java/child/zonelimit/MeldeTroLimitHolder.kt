@@ -15,6 +15,6 @@ class MeldeTroLimitHolder(
      * Read once at construction. The cast throws if the current default profile is null or not a
      * ChildProfile.
      */
-    val profileId = (childProfileManager.defaultProfileState.current() as ChildProfile).id
+    val profileId = (childProfileManager.currentProfile.current() as ChildProfile).id
     val zoneLimitTimerCallback = SwitchingObserver(this, 7)
 }

@@ -59,7 +59,7 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             } else {
                 cellView.progressBar.visibility = 8
             }
-            val illustration = cellView.illustration
+            val illustration = cellView.posterView
             val lockableEpisode = episode.lockableEpisode
             illustration.load(lockableEpisode.metadata.coverUrl)
             val metadata = lockableEpisode.metadata
@@ -74,10 +74,10 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             if (isLocked) {
                 cellView.lockIndicator.visibility = 0
                 // Locked episodes are dimmed to half opacity.
-                cellView.illustration.alpha = 0.5f
+                cellView.posterView.alpha = 0.5f
             } else {
                 cellView.lockIndicator.visibility = 8
-                cellView.illustration.alpha = 1.0f
+                cellView.posterView.alpha = 1.0f
             }
             cellView.badgeView.visibility = if (episode.isNew) 0 else 8
             // Like stays hidden on locked episodes even when the profile may like.

@@ -27,7 +27,7 @@ class SeasonSelectionPresenter(private val authenticationManager: AuthSessionCon
                                override val metadataPlayer: MetadataPlayer,
                                private val mostListenedContentManager: PlaybackController,
                                val openedSeasonRepository: OpenedSeasonRepository,
-                               private val seasonRepository: SeasonRepository,
+                               val seasonRepository: SeasonRepository,
                                override val delegate: ScreenCallbacks) : SeasonPresenter {
 
     /**
@@ -48,12 +48,6 @@ class SeasonSelectionPresenter(private val authenticationManager: AuthSessionCon
     override val seasonItems = ArrayList<SeasonMetadata>()
 
     private val refreshCallback = Observer<Any?> { refreshSeasons() }
-
-    val catalog: SeasonRepository
-        get() = seasonRepository
-
-    val seasons: ArrayList<SeasonMetadata>
-        get() = seasonItems
 
     fun refresh() = refreshSeasons()
 

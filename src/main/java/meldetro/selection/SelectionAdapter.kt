@@ -41,7 +41,7 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 val isFavorite = this.isFavorite
                 val cellView = episodeHolder.cellView
                 cellView.episode = episode
-                val illustration = cellView.illustration
+                val illustration = cellView.illustrationView
                 val coverUrl = episode.lockableEpisode.metadata.coverUrl
                 // A new image request is queued on every bind, including rebinds of recycled
                 // cells.
@@ -53,12 +53,12 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                     cellView.lockIndicator.visibility = 0
                     // Locked episodes are dimmed to half opacity and their illustration stops
                     // taking clicks.
-                    cellView.illustration.alpha = 0.5f
-                    cellView.illustration.isClickable = false
+                    cellView.illustrationView.alpha = 0.5f
+                    cellView.illustrationView.isClickable = false
                 } else {
                     cellView.lockIndicator.visibility = 8
-                    cellView.illustration.alpha = 1f
-                    cellView.illustration.isClickable = true
+                    cellView.illustrationView.alpha = 1f
+                    cellView.illustrationView.isClickable = true
                 }
                 android.support.v4.media.session.a_2.C(cellView.overlayView, episode.isNew)
                 android.support.v4.media.session.a_2.C(cellView.likeButton, isFavorite)

@@ -44,7 +44,7 @@ class ResumeEpisodeDialogFragment : BaseScreenFragment(2131493029) {
         val resumeEpisodes = (presenter.resumeEpisodeManager as DefaultResumeEpisodeManager).resumeEpisodes
         // Replace each child profile id with its profile, keeping the map's order
         val childProfileToResumeEpisodes = resumeEpisodes.mapKeys { entry ->
-            (presenter.childProfileManager.profiles.current() as List<ChildProfile>)
+            (presenter.childProfileManager.profilesState.current() as List<ChildProfile>)
                 .firstOrNull { it.id == entry.key }
                 ?: throw IllegalStateException("Unknown child profile id: " + entry.key)
         }.toList()

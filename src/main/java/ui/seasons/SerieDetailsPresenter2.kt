@@ -135,7 +135,7 @@ public class SerieDetailsPresenter2(
 
         // Throws if no screen is attached.
         val view = screen!! as MiddleChildhoodSerieDetailsView
-        view.title.text = details.serie.title
+        view.titleView.text = details.serie.title
         val adapter = view.adapter
         adapter.serieDetails = details
         adapter.seasons = childhoodSerieModel

@@ -92,7 +92,7 @@ class ChildProfileManagerTest : AppTest() {
         assertEquals(listOf(manager.defaultProfile), manager.profilesState.value)
         assertEquals(manager.defaultProfile, manager.currentProfile.value)
         assertEquals(manager.defaultProfile, manager.getProfileState(manager.defaultProfile.id).value)
-        assertFalse(manager.profileStatesById.containsKey(created.id))
+        assertFalse(manager.profilesStatesById.containsKey(created.id))
         assertFalse(manager.hasCustomProfiles)
     }
 

@@ -9,7 +9,6 @@ import org.json.JSONObject
 class BralaVikAnalytics(
     val appEventLogger: ActivityReporter,
 ) {
-    val tracker: ActivityReporter get() = appEventLogger
 
     fun logEpisodeSelected(seasonId: String, episodeId: String, source: ContentSource) {
         val params = JSONObject().apply {

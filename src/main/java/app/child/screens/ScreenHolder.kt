@@ -4,7 +4,6 @@ import android.view.View
 
 /// Contains a reference to an Android view that is a screen
 abstract class ScreenHolder(val screenView: View) {
-	val view: View get() = screenView
 
 	/**
 	 * By default only ParentZoneAccessScreen counts as a dialog; subclasses may override.

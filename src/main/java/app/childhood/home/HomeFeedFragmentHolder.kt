@@ -15,7 +15,7 @@ class HomeFeedFragmentHolder(
         val delegate: MultiTypeHandler,
         val homeFeedRepository: HomeFeedRepository,
         childProfileManager: ChildProfileManager,
-        val analytics: BralaVikAnalytics,
+        val eventSender: BralaVikAnalytics,
         val lockedContentManager: EpisodeAccessChecker,
         val openedSeasonRepository: OpenedSeasonRepository,
         val currentSectionManager: CurrentSectionManager,
@@ -26,12 +26,12 @@ class HomeFeedFragmentHolder(
      * Must be assigned before first use; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    var screen: MiddleChildhoodHomeFragment? = null
+    var fragment: MiddleChildhoodHomeFragment? = null
 
     /**
      * Read once, when the holder is constructed.
      */
-    val childProfile = childProfileManager.defaultProfileState.value
+    val childProfile = childProfileManager.currentProfile.value
 
     /**
      * Receives this holder during construction, so it must stay declared after the properties it
@@ -40,14 +40,8 @@ class HomeFeedFragmentHolder(
     val homeContentObserver = SwitchingObserver(this, 20)
 
     /** The section flag that the home's season lists read. */
-    val favoriteState: CurrentSectionManager get() = currentSectionManager
-
-    val tracker: BralaVikAnalytics get() = analytics
 
     /** The seasons each child has opened. */
-    val history: OpenedSeasonRepository get() = openedSeasonRepository
-
-    val profile get() = childProfile
 
     /** The zone router that the handler of this home holds. */
     val navigator: MeldeTroViewHandler get() = delegate.target as MeldeTroViewHandler

@@ -16,8 +16,6 @@ class TipsPresenter(val tipsRepository: ContextHolder,
      */
     var fragment: TipsFragment? = null
 
-    val contextProvider: ContextHolder get() = tipsRepository
-
     fun takeScreen(fragment: TipsFragment) {
         check(this.fragment == null) { "A screen is already attached." }
         this.fragment = fragment
@@ -36,7 +34,7 @@ class TipsPresenter(val tipsRepository: ContextHolder,
         jsonObject.put("tips_display_index", displayIndex)
         // The event goes out before navigation, so it is recorded even if starting the activity
         // fails.
-        eventSender.tracker.sendEvent("tips_selected", jsonObject)
+        eventSender.appEventLogger.sendEvent("tips_selected", jsonObject)
         val context = fragment!!.requireContext()
         val intent = Intent(context, TipsDetailsActivity::class.java)
         // tips travels as an Intent extra under this key.

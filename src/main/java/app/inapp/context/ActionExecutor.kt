@@ -481,7 +481,7 @@ open class ActionExecutor(
                 )
             }
             is InputImageImportAction -> {
-                val metadata = action.metadata
+                val metadata = action.inputImageImportMetadata
                 // The metadata is passed to the import activity as a JSON string, e.g.
                 // {"id":"a","image_max_width":1024,"image_max_height":768}. The id must be a
                 // String, or the cast throws. JSONException is rethrown as IllegalStateException.
@@ -515,7 +515,7 @@ open class ActionExecutor(
                 // If decodeFile cannot decode the file, it returns null, which also clears the
                 // image.
                 this.inputInternalManager.ensureInputImagesLoaded()
-                val file = this.inputInternalManager.inputImages[action.inputKey] as String?
+                val file = this.inputInternalManager.inputImages[action.inputImageId] as String?
                 view.run {
                     if (file == null) {
                         setImageDrawable(null)
@@ -801,7 +801,7 @@ open class ActionExecutor(
                     action,
                     7
                 )
-                this.accountDelegate.register(
+                this.accountDelegate.registerWithEmail(
                     /* context = */ this.activity,
                     /* username = */ username,
                     /* password = */ password,
@@ -887,7 +887,7 @@ open class ActionExecutor(
                 )
                 // A null password selects registration without a password; the delegate receives
                 // only the email.
-                this.accountDelegate.register(
+                this.accountDelegate.registerWithEmail(
                     /* context = */ this.activity,
                     /* username = */ username,
                     /* password = */ null,

@@ -236,7 +236,7 @@ class DrawableLoader : ImageLoader {
     /**
      * This loader only handles url-based drawables, so view-based clearing always throws.
      */
-    override fun clear(imageView: ImageView) {
+    override fun clearImage(imageView: ImageView) {
         throw IllegalStateException("Do not use for this class that support only distancified vector drawable")
     }
 

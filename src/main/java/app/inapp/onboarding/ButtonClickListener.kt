@@ -244,13 +244,13 @@ class ButtonClickListener : View.OnClickListener {
             ?: throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget" +
                     " because dynamicConfiguration is null. placementKey: $placementKey")
-        val graphs = dynamicConfiguration.navigationPack.graphs
+        val graphs = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
         if (!graphs.containsKey(placementKey)) {
           throw IllegalStateException(
               "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget" +
                   " because cannot find, inside the navigation pack, a graph associated to the placement key: $placementKey")
         }
-        val navigationActions = graphs.getValue(placementKey).actions
+        val navigationActions = graphs.getValue(placementKey).navigationTargetToPageContainerUuid
         if (!navigationActions.containsKey(navigationTarget)) {
           throw IllegalStateException(
               "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget" +

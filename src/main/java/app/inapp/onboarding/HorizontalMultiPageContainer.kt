@@ -74,13 +74,12 @@ class HorizontalMultiPageContainer(
 
     val errorManager = errorManager
 
-    val rootView: ViewGroup get() = container
     /**
      * ShowDialogAction does not set a click listener. Its target view is registered with the page
      * view.
      */
     override fun bindAction(action: Action, installationContext: InstallationContext) {
-        val rootView = this.rootView
+        val rootView = this.container
         if(action is ShowDialogAction) {
             val targetedView = rootView.findViewById<View?>(action.viewId)
             // A missing target view is logged and reported through `errorManager`, and binding

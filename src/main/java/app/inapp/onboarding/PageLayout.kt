@@ -63,7 +63,7 @@ class PageLayout(
     val pageEvents: PageLayout get() = this
     val container: PageLayout get() = this
     val pageListener: PageLayout get() = this
-    val pageData: PageEvent get() = PageEvent(page.id, containerId, page.label)
+    val pageData: PageEvent get() = PageEvent(page.pageUuid, containerId, page.label)
     val pageState: PlacementRequest get() = placementRequest
     val pages: List<HasNextActionCandidates> get() = actions
 
@@ -79,7 +79,7 @@ class PageLayout(
     val pageChangeListener = SurveyInternalManagerListener { refreshState() }
 
     fun createTrigger(source: RequestSource): ExecutionContext =
-        ExecutionContext(containerId, page.id, r(uuidGenerator, source))
+        ExecutionContext(containerId, page.pageUuid, r(uuidGenerator, source))
 
     fun createExecutionContext(source: RequestSource): ExecutionContext = createTrigger(source)
 

@@ -98,12 +98,12 @@ class SerieDetailsObserver(
                 val view = presenter.view!! as SerieDetailsActivity
                 // Skips the full rebuild when the model is unchanged. view.model is updated last,
                 // so the next equal event is skipped too.
-                if (view.model != serieModel) {
+                if (view.headerModel != serieModel) {
                     val adapter = view.adapter
                     adapter.serieDetails = serieModel
                     adapter.seasons = ArrayList(seasons)
                     adapter.notifyDataSetChanged()
-                    view.model = serieModel
+                    view.headerModel = serieModel
                 }
             }
         }

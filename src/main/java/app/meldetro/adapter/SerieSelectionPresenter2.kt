@@ -24,7 +24,7 @@ class SerieSelectionPresenter2(
     /**
      * Read once at construction; throws if the default profile is not a ChildProfile.
      */
-    val childProfile = childProfileManager.defaultProfileState.value as ChildProfile
+    val childProfile = childProfileManager.currentProfile.value as ChildProfile
     var view: SerieSelectionScreen? = null
     var series: List<ChildhoodSerieModel> = emptyList()
     var currentSerie: SerieMetadata? = null

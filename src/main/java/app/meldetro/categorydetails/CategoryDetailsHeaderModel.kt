@@ -13,7 +13,6 @@ class CategoryDetailsHeaderModel {
 	val nbEpisodes: Int
 	val totalEpisodeDurationInSeconds: Int
 	val episodeCount: Int get() = nbEpisodes
-	val totalDurationSeconds: Int get() = totalEpisodeDurationInSeconds
 
 	constructor(category: Category, nbEpisodes: Int, totalEpisodeDurationInSeconds: Int) {
 		this.category = category

@@ -25,7 +25,7 @@ class CategoryDetailsPresenter2(
      * the cast throws. Later profile changes are not seen here.
      */
     val childProfile: ChildProfile =
-        childProfileManager.defaultProfileState.getValue() as ChildProfile
+        childProfileManager.currentProfile.getValue() as ChildProfile
 
     lateinit var category: Category
     var screen: CategoryDetailsScreen? = null

@@ -24,7 +24,7 @@ class RalraLorPresenter(
      * The default profile must already hold a ChildProfile at construction, or the cast throws.
      */
     val childProfile: ChildProfile =
-            childProfileManager.defaultProfileState.value as ChildProfile
+            childProfileManager.currentProfile.value as ChildProfile
 
     /**
      * This truncates to whole minutes, so 150 seconds gives 2.
@@ -32,16 +32,6 @@ class RalraLorPresenter(
     var remainingMinutes: Long = (childProfile.timerDurationInSeconds / 60).toLong()
 
     val childId = childProfile.id
-
-    /** The minutes picked in the dialog, the same value as [remainingMinutes]. */
-    var duration: Long
-        get() = remainingMinutes
-        set(value) {
-            remainingMinutes = value
-        }
-
-    val view: RalraLorScreen?
-        get() = screen
 
     /**
      * Only one screen may be attached at a time, and it must be set before showRemainingTime reads

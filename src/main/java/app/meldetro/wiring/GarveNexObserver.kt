@@ -47,7 +47,7 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                         val ageInMonths = presenter.childProfileQualifier.ageInMonths(profile)
                         val childProfileWithAge = ChildProfileWithAge(profile, ageInMonths)
                         val screen = presenter.view!! as ZoneSelectionActivity
-                        val cell = screen.getChildItem(index)
+                        val cell = screen.getChildItemAt(index)
                         cell.profile = profile
                         cell.avatarView.setImageResource(profile.avatar.imageRes)
                         cell.nameView.text = profile.name
@@ -60,9 +60,9 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                             cell.resources.getQuantityString(2131820544, years, years)
                         }
                         cell.subtitleView.text = ageText
-                        (presenter.view!! as ZoneSelectionActivity).getChildItem(index).visibility = View.VISIBLE
+                        (presenter.view!! as ZoneSelectionActivity).getChildItemAt(index).visibility = View.VISIBLE
                     } else {
-                        (presenter.view!! as ZoneSelectionActivity).getChildItem(index).visibility = View.GONE
+                        (presenter.view!! as ZoneSelectionActivity).getChildItemAt(index).visibility = View.GONE
                     }
                 }
                 val orientation = (presenter.view!! as ZoneSelectionActivity).resources.configuration.orientation
@@ -75,15 +75,15 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                 }
                 when (screenOrientation) {
                     ScreenOrientation.PORTRAIT -> {
-                        (presenter.view!! as ZoneSelectionActivity).setChildItemVisible(0, size < 2)
+                        (presenter.view!! as ZoneSelectionActivity).setAddProfileVisible(0, size < 2)
                         val addBottomLeft = size >= 2 && size < 4
-                        (presenter.view!! as ZoneSelectionActivity).setChildItemVisible(1, addBottomLeft)
+                        (presenter.view!! as ZoneSelectionActivity).setAddProfileVisible(1, addBottomLeft)
                         val showBelow = size == 2
                         (presenter.view!! as ZoneSelectionActivity).addProfile3.visibility =
                             if (showBelow) View.VISIBLE else View.GONE
                     }
                     ScreenOrientation.LANDSCAPE -> {
-                        (presenter.view!! as ZoneSelectionActivity).setChildItemVisible(0, size < 3)
+                        (presenter.view!! as ZoneSelectionActivity).setAddProfileVisible(0, size < 3)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

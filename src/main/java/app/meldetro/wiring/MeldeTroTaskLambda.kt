@@ -97,10 +97,10 @@ class MeldeTroTaskLambda(
                     if (section.id == "category_new" || section.id == "category_favorite") {
                         val activity = delegate as EarlyChildhoodZoneActivity
                         val screenHolder = activity.seasonSelectionScreenHolder
-                        val screenView = screenHolder.view as EarlyChildhoodSeasonSelectionView
-                        screenView.title.visibility = View.VISIBLE
-                        screenView.title.text = section.title
-                        screenView.title.setTextColor(section.textColor)
+                        val screenView = screenHolder.screenView as EarlyChildhoodSeasonSelectionView
+                        screenView.titleView.visibility = View.VISIBLE
+                        screenView.titleView.text = section.title
+                        screenView.titleView.setTextColor(section.textColor)
                         val seasonSelectionPresenter = screenView.presenter as SeasonSelectionPresenter
                         seasonSelectionPresenter.backgroundColor = section.color
                         seasonSelectionPresenter.categoryId = section.id
@@ -130,7 +130,7 @@ class MeldeTroTaskLambda(
                     } else {
                         val activity2 = delegate as EarlyChildhoodZoneActivity
                         val serieHolder = activity2.serieSelectionScreenHolder
-                        val serieView = serieHolder.view as EarlyChildhoodSerieSelectionView
+                        val serieView = serieHolder.screenView as EarlyChildhoodSerieSelectionView
                         serieView.setBackgroundColor(section.color)
                         serieView.categoryNameTv.text = section.title
                         serieView.categoryNameTv.setTextColor(section.textColor)
@@ -218,8 +218,8 @@ class MeldeTroTaskLambda(
                     } else {
                         val activity2 = delegate as EarlyChildhoodZoneActivity
                         val seasonHolder = activity2.seasonSelectionScreenHolder
-                        val seasonView = seasonHolder.view as EarlyChildhoodSeasonSelectionView
-                        seasonView.title.visibility = View.GONE
+                        val seasonView = seasonHolder.screenView as EarlyChildhoodSeasonSelectionView
+                        seasonView.titleView.visibility = View.GONE
                         val seasonSelectionPresenter = seasonView.presenter as SeasonSelectionPresenter
                         // Resets the colour and category that a category-based open may have set,
                         // because this screen is shared with kind 2.
@@ -249,7 +249,7 @@ class MeldeTroTaskLambda(
                 val activity = target as EarlyChildhoodZoneActivity
                 val seasonMetadata = argument as SeasonMetadata
                 val episodeSelectionScreenHolder = activity.episodeSelectionScreenHolder
-                val screenView = episodeSelectionScreenHolder.view as EarlyChildhoodEpisodeSelectionView
+                val screenView = episodeSelectionScreenHolder.screenView as EarlyChildhoodEpisodeSelectionView
                 // Episodes are applied before the push so the screen is already filled when it
                 // becomes visible.
                 screenView.applyEpisodes(seasonMetadata, 0)
@@ -379,7 +379,7 @@ class MeldeTroTaskLambda(
                 val season = argument as SeasonMetadata
                 val seasonId = season.id
                 val screenName = ContentSource.CATALOG_MIDDLE_PROMOTED_SEASON
-                presenter2.analytics.logAlbumSelected(seasonId, screenName)
+                presenter2.eventSender.logAlbumSelected(seasonId, screenName)
                 (presenter2.delegate.target as MeldeTroViewHandler).showSeasonDetails(season, screenName)
                 return Unit
             }

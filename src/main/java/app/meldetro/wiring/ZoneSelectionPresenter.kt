@@ -214,7 +214,7 @@ class ZoneSelectionPresenter(
                     destination.let {
                         val child = it.child
                         // The selected profile is published before the zone activity starts.
-                        childProfileManager.selectedChildProfile.value = child
+                        childProfileManager.currentProfile.value = child
                         val value1 = it.lockTask
                         // The middleChildhood flag alone chooses between the early and middle zone
                         // activities; both get the same extras.

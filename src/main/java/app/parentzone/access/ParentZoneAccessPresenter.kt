@@ -119,7 +119,7 @@ class ParentZoneAccessPresenter(
   fun updateTitle() {
     when (accessMode) {
       AccessMode.ACCESS_PARENT_ZONE -> {
-        val profileState = childProfileManager.defaultProfileState.value
+        val profileState = childProfileManager.currentProfile.value
         // Requires a default profile; a null state throws NullPointerException.
         val profileId = (profileState as ChildProfile?)!!.id
         val zoneTimerState = meldeTroLimitTimerManager.getTimerState(profileId).value

@@ -18,8 +18,8 @@ class SettingsObserver(private val presenter: SettingsPresenter, private val kin
                 val children = value as List<ChildProfile>
                 // fragment must be set before this observer fires, or the !! throws.
                 val adapter = presenter.fragment!!.adapter
-                adapter.garveNex.clear()
-                adapter.garveNex.addAll(children)
+                adapter.emptyItems.clear()
+                adapter.emptyItems.addAll(children)
                 // The menu is rebuilt here even when the extra-rows flag below stays the same.
                 adapter.buildSettingsMenu()
 

@@ -47,19 +47,19 @@ class ItemBindingLambda(
             0 -> {
                 (owner as LibraryAdapter).let {
                     (view as SectionCellView).setSection(
-                            it.rows!![holder.position] as ParentHomeSection)
+                            it.items!![holder.position] as ParentHomeSection)
                 }
             }
             1 -> {
                 (owner as LibraryAdapter).let {
                     (view as SeasonCellView).setSeason(
-                            it.rows!![holder.position] as SeasonMetadata)
+                            it.items!![holder.position] as SeasonMetadata)
                 }
             }
             2 -> {
                 (owner as LibraryAdapter).let {
                     (view as HeroesCell).setHeroes(
-                            it.rows!![holder.position] as HeroesSection)
+                            it.items!![holder.position] as HeroesSection)
                 }
             }
             // The row holds the PromotedSeason wrapper, and the cell receives only the season
@@ -67,7 +67,7 @@ class ItemBindingLambda(
             3 -> {
                 (owner as LibraryAdapter).let {
                     (view as PromotedSeasonCellView).setSeason(
-                            (it.rows!![holder.position] as PromotedSeason).season)
+                            (it.items!![holder.position] as PromotedSeason).season)
                 }
             }
             // Same section binding as kind 0, with ChildProfileListAdapter as the owner.
@@ -80,20 +80,20 @@ class ItemBindingLambda(
             5 -> {
                 (owner as SearchAdapter).let {
                     (view as ResultSearchSectionEpisodesCell).setEpisodes(
-                            (it.rows!![holder.position] as SectionEpisodes)
+                            (it.items!![holder.position] as SectionEpisodes)
                                 .episodes)
                 }
             }
             6 -> {
                 (owner as SearchAdapter).let {
                     (view as ResultSearchSectionSeriesCell).setSeries(
-                            (it.rows!![holder.position] as SectionSeries).series)
+                            (it.items!![holder.position] as SectionSeries).series)
                 }
             }
             7 -> {
                 (owner as SearchAdapter).let {
                     (view as ResultSearchSectionSeasonsCell).setSeasons(
-                            (it.rows!![holder.position] as SectionSeasons)
+                            (it.items!![holder.position] as SectionSeasons)
                                 .seasons)
                 }
             }
@@ -112,31 +112,31 @@ class ItemBindingLambda(
             9 -> {
                 (owner as SearchAdapter).let {
                     (view as HeroesCell).setHeroes(
-                            it.rows!![holder.position] as HeroesSection)
+                            it.items!![holder.position] as HeroesSection)
                 }
             }
             10 -> {
                 (owner as SearchAdapter).let {
                     (view as MiddleChildhoodHomeSectionCellView).setSection(
-                            it.rows!![holder.position] as LockableHomeSection)
+                            it.items!![holder.position] as LockableHomeSection)
                 }
             }
             11 -> {
                 (owner as SearchAdapter).let {
                     (view as MiddleChildhoodHomePromotedSeasonCellView).setSeason(
-                            it.rows!![holder.position] as SeasonMetadata)
+                            it.items!![holder.position] as SeasonMetadata)
                 }
             }
             12 -> {
                 (owner as SearchAdapter).let {
                     (view as MiddleChildhoodHomeFavoriteCellView).setSeasons(
-                            it.rows!![holder.position] as List<LockableSeason>)
+                            it.items!![holder.position] as List<LockableSeason>)
                 }
             }
             else -> {
                 (owner as SearchAdapter).let {
                     // Any kind above 12 lands here and binds a tip.
-                    val tip = it.rows!![holder.position] as TipsMetadata
+                    val tip = it.items!![holder.position] as TipsMetadata
                     // The position is looked up in data, not in rows. The cell therefore gets the
                     // tip's index among data, which can differ from holder.position.
                     val index = (it.data as List<*>).indexOf(tip)

@@ -23,12 +23,10 @@ import app.parentzone.garvenex.SettingsDelegateBinder
 class LibraryAdapter : ListDelegationAdapter<List<Any>> {
 
     val emptyItems = arrayListOf<Any>()
-    val garveNex get() = emptyItems
 
     // HomeFeed for the library list, Context for the settings list
     var dataSource: Any? = null
     var showExtraRows: Boolean = false
-    val rows: List<Any>? get() = items
 
     /**
      * Builds the list in a fixed order: promoted season, then sections, then the heroes section,

@@ -22,10 +22,6 @@ class ToolbarFader : EventSender {
     var alphaListener: Any? = null
     var visible: Boolean = false
     var toolbar: Any? = null
-    val drawable: Any?
-        get() = background
-    val androidSettings: Any?
-        get() = toolbar
 
     override fun sendEvent(eventType: String, value: String?) {
         val message = "Null value for event type: " + eventType

@@ -22,23 +22,23 @@ class ParentZoneNavigationListener(
         // so the presenter keeps its previous contentType.
         val winningSubContentType = when (destination.id) {
             R.id.parentZoneLibraryFragment -> {
-                activity.almaIcon.visibility = View.VISIBLE
+                activity.goToStore.visibility = View.VISIBLE
                 ParentZoneContentType.LIBRARY
             }
             R.id.parentZoneSearchFragment -> {
-                activity.almaIcon.visibility = View.GONE
+                activity.goToStore.visibility = View.GONE
                 ParentZoneContentType.SEARCH
             }
             R.id.tipsGuideFragment -> {
-                activity.almaIcon.visibility = View.GONE
+                activity.goToStore.visibility = View.GONE
                 ParentZoneContentType.TIPS
             }
             R.id.parentZoneSettingsFragment -> {
-                activity.almaIcon.visibility = View.GONE
+                activity.goToStore.visibility = View.GONE
                 ParentZoneContentType.SETTINGS
             }
             else -> {
-                activity.almaIcon.visibility = View.GONE
+                activity.goToStore.visibility = View.GONE
                 throw IllegalStateException("Cannot be the ParentZoneContentType with the itemId in entry : '${destination.id}'")
             }
         }

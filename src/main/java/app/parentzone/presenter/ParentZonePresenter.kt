@@ -11,7 +11,7 @@ import app.resume.ResumeEpisodeTracker
 class ParentZonePresenter(
     val authenticationManager: AuthSessionController,
     val childProfileManager: ChildProfileManager,
-    val timerManager: MeldeTroLimitTimerManager,
+    val meldeTroLimitTimerManager: MeldeTroLimitTimerManager,
     val oneTimeCheckResumeManager: ResumeEpisodeTracker,
     private val resumeEpisodeManager: ResumeEpisodeManager,
     val eventSender: BralaVikAnalytics,

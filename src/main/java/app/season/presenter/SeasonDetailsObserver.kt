@@ -66,14 +66,14 @@ class SeasonDetailsObserver(private val presenter: SeasonPresenter, private val 
                 val numberSeasons = serie.seasons.size
                 // The whole list is rebound only when the locked season differs from the last one
                 // shown. Repeated equal emissions change nothing.
-                if (lockableSeason != activity.headerModel) {
+                if (lockableSeason != activity.lockableSeason) {
                     val adapter = activity.adapter
                     adapter.season = lockableSeason
                     adapter.serie = serie
                     adapter.episodes = episodes
                     adapter.numberSeasonsInSerie = numberSeasons
                     adapter.notifyDataSetChanged()
-                    activity.headerModel = lockableSeason
+                    activity.lockableSeason = lockableSeason
                 }
             }
         }

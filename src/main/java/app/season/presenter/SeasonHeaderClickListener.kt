@@ -33,10 +33,10 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
         this.view.apply {
             when (action) {
                 DOWNLOAD -> {
-                    val model = model!!
+                    val model = currentModel!!
                     // DOWNLOAD and NAVIGATION throw when the header has no listener. The other
                     // actions silently skip.
-                    val activity = (listener!! as SeasonHeaderHandler).owner as SeasonDetailsActivity
+                    val activity = (headerListener!! as SeasonHeaderHandler).owner as SeasonDetailsActivity
                     val presenter = activity.presenter
                     val metadata = model.season.metadata
                     // Set before queuing, so a later TO_DOWNLOAD status makes the observer show
@@ -51,8 +51,8 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
 
                 }
                 PREVIEW -> {
-                    val model = model!!
-                    listener?.let {
+                    val model = currentModel!!
+                    headerListener?.let {
                         val activity = (it as SeasonHeaderHandler).owner as SeasonDetailsActivity
                         val presenter = activity.presenter
                         val metadata = model.season.metadata
@@ -73,8 +73,8 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
                     }
                 }
                 NAVIGATION -> {
-                    val model = model!!
-                    val activity = (listener!! as SeasonHeaderHandler).owner as SeasonDetailsActivity
+                    val model = currentModel!!
+                    val activity = (headerListener!! as SeasonHeaderHandler).owner as SeasonDetailsActivity
                     val presenter = activity.presenter
                     val metadata = model.season.metadata
                     // Opens the details of the series that owns this season.
@@ -85,8 +85,8 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
                     context.startActivity(intent)
                 }
                 CHILD_SELECTION -> {
-                    val model = model!!
-                    listener?.let {
+                    val model = currentModel!!
+                    headerListener?.let {
                         val activity = (it as SeasonHeaderHandler).owner as SeasonDetailsActivity
                         val presenter = activity.presenter
                         val metadata = model.season.metadata
@@ -100,8 +100,8 @@ class SeasonHeaderClickListener(private val view: SeasonDetailsHeaderView, priva
                     }
                 }
                 else -> {
-                    val model = model!!
-                    listener?.let {
+                    val model = currentModel!!
+                    headerListener?.let {
                         val activity = (it as SeasonHeaderHandler).owner as SeasonDetailsActivity
                         val presenter = activity.presenter
                         val metadata = model.season.metadata

@@ -15,7 +15,7 @@ import shopify.billing.SubscriptionStatus
 class ShopifyCustomerRepository(
     private val okHttpClient: OkHttpClient,
     private val sharedPreferences: SharedPreferences,
-    val authenticationManager: ShopifyAuthenticationManager,
+    val shopifyAuthenticationManager: ShopifyAuthenticationManager,
     executor: ExecutorService,
 ) {
     val executor: Executor = executor

@@ -83,11 +83,11 @@ class ClickDispatcher(
                     val presenter = (callback.owner as SerieSelectionFragment).presenter
                     val interactor = presenter.interactor
                     val childId = presenter.childId
-                    val profileRepository = interactor.profileRepository
+                    val profileRepository = interactor.childProfileManager
                     // Toggles the serie and all of its seasons in the child's selection.
                     val contains =
                         (profileRepository.observeProfile(childId).latest() as ChildProfile).selectedSerieIds.contains(serieId)
-                    val selectedSeasons = interactor.selectedSeasons
+                    val selectedSeasons = interactor.seasonIdsByChild
                     val serieRepository = interactor.serieRepository
                     if (contains) {
                         val profile = profileRepository.observeProfile(childId).latest() as ChildProfile

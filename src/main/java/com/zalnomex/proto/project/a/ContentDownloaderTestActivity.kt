@@ -16,7 +16,7 @@ import app.delegates.EpisodeDelegate
 
 class ContentDownloaderTestActivity : CompatActivity() {
 
-    lateinit var contentManager: ContentDownloadManager
+    lateinit var contentDownloader: ContentDownloadManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +25,7 @@ class ContentDownloaderTestActivity : CompatActivity() {
         val component = CustomApplication.component
 
         val seasonRepository: SeasonRepository = AppUtils.getAppScope().getSeasonRepository()
-        contentManager = AppUtils.getAppScope().getContentDownloader()
+        contentDownloader = AppUtils.getAppScope().getContentDownloader()
 
         val recyclerView: RecyclerView = findViewById(R.id.episode_contents)
         recyclerView.layoutManager = LinearLayoutManager(this)

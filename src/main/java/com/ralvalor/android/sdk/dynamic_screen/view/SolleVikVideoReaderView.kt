@@ -542,11 +542,11 @@ class SolleVikVideoReaderView : FrameLayout {
         placeholder.setImageDrawable(drawable)
       } else {
         val imageLoader = AppInstance.instance!!.imageLoader
-        imageLoader.clear(placeholder)
+        imageLoader.clearImage(placeholder)
       }
     } else {
       val imageLoader = AppInstance.instance!!.imageLoader
-      imageLoader.clear(placeholder)
+      imageLoader.clearImage(placeholder)
       placeholder.visibility = GONE
     }
   }

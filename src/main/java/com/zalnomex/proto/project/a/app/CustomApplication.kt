@@ -51,8 +51,6 @@ class CustomApplication : Application() {
         @get:JvmName("component")
         lateinit var component: ServiceContainer
 
-        val appScope: ServiceContainer get() = component
-
         val serviceContainer: ServiceContainer get() = component
 
         @JvmStatic
@@ -253,7 +251,7 @@ class CustomApplication : Application() {
         purchaseSync.billingManager.addUpdateListener(purchaseSync.purchaseCallback)
 
         val customerRepository = purchaseManager.shopifyPurchaseProvider
-        val customerAuthentication = customerRepository.authenticationManager
+        val customerAuthentication = customerRepository.shopifyAuthenticationManager
         val customerListener = customerRepository.customerListener
         val authListeners = customerAuthentication.listeners
         // The contains checks keep each listener from being added twice to the same list.
@@ -262,7 +260,7 @@ class CustomApplication : Application() {
         }
         // A task is queued only when the authentication manager already holds a customer. With
         // null, nothing is queued.
-        customerRepository.authenticationManager.customer?.let { shopifyCustomer ->
+        customerRepository.shopifyAuthenticationManager.customer?.let { shopifyCustomer ->
             customerRepository.executor.execute(
                 TaskRunnable(
                     8,

@@ -96,7 +96,7 @@ class AddChildProfileFragment : Fragment(R.layout.fragment_add_child_profile), A
 
     override fun onYearChanged(position: Int) {
         presenter.birthYear = position
-        presenter.view!!.render(presenter.buildState())
+        presenter.fragment!!.render(presenter.buildState())
     }
 
     override fun render(state: AddChildProfileState) {

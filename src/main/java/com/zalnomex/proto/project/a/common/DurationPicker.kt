@@ -74,9 +74,9 @@ class DurationPicker @JvmOverloads constructor(
                 // total duration in minutes; the timer view takes seconds
                 val duration = (hours * 60 + minutes).toLong()
                 val timerPresenter = presenter as ChildTimerPresenterImpl
-                timerPresenter.duration = duration
+                timerPresenter.remainingMinutes = duration
                 // The !! throws if the presenter has no view attached.
-                timerPresenter.view!!.setTime((duration * 60).toInt())
+                timerPresenter.screen!!.setTime((duration * 60).toInt())
             }
         }
     }

@@ -40,7 +40,7 @@ class ParentZoneActivity :
   lateinit var parentZonePresenter: ParentZonePresenter
   private lateinit var profileImage: ImageView
   lateinit var topTitle: TextView
-  lateinit var almaIcon: View
+  lateinit var goToStore: View
   private lateinit var bottomNavigationView: BottomNavigationView
   private lateinit var navController: NavController
 
@@ -80,8 +80,8 @@ class ParentZoneActivity :
     }
     profileImage = findViewById(R.id.child_profile_image)
     topTitle = findViewById(R.id.tap_to_choose_a_zone)
-    almaIcon = findViewById(R.id.store_icon)
-    almaIcon.setOnClickListener(ParentZoneClickListener(this, 1))
+    goToStore = findViewById(R.id.store_icon)
+    goToStore.setOnClickListener(ParentZoneClickListener(this, 1))
     bottomNavigationView = findViewById(R.id.bottom_navigation)
     navController = findNavController(R.id.nav_host_fragment)
     bottomNavigationView.setupWithNavController(navController)
@@ -101,7 +101,7 @@ class ParentZoneActivity :
       parentZonePresenter.timerCallback
     )
 
-    val timerManager = parentZonePresenter.timerManager
+    val timerManager = parentZonePresenter.meldeTroLimitTimerManager
     // Every start resets any timer that is started or ended, showing one snackbar per reset
     // profile.
     for (profile in parentZonePresenter.childProfileManager.profilesState.value) {
@@ -158,7 +158,7 @@ class ParentZoneActivity :
   }
 
   override fun showStoreButton(visible: Boolean) {
-    almaIcon.visibility = if (visible) View.VISIBLE else View.GONE
+    goToStore.visibility = if (visible) View.VISIBLE else View.GONE
   }
 
   override fun onResumeEpisodeSelected(childProfile: ChildProfile, resumeEpisode: ResumeEpisode) {

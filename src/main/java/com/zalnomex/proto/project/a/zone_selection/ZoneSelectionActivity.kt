@@ -53,7 +53,7 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
   /**
    * Cells are indexed 0 to 3. Any other position throws.
    */
-  fun getChildItem(position: Int): ZoneSelectionChildProfileCellView {
+  fun getChildItemAt(position: Int): ZoneSelectionChildProfileCellView {
     return when (position) {
       0 -> childItem1
       1 -> childItem2
@@ -74,7 +74,7 @@ class ZoneSelectionActivity : g_2(R.layout.activity_zone_selection), ZoneSelecti
     presenter.showCurrentDestination()
   }
 
-  fun setChildItemVisible(position: Int, visible: Boolean) {
+  fun setAddProfileVisible(position: Int, visible: Boolean) {
     // Only the first two slots have an "add profile" button; the second one may be absent
     val view = if (position == 0) addProfile1 else addProfile2
     // Any position other than 0 uses the second slot; for example, 3 also maps to it. If that view

@@ -99,7 +99,7 @@ class ZoneSelectionActivityTest : AppTest() {
             activity.awaitStarted()
         }
         assertEquals(EarlyChildhoodZoneActivity::class.java.name, zoneIntent.component!!.className)
-        assertEquals(child, component.childProfileManager.selectedChildProfile.value)
+        assertEquals(child, component.childProfileManager.currentProfile.value)
 
         Robolectric.buildActivity(EarlyChildhoodZoneActivity::class.java, zoneIntent).setup().use { controller ->
             ShadowLooper.idleMainLooper()
@@ -150,7 +150,7 @@ class ZoneSelectionActivityTest : AppTest() {
             // The 7+ "Adventure" category is there for an 8-year-old.
             assertEquals(
                 listOf("For this age", "Bedtime", "Adventure", "All series"),
-                home.sectionAdapter.rows!!.filterIsInstance<LockableHomeSection>().map { it.title }
+                home.sectionAdapter.items!!.filterIsInstance<LockableHomeSection>().map { it.title }
             )
         }
     }

@@ -95,7 +95,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
     }
 
     fun showPage(layer: Layer, pageIndex: Int?, page: Page, delegate: PageDelegate) {
-        val source = page.source
+        val source = page.pageLayoutContent
         if (source is DescriptorSource) {
             // Content is added before actions are collected from this view, so the collected
             // actions come from the inflated views. Sources of any other type add no content.
@@ -178,7 +178,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             pageIndex
         )
 
-        val trackingInfo = TrackingInfo(layerPresenter.pageContainer!!.uuid, page.id)
+        val trackingInfo = TrackingInfo(layerPresenter.pageContainer!!.uuid, page.pageUuid)
         val actions = Dispatcher(12).collectActions(this)
         for (action in actions) {
             actionBinder.bindAction(action, trackingInfo)
@@ -246,7 +246,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
         // for an indexed page until resume runs.
         current.isVisible = false
         val page = current.page
-        current.pageEvents.onPageExit(PageEvent(page.id, current.containerId, page.label))
+        current.pageEvents.onPageExit(PageEvent(page.pageUuid, current.containerId, page.label))
     }
 
     fun resume() {
@@ -263,7 +263,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             current.actionExecutor.execute(action, current.createTrigger(RequestSource.BACKGROUND))
         }
         val page = current.page
-        current.pageEvents.onPageEnter(PageEvent(page.id, current.containerId, page.label))
+        current.pageEvents.onPageEnter(PageEvent(page.pageUuid, current.containerId, page.label))
     }
 
     fun refreshPage() {
@@ -279,7 +279,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             }
         }
         val page = current.page
-        current.pageEvents.onPageExit(PageEvent(page.id, current.containerId, page.label))
+        current.pageEvents.onPageExit(PageEvent(page.pageUuid, current.containerId, page.label))
     }
 
     fun notifyPageReady() {
@@ -294,7 +294,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
             }
         }
         val page = current.page
-        current.pageEvents.onPageEnter(PageEvent(page.id, current.containerId, page.label))
+        current.pageEvents.onPageEnter(PageEvent(page.pageUuid, current.containerId, page.label))
     }
 
     override fun onAttachedToWindow() {

@@ -133,7 +133,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
     override fun onAvatarSelected(avatar: ChildProfileAvatar) {
         val updatedProfile = presenter.childProfile.copy(avatar = avatar)
         val repository = presenter.childProfileManager
-        val storedProfile = repository.profiles.value.first { presenter.childProfile.id == it.id }
+        val storedProfile = repository.profilesState.value.first { presenter.childProfile.id == it.id }
         repository.updateProfile(storedProfile, updatedProfile)
     }
 
@@ -211,7 +211,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
 
         // Stops observing only while the profile still exists in the repository
         val repository = presenter.childProfileManager
-        if (repository.profiles.value.any { it.id == presenter.childProfile.id }) {
+        if (repository.profilesState.value.any { it.id == presenter.childProfile.id }) {
             repository.getProfileState(presenter.childProfile.id).removeObserver(presenter.avatarObserver)
             presenter.contentBlockedManager.observeSeasons(presenter.childProfile.id).removeObserver(presenter.prilaTixObserver)
         }

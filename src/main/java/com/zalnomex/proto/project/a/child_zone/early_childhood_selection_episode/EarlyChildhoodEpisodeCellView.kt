@@ -17,7 +17,7 @@ import meldetro.selection.EpisodeCellListener
 class EarlyChildhoodEpisodeCellView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    lateinit var illustration: ImageView
+    lateinit var illustrationView: ImageView
 
     lateinit var overlayView: ImageView
 
@@ -38,10 +38,10 @@ class EarlyChildhoodEpisodeCellView(context: Context, attrs: AttributeSet?) :
         clipChildren = false
         clipToPadding = false
 
-        illustration = view.findViewById(R.id.episode_illustration_image_view)
+        illustrationView = view.findViewById(R.id.episode_illustration_image_view)
         // The second argument tells the two click targets apart: 0 for the illustration, 1 for the
         // like button.
-        illustration.setOnClickListener(EpisodeCellClickListener(this, 0))
+        illustrationView.setOnClickListener(EpisodeCellClickListener(this, 0))
         overlayView = view.findViewById(R.id.episode_illustration_overlay)
         lockIndicator = view.findViewById(R.id.episode_lock_image_view)
         checkView = view.findViewById(R.id.episode_check_image_view)

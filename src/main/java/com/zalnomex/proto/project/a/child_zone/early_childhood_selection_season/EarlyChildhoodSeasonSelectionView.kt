@@ -23,7 +23,7 @@ import snap.RecyclerSnapHelper
 class EarlyChildhoodSeasonSelectionView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs), SeasonSelectionContract {
 
-    lateinit var title: TextView
+    lateinit var titleView: TextView
 
     lateinit var recyclerView: RecyclerView
 
@@ -46,8 +46,8 @@ class EarlyChildhoodSeasonSelectionView(context: Context, attrs: AttributeSet?) 
     init {
         val view =
             LayoutInflater.from(context).inflate(R.layout.early_childhood_season_selection_view, this)
-        title = view.findViewById(R.id.selection_title)
-        com.bumptech.glide.c_2.c(title)
+        titleView = view.findViewById(R.id.selection_title)
+        com.bumptech.glide.c_2.c(titleView)
         recyclerView = view.findViewById(R.id.season_selection_recycler_view)
         // Each view instance gets its own bus, shared by the back button and the adapter's click
         // binder.

@@ -48,7 +48,7 @@ class EarlyChildhoodSerieCellView(context: Context, attrs: AttributeSet?) : Cons
 
         a_2.C(badgeNew, model.isNew)
 
-        val url = model.serie.thumbnail
+        val url = model.serie.coverEarlyChildhoodUrl
         // Build the image request for the illustration and enqueue it.
         illustration.load(url)
     }

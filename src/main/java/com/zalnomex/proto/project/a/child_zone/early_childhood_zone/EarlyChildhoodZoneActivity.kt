@@ -81,7 +81,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Ensure that a child profile is selected.
         val profileRepository = AppUtils.getAppScope().childProfileManager
         // The default profile id means no child profile is active.
-        val activeProfile = profileRepository.activeProfile.value as ChildProfile
+        val activeProfile = profileRepository.currentProfile.value as ChildProfile
         if (activeProfile.id == "default_child_profile_id") {
             // Redirect to zone selection if no child profile is active.
             val intent = Intent(this, ZoneSelectionActivity::class.java)
@@ -205,7 +205,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
             val seasonMetadata = presenter.contentRepository.getSeasonByEpisode(pendingEpisode)
             // indexOf gives -1 if the episode is not in that season's list.
             val episodeIndex = seasonMetadata.episodes.indexOf(pendingEpisode)
-            (episodeSelectionScreenHolder.view as EarlyChildhoodEpisodeSelectionView)
+            (episodeSelectionScreenHolder.screenView as EarlyChildhoodEpisodeSelectionView)
                 .applyEpisodes(seasonMetadata, episodeIndex)
             // Episode selection is pushed before the player, so popping the player returns to it.
             // The stack then reads home, episode selection, player.
@@ -221,7 +221,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
             showTimerHint()
         }
         timerManager.timerStateOf(profileId).observeForever(presenter.timerObserver)
-        presenter.profileRepository.activeProfile.observeForever(presenter.profileObserver)
+        presenter.profileRepository.currentProfile.observeForever(presenter.profileObserver)
     }
 
     override fun onStop() {
@@ -232,7 +232,7 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Observers are removed before the screen is cleared, so no callback arrives while the
         // screen is null.
         presenter.timerManager.timerStateOf(presenter.profileId).removeObserver(presenter.timerObserver)
-        presenter.profileRepository.activeProfile.removeObserver(presenter.profileObserver)
+        presenter.profileRepository.currentProfile.removeObserver(presenter.profileObserver)
         presenter.screen = null
 
         // Stop listening to the current screen (i.e. the last item in our
@@ -296,8 +296,8 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
         // Only the top screen may be popped.
         check(screenStack.last() == screenHolder) {
             "Cannot remove screen that is not at the top of the stack " +
-                    "(currentLast screenView: ${screenStack.last().view.javaClass}" +
-                    ", screenHolder screenView: ${screenHolder.view.javaClass})"
+                    "(currentLast screenView: ${screenStack.last().screenView.javaClass}" +
+                    ", screenHolder screenView: ${screenHolder.screenView.javaClass})"
         }
         screenStack.remove(screenHolder)
         screenHolder.stop()
@@ -357,14 +357,14 @@ class EarlyChildhoodZoneActivity : g_2(), ZoneScreenCallbacks, ScreenCallbacks,
     }
 
     override fun displaySections(title: String, sections: List<EarlyChildhoodHomeSection>) {
-        (homeScreenHolder.view as EarlyChildhoodHomeView).showSections(title, sections)
+        (homeScreenHolder.screenView as EarlyChildhoodHomeView).showSections(title, sections)
     }
 
     /**
      * Without a feed the home shows no section.
      */
     override fun displayError() {
-        (homeScreenHolder.view as EarlyChildhoodHomeView).showSections("", emptyList())
+        (homeScreenHolder.screenView as EarlyChildhoodHomeView).showSections("", emptyList())
     }
 
     /******************** Timer  */

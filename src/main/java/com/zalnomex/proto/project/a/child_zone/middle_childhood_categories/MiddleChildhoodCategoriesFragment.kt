@@ -37,7 +37,7 @@ class MiddleChildhoodCategoriesFragment : BaseFragment(R.layout.middle_childhood
          val eventSender = presenter.eventSender
          val properties = JSONObject()
          // Tracked on every onStart, so coming back to the screen counts as another display.
-         eventSender.tracker.track("children_zone_categories_display", properties)
+         eventSender.appEventLogger.track("children_zone_categories_display", properties)
          val categories = presenter.categoryRepository.fetchCategories()
          // Replaces the adapter contents wholesale on every start; an empty category list leaves
          // an empty grid. The adapter comes from onViewCreated, which runs before onStart.

@@ -102,7 +102,7 @@ class MiddleChildhoodCategoryDetailsListHeader(context: Context, attrs: Attribut
       this.nbEpisodesTv.setText(text)
       val formatter = this.durationFormatter
       // Input is in seconds; for example, 3600 is one hour.
-      text = formatter.formatDuration(model.totalDurationSeconds)
+      text = formatter.formatDuration(model.totalEpisodeDurationInSeconds)
       this.duration.setText(text)
    }
 }

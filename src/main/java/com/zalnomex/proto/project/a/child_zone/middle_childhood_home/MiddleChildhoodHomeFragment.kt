@@ -49,13 +49,13 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
         super.onResume()
         // Only one screen may be attached at a time. A second attach without a pause in between
         // throws.
-        if (presenter.screen != null) {
+        if (presenter.fragment != null) {
             throw IllegalStateException("A screen is already attached.")
         }
-        presenter.screen = this
+        presenter.fragment = this
         val properties = JSONObject()
         properties.put("profile", "middle_childhood")
-        presenter.analytics.tracker.track("children_zone_catalogue_display", properties)
+        presenter.eventSender.appEventLogger.track("children_zone_catalogue_display", properties)
         // observeForever is not tied to a lifecycle, so onPause must remove this same observer
         // instance.
         presenter.homeFeedRepository.homeFeedLiveData.observeForever(presenter.homeContentObserver)
@@ -66,23 +66,23 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
             throw IllegalStateException("A screen is already attached.")
         }
         resumePresenter.screen = resumeEpisodeScreen
-        resumePresenter.repository.lastEpisode(resumePresenter.profileId).observeForever(resumePresenter.episodeObserver)
+        resumePresenter.resumeEpisodeManager.lastEpisode(resumePresenter.chileProfileId).observeForever(resumePresenter.episodeObserver)
     }
 
     override fun onPause() {
         super.onPause()
         // Detaching is only valid for the screen attached in onResume.
-        if (presenter.screen != this) {
+        if (presenter.fragment != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
         presenter.homeFeedRepository.homeFeedLiveData.removeObserver(presenter.homeContentObserver)
-        presenter.screen = null
+        presenter.fragment = null
 
         val resumePresenter = resumeEpisodePresenter as ResumeEpisodeNavigator
         if (resumePresenter.screen != resumeEpisodeScreen) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
-        resumePresenter.repository.lastEpisode(resumePresenter.profileId).removeObserver(resumePresenter.episodeObserver)
+        resumePresenter.resumeEpisodeManager.lastEpisode(resumePresenter.chileProfileId).removeObserver(resumePresenter.episodeObserver)
         resumePresenter.screen = null
     }
 

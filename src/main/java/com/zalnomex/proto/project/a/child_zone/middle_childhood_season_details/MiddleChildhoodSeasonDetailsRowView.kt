@@ -23,7 +23,7 @@ import meldetro.seasondetails.SeasonRowClickListener
  */
 class MiddleChildhoodSeasonDetailsRowView(context: Context, attributes: AttributeSet?): CardView(context, attributes) {
 
-    val illustration: ImageView
+    val posterView: ImageView
     val playIcon: ImageView
     val titleView: TextView
     val divider: View
@@ -50,7 +50,7 @@ class MiddleChildhoodSeasonDetailsRowView(context: Context, attributes: Attribut
             // Elevation 0 means the card casts no shadow.
             cardElevation = 0f
 
-            illustration = it.findViewById(R.id.poster)
+            posterView = it.findViewById(R.id.poster)
             titleView = it.findViewById(R.id.episode_title)
             divider = it.findViewById(R.id.separator)
             subtitleView = it.findViewById(R.id.subtitle)

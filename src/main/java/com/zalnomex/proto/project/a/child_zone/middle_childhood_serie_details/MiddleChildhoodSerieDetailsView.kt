@@ -28,8 +28,6 @@ class MiddleChildhoodSerieDetailsView(context: Context, attributes: AttributeSet
     lateinit var presenter: SerieDetailsPresenter
         private set
     val titleView: TextView
-    val title: TextView
-        get() = titleView
     val recyclerView: RecyclerView
     val adapter: SerieDetailsAdapter
 

@@ -151,7 +151,7 @@ class MiddleChildhoodZoneActivity : g_2(), MeldeTroView {
         // The default child profile is sent to zone selection with no start animation and no
         // add-profile prompt. Because finish() is called inside onCreate, the system skips onStart
         // and onResume, so the lateinit views left unassigned on this branch are never read there.
-        if (AppUtils.getAppScope().firestoreRepository.profileStore.value.id == "default_child_profile_id") {
+        if (AppUtils.getAppScope().firestoreRepository.currentProfile.value.id == "default_child_profile_id") {
             val intent = Intent(this, ZoneSelectionActivity::class.java)
             intent.putExtra("start-app-animation-key", false)
             intent.putExtra("display-add-new-profile-key", false)

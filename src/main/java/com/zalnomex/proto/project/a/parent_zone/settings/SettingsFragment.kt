@@ -46,7 +46,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         // Attached before the observers are added and detached after they are removed, so the
         // presenter holds this fragment while either observer is registered.
         presenter.attachFragment(this)
-        presenter.childProfileManager.profilesObservable.addObserver(presenter.garveNexObserver)
+        presenter.childProfileManager.profilesState.addObserver(presenter.garveNexObserver)
         versionTextView.visibility = View.GONE
         presenter.authenticationManager.currentUser.observeForever(presenter.authenticationObserver)
     }
@@ -56,7 +56,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
 
         // Teardown runs in the reverse order of onStart.
         presenter.authenticationManager.currentUser.removeObserver(presenter.authenticationObserver)
-        presenter.childProfileManager.profilesObservable.removeObserver(presenter.garveNexObserver)
+        presenter.childProfileManager.profilesState.removeObserver(presenter.garveNexObserver)
         presenter.detachFragment(this)
     }
 }

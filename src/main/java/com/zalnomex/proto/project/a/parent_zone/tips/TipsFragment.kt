@@ -31,7 +31,7 @@ class TipsFragment : LayoutFragment(R.layout.recycler_view_fragment) {
         presenter.takeScreen(this)
 
         // Colors and strings are resolved on every resume, so they follow the current resources.
-        val ctx = presenter.contextProvider.context
+        val ctx = presenter.tipsRepository.context
         // Each tip maps a language code to a bundled HTML page; only "en" and "fr" are listed
         // here.
         val tips = arrayOf(

@@ -26,7 +26,7 @@ class SeasonDetailsActivity :
     lateinit var recyclerView: RecyclerView
 
     lateinit var adapter: SeasonDetailsAdapter
-    var headerModel: LockableSeason? = null
+    var lockableSeason: LockableSeason? = null
 
     companion object { const val DEFAULT_VALUE = 0 }
 

@@ -53,8 +53,6 @@ class SeasonDetailsHeaderView : ConstraintLayout {
     val seasonFormatter: MultiTypeHandler
     var headerListener: SeasonHeaderListener? = null
     var currentModel: SeasonModel? = null
-    internal val listener: SeasonHeaderListener? get() = headerListener
-    internal val model: SeasonModel? get() = currentModel
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         val root =
@@ -241,7 +239,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         }
 
         seasonNumberView.text = resources.getString(
-            R.string.season_details_season_number, metadata.index
+            R.string.season_details_season_number, metadata.index1Base
         )
         durationView.text = seasonFormatter.formatSeasonDuration(metadata)
         // This uses the same more-than-one rule as the season-count tag.

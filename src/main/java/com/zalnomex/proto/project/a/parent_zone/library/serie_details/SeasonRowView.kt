@@ -80,7 +80,7 @@ class SeasonRowView constructor(
     fun bind(seasonDetails: SeasonDetails, showStatus: Boolean) {
         this.seasonDetails = seasonDetails
         posterImage.load(seasonDetails.season.coverUrl)
-        titleText.text = resources.getString(R.string.season_number_name, seasonDetails.season.index)
+        titleText.text = resources.getString(R.string.season_number_name, seasonDetails.season.index1Base)
         episodeCountText.text = resources.getQuantityString(
             R.plurals.episode_in_the_season_number,
             seasonDetails.season.episodes.size,

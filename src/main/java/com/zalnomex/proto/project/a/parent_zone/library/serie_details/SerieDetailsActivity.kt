@@ -24,7 +24,7 @@ class SerieDetailsActivity : ChildSelectionScreen(), SerieDetailsView {
     lateinit var presenter: SerieDetailsPresenter
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: SerieDetailsAdapter
-    var model: SerieDetails? = null
+    var headerModel: SerieDetails? = null
 
     override fun onSupportNavigateUp(): Boolean {
         if (super.onSupportNavigateUp()) {

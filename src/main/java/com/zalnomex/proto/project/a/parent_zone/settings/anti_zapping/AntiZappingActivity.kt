@@ -49,7 +49,7 @@ class AntiZappingActivity : AppCompatActivity(), AntiZappingScreen {
         // IllegalStateException.
         check(presenter.listener == null) { "A screen is already attached" }
         presenter.listener = this
-        presenter.childProfileManager.profilesObservable.addObserver(presenter.callback)
+        presenter.childProfileManager.profilesState.addObserver(presenter.callback)
     }
 
     override fun onStop() {
@@ -58,7 +58,7 @@ class AntiZappingActivity : AppCompatActivity(), AntiZappingScreen {
         // Throws if another screen holds the listener; the observer is removed before the listener
         // is cleared.
         check(presenter.listener == this) { "Cannot detach a screen that is not attached." }
-        presenter.childProfileManager.profilesObservable.removeObserver(presenter.callback)
+        presenter.childProfileManager.profilesState.removeObserver(presenter.callback)
         presenter.listener = null
     }
 

@@ -21,14 +21,14 @@ class AntiZappingChildProfileCell constructor(
     /**
      * Null until a profile is assigned.
      */
-    var model: ChildProfile? = null
+    var profile: ChildProfile? = null
 
-    val childProfile: ChildProfile get() = model!!
+    val childProfile: ChildProfile get() = profile!!
 
-    val iconView: ImageView
-    val textView: TextView
-    val textView2: TextView
-    val spinner: AppCompatSpinner
+    val avatarView: ImageView
+    val nameView: TextView
+    val statusView: TextView
+    val modeSpinner: AppCompatSpinner
 
     /**
      * Kept as a JVM field so no generated setter clashes with setListener below.
@@ -39,20 +39,20 @@ class AntiZappingChildProfileCell constructor(
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_anti_zapping_profile, this)
 
-        iconView = view.findViewById(R.id.iv_avatar)
-        textView = view.findViewById(R.id.tv_name)
-        textView2 = view.findViewById(R.id.tv_status)
-        spinner = view.findViewById(R.id.sp_mode_picker)
+        avatarView = view.findViewById(R.id.iv_avatar)
+        nameView = view.findViewById(R.id.tv_name)
+        statusView = view.findViewById(R.id.tv_status)
+        modeSpinner = view.findViewById(R.id.sp_mode_picker)
 
         context.resources.let { res ->
-            spinner.adapter = ArrayAdapter(context, R.layout.cell_anti_zapping_profile_list_item, arrayListOf<String>().apply {
+            modeSpinner.adapter = ArrayAdapter(context, R.layout.cell_anti_zapping_profile_list_item, arrayListOf<String>().apply {
                 add(res.getString(R.string.anti_zap_default_mode))
                 add(res.getString(R.string.off))
                 add(res.getString(R.string.blacklist))
                 add(res.getString(R.string.custom_in_out))
                 add(res.getString(R.string.custom))
             })
-            spinner.setOnItemSelectedListener(ItemSelectionListener(this, 0))
+            modeSpinner.setOnItemSelectedListener(ItemSelectionListener(this, 0))
         }
     }
 

@@ -84,7 +84,7 @@ class AuthInformationActivity : AppCompatActivity(), AuthView {
         presenter.attach(this)
         // Take off the deletion button if it's not authorized.
         deleteButton.isVisible =
-            presenter.authManager.isDeleteUserAllowed
+            presenter.authenticationManager.isDeleteUserAllowed
     }
 
     override fun onStop() {

@@ -21,28 +21,28 @@ constructor(
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
 
-    var model: ChildProfile? = null
+    var profile: ChildProfile? = null
     @JvmField
     var listener: ContentAgeRatingCellListener? = null
 
-    val childProfile: ChildProfile get() = model!!
+    val childProfile: ChildProfile get() = profile!!
 
-    val iconView: ImageView
-    val textView: TextView
-    val textView2: TextView
-    val switch: SwitchCompat
+    val avatarView: ImageView
+    val nameView: TextView
+    val detailView: TextView
+    val ratingSwitch: SwitchCompat
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_child_profile_cell, this)
-        iconView = view.findViewById(R.id.profile_avatar)
-        textView = view.findViewById(R.id.profile_name)
-        textView2 = view.findViewById(R.id.detail)
-        switch = view.findViewById(R.id.switch_view)
+        avatarView = view.findViewById(R.id.profile_avatar)
+        nameView = view.findViewById(R.id.profile_name)
+        detailView = view.findViewById(R.id.detail)
+        ratingSwitch = view.findViewById(R.id.switch_view)
 
         // Changes are dropped while profile or listener is null. This callback also fires when the
         // checked state is changed from code.
-        switch.setOnCheckedChangeListener { _, isChecked ->
-            model?.let { listener?.onContentAgeRatingChanged(it, isChecked) }
+        ratingSwitch.setOnCheckedChangeListener { _, isChecked ->
+            profile?.let { listener?.onContentAgeRatingChanged(it, isChecked) }
         }
     }
 

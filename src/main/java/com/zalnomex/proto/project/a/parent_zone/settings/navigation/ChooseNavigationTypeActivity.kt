@@ -80,11 +80,11 @@ class ChooseNavigationTypeActivity :
      */
     override fun onStart() {
         super.onStart()
-        if (presenter.screen != null) {
+        if (presenter.selectedProfile != null) {
             throw IllegalStateException("A screen is already attached")
         }
-        presenter.screen = this
-        presenter.profileManager.observable.register(presenter.profileRefresher)
+        presenter.selectedProfile = this
+        presenter.childProfileManager.profilesState.register(presenter.profileRefresher)
     }
 
     /**
@@ -92,11 +92,11 @@ class ChooseNavigationTypeActivity :
      */
     override fun onStop() {
         super.onStop()
-        if (presenter.screen != this) {
+        if (presenter.selectedProfile != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
-        presenter.profileManager.observable.unregister(presenter.profileRefresher)
-        presenter.screen = null
+        presenter.childProfileManager.profilesState.unregister(presenter.profileRefresher)
+        presenter.selectedProfile = null
     }
 
 }

@@ -22,21 +22,21 @@ class ChooseNavigationTypeChildProfileCell(
 ) : ConstraintLayout(context, attributes) {
 
     val iconView: ImageView
-    val textView: TextView
-    val textView2: TextView
-    val switch: SwitchCompat
+    val title: TextView
+    val subtitle: TextView
+    val toggle: SwitchCompat
 
     init {
         val inflater = LayoutInflater.from(context)
         val root = inflater.inflate(R.layout.view_choose_navigation_type_child_profile_cell, this)
 
         iconView = root.findViewById(R.id.bundleNavigationIcon)
-        textView = root.findViewById(R.id.bundleNavigationTitle)
-        textView2 = root.findViewById(R.id.bundleNavigationSubtitle)
-        switch = root.findViewById(R.id.bundleToggle)
+        title = root.findViewById(R.id.bundleNavigationTitle)
+        subtitle = root.findViewById(R.id.bundleNavigationSubtitle)
+        toggle = root.findViewById(R.id.bundleToggle)
         // CompoundButton also calls this listener when setChecked is called from code, not only
         // when the user taps.
-        switch.setOnCheckedChangeListener(SettingsToggleListener(this, 3))
+        toggle.setOnCheckedChangeListener(SettingsToggleListener(this, 3))
     }
 
     @JvmField

@@ -83,7 +83,7 @@ class NightModeActivity : AppCompatActivity(), NightModeScreen {
             throw IllegalStateException("A screen is already attached")
         }
         presenter.screen = this
-        presenter.profileManager.observable.register(presenter.profileRefresher)
+        presenter.profileManager.profilesState.register(presenter.profileRefresher)
     }
 
     /**
@@ -95,7 +95,7 @@ class NightModeActivity : AppCompatActivity(), NightModeScreen {
         if (presenter.screen != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
-        presenter.profileManager.observable.unregister(presenter.profileRefresher)
+        presenter.profileManager.profilesState.unregister(presenter.profileRefresher)
         presenter.screen = null
     }
 }

@@ -31,9 +31,9 @@ class NightModeChildProfileCell(
 ) : ConstraintLayout(context, attributes) {
 
     val iconView: ImageView
-    val textView: TextView
-    val textView2: TextView
-    val switch: SwitchCompat
+    val title: TextView
+    val subtitle: TextView
+    val toggle: SwitchCompat
     val startHourText: TextView
     val startMinuteText: TextView
     val endHourText: TextView
@@ -42,9 +42,6 @@ class NightModeChildProfileCell(
     val endRow: View
     val startTimeText: TextView get() = startHourText
     val endTimeText: TextView get() = startMinuteText
-    val constraintLayout2: View get() = startRow
-    val linearLayout2: View get() = endRow
-    val constraintLayout3: View get() = daysContainer
 
     val daysContainer: ViewGroup
     /**
@@ -69,11 +66,11 @@ class NightModeChildProfileCell(
         endMinuteText = root.findViewById(R.id.btn_end_minute)
 
         iconView = root.findViewById(R.id.nightModeIcon)
-        textView = root.findViewById(R.id.nightModeTitle)
-        textView2 = root.findViewById(R.id.nightModeSubtitle)
-        switch = root.findViewById(R.id.nightModeToggle)
+        title = root.findViewById(R.id.nightModeTitle)
+        subtitle = root.findViewById(R.id.nightModeSubtitle)
+        toggle = root.findViewById(R.id.nightModeToggle)
         // Also fires on programmatic setChecked, not only on user taps.
-        switch.setOnCheckedChangeListener(SettingsToggleListener(this, 4))
+        toggle.setOnCheckedChangeListener(SettingsToggleListener(this, 4))
 
         // Each time field gets its own listener with a distinct second argument. The order is
         // start minute, end minute, start hour, end hour.

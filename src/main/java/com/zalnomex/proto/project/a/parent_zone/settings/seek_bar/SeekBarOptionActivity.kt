@@ -84,7 +84,7 @@ class SeekBarOptionActivity :
             throw IllegalStateException("A screen is already attached")
         }
         presenter.screen = this
-        presenter.profileManager.observable.register(presenter.profileRefresher)
+        presenter.profileManager.profilesState.register(presenter.profileRefresher)
     }
 
     /**
@@ -96,7 +96,7 @@ class SeekBarOptionActivity :
         if (presenter.screen != this) {
             throw IllegalStateException("Cannot detach a screen that is not attached.")
         }
-        presenter.profileManager.observable.unregister(presenter.profileRefresher)
+        presenter.profileManager.profilesState.unregister(presenter.profileRefresher)
         presenter.screen = null
     }
 

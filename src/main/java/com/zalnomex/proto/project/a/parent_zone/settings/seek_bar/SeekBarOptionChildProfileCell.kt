@@ -21,20 +21,20 @@ class SeekBarOptionChildProfileCell(
 ) : ConstraintLayout(context, attributes) {
 
     val iconView: ImageView
-    val textView: TextView
-    val textView2: TextView
-    val switch: SwitchCompat
+    val title: TextView
+    val subtitle: TextView
+    val toggle: SwitchCompat
 
     init {
         val inflater = LayoutInflater.from(context)
         val root = inflater.inflate(R.layout.view_seek_bar_option_cell, this)
 
         iconView = root.findViewById(R.id.seekBarOptionIcon)
-        textView = root.findViewById(R.id.seekBarOptionTitle)
-        textView2 = root.findViewById(R.id.seekBarOptionSubtitle)
-        switch = root.findViewById(R.id.seekBarOptionToggle)
+        title = root.findViewById(R.id.seekBarOptionTitle)
+        subtitle = root.findViewById(R.id.seekBarOptionSubtitle)
+        toggle = root.findViewById(R.id.seekBarOptionToggle)
         // Called for programmatic setChecked as well as user taps.
-        switch.setOnCheckedChangeListener(SettingsToggleListener(this, 5))
+        toggle.setOnCheckedChangeListener(SettingsToggleListener(this, 5))
     }
 
     @JvmField

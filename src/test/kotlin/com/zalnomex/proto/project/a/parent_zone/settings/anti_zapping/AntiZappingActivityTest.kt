@@ -21,11 +21,11 @@ class AntiZappingActivityTest : AppTest() {
         ShadowLooper.idleMainLooper()
         val list = screen.findViewById<RecyclerView>(R.id.rv_anti_zapping)
         val cell = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<AntiZappingChildProfileCell>().single()
-        assertEquals("Kid", cell.textView.text.toString())
+        assertEquals("Kid", cell.nameView.text.toString())
 
-        cell.spinner.setSelection(2)
-        waitFor { profiles.defaultProfileState.value.antiZapping == AntiZapping.THIRTY_SECONDS }
-        assertEquals(childId, profiles.defaultProfileState.value.id)
+        cell.modeSpinner.setSelection(2)
+        waitFor { profiles.currentProfile.value.antiZapping == AntiZapping.THIRTY_SECONDS }
+        assertEquals(childId, profiles.currentProfile.value.id)
     }
 
     @Test
@@ -34,14 +34,14 @@ class AntiZappingActivityTest : AppTest() {
         val profiles = CustomApplication.component.childProfileManager
         val first = Robolectric.buildActivity(AntiZappingActivity::class.java).setup()
         first.pause().stop().destroy()
-        val kid = profiles.defaultProfileState.value
+        val kid = profiles.currentProfile.value
         profiles.updateProfile(kid, kid.copy(antiZapping = AntiZapping.SIXTY_SECONDS))
-        waitFor { profiles.defaultProfileState.value.antiZapping == AntiZapping.SIXTY_SECONDS }
+        waitFor { profiles.currentProfile.value.antiZapping == AntiZapping.SIXTY_SECONDS }
 
         val screen = Robolectric.buildActivity(AntiZappingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val list = screen.findViewById<RecyclerView>(R.id.rv_anti_zapping)
         val cell = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<AntiZappingChildProfileCell>().single()
-        assertEquals(4, cell.spinner.selectedItemPosition)
+        assertEquals(4, cell.modeSpinner.selectedItemPosition)
     }
 }

@@ -16,15 +16,15 @@ class ContentAgeRatingActivityTest : AppTest() {
     fun theSwitchChangesTheChildContentAgeRating() {
         signInWithAChild()
         val profiles = CustomApplication.component.childProfileManager
-        val before = profiles.defaultProfileState.value.contentAgeRating7Available
+        val before = profiles.currentProfile.value.contentAgeRating7Available
         val screen = Robolectric.buildActivity(ContentAgeRatingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val list = screen.findViewById<RecyclerView>(R.id.content_age_rating_list)
         val cell = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ContentAgeRatingChildProfileCell>().single()
-        assertEquals(before, cell.switch.isChecked)
+        assertEquals(before, cell.ratingSwitch.isChecked)
 
-        cell.switch.performClick()
-        waitFor { profiles.defaultProfileState.value.contentAgeRating7Available != before }
+        cell.ratingSwitch.performClick()
+        waitFor { profiles.currentProfile.value.contentAgeRating7Available != before }
     }
 
     @Test
@@ -33,14 +33,14 @@ class ContentAgeRatingActivityTest : AppTest() {
         val profiles = CustomApplication.component.childProfileManager
         val screen = Robolectric.buildActivity(ContentAgeRatingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        val before = profiles.defaultProfileState.value.contentAgeRating7Available
-        val kid = profiles.defaultProfileState.value
+        val before = profiles.currentProfile.value.contentAgeRating7Available
+        val kid = profiles.currentProfile.value
         profiles.updateProfile(kid, kid.copy(contentAgeRating7Available = !before))
-        waitFor { profiles.defaultProfileState.value.contentAgeRating7Available != before }
+        waitFor { profiles.currentProfile.value.contentAgeRating7Available != before }
         ShadowLooper.idleMainLooper()
 
         val list = screen.findViewById<RecyclerView>(R.id.content_age_rating_list)
         val cell = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ContentAgeRatingChildProfileCell>().single()
-        assertEquals(!before, cell.switch.isChecked)
+        assertEquals(!before, cell.ratingSwitch.isChecked)
     }
 }

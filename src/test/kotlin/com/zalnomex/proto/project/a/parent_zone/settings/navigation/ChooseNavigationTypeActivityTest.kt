@@ -16,14 +16,14 @@ class ChooseNavigationTypeActivityTest : AppTest() {
     fun theSwitchChangesTheChildNavigationType() {
         signInWithAChild()
         val profiles = CustomApplication.component.childProfileManager
-        val before = profiles.defaultProfileState.value.navigationAgeRating7Available
+        val before = profiles.currentProfile.value.navigationAgeRating7Available
         val screen = Robolectric.buildActivity(ChooseNavigationTypeActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val list = screen.findViewById<RecyclerView>(R.id.profiles)
         val cell = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ChooseNavigationTypeChildProfileCell>().single()
-        assertEquals(before, cell.switch.isChecked)
+        assertEquals(before, cell.toggle.isChecked)
 
-        cell.switch.performClick()
-        waitFor { profiles.defaultProfileState.value.navigationAgeRating7Available != before }
+        cell.toggle.performClick()
+        waitFor { profiles.currentProfile.value.navigationAgeRating7Available != before }
     }
 }
