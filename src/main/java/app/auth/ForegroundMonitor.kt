@@ -15,8 +15,8 @@ class ForegroundMonitor(
     /**
      * This counts resumes minus pauses, so zero means no activity is currently resumed.
      */
-    private var activityCount = 0
-    private var isInForeground = false
+    var activityCount = 0
+    var isInForeground = false
     private val backgroundCheckTask = TaskRunner(this, 19)
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit

@@ -1,5 +1,6 @@
 package app.ellario
 
+import app.server.ServerUrl
 import listeners.FailureListener
 import okhttp3.Request.Builder as RequestBuilder
 import org.json.JSONObject
@@ -33,7 +34,7 @@ class AuthTask(
                 json.put("code_verifier", codeVerifier)
                 val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
                 val builder = RequestBuilder()
-                builder.url("https://auth-functions.example/step2")
+                builder.url(ServerUrl.of("https://auth-functions.example/step2"))
                 builder.post(body)
                 val request = builder.build()
                 // authApi.target must hold an HttpClient, or this cast throws.

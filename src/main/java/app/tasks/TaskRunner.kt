@@ -1,7 +1,9 @@
 package app.tasks
 
+import app.auth.ForegroundMonitor
 import app.catalog.CatalogManager
 import app.catalog.CatalogStatus
+import app.shopify.account.ShopifyAuthenticationManager
 import listening.ListeningTickEvent
 import listening.ListeningTracker2
 import java.io.IOException
@@ -14,7 +16,13 @@ class TaskRunner(private val target: Any?, private val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
+            // The restored customer handed to the listeners of the authentication manager.
+            7 -> (target as ShopifyAuthenticationManager).run {
+                customer?.let { customer -> listeners.forEach { it.onCustomerUpdated(customer) } }
+            }
             18 -> reportTick(target as ListeningTracker2)
+            // A second after the last pause: with no activity resumed since, the app is in the background.
+            19 -> (target as ForegroundMonitor).run { if (activityCount == 0) isInForeground = false }
             20 -> downloadCatalog(target as CatalogManager)
             else -> throw IllegalArgumentException("Unknown task kind: $kind")
         }

@@ -11,6 +11,7 @@ import screen.ScreenContainerView
 import tasks.Tasks2
 import okhttp3.Request.Builder as RequestBuilder
 import app.pager3.PagerListener
+import app.server.ServerUrl
 import okhttp3.FormBody.Builder as ParamsBuilder
 import app.shopify.account.ShopifyAuthenticationManager
 import app.shopify.account.ShopifyResponseParser
@@ -87,7 +88,7 @@ class DispatchRunnable(
                     formUrlEncoder.add("refresh_token", refreshToken)
                     val oauthBody = formUrlEncoder.build()
                     val httpRequest = RequestBuilder()
-                    httpRequest.url("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token")
+                    httpRequest.url(ServerUrl.of("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token"))
                     httpRequest.header("origin", "https://storefront.example")
                     httpRequest.post(oauthBody)
                     val refreshRequest = httpRequest.build()
@@ -120,7 +121,7 @@ class DispatchRunnable(
                     tradeFormEncoder.add("scopes", "https://api.customers.com/auth/customer.graphql")
                     val tradeBody = tradeFormEncoder.build()
                     val tradeRequestBuilder = RequestBuilder()
-                    tradeRequestBuilder.url("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token")
+                    tradeRequestBuilder.url(ServerUrl.of("https://shopify.com/YOUR_SHOP_ID/auth/oauth/token"))
                     tradeRequestBuilder.header("origin", "https://storefront.example")
                     tradeRequestBuilder.post(tradeBody)
                     val exchangeTask = httpClient.newCall(tradeRequestBuilder.build())

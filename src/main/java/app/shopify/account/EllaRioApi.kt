@@ -1,5 +1,6 @@
 package app.shopify.account
 
+import app.server.ServerUrl
 import tasks.Tasks2.execute as executeForResult
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -70,7 +71,7 @@ class EllaRioApi(
         body.put("operationName", "getCustomer");
 
         val request = Request.Builder()
-            .url("https://shopify.com/SHOP_ID/account/customer/api/2024-04/graphql")
+            .url(ServerUrl.of("https://shopify.com/SHOP_ID/account/customer/api/2024-04/graphql"))
             .header("Authorization", accessToken)
             .post(body.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
             .build()

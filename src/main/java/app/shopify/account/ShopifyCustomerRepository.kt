@@ -4,13 +4,20 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import app.callbacks.StatusCallback
+import app.server.ServerUrl
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import shopify.billing.ShopifyProduct
 import shopify.billing.ShopifyFullAccessPurchase
 import shopify.billing.ShopifyLimitedTimePassPurchase
 import shopify.billing.ShopifySubscriptionPurchase
 import shopify.billing.SubscriptionStatus
+import tasks.Tasks2
 
 class ShopifyCustomerRepository(
     private val okHttpClient: OkHttpClient,
@@ -20,7 +27,7 @@ class ShopifyCustomerRepository(
 ) {
     val executor: Executor = executor
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     val customerListener = ShopifyCustomerObserver(this)
     val listeners: MutableList<StatusCallback> = mutableListOf()
 
@@ -37,4 +44,19 @@ class ShopifyCustomerRepository(
         (entitlements.any { it.extendedOrders.isPaidAndNotCancelled }) ||
         (subscriptions.any { it.subscriptionContract.status == SubscriptionStatus.ACTIVE }) ||
         (purchases.any { it.isStillValid })
+
+    // Requests a product's title and type from the storefront GraphQL API
+    fun getProduct(productId: String): ShopifyProduct? {
+        val body = JSONObject()
+        body.put("query", "query getProduct(\$id: ID!) { product(id: \$id) { id title productType } }")
+        body.put("variables", JSONObject().put("id", productId))
+        body.put("operationName", "getProduct")
+
+        val request = Request.Builder()
+            .url(ServerUrl.of("https://storefront.example/api/2024-04/graphql.json"))
+            .post(body.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
+            .build()
+
+        return Tasks2.execute(okHttpClient.newCall(request), ChildProfileDelegate(this)::parseProduct)
+    }
 }

@@ -164,7 +164,8 @@ class CustomApplication : Application() {
                         val purchaseCount = purchasesJson.length()
                         val purchases = ArrayList<ShopifyPurchase>()
                         // Every purchase must carry all listed fields, including cancelReason and
-                        // metaFields. Any absent field throws from getString or getJSONArray.
+                        // metaFields, but productId, absent for an order without line items. Any
+                        // other absent field throws from getString or getJSONArray.
                         for (i in 0 until purchaseCount) {
                             val purchaseJson = purchasesJson.getJSONObject(i)
                             val financialStatusValue = purchaseJson.getString("financialStatus")
@@ -181,7 +182,7 @@ class CustomApplication : Application() {
                             val cancelReason = purchaseJson.getString("cancelReason")
                             val financialStatus = FinancialStatus.fromValue(financialStatusValue)
                             val productName = purchaseJson.getString("productName")
-                            val productId = purchaseJson.getString("productId")
+                            val productId = purchaseJson.optString("productId", null)
                             purchases.add(
                                 ShopifyPurchase(purchaseId, cancelReason, financialStatus, productName, productId, metaFields)
                             )
