@@ -30,8 +30,9 @@ class PageContainerState(
 
   override fun instantiateItem(container: ViewGroup, position: Int): Any {
     val pageView = PageContainerHorizontalMultiPagesPageView(container.context)
-    container.addView(pageView)
+    // The page is shown before it is attached, so that onAttachedToWindow registers its listeners.
     pageView.showPage(Layer.MOVING, position, pages[position], delegate)
+    container.addView(pageView)
     positionToPageViews[position] = pageView
     return pageView
   }

@@ -8,9 +8,12 @@ import app.bralavik.analytics.DisplaySource
 import app.catalog.CatalogStatus
 import app.childprofile.AddChildProfilePresenter
 import app.childprofile.provider.ChildProfileProviderFactory
+import app.config2.SynchronizationStatus
+import app.config2.SynchronizationTrigger
 import app.home.LockableHomeSection
 import app.profile.ChildProfile
 import app.server.ServerUrl
+import app.tint.resources.ViewUtils
 import com.google.firebase.auth.FirebaseAuth
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppTest
 import testsupport.LocalServer
+import sollevik.graph.AppInstance
 import java.util.Calendar
 import java.util.UUID
 
@@ -129,6 +133,34 @@ class ZoneSelectionActivityTest : AppTest() {
             // The onboarding was never completed: the tap opens its placement, before any other gate.
             assertEquals(PageContainerActivity::class.java.name, activity.awaitStarted().component!!.className)
             assertFalse(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun onBoardingCompletedOnTheServedPagesLetsTheNextTapGoOnToTheZone() {
+        signUpWithAChild("Lina", 4)
+        passOnBoarding()
+        RuntimeEnvironment.getApplication().getSharedPreferences("dynamic_screen_screen_on_boarding_storage", Context.MODE_PRIVATE)
+            .edit().clear().commit()
+        val sync = AppInstance.instance!!.dynamicConfigurationSyncManager.value
+        waitFor { sync.status != SynchronizationStatus.SYNCHRONIZING }
+        AppInstance.instance!!.configSyncRegistry.value.syncTrigger.sync(SynchronizationTrigger.EXTERNAL)
+        waitFor { sync.status == SynchronizationStatus.SYNCHRONIZED }
+        startSelection().use { controller ->
+            val activity = controller.get()
+            activity.childItem1.performClick()
+            val onBoarding = activity.awaitStarted()
+            assertEquals(PageContainerActivity::class.java.name, onBoarding.component!!.className)
+            Robolectric.buildActivity(PageContainerActivity::class.java, onBoarding).setup().use { page ->
+                ShadowLooper.idleMainLooper()
+                page.get().findViewById<View>(ViewUtils.parseId("@+id/onboarding_next_button")).performClick()
+                ShadowLooper.idleMainLooper()
+                page.get().findViewById<View>(ViewUtils.parseId("@+id/onboarding_done_button")).performClick()
+                ShadowLooper.idleMainLooper()
+                assertTrue(page.get().isFinishing)
+            }
+            activity.childItem1.performClick()
+            assertEquals(EarlyChildhoodZoneActivity::class.java.name, activity.awaitStarted().component!!.className)
         }
     }
 
