@@ -12,6 +12,7 @@ import app.network.NetworkManager
 import app.sollevik.pagecontainer.ConfigChangeCallback
 import appversion.ApplicationVersionManager
 import com.ralvalor.sdk.billingkit.BillingManager
+import com.ralvalor.sdk.billingkit.ProductDetailsListener
 import debug.DebugParamsHolder
 import java.util.UUID
 import java.util.concurrent.ExecutorService
@@ -87,9 +88,19 @@ internal class DialogOwner(
     drawableLoader.loadConfiguration()
   }
 
-  /** The billing manager is ready: the loaded configuration can be used. */
+  /**
+   * The billing manager is ready: the details of the products that the loaded configuration's
+   * page containers sell are fetched, then the configuration can be used.
+   */
   fun onInitialized() {
-    reportState(SynchronizationStatus.SYNCHRONIZED.ordinal)
+    val skus = dynamicConfiguration?.pageContainerUuidsToPageContainer?.values.orEmpty()
+        .flatMap { it.flags.filterIsInstance<String>() }.distinct()
+    configLoader.queryProductDetails(skus, object : ProductDetailsListener {
+      override fun onProductDetails(productDetails: ArrayList<*>, unknownProducts: ArrayList<*>) =
+          reportState(SynchronizationStatus.SYNCHRONIZED.ordinal)
+
+      override fun onFailure() = reportState(SynchronizationStatus.SYNCHRONIZED.ordinal)
+    })
   }
 
   /** [state] is a [SynchronizationStatus] ordinal. */

@@ -108,6 +108,8 @@ final class LocalBillingClient extends BillingClient {
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                     result(BillingResponseCode.USER_CANCELED, "User canceled the purchase flow."), null));
         } else {
+            // A completed flow owns its purchase, as the store does.
+            BillingTestHook.addPurchase(details.getProductType(), purchase);
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                     result(BillingResponseCode.OK, ""), Collections.singletonList(purchase)));
         }

@@ -629,7 +629,7 @@ public final class BillingManagerImpl implements BillingManager {
 		// Outer loop over purchases, inner over listeners, so each listener gets one call per
 		// purchase. For example, 2 purchases and 3 listeners make 6 calls.
 		while (it.hasNext()) {
-			PurchaseRecord purchase = (PurchaseRecord) it.next();
+			PurchasedProduct purchase = (PurchasedProduct) it.next();
 			Iterator it2 = purchaseListenersCopy.iterator();
 			while (it2.hasNext()) {
 				String str = purchase.productId;
@@ -646,7 +646,7 @@ public final class BillingManagerImpl implements BillingManager {
 	public final void storePurchases(List purchases, boolean isRestoreRequest) {
 		Iterator it = purchases.iterator();
 		while (it.hasNext()) {
-			PurchaseRecord next = (PurchaseRecord) it.next();
+			PurchasedProduct next = (PurchasedProduct) it.next();
 			PurchasedProduct obj = new PurchasedProduct(next.productId, next.quantity, next.purchaseToken, next.verified);
 			synchronized (this.purchasedProducts) {
 				// Keyed by productId, so a later record for the same product replaces the earlier

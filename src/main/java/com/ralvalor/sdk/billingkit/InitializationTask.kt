@@ -161,10 +161,10 @@ class InitializationTask(
         }
 
         val inAppProducts =
-            manager.fetchProductDetails(purchaseData) as List<PurchaseRecord>
+            manager.fetchProductDetails(purchaseData) as List<PurchasedProduct>
         val purchasedSkus = ArrayList<String>()
         for (productState in inAppProducts) {
-            purchasedSkus.add(productState.sku)
+            purchasedSkus.add(productState.productId)
         }
 
         val unknownPurchasedProducts = manager.findUnknownProducts(purchasedSkus) as HashSet<String>
@@ -202,7 +202,7 @@ class InitializationTask(
 
         val knownPurchasedSkus = ArrayList<String>()
         for (productState in inAppProducts) {
-            val sku = productState.sku
+            val sku = productState.productId
             val debuggableEntry =
                 manager.productDetailsRepository
                     ?: throw IllegalStateException(

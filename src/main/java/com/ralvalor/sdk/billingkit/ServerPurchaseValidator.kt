@@ -40,7 +40,7 @@ class ServerPurchaseValidator(
         }
     }
 
-    override fun fetchProducts(handles: ArrayList<*>): ArrayList<PurchaseRecord> {
+    override fun fetchProducts(handles: ArrayList<*>): ArrayList<PurchasedProduct> {
         val list = handles as ArrayList<PurchaseInfo?>
         if (list.isEmpty()) {
             return loadStoredPurchases()
@@ -84,8 +84,8 @@ class ServerPurchaseValidator(
                 val result = this.parseResponse(response, list)
                 result.forEach { record ->
                     val snapshot =
-                        PurchaseSnapshot(record.quantity, record.sku, record.token)
-                    if (record.active) {
+                        PurchaseSnapshot(record.quantity, record.productId, record.purchaseToken)
+                    if (record.verified) {
                         storage.saveTransaction(snapshot)
                     } else {
                         storage.removeTransaction(snapshot)
@@ -122,7 +122,7 @@ class ServerPurchaseValidator(
     fun parseResponse(
         response: HttpReply,
         records: ArrayList<PurchaseInfo?>,
-    ): ArrayList<PurchaseRecord> {
+    ): ArrayList<PurchasedProduct> {
         if (!response.isSuccessful) {
             Logger.d(TAG, "Fail to verify purchases. Response not successful.")
             return loadStoredPurchases()
@@ -137,7 +137,7 @@ class ServerPurchaseValidator(
         val jsonArray: JSONArray
         try {
             jsonArray = JSONArray(body.string())
-            val result = ArrayList<PurchaseRecord>()
+            val result = ArrayList<PurchasedProduct>()
             val count = jsonArray.length()
 
             (0 until count).forEach { index ->
@@ -152,7 +152,7 @@ class ServerPurchaseValidator(
                     ?.quantity
                     ?: 1
 
-                val productState = PurchaseRecord(sku, quantity, token, isActive)
+                val productState = PurchasedProduct(sku, quantity, token, isActive)
                 result.add(productState)
             }
             return result
@@ -165,10 +165,10 @@ class ServerPurchaseValidator(
         }
     }
 
-    fun loadStoredPurchases(): ArrayList<PurchaseRecord> {
+    fun loadStoredPurchases(): ArrayList<PurchasedProduct> {
         return storage.loadTransactions()
             .map { e ->
-                PurchaseRecord(e.sku, e.quantity, e.purchaseToken, true)
+                PurchasedProduct(e.sku, e.quantity, e.purchaseToken, true)
             }
             .let {
                 ArrayList(it)
