@@ -4,6 +4,7 @@ import app.profile.ProfileLoadState
 import app.server.ServerUrl
 import app.shopify.AppGraph
 import app.shopify.User
+import com.android.billingclient.api.BillingTestHook
 import com.zalnomex.proto.project.a.app.CustomApplication
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -56,6 +57,7 @@ abstract class AppTest {
         AppInstance.instance = null
         // Every start runs as the first one does: the servers are pointed at only once it has begun.
         System.clearProperty(ServerUrl.BASE_URL_PROPERTY)
+        BillingTestHook.reset()
         // The Firebase stand-ins are once-per-process too (the signed-in user, the documents and
         // the listeners of this test's graphs).
         for (stub in listOf(FirebaseAuth::class.java, FirebaseFirestore::class.java)) {

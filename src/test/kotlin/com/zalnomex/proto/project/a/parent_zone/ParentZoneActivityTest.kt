@@ -5,15 +5,25 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.billing.PurchaseManager
 import app.catalog.CatalogStatus
+import app.config2.SynchronizationStatus
+import app.config2.SynchronizationTrigger
 import app.feed.FeedAdapter
 import app.observers.TimerState
 import app.series.SerieMetadata
+import app.shopify.ManagerStatus
+import app.util.AppUtils
+import app.tint.resources.ViewUtils
+import com.android.billingclient.api.BillingTestHook
+import com.android.billingclient.api.ProductDetails
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
 import com.zalnomex.proto.project.a.app.CustomApplication
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -21,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import sollevik.graph.AppInstance
 import testsupport.AppTest
 
 /** A signed-in parent passes the parent gate of the zone selection and reaches the parent zone. */
@@ -74,6 +85,35 @@ class ParentZoneActivityTest : AppTest() {
         val all = rows.single { it.findViewById<TextView>(R.id.library_section_title).text == "All content" }
         val series = (all.findViewById<RecyclerView>(R.id.library_section_recycler).adapter as FeedAdapter).items
         assertEquals(listOf("Moon Tales", "Owl Nights", "Cyclist Trips", "Star Sailors"), series.map { (it as SerieMetadata).title })
+    }
+
+    @Test
+    fun theStoreIconShowsThePriceOfTheOfferedProductAndABuyWithNoPurchaseEndsUnpaid() {
+        BillingTestHook.addProductDetails(ProductDetails(
+            """{"productId":"premium_access","type":"inapp","title":"Premium",""" +
+                """"oneTimePurchaseOfferDetails":{"formattedPrice":"4,99 €","priceAmountMicros":4990000,"priceCurrencyCode":"EUR"}}"""
+        ))
+        signInWithAChildAndLoadTheCatalog()
+        val sync = AppInstance.instance!!.dynamicConfigurationSyncManager.value
+        waitFor { sync.status != SynchronizationStatus.SYNCHRONIZING }
+        AppInstance.instance!!.configSyncRegistry.value.syncTrigger.sync(SynchronizationTrigger.EXTERNAL)
+        waitFor { sync.status == SynchronizationStatus.SYNCHRONIZED }
+
+        val parentZone = Robolectric.buildActivity(ParentZoneActivity::class.java, passTheGate()).setup().get()
+        ShadowLooper.idleMainLooper()
+        parentZone.findViewById<View>(R.id.store_icon).performClick()
+        val intent = shadowOf(parentZone).nextStartedActivity
+        assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().use { store ->
+            ShadowLooper.idleMainLooper()
+            val page = store.get()
+            assertEquals("4,99 €", page.findViewById<TextView>(ViewUtils.parseId("@+id/store_price_text")).text.toString())
+            page.findViewById<View>(ViewUtils.parseId("@+id/store_buy_button")).performClick()
+            ShadowLooper.idleMainLooper()
+            val purchases = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
+            waitFor { purchases.status == ManagerStatus.INITIALIZED }
+            assertFalse(purchases.hasAccess())
+        }
     }
 
     @Test
