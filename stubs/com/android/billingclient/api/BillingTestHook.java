@@ -41,6 +41,18 @@ public final class BillingTestHook {
         flowPurchases.clear();
     }
 
+    /** Whether an owned purchase of productId has purchaseToken (read by the validation server stand-in). */
+    public static synchronized boolean holds(String productId, String purchaseToken) {
+        for (List<Purchase> owned : ownedPurchases.values()) {
+            for (Purchase purchase : owned) {
+                if (purchase.getPurchaseToken().equals(purchaseToken) && purchase.getProducts().contains(productId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static synchronized List<ProductDetails> productDetails() {
         return new ArrayList<>(productDetails);
     }

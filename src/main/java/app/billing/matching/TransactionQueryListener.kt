@@ -125,12 +125,14 @@ class TransactionQueryListener(
             }
 
             5 -> {
-                val transactions =
+                val documents =
                     (value ?: return).documents
                         .map { it.toObject(AndroidTransaction::class.java)!! }
-                        .filter { it.isValid }
+                val transactions = documents.filter { it.isValid }
 
                 val owner = (owner as FirestoreUserLinker)
+                // The snapshot holds the latest state of its tokens: their earlier entries go.
+                owner.pendingTokens.removeAll { entry -> documents.any { it.purchaseToken == entry.transactionId } }
                 transactions.map {
                     owner.pendingTokens.add(
                         FirebaseTransaction(

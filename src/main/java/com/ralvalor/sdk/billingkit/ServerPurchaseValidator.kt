@@ -2,6 +2,7 @@ package com.ralvalor.sdk.billingkit
 
 import app.cache.ItemClickBinder
 import app.config4.BaseConfig
+import app.server.ServerUrl
 import billing.PurchaseInfo
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Response as HttpReply
@@ -59,7 +60,7 @@ class ServerPurchaseValidator(
         // Prepare the http request
         val requestBody2 = requestBody.toRequestBody(JSON_MEDIA_TYPE)
         val reqBuilder = RequestBuilder()
-        reqBuilder.url(endpointUrl)
+        reqBuilder.url(ServerUrl.of(endpointUrl))
         reqBuilder.post(requestBody2)
 
         // Identification headers for the validation server

@@ -17,6 +17,7 @@ import app.util.AppUtils
 import app.tint.resources.ViewUtils
 import com.android.billingclient.api.BillingTestHook
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
@@ -87,11 +88,13 @@ class ParentZoneActivityTest : AppTest() {
         assertEquals(listOf("Moon Tales", "Owl Nights", "Cyclist Trips", "Star Sailors"), series.map { (it as SerieMetadata).title })
     }
 
-    @Test
-    fun theStoreIconShowsThePriceOfTheOfferedProductAndABuyWithNoPurchaseEndsUnpaid() {
+    private val purchases get() = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
+
+    /** The store placement opened from the parent zone's store icon, once the billing stand-in offers a monthly pass. */
+    private fun openTheStore(check: (PageContainerActivity) -> Unit) {
         BillingTestHook.addProductDetails(ProductDetails(
-            """{"productId":"premium_access","type":"inapp","title":"Premium",""" +
-                """"oneTimePurchaseOfferDetails":{"formattedPrice":"4,99 €","priceAmountMicros":4990000,"priceCurrencyCode":"EUR"}}"""
+            """{"productId":"premium_monthly","type":"subs","subscriptionOfferDetails":[{"offerIdToken":"monthly",""" +
+                """"pricingPhases":[{"billingPeriod":"P1M","formattedPrice":"4,99 €","priceAmountMicros":4990000,"priceCurrencyCode":"EUR"}]}]}"""
         ))
         signInWithAChildAndLoadTheCatalog()
         val sync = AppInstance.instance!!.dynamicConfigurationSyncManager.value
@@ -106,13 +109,31 @@ class ParentZoneActivityTest : AppTest() {
         assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
         Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().use { store ->
             ShadowLooper.idleMainLooper()
-            val page = store.get()
-            assertEquals("4,99 €", page.findViewById<TextView>(ViewUtils.parseId("@+id/store_price_text")).text.toString())
-            page.findViewById<View>(ViewUtils.parseId("@+id/store_buy_button")).performClick()
-            ShadowLooper.idleMainLooper()
-            val purchases = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
-            waitFor { purchases.status == ManagerStatus.INITIALIZED }
-            assertFalse(purchases.hasAccess())
+            check(store.get())
+        }
+    }
+
+    private fun PageContainerActivity.buy() {
+        findViewById<View>(ViewUtils.parseId("@+id/store_buy_button")).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun theStoreIconShowsThePriceOfTheOfferedProductAndABuyWithNoPurchaseEndsUnpaid() = openTheStore { page ->
+        assertEquals("4,99 €", page.findViewById<TextView>(ViewUtils.parseId("@+id/store_price_text")).text.toString())
+        page.buy()
+        waitFor { purchases.status == ManagerStatus.INITIALIZED }
+        assertFalse(purchases.hasAccess())
+    }
+
+    @Test
+    fun aPurchaseCompletedFromTheStoreIsValidatedAndGrantsAccess() {
+        BillingTestHook.setFlowPurchase("premium_monthly", Purchase(
+            """{"productId":"premium_monthly","purchaseToken":"token-${System.nanoTime()}","acknowledged":false}""", "signature"
+        ))
+        openTheStore { page ->
+            page.buy()
+            waitFor { purchases.status == ManagerStatus.INITIALIZED && purchases.hasAccess() }
         }
     }
 
