@@ -1,5 +1,6 @@
 package com.ralvalor.sdk.accountkit
 
+import app.server.ServerUrl
 import com.ralvalor.sdk.accountkit.ResultCallback
 import com.ralvalor.sdk.accountkit.ResultCallback as ErrorCallback
 import app.datastore2.InAppTypes
@@ -91,10 +92,12 @@ internal class AccountKitManager constructor(
         }.build()
         val authRequestBuilder = RequestBuilder().apply {
             baseUrl(
-                if (debug)
-                    "https://auth-dev.service.example"
-                else
-                    "https://auth.service.example"
+                ServerUrl.of(
+                    if (debug)
+                        "https://auth-dev.service.example"
+                    else
+                        "https://auth.service.example"
+                )
             )
 
             addConverterFactory(jp)
@@ -121,10 +124,12 @@ internal class AccountKitManager constructor(
 
         val httpUserRequest = RequestBuilder().apply {
             baseUrl(
-                if (debug)
-                    "https://auth-dev.service.example"
-                else
-                    "https://auth.service.example"
+                ServerUrl.of(
+                    if (debug)
+                        "https://auth-dev.service.example"
+                    else
+                        "https://auth.service.example"
+                )
             )
             addConverterFactory(jp)
             client(http2Client)
@@ -134,10 +139,12 @@ internal class AccountKitManager constructor(
 
         val httpFeatureRequest = RequestBuilder().apply {
             baseUrl(
-                if (debug)
-                    "https://api-dev.service.example"
-                else
-                    "https://api.service.example"
+                ServerUrl.of(
+                    if (debug)
+                        "https://api-dev.service.example"
+                    else
+                        "https://api.service.example"
+                )
             )
             addConverterFactory(jp)
             client(http2Client)
