@@ -2,6 +2,7 @@ package com.ralvalor.sdk.billingkit
 
 import app.cache.ItemClickBinder
 import app.config4.BaseConfig
+import app.server.ServerUrl
 import billing.PurchaseInfo
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Response as HttpReply
@@ -40,7 +41,7 @@ class ServerPurchaseValidator(
         }
     }
 
-    override fun fetchProducts(handles: ArrayList<*>): ArrayList<PurchaseRecord> {
+    override fun fetchProducts(handles: ArrayList<*>): ArrayList<PurchasedProduct> {
         val list = handles as ArrayList<PurchaseInfo?>
         if (list.isEmpty()) {
             return loadStoredPurchases()
@@ -59,7 +60,7 @@ class ServerPurchaseValidator(
         // Prepare the http request
         val requestBody2 = requestBody.toRequestBody(JSON_MEDIA_TYPE)
         val reqBuilder = RequestBuilder()
-        reqBuilder.url(endpointUrl)
+        reqBuilder.url(ServerUrl.of(endpointUrl))
         reqBuilder.post(requestBody2)
 
         // Identification headers for the validation server
@@ -84,8 +85,8 @@ class ServerPurchaseValidator(
                 val result = this.parseResponse(response, list)
                 result.forEach { record ->
                     val snapshot =
-                        PurchaseSnapshot(record.quantity, record.sku, record.token)
-                    if (record.active) {
+                        PurchaseSnapshot(record.quantity, record.productId, record.purchaseToken)
+                    if (record.verified) {
                         storage.saveTransaction(snapshot)
                     } else {
                         storage.removeTransaction(snapshot)
@@ -122,7 +123,7 @@ class ServerPurchaseValidator(
     fun parseResponse(
         response: HttpReply,
         records: ArrayList<PurchaseInfo?>,
-    ): ArrayList<PurchaseRecord> {
+    ): ArrayList<PurchasedProduct> {
         if (!response.isSuccessful) {
             Logger.d(TAG, "Fail to verify purchases. Response not successful.")
             return loadStoredPurchases()
@@ -137,7 +138,7 @@ class ServerPurchaseValidator(
         val jsonArray: JSONArray
         try {
             jsonArray = JSONArray(body.string())
-            val result = ArrayList<PurchaseRecord>()
+            val result = ArrayList<PurchasedProduct>()
             val count = jsonArray.length()
 
             (0 until count).forEach { index ->
@@ -152,7 +153,7 @@ class ServerPurchaseValidator(
                     ?.quantity
                     ?: 1
 
-                val productState = PurchaseRecord(sku, quantity, token, isActive)
+                val productState = PurchasedProduct(sku, quantity, token, isActive)
                 result.add(productState)
             }
             return result
@@ -165,10 +166,10 @@ class ServerPurchaseValidator(
         }
     }
 
-    fun loadStoredPurchases(): ArrayList<PurchaseRecord> {
+    fun loadStoredPurchases(): ArrayList<PurchasedProduct> {
         return storage.loadTransactions()
             .map { e ->
-                PurchaseRecord(e.sku, e.quantity, e.purchaseToken, true)
+                PurchasedProduct(e.sku, e.quantity, e.purchaseToken, true)
             }
             .let {
                 ArrayList(it)
