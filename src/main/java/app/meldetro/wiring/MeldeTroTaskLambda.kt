@@ -92,9 +92,9 @@ class MeldeTroTaskLambda(
                     val isFavoriteSection = section.id == "category_favorite"
                     presenter.currentSectionManager.isFavoriteSelected = isFavoriteSection
                     val delegate = presenter.delegate
-                    // The new and favorite sections go straight to season selection, and every
-                    // other section goes to serie selection.
-                    if (section.id == "category_new" || section.id == "category_favorite") {
+                    // Sections of seasons (new, favorite and the catalog's categories) go straight
+                    // to season selection, and the section of series goes to serie selection.
+                    if (section.content.first() is SeasonMetadata) {
                         val activity = delegate as EarlyChildhoodZoneActivity
                         val screenHolder = activity.seasonSelectionScreenHolder
                         val screenView = screenHolder.view as EarlyChildhoodSeasonSelectionView
@@ -135,8 +135,6 @@ class MeldeTroTaskLambda(
                         serieView.categoryNameTv.text = section.title
                         serieView.categoryNameTv.setTextColor(section.textColor)
                         val serieSelectionPresenter = serieView.presenter as SerieSelectionPresenter2
-                        // Every content item here is cast to SerieMetadata, so a season in a
-                        // non-new, non-favorite section throws ClassCastException.
                         val serieAvailabilities = section.content.map { serie ->
                             serieSelectionPresenter.toSerieAvailability(serie as SerieMetadata)
                         }
