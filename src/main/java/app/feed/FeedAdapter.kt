@@ -252,7 +252,7 @@ class FeedAdapter private constructor(val viewType: Int, var listener: Any?) : R
                     val view = LayoutInflater.from(parent.context).inflate(R.layout.middle_childhood_categories_list_header, parent, false) as MiddleChildhoodCategoriesListHeader
                     CategoryHeaderHolder(view)
                 } else {
-                    val cell = (LayoutInflater.from(parent.context).inflate(R.layout.middle_childhood_categories_list_cell, parent, false) as MiddleChildhoodCategoriesListCell).apply {
+                    val cell = MiddleChildhoodCategoriesListCell(parent.context, null).apply {
                         this.setListener(this@FeedAdapter.listener as CategoryListener)
                     }
                     CategoryCellViewHolder(cell)
