@@ -2,6 +2,7 @@ package app.analytics3
 
 import app.config4.BaseConfig
 import app.config4.Region
+import app.server.ServerUrl
 import app.tasks.PostCallback
 import okhttp3.Request.Builder as RequestBuilder
 import java.util.Locale
@@ -63,7 +64,7 @@ class EventUploader(
         val requestBody = content.toRequestBody(JSON_MEDIA_TYPE)
 
         val builder = RequestBuilder()
-        builder.url(url)
+        builder.url(ServerUrl.of(url))
         builder.post(requestBody)
 
         val config = this.config.baseConfig as BaseConfig

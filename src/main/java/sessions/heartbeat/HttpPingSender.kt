@@ -1,6 +1,7 @@
 package sessions.heartbeat
 
 import app.config4.BaseConfig
+import app.server.ServerUrl
 import logging.AppLogger
 import okhttp3.Call
 import okhttp3.Callback
@@ -13,21 +14,16 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Posts each heartbeat as JSON (app id, installation id, timestamp) to [url]. Without a url there
- * is no endpoint to post to, and the heartbeat is only logged.
+ * Posts each heartbeat as JSON (app id, installation id, timestamp) to the sessions server of the
+ * config's environment (the code names no host: a placeholder stands in).
  */
 class HttpPingSender(
     private val baseConfig: BaseConfig,
     private val client: OkHttpClient,
-    private val logger: AppLogger,
-    private val url: String? = null
+    private val logger: AppLogger
 ) : HeartbeatSender {
     override fun send(timestampMillis: Long) {
-        val endpoint = url
-        if (endpoint == null) {
-            logger.logWarning(TAG, "No ping url, heartbeat $timestampMillis not sent")
-            return
-        }
+        val endpoint = ServerUrl.of(if (baseConfig.isDevelopment) DEV_URL else PROD_URL)
         val body = JSONObject()
             .put("app_id", baseConfig.appId)
             .put("installation_id", baseConfig.installationId)
@@ -52,6 +48,8 @@ class HttpPingSender(
 
     companion object {
         private const val TAG = "HttpPingSender"
+        private const val PROD_URL = "https://sessions.backend.example/ping"
+        private const val DEV_URL = "https://dev.sessions.backend.example/ping"
         private val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }
