@@ -5,6 +5,7 @@ import app.bralavik.analytics.AnalyticsScreen
 import app.horizontal.WorkDatabaseMigration
 import app.pager3.Content
 import app.pager3.ContentType
+import app.util.AppUtils
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
 import episodes.EpisodeMetadata
@@ -24,9 +25,9 @@ class ClickHandler(
         // throws ClassCastException.
         when (type) {
             0 -> {
-                // One download starts per episode; an empty season starts none.
-                for (episodeMetadata in (holder.item as SeasonMetadata).episodes) {
-                    val contentdescription = Content(episodeMetadata.id, ContentType.EPISODE_TRACK, episodeMetadata.audioUrl)
+                // One download starts per item of the season (its jingle and preview, each
+                // episode's jingle and track), the items its status is computed from.
+                for (contentdescription in AppUtils.buildSeasonItems(holder.item as SeasonMetadata)) {
                     activity.contentManager.startDownload(
                         contentdescription,
                         AnalyticsScreen.CHILD_CATALOGUE,
@@ -36,10 +37,8 @@ class ClickHandler(
             }
 
             1 -> {
-                // Cancels per episode, mirroring type 0, so the season's full episode list is
-                // covered.
-                for (episodeMetadata in (holder.item as SeasonMetadata).episodes) {
-                    val contentdescription = Content(episodeMetadata.id, ContentType.EPISODE_TRACK, episodeMetadata.audioUrl)
+                // Cancels per item, mirroring type 0.
+                for (contentdescription in AppUtils.buildSeasonItems(holder.item as SeasonMetadata)) {
                     activity.contentManager.cancelDownload(contentdescription)
                 }
             }

@@ -5,6 +5,7 @@ import app.bralavik.analytics.ContentSource
 import app.pager3.Content
 import app.pager3.ContentType
 import app.pager3.DownloadStatus
+import app.util.AppUtils
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_home.MiddleChildhoodHomeFragment
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
@@ -38,19 +39,17 @@ class DeferredAction(
                     .removeObserver(extra as Observer<DownloadStatus>)
             }
 
-            // One observer goes on every episode's status, so any episode change refreshes the
-            // whole season row; an empty season registers nothing.
+            // One observer goes on the status of every item of the season, so any change
+            // refreshes the whole season row.
             1 -> {
-                for (episode in ((owner as DelegateViewHolder<*>).item as SeasonMetadata).episodes) {
-                    val content = Content(episode.id, ContentType.EPISODE_TRACK, episode.audioUrl)
+                for (content in AppUtils.buildSeasonItems((owner as DelegateViewHolder<*>).item as SeasonMetadata)) {
                     (subject as ContentDownloaderTestActivity).contentManager.getContentStatus(content)
                         .observeForever(extra as Observer<DownloadStatus>)
                 }
             }
 
             2 -> {
-                for (episode in ((owner as DelegateViewHolder<*>).item as SeasonMetadata).episodes) {
-                    val content = Content(episode.id, ContentType.EPISODE_TRACK, episode.audioUrl)
+                for (content in AppUtils.buildSeasonItems((owner as DelegateViewHolder<*>).item as SeasonMetadata)) {
                     (subject as ContentDownloaderTestActivity).contentManager.getContentStatus(content)
                         .removeObserver(extra as Observer<DownloadStatus>)
                 }
