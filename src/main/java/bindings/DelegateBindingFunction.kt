@@ -101,9 +101,10 @@ class DelegateBindingFunction(
                 if (leftIconResourceId != null && ContextCompat.getDrawable(settingRowView.context, leftIconResourceId) != null) {
                     val iconView = settingRowView.leadingImageView
                     // The leading view's background must be a GradientDrawable, because it is cast
-                    // and tinted with iconBackgroundColorRes right after.
+                    // and tinted with iconBackgroundColorRes right after; mutated first, so that
+                    // the rows sharing the resource keep their own colours.
                     iconView.setImageResource(leftIconResourceId)
-                    (iconView.background as GradientDrawable).setColor(ContextCompat.getColor(settingRowView.context, setting.iconBackgroundColorRes))
+                    (iconView.background.mutate() as GradientDrawable).setColor(ContextCompat.getColor(settingRowView.context, setting.iconBackgroundColorRes))
                 }
                 else {
                     primaryTextView.setCompoundDrawablesRelative(null, null, null, null)
