@@ -56,10 +56,11 @@ done
 
 mkdir -p "$target/generated-sources/r" "$main/res"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
-  -M "$main/AndroidManifest.xml" -S "$main/res" "${res_args[@]}" \
+  -M "$main/AndroidManifest.xml" -S "$main/res" -A "$main/assets" "${res_args[@]}" \
   -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
 
-# Robolectric reads the linked resources through this file on the test class path.
+# Robolectric reads the linked resources, and the assets packaged with them, through this file on
+# the test class path.
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<EOT
 android_resource_apk=$target/resources.ap_
