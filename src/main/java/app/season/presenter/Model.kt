@@ -1,6 +1,5 @@
 package app.season.presenter
 
-import app.pager3.DownloadStatus
 import season.LockableSeason
 import app.series.SerieMetadata
 
@@ -11,6 +10,6 @@ data class Model(
         val season: LockableSeason,
         val serie: SerieMetadata,
         val isCurrentPreview: Boolean,
-        val status: DownloadStatus,
+        val status: HeaderStatus,
         val numberSeasonsInSerie: Int
 )

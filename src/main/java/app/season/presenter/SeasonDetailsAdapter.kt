@@ -7,7 +7,6 @@ import callbacks.SeasonHeaderHandler
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsEpisodeRowView
 import com.zalnomex.proto.project.a.parent_zone.library.season_details.SeasonDetailsHeaderView
-import app.pager3.DownloadStatus
 import episodes.LockableEpisode
 import listeners.EpisodeRowHandler
 import season.LockableSeason
@@ -29,7 +28,7 @@ class SeasonDetailsAdapter(
      */
     var season: LockableSeason? = null
     var serie: SerieMetadata? = null
-    var status: DownloadStatus = DownloadStatus.DOWNLOADED
+    var status: HeaderStatus = HeaderStatus.Downloaded
     var episodes: List<LockableEpisode>? = null
     var isCurrentPreview: Boolean = false
     var numberSeasonsInSerie: Int = 1

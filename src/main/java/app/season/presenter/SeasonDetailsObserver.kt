@@ -43,12 +43,19 @@ class SeasonDetailsObserver(private val presenter: SeasonPresenter, private val 
                 val downloadState = AppUtils.computeDownloadState(presenter.content_manager, presenter.season_metadata)
                 val activity = presenter.screen!! as SeasonDetailsActivity
                 val adapter = activity.adapter
-                adapter.status = downloadState
+                // A TO_DOWNLOAD status while a download request is pending is that request failing:
+                // the header shows the error until the next request or the season downloaded.
+                val failed = status == DownloadStatus.TO_DOWNLOAD && presenter.async_market_validation
+                adapter.status = when {
+                    downloadState == DownloadStatus.DOWNLOADED -> HeaderStatus.Downloaded
+                    failed || (adapter.status == HeaderStatus.Error && !presenter.async_market_validation) -> HeaderStatus.Error
+                    else -> HeaderStatus.NotDownloaded
+                }
                 adapter.notifyItemChanged(0)
 
-                // A TO_DOWNLOAD status while a download request is pending shows the error
-                // snackbar. Clearing the flag keeps it to once per request.
-                if (status == DownloadStatus.TO_DOWNLOAD && presenter.async_market_validation) {
+                // The failure also shows the error snackbar. Clearing the flag keeps it to once
+                // per request.
+                if (failed) {
                     SnackbarFactory.make(activity.recyclerView, R.string.catalog_parent_download_error, SnackbarFactory.LENGTH_LONG).show()
                     presenter.async_market_validation = false
                 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import app.database.ContextConfigFactory as MultiTypeHandler
-import app.pager3.DownloadStatus
+import app.season.presenter.HeaderStatus as DownloadStatus
 import app.season.presenter.SeasonHeaderClickListener
 import app.season.presenter.SeasonHeaderListener
 import app.season.presenter.Model as SeasonModel
@@ -105,18 +105,18 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         val view5 = errorView
         val tv = statusText
         when (`when`) {
-            DownloadStatus.DOWNLOADED -> {
+            DownloadStatus.Downloaded -> {
                 view.visibility = View.VISIBLE
                 view5.visibility = View.GONE
             }
-            DownloadStatus.DOWNLOADING -> {
+            DownloadStatus.Error -> {
                 tv.text = resources.getString(R.string.season_details_status_error)
                 tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_audio_error),
                                                            null, null, null)
                 view5.visibility = View.VISIBLE
                 view.visibility = View.GONE
             }
-            DownloadStatus.TO_DOWNLOAD -> {
+            DownloadStatus.NotDownloaded -> {
                 tv.text = resources.getString(R.string.season_details_status_not_downloaded)
                 tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_book_download),
                                                            null, null, null)
