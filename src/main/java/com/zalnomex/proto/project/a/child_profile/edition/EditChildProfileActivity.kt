@@ -98,7 +98,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         avatar = findViewById(R.id.avatar)
         prilaTixNumber = findViewById(R.id.blocked_contents_number)
 
-        findViewById<View>(R.id.icon_disabled).setOnClickListener(EditProfileClickListener(this, DEFAULT_FLAG))
+        findViewById<View>(R.id.icon_disabled).setOnClickListener(EditProfileClickListener(this, 1))
         enableFavorite.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
         nameInputEditText.onFocusChangeListener = ProfileFocusListener(this, 3)
         nameInputEditText.setOnEditorActionListener(DoneActionListener(this))
@@ -106,7 +106,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         yearPicker.listener = AnalyticsTracker(o = this, i = 6)
 
         val changeAvatarLabel = findViewById<TextView>(R.id.action_change_avatar)
-        changeAvatarLabel.setOnClickListener(EditProfileClickListener(this, 1))
+        changeAvatarLabel.setOnClickListener(EditProfileClickListener(this, DEFAULT_FLAG))
         val nameText = childProfile.name
         changeAvatarLabel.text = resources.getString(R.string.child_profile_edit_change_avatar_btn, nameText)
 

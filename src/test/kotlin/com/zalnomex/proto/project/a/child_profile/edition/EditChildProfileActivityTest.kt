@@ -1,8 +1,10 @@
 package com.zalnomex.proto.project.a.child_profile.edition
 
 import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
 import app.bralavik.analytics.DisplaySource
 import app.childprofile.AddChildProfilePresenter
 import app.childprofile.provider.ChildProfileProviderFactory
@@ -15,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppTest
 import java.util.Calendar
@@ -73,6 +76,26 @@ class EditChildProfileActivityTest : AppTest() {
             ShadowLooper.idleMainLooper()
             assertNotNull(activity.nameInputLayout.error)
             assertEquals("Lina", manager.profilesState.value.single().name)
+        }
+    }
+
+    @Test
+    fun theChangeAvatarLabelOpensTheAvatarPickerAndTheDeleteIconTheDeleteDialog() {
+        val lina = signUpWithAProfile()
+        edit(lina).use { controller ->
+            val activity = controller.get()
+            val label = activity.findViewById<TextView>(R.id.action_change_avatar)
+            assertEquals("Change Lina's avatar", label.text.toString())
+            label.performClick()
+            ShadowLooper.idleMainLooper()
+            assertNotNull(activity.supportFragmentManager.findFragmentByTag("ChooseAvatarDialogFragment"))
+
+            activity.findViewById<View>(R.id.icon_disabled).performClick()
+            ShadowLooper.idleMainLooper()
+            // Lina is the only profile: the dialog says it cannot be deleted.
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            assertEquals(activity.getString(R.string.delete_profile_last_dialog_message, "Lina"),
+                dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         }
     }
 }
