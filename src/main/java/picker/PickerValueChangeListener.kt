@@ -5,7 +5,7 @@ import com.zalnomex.proto.project.a.common.DurationPicker
 
 /**
  * Value listener of one wheel of a [DurationPicker]: [kind] 0 is the hours wheel, any other value
- * the minutes wheel, whose index 0 shows one minute.
+ * the minutes wheel; each wheel's index is its value.
  */
 class PickerValueChangeListener(val durationPicker: DurationPicker, val kind: Int) : NumberPicker.OnValueChangeListener {
 
@@ -13,7 +13,7 @@ class PickerValueChangeListener(val durationPicker: DurationPicker, val kind: In
         if (kind == 0) {
             durationPicker.hours = newVal
         } else {
-            durationPicker.minutes = newVal + 1
+            durationPicker.minutes = newVal
         }
         durationPicker.notifyListener()
     }

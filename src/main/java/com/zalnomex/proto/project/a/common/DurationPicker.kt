@@ -13,8 +13,7 @@ import picker.PickerValueChangeListener
 import app.meldetro.timer.RalraLorPresenter as ChildTimerPresenterImpl
 
 /**
- * Hours and minutes picker. Hours run 0..23 and minutes 1..59, so zero minutes can never be
- * chosen.
+ * Hours and minutes picker. Hours run 0..23 and minutes 0..59, so a whole hour shows as such.
  */
 class DurationPicker @JvmOverloads constructor(
 		context: Context, attrs: AttributeSet? = null) :
@@ -29,9 +28,8 @@ class DurationPicker @JvmOverloads constructor(
     var minutes = 1
         set(value) {
             field = value
-            // The minutes picker's index 0 displays "1", so a minute value is stored one lower in
-            // the picker; minutes = 15 selects index 14.
-            minutesPicker.value = value - 1
+            // Picker index equals the minute, as for the hours.
+            minutesPicker.value = value
         }
 
     private val hoursPicker: NumberPicker
@@ -51,7 +49,7 @@ class DurationPicker @JvmOverloads constructor(
         hoursPicker.displayedValues = hourDisplayedValues
         minutesPicker = findViewById(R.id.minutes_picker)
         val minutesDisplayedValues =
-            (1 until 60).map { it.toString() }.toTypedArray()
+            (0 until 60).map { it.toString() }.toTypedArray()
         minutesPicker.minValue = 0
         minutesPicker.maxValue = minutesDisplayedValues.size - 1
         minutesPicker.displayedValues = minutesDisplayedValues

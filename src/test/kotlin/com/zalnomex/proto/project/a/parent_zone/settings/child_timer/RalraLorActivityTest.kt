@@ -39,6 +39,7 @@ class RalraLorActivityTest : AppTest() {
     fun theStatusOpensTheDurationEditorWhoseChoiceBecomesTheChildTimerDuration() {
         val childId = signInWithAChild()
         val timers = CustomApplication.component.meldeTroLimitTimerManager
+        timers.setDuration(childId, 60 * 60_000)
         val screen = Robolectric.buildActivity(RalraLorActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val list = screen.findViewById<RecyclerView>(R.id.list)
@@ -47,7 +48,11 @@ class RalraLorActivityTest : AppTest() {
         ShadowLooper.idleMainLooper()
 
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        for ((id, value) in listOf(R.id.hours_picker to 1, R.id.minutes_picker to 29)) {
+        // The stored hour shows as 1 h 00.
+        assertEquals(listOf("1", "0"), listOf(R.id.hours_picker, R.id.minutes_picker).map {
+            dialog.findViewById<NumberPicker>(it)!!.run { displayedValues[value] }
+        })
+        for ((id, value) in listOf(R.id.hours_picker to 1, R.id.minutes_picker to 30)) {
             val picker = dialog.findViewById<NumberPicker>(id)!!
             val old = picker.value
             picker.value = value
