@@ -17,6 +17,10 @@ class TransactionQueryListener(
     private val owner: Any,
     private val caseIndex: Int,
 ) : EventListener<QuerySnapshot?> {
+    /** A snapshot holds the latest state of its transactions: their earlier entries go before its valid ones are added. */
+    private fun ArrayList<FirebaseTransaction>.dropEarlierEntries(snapshot: QuerySnapshot, idField: String) =
+        removeAll { entry -> snapshot.documents.any { it.get(idField) == entry.transactionId } }
+
     override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
         when (caseIndex) {
             0 -> {
@@ -86,6 +90,7 @@ class TransactionQueryListener(
                         .filter { it.isValid }
 
                 val owner = (owner as FirestoreUserLinker)
+                owner.pendingOwners.dropEarlierEntries(value, "originalTransactionId")
                 transactions.map {
                     owner.pendingOwners.add(
                         FirebaseTransaction(
@@ -107,6 +112,7 @@ class TransactionQueryListener(
                         .map { it.toObject(GiftCardV1Transaction::class.java)!! }
 
                 val owner = (owner as FirestoreUserLinker)
+                owner.pendingRequests.dropEarlierEntries(value, "transactionId")
                 transactions.map {
                     // Parses the ISO 8601 text into a Date, and date.time gives epoch
                     // milliseconds. The !! throws if parse returns null.
@@ -125,14 +131,13 @@ class TransactionQueryListener(
             }
 
             5 -> {
-                val documents =
+                val transactions =
                     (value ?: return).documents
                         .map { it.toObject(AndroidTransaction::class.java)!! }
-                val transactions = documents.filter { it.isValid }
+                        .filter { it.isValid }
 
                 val owner = (owner as FirestoreUserLinker)
-                // The snapshot holds the latest state of its tokens: their earlier entries go.
-                owner.pendingTokens.removeAll { entry -> documents.any { it.purchaseToken == entry.transactionId } }
+                owner.pendingTokens.dropEarlierEntries(value, "purchaseToken")
                 transactions.map {
                     owner.pendingTokens.add(
                         FirebaseTransaction(
@@ -155,6 +160,7 @@ class TransactionQueryListener(
                         .filter { it.originalJSONObject!!.data!!.transactionObject!!.currentPeriodEnd != 0L }
 
                 val owner = (owner as FirestoreUserLinker)
+                owner.pendingSubscriptions.dropEarlierEntries(value, "id")
                 transactions.map {
                     owner.pendingSubscriptions.add(
                         FirebaseTransaction(
