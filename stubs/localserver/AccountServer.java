@@ -51,7 +51,7 @@ final class AccountServer {
                     answer.put("user_instance_id", account[1])
                             .put("refresh_token", UUID.randomUUID().toString())
                             .put("access_token", UUID.randomUUID().toString())
-                            .put("access_token_expiration_time", System.currentTimeMillis() / 1000 + 3600);
+                            .put("access_token_expiration_time", System.currentTimeMillis() + 3_600_000);
                 }
             } catch (JSONException e) {
                 code = 400;

@@ -3,7 +3,10 @@ package com.zalnomex.proto.project.a.parent_zone
 import android.Manifest
 import android.content.Context
 import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.PurchaseManager
 import app.catalog.CatalogStatus
@@ -12,12 +15,15 @@ import app.config2.SynchronizationTrigger
 import app.feed.FeedAdapter
 import app.observers.TimerState
 import app.series.SerieMetadata
+import app.shopify.AppGraph
 import app.shopify.ManagerStatus
 import app.util.AppUtils
 import app.tint.resources.ViewUtils
 import com.android.billingclient.api.BillingTestHook
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.ralvalor.sdk.accountkit.AccountClient
+import com.ralvalor.sdk.accountkit.AccountType
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.parent_zone.library.home_feed.SectionCellView
@@ -25,6 +31,7 @@ import com.zalnomex.proto.project.a.app.CustomApplication
 import com.zalnomex.proto.project.a.zone_selection.ZoneSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -32,6 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import sollevik.graph.AppInstance
 import testsupport.AppTest
 
@@ -134,6 +143,50 @@ class ParentZoneActivityTest : AppTest() {
         openTheStore { page ->
             page.buy()
             waitFor { purchases.status == ManagerStatus.INITIALIZED && purchases.hasAccess() }
+        }
+    }
+
+    @Test
+    fun theStoreAccountPageRegistersLogsInAfterAWrongPasswordAndResetsThePassword() {
+        // The account kit takes its server's address when it is built: the next start is made with the servers pointed at.
+        AppGraph.instance = null
+        AppInstance.instance = null
+        (RuntimeEnvironment.getApplication() as CustomApplication).onCreate()
+        openTheStore { store ->
+            store.findViewById<View>(ViewUtils.parseId("@+id/store_account_button")).performClick()
+            Robolectric.buildActivity(PageContainerActivity::class.java, shadowOf(store).nextStartedActivity).setup().use {
+                val page = it.get()
+                ShadowLooper.idleMainLooper()
+                val account = AppInstance.instance!!.accountDelegate.fourth as AccountClient
+                val progress = page.window.decorView.allViews.filterIsInstance<ProgressBar>().first()
+                val answered = { progress.visibility == View.GONE }
+                fun type(input: String, text: String) = page.findViewById<EditText>(ViewUtils.parseId("@+id/$input")).setText(text)
+                // On this host Retrofit hands the account kit's answers over on its own thread (on a device, on the main
+                // thread), so the main looper stays still, with no layout pass, until the page has its answer.
+                fun tap(button: String, done: () -> Boolean) {
+                    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+                    page.findViewById<View>(ViewUtils.parseId("@+id/$button")).performClick()
+                    val end = System.currentTimeMillis() + 10_000
+                    while (!done()) check(System.currentTimeMillis() < end).also { Thread.sleep(20) }
+                }
+                type("account_email_input", "parent-${System.nanoTime()}@example.com")
+                type("account_password_input", "first-secret")
+                tap("account_register_button", answered)
+                assertEquals(AccountType.Registered, account.accountState.type)
+                val registered = account.credentials
+
+                type("account_password_input", "wrong-secret")
+                tap("account_login_button", answered)
+                assertFalse(page.isFinishing)
+                assertEquals(registered, account.credentials)
+
+                val sent = page.findViewById<View>(ViewUtils.parseId("@+id/account_reset_sent_text"))
+                tap("account_reset_button") { sent.visibility == View.VISIBLE }
+
+                type("account_password_input", "first-secret")
+                tap("account_login_button") { page.isFinishing }
+                assertNotEquals(registered, account.credentials)
+            }
         }
     }
 
