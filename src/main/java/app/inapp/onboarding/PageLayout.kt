@@ -2,6 +2,8 @@ package app.inapp.onboarding
 
 import app.action.HasNextActionCandidates
 import app.action.InputImageAction
+import app.addon.MultiTypeDelegate
+import app.action.SurveyChoiceAction
 import app.action.NoOpSurveyAction as ShowHideWithInputsConditionsAction
 import app.analytics.AnalyticsTracker
 import app.analytics2.PageEvent
@@ -88,6 +90,9 @@ class PageLayout(
         for (action in actions) {
             if (action is InputImageAction || action is ShowHideWithInputsConditionsAction) {
                 actionExecutor.execute(action, createTrigger(RequestSource.BACKGROUND))
+            } else if (action is SurveyChoiceAction) {
+                // A choice's view shows whether the stored answer holds it.
+                MultiTypeDelegate(pageView, 4).onSurveyChoice(action)
             }
         }
     }

@@ -153,6 +153,10 @@ class ZoneSelectionActivityTest : AppTest() {
             assertEquals(PageContainerActivity::class.java.name, onBoarding.component!!.className)
             Robolectric.buildActivity(PageContainerActivity::class.java, onBoarding).setup().use { page ->
                 ShadowLooper.idleMainLooper()
+                // A survey choice tapped after another leaves only the last one shown as selected.
+                val choices = listOf("one_child", "siblings").map { page.get().findViewById<View>(ViewUtils.parseId("@+id/onboarding_${it}_choice")) }
+                choices.forEach { it.performClick(); ShadowLooper.idleMainLooper() }
+                assertEquals(listOf(false, true), choices.map { it.isSelected })
                 page.get().findViewById<View>(ViewUtils.parseId("@+id/onboarding_next_button")).performClick()
                 ShadowLooper.idleMainLooper()
                 page.get().findViewById<View>(ViewUtils.parseId("@+id/onboarding_done_button")).performClick()
