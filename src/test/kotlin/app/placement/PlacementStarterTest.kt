@@ -31,11 +31,15 @@ class PlacementStarterTest : AppTest() {
     private val sdk get() = AppInstance.instance!!
     private val syncManager: DynamicConfigSyncManager get() = sdk.dynamicConfigurationSyncManager.value
 
-    /** Waits for the start's own sync, then runs one with [trigger] to its end. */
+    /**
+     * Waits for the start's own sync, then runs one with [trigger] to its end. A loaded configuration
+     * waits for the billing manager before it is reported SYNCHRONIZED.
+     */
     private fun synchronize(trigger: SynchronizationTrigger = SynchronizationTrigger.EXTERNAL) {
-        waitFor { syncManager.status != SynchronizationStatus.SYNCHRONIZING }
+        val settled = listOf(SynchronizationStatus.SYNCHRONIZED, SynchronizationStatus.NOT_SYNCHRONIZED)
+        waitFor { syncManager.status in settled }
         sdk.configSyncRegistry.value.syncTrigger.sync(trigger)
-        waitFor { syncManager.status != SynchronizationStatus.SYNCHRONIZING }
+        waitFor { syncManager.status in settled }
     }
 
     /** The launcher, once it has sent the signed-out user on to sign-in. */
