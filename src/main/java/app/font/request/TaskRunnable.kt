@@ -30,6 +30,8 @@ import tasks.Tasks2
  *  - 1: first OAuth step for the email in second, then the login web page.
  *  - 3: downloads a distant asset (first, an Operation) for the callback in second.
  *  - 8: reads the purchases of the Shopify customer in second into the repository in first.
+ *  - 24: ends the delayed purchase flow of the sku in second, which has no activity to show the
+ *    store's purchase screen: the manager's purchase listeners are told it failed, nothing is bought.
  *  - 25: tells the manager's purchase listeners of the error in second.
  *  - 26: verifies and delivers the purchase records of a purchase flow.
  *  - 27: collects the skus of the purchase history.
@@ -99,6 +101,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                     repository.listeners.forEach { it.onStatusChanged() }
                 }
             }
+            24 -> (first as BillingManagerImpl).notifyPurchaseListenersError(IllegalStateException("Purchase failed: $second"))
             25 -> (first as BillingManagerImpl).notifyPurchaseListenersError(second as IllegalStateException)
             27 -> {
                 val billingManager = first as BillingManager2

@@ -136,7 +136,7 @@ class ParentZoneActivityTest : AppTest() {
     }
 
     @Test
-    fun aPurchaseCompletedFromTheStoreIsValidatedAndGrantsAccess() {
+    fun aPurchaseCompletedFromTheStoreGrantsAccess() {
         BillingTestHook.setFlowPurchase("premium_monthly", Purchase(
             """{"productId":"premium_monthly","purchaseToken":"token-${System.nanoTime()}","acknowledged":false}""", "signature"
         ))
