@@ -1,7 +1,9 @@
 package testsupport
 
 import app.profile.ProfileLoadState
+import app.billing.PurchaseManager
 import app.server.ServerUrl
+import app.util.AppUtils
 import app.shopify.AppGraph
 import app.shopify.User
 import com.android.billingclient.api.BillingTestHook
@@ -49,6 +51,22 @@ abstract class AppTest {
         profiles.updateProfile(profiles.defaultProfile, profiles.defaultProfile.copy(id = childId, name = "Kid"))
         waitFor { profiles.currentProfile.value.id == childId }
         return childId
+    }
+
+    /**
+     * The store's backend links a Google Play transaction to the signed-in parent (Firestore, as the
+     * app reads it): [valid] until [expiryTimeMillis]. Only a test's own call makes a parent paid.
+     */
+    protected fun linkGooglePlayTransaction(token: String, valid: Boolean, expiryTimeMillis: Long) {
+        val purchases = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
+        val userId = purchases.firebaseTransactionManager.almaAuthenticationManager.currentSession!!.id
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.collection("android_googleplay_purchase_token_to_user_id").document(token)
+            .set(mapOf("userId" to userId, "purchaseToken" to token))
+        firestore.collection("android_googleplay_transactions").document(token).set(mapOf(
+            "purchaseToken" to token, "valid" to valid, "subscriptionId" to "premium",
+            "subscriptionPurchase" to mapOf("expiryTimeMillis" to expiryTimeMillis),
+        ))
     }
 
     @After

@@ -2,11 +2,13 @@ package com.zalnomex.proto.project.a.parent_zone.library.season_details
 
 import android.content.Intent
 import android.view.View
+import app.billing.PurchaseManager
 import app.catalog.CatalogStatus
 import android.widget.TextView
 import app.pager3.DownloadStatus
 import app.season.presenter.HeaderStatus
 import app.server.ServerUrl
+import app.shopify.ManagerStatus
 import app.util.AppUtils
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
@@ -57,6 +59,10 @@ class SeasonDetailsActivityTest : AppTest() {
         ContentServer(folder.root).start().use { server ->
             System.setProperty(ServerUrl.BASE_URL_PROPERTY, server.baseUrl())
             signInWithAChild()
+            // A paying parent: the season is unlocked and shows its download status.
+            linkGooglePlayTransaction("token-${System.nanoTime()}", true, System.currentTimeMillis() + 3_600_000)
+            val purchases = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
+            waitFor { purchases.status == ManagerStatus.INITIALIZED && purchases.hasAccess() }
             component.catalogManager.forceRefresh()
             waitFor { component.catalogManager.getState().value == CatalogStatus.UPDATED }
             val season = component.seasonRepository.getSeason("moon-tales-s1")
@@ -65,7 +71,9 @@ class SeasonDetailsActivityTest : AppTest() {
             ShadowLooper.idleMainLooper()
 
             // The header's download target.
-            (activity.recyclerView.getChildAt(0) as SeasonDetailsHeaderView).errorView.performClick()
+            val header = activity.recyclerView.getChildAt(0) as SeasonDetailsHeaderView
+            assertEquals(View.VISIBLE, header.errorView.visibility)
+            header.errorView.performClick()
             assertEquals(HeaderStatus.NotDownloaded, activity.adapter.status)
             val items = AppUtils.buildSeasonItems(season)
             waitFor { items.all { component.contentDownloadManager.getDownloadState(it).value == DownloadStatus.TO_DOWNLOAD } }
