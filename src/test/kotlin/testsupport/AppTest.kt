@@ -3,6 +3,7 @@ package testsupport
 import app.profile.ProfileLoadState
 import app.billing.PurchaseManager
 import app.server.ServerUrl
+import app.shopify.ManagerStatus
 import app.util.AppUtils
 import app.shopify.AppGraph
 import app.shopify.User
@@ -67,6 +68,13 @@ abstract class AppTest {
             "purchaseToken" to token, "valid" to valid, "subscriptionId" to "premium",
             "subscriptionPurchase" to mapOf("expiryTimeMillis" to expiryTimeMillis),
         ))
+    }
+
+    /** The signed-in parent pays: a transaction valid for an hour is linked, and access granted. */
+    protected fun linkAValidTransaction() {
+        linkGooglePlayTransaction("token-${System.nanoTime()}", true, System.currentTimeMillis() + 3_600_000)
+        val purchases = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
+        waitFor { purchases.status == ManagerStatus.INITIALIZED && purchases.hasAccess() }
     }
 
     @After

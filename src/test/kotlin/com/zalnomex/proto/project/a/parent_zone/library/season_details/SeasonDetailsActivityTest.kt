@@ -2,13 +2,11 @@ package com.zalnomex.proto.project.a.parent_zone.library.season_details
 
 import android.content.Intent
 import android.view.View
-import app.billing.PurchaseManager
 import app.catalog.CatalogStatus
 import android.widget.TextView
 import app.pager3.DownloadStatus
 import app.season.presenter.HeaderStatus
 import app.server.ServerUrl
-import app.shopify.ManagerStatus
 import app.util.AppUtils
 import com.zalnomex.proto.project.a.R
 import com.zalnomex.proto.project.a.app.CustomApplication
@@ -60,9 +58,7 @@ class SeasonDetailsActivityTest : AppTest() {
             System.setProperty(ServerUrl.BASE_URL_PROPERTY, server.baseUrl())
             signInWithAChild()
             // A paying parent: the season is unlocked and shows its download status.
-            linkGooglePlayTransaction("token-${System.nanoTime()}", true, System.currentTimeMillis() + 3_600_000)
-            val purchases = AppUtils.getAppScope().storeModule.purchaseManager.value as PurchaseManager
-            waitFor { purchases.status == ManagerStatus.INITIALIZED && purchases.hasAccess() }
+            linkAValidTransaction()
             component.catalogManager.forceRefresh()
             waitFor { component.catalogManager.getState().value == CatalogStatus.UPDATED }
             val season = component.seasonRepository.getSeason("moon-tales-s1")

@@ -27,6 +27,9 @@ class StorageActivityTest : AppTest() {
 
     @Before
     fun loadCatalog() {
+        // Seasons download for a paying parent only.
+        signInWithAChild()
+        linkAValidTransaction()
         component.catalogManager.forceRefresh()
         waitFor { component.seasonRepository.getStatus().value == SeasonStatus.INITIALIZED }
     }
