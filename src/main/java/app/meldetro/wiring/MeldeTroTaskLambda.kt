@@ -94,7 +94,7 @@ class MeldeTroTaskLambda(
                     val delegate = presenter.delegate
                     // Sections of seasons (new, favorite and the catalog's categories) go straight
                     // to season selection, and the section of series goes to serie selection.
-                    if (section.content.first() is SeasonMetadata) {
+                    if (section.content.firstOrNull() is SeasonMetadata) {
                         val activity = delegate as EarlyChildhoodZoneActivity
                         val screenHolder = activity.seasonSelectionScreenHolder
                         val screenView = screenHolder.screenView as EarlyChildhoodSeasonSelectionView
