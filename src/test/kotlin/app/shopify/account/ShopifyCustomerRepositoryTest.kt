@@ -12,7 +12,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -61,12 +60,16 @@ class ShopifyCustomerRepositoryTest : AppTest() {
 
         val restarted = AppGraph.graph.purchaseManager.value
         assertFalse(restarted.shopifyPurchaseProvider.hasActiveEntitlements())
-        waitFor { restarted.status == ManagerStatus.INITIALIZED && restarted.hasAccess() }
+        // The refresh runs in the background; access may already come from the stored customer.
+        fun stored() = JSONObject(preferences.getString("preference.key.shopify_access_token", null)!!)
+        waitFor {
+            restarted.status == ManagerStatus.INITIALIZED && restarted.hasAccess() &&
+                stored().getString("access_token") != expired.getString("access_token")
+        }
         val subscription = restarted.shopifyPurchaseProvider.subscriptions.single()
         assertEquals("$product/contract", subscription.subscriptionContract.id)
         assertEquals("Monthly", subscription.extendedOrders.product.title)
-        val refreshed = JSONObject(preferences.getString("preference.key.shopify_access_token", null)!!)
-        assertNotEquals(expired.getString("access_token"), refreshed.getString("access_token"))
+        val refreshed = stored()
         assertTrue(refreshed.getLong("expire_timestamp") > System.currentTimeMillis())
     }
 }
