@@ -165,7 +165,12 @@ class AnalyticsTrackerLibraryCopies(val kind: Int, var target: Any?) : ModelLoad
         return request.continueWithToken(token)
     }
 
+    override fun toString(): String {
+        return when (kind) {
             // Only kind 20 holds a fragment in target, so only that kind appends it. The cast
             // would fail for any other kind.
             20 -> super.toString() + "{fragment=" + target as RequestManagerFragment + "}"
+            else -> super.toString()
+        }
+    }
 }
