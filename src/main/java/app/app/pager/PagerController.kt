@@ -33,12 +33,16 @@ class PagerController(
 			0 -> {
 				val descriptor: AssetFileDescriptor = player.context.getAssets().openFd(fileDescriptor.value)
 				val mediaPlayer = player.mediaPlayer
-				// MediaPlayer accepts setDataSource only in the idle state, so it is reset first.
-				// prepare() blocks until ready.
-				mediaPlayer.reset()
-				// An asset descriptor can point into a larger file, so its offset and length are
-				// passed.
-				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength())
+				try {
+					// MediaPlayer accepts setDataSource only in the idle state, so it is reset first.
+					// prepare() blocks until ready.
+					mediaPlayer.reset()
+					// An asset descriptor can point into a larger file, so its offset and length are
+					// passed.
+					mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength())
+				} finally {
+					descriptor.close()
+				}
 				mediaPlayer.prepare()
 				player.status.value = PlayerStatus.PREPARED
 
