@@ -390,7 +390,7 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
                         // scanned outside it.
                         val inProgress = synchronized(downloader.lock) { downloader.current?.content == content }
 
-                        val queued = !inProgress && downloader.queue.any { task -> task.content == content }
+                        val queued = inProgress || downloader.queue.any { task -> task.content == content }
 
                         if (queued) DownloadStatus.DOWNLOADING else DownloadStatus.TO_DOWNLOAD
                     }
