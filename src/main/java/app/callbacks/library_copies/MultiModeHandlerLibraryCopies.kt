@@ -179,7 +179,7 @@ class MultiModeHandlerLibraryCopies(val variant: Int) :
                             val crashDirs = ReportFiles.reportDir()
                             val files: Array<File> =
                                 if (crashDirs == null) arrayOf() else crashDirs.listFiles(
-                                    CrashFileFilter(4))
+                                    CrashFileFilter(4)) ?: arrayOf()
                             val arrayList = ArrayList<ErrorReport>()
                             for (file in files) {
                                 val errorReport = ErrorReport()
