@@ -15,6 +15,7 @@ class EpisodeSelectionScreen(val presenter : EpisodeSelectionPresenter, view: Ea
 			// ends, so the fade stays visible.
 			screenView.animate().setDuration(300).alpha(1f).withStartAction { screenView.visibility = View.VISIBLE }.start()
 		} else {
+			screenView.alpha = 1f
 			screenView.visibility = View.VISIBLE
 		}
 	}

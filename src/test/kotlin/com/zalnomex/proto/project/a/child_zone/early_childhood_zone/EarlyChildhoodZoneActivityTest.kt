@@ -76,4 +76,23 @@ class EarlyChildhoodZoneActivityTest : AppTest() {
             series.adapter.items.map { (it as ChildhoodSerieModel).serie.id }
         )
     }
+
+    @Test
+    fun episodesLeftWithBackShowAgainWhenTheirSeasonOpensAgain() {
+        val zone = startZone()
+        ShadowLooper.idleMainLooper()
+        zone.findViewById<EarlyChildhoodHomeView>(R.id.ixravio_screen_holder).openCard("bedtime")
+        val seasons = zone.seasonSelectionScreenHolder.screenView as EarlyChildhoodSeasonSelectionView
+        val season = (seasons.adapter.items.first() as ChildhoodSeasonModel).season
+        val episodes = zone.episodeSelectionScreenHolder.screenView
+        // What a tap on the selected season does (SeasonSelectAction).
+        zone.goToEpisodeSelectionScreen(season)
+        zone.onBackPressed()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(View.INVISIBLE, episodes.visibility)
+
+        zone.goToEpisodeSelectionScreen(season)
+        assertEquals(View.VISIBLE, episodes.visibility)
+        assertEquals(1f, episodes.alpha)
+    }
 }
