@@ -335,9 +335,15 @@ class WorkDatabaseMigrationLibraryCopies : ActionExecutor, t_2, LoaderFactory, D
         }
     }
 
+    override fun toString(): String {
         // Kind 14 is set only by the ContentInfo constructor, so only that form prints the wrapped
         // ContentInfo.
+        when (kind) {
             14 -> return "ContentInfoCompat{" + (target as ContentInfo) + "}"
+            else -> return super.toString()
+        }
+    }
+
     fun getNetworkCacheDir(): File {
         val cacheDir: File = File((target as AppContextHelper).context.getCacheDir(), "lottie_network_cache")
         // A plain file with the directory's name would make mkdirs fail, so it is removed first.
