@@ -18,11 +18,11 @@ class MeldeTroClickListener(
             0 -> activity.presenter.router.showParentZoneAccess()
 
             else -> with(activity.presenter) {
-                // The screen!! cast throws if the presenter has no screen attached.
+                // The message is anchored on the activity's avatar view.
                 meldeTroLimitTimerManager.start(childId)
                 // 2131951966 is a string resource id
                 MessageBar.make(
-                        (view!! as MiddleChildhoodZoneActivity).childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
+                        activity.childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
                 ).show()
             }
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.CatalogStatus
+import app.observers.TimerState
 import app.category.CategoryCellViewHolder
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalnomex.proto.project.a.R
@@ -75,5 +76,15 @@ class MiddleChildhoodZoneActivityTest : AppTest() {
         val timer = zone.selectTab(R.id.middleChildhoodTimerFragment) as MiddleChildhoodTimerFragment
         assertTrue(timer.dialog!!.isShowing)
         assertEquals(View.VISIBLE, timer.parentZoneAccessScreenView.visibility)
+    }
+
+    @Test
+    fun theOkOfTheTimeUpMessageStartsTheChildTimerAgain() {
+        val zone = startZone()
+        zone.playAvatarAnimation()
+        ShadowLooper.idleMainLooper()
+        zone.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val presenter = zone.presenter
+        assertEquals(TimerState.STARTED, presenter.meldeTroLimitTimerManager.getTimerState(presenter.childId).value)
     }
 }
