@@ -464,9 +464,9 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                         // Availability is evaluated against the clock at the moment of the update
                         // and is not recomputed until the next UPDATED status.
                         with.seasons = with.availabilityChecker.availableSeasons(newCatalog.seasons, System.currentTimeMillis())
-                        // episodes comes from every catalog season, so episodeById also holds
-                        // episodes of seasons filtered out above.
-                        with.episodes = newCatalog.seasons.flatMap { it.episodes }
+                        // episodes comes from the available seasons only, so episodeById holds
+                        // no episodes of seasons filtered out above.
+                        with.episodes = with.seasons!!.flatMap { it.episodes }
                         with.seasonById = with.seasons!!.associateBy { it._id }
                         val seasonIdToSeasonOnTheme = mutableMapOf<String, Season>()
                         for (season in with.seasons!!)
