@@ -66,13 +66,13 @@ class ItemDiffCallback(
 
     override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean =
         when (kind) {
-            // Contents count as unchanged whenever the classes match. An item that keeps its
-            // identity but changes its fields is not reported as changed.
+            // Contents are compared with equals, so an item that keeps its identity but
+            // changes its fields is reported as changed.
             0 -> {
-                oldItems[oldPosition]?.javaClass == newItems[newPosition]?.javaClass
+                oldItems[oldPosition] == newItems[newPosition]
             }
             1 -> {
-                oldItems[oldPosition]?.javaClass == newItems[newPosition]?.javaClass
+                oldItems[oldPosition] == newItems[newPosition]
             }
             else -> {
                 // Contents are compared with equals.
