@@ -24,7 +24,6 @@ import com.google.firebase.messaging.r
 import com.ralvalor.sdk.accountkit.AccountClient
 import com.ralvalor.sdk.accountkit.AccountType
 import com.ralvalor.sdk.billingkit.BillingStrings
-import com.ralvalor.sdk.eventkit.gms.GmsDeviceIdentifierProvider
 import connectivity.NetworkChecker
 import app.bralavik.analytics.AnalyticsScreen
 import contentanalytics.ContentEventType
@@ -123,7 +122,7 @@ class SessionController : ActionCallback,
         var gmsProvider: Any? = null
         // Exactly one of the two optional identifier providers must be on the classpath.
         try {
-            gmsProvider = GmsDeviceIdentifierProvider::class.java.newInstance()
+            gmsProvider = Class.forName("com.ralvalor.sdk.eventkit.gms.GmsDeviceIdentifierProvider").newInstance()
         } catch (e: ClassNotFoundException) {
         } catch (e: IllegalAccessException) {
         } catch (e: InstantiationException) {
