@@ -69,8 +69,8 @@ public final class TintViewInflater implements AttributeInflater {
                         } else {
                             imageView.setSupportImageTintList(ViewUtils.resolveColorStateList(imageView.getContext(), value));
                         }
-                        // The tint is applied, but the attribute is not reported as handled.
-                        break;
+                        // The tint is applied, so the attribute is reported as handled.
+                        return true;
                     case "android:scaleType":
                     case "app:scaleType":
                         imageView.setScaleType(ViewUtils.parseScaleType(value));
@@ -103,7 +103,7 @@ public final class TintViewInflater implements AttributeInflater {
                         } else {
                             imageView.setImageTintList(ViewUtils.resolveColorStateList(context, value));
                         }
-                        // Unlike kind 0, this branch reports the tint as handled.
+                        // Like kind 0, this branch reports the tint as handled.
                         return true;
                     case "android:scaleType":
                         imageView.setScaleType(ViewUtils.parseScaleType(value));
