@@ -222,10 +222,11 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                                     // loop is still reading tokens. It stays whatever input type
                                     // is finally set.
                                     textView.transformationMethod = PasswordTransformationMethod.getInstance()
-                                    InputType.TYPE_TEXT_VARIATION_URI
+                                    InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
                                 }
                                 "dateTime" -> InputType.TYPE_CLASS_DATETIME
-                                "date", "textUri" -> InputType.TYPE_TEXT_VARIATION_URI
+                                "date" -> InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE
+                                "textUri" -> InputType.TYPE_TEXT_VARIATION_URI
                                 "textEmailAddress" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                                 "textPostalAddress" -> InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                                 "textPassword" -> {
@@ -398,8 +399,8 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                         val colorDrawable: Drawable?
                         if (value.startsWith("#")) {
                             // Literal colors become a ColorDrawable. References are first turned
-                            // into an id, then resolved through the theme to the drawable's
-                            // resource id.
+                            // into an id; a theme attribute is then resolved through the theme to
+                            // the drawable's resource id, and any other id is used as it is.
                             colorDrawable = ColorDrawable(ViewUtils.parseColor(value))
                         } else if ("?selectableItemBackground" == value || value.startsWith("@") || value.startsWith("?attr")) {
                             val resId = ViewUtils.resolveResourceId(view.context, value)
@@ -408,8 +409,8 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                                 // With resolveRefs set to true, resolveAttribute follows
                                 // references down to a final value, so resourceId names the
                                 // drawable to load.
-                                view.context.theme.resolveAttribute(resId, middleThemedColorTypedValue, true)
-                                colorDrawable = view.context.getDrawable(middleThemedColorTypedValue.resourceId)
+                                val resolved = view.context.theme.resolveAttribute(resId, middleThemedColorTypedValue, true)
+                                colorDrawable = view.context.getDrawable(if (resolved) middleThemedColorTypedValue.resourceId else resId)
                             }
                         } else {
                             // A value that is neither a color nor a reference counts as unhandled,
@@ -435,6 +436,7 @@ class ViewAttributeSetter(val kind: Int) : AttributeInflater {
                                 try {
                                     val v = Integer.parseInt(value.replace("@", ""))
                                     view.setBackgroundResource(v)
+                                    return true
                                 } catch (ignore: NumberFormatException) {
                                     // Ignore
                                 }
