@@ -56,6 +56,7 @@ import org.json.JSONObject
 import parcel.ParcelableValue
 
 class ViewUtilsLibraryCopies {
+    companion object {
         /**
          * A negative index is reported before size is checked. A negative size throws instead of
          * producing a message.
@@ -672,4 +673,5 @@ class ViewUtilsLibraryCopies {
             }
             return response.result as String?
         }
+    }
 }
