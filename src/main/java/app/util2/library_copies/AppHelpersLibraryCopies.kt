@@ -9,7 +9,7 @@ import java.nio.ByteOrder
 import java.nio.MappedByteBuffer
 import java.util.Locale
 
-class AppHelpersLibraryCopies {
+abstract class AppHelpersLibraryCopies {
     abstract fun getAdapter(host: Any?): Any?
 
     abstract fun createPager(host: Any?, adapter: Any?): sa.b_2
