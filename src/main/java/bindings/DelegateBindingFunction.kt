@@ -96,10 +96,11 @@ class DelegateBindingFunction(
                 }
                 val leftIconResourceId = setting.iconRes
                 // The leading icon is used only when the resource id is present and resolves to a
-                // drawable. Otherwise only the title's compound drawables are cleared, and
-                // leadingImageView is not touched.
+                // drawable. Otherwise the title's compound drawables are cleared and
+                // leadingImageView is hidden.
                 if (leftIconResourceId != null && ContextCompat.getDrawable(settingRowView.context, leftIconResourceId) != null) {
                     val iconView = settingRowView.leadingImageView
+                    iconView.visibility = View.VISIBLE
                     // The leading view's background must be a GradientDrawable, because it is cast
                     // and tinted with iconBackgroundColorRes right after; mutated first, so that
                     // the rows sharing the resource keep their own colours.
@@ -107,6 +108,7 @@ class DelegateBindingFunction(
                     (iconView.background.mutate() as GradientDrawable).setColor(ContextCompat.getColor(settingRowView.context, setting.iconBackgroundColorRes))
                 }
                 else {
+                    settingRowView.leadingImageView.visibility = View.GONE
                     primaryTextView.setCompoundDrawablesRelative(null, null, null, null)
                 }
             }
