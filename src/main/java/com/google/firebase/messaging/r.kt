@@ -156,13 +156,19 @@ class r : ActionCallback, PurchaseManager {
      * Kind 0: a new operation of this chain, run from the page of [executionContext].
      */
     fun k(executionContext: ExecutionContext, source: RequestSource): Operation {
-        val index = synchronized(this) { nextOperationIndex++ }
+        val index = synchronized(this) {
+            if (nextOperationIndex == 0) {
+                e = executionContext.pageContainerId
+                f = executionContext.pageId
+            }
+            nextOperationIndex++
+        }
         return Operation(
             d as String,
             index,
             c as RequestSource,
-            executionContext.pageContainerId,
-            executionContext.pageId,
+            e as String,
+            f as String,
             (b as UuidGenerator).generate(),
             source
         )
