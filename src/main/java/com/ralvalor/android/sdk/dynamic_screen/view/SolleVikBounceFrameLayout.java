@@ -98,6 +98,8 @@ public class SolleVikBounceFrameLayout extends FrameLayout {
             // halves.
             scaleUp1.setDuration(bounceFrameLayoutGrowDurationMillisInternal / 2);
             scaleUp1.setStartOffset(bounceFrameLayoutGrowDurationMillisInternal * i);
+            // Applied only inside its own window, with the fill flags the set gives it.
+            scaleUp1.setFillEnabled(true);
             animationSet.addAnimation(scaleUp1);
 
             Animation scaleDown = new ScaleAnimation(
@@ -113,12 +115,15 @@ public class SolleVikBounceFrameLayout extends FrameLayout {
             scaleDown.setDuration(bounceFrameLayoutGrowDurationMillisInternal / 2);
             // The shrink starts right where the grow of the same cycle ends.
             scaleDown.setStartOffset((bounceFrameLayoutGrowDurationMillisInternal / 2) + (bounceFrameLayoutGrowDurationMillisInternal * i));
+            scaleDown.setFillEnabled(true);
             animationSet.addAnimation(scaleDown);
         }
 
-        // Keeps the last frame (scale 1) on screen during the pause between runs.
-        animationSet.setFillAfter(true);
-        animationSet.setFillBefore(true);
+        // Each step applies only inside its own window, so the view rests at scale 1 during the
+        // pause between runs.
+        animationSet.setFillEnabled(true);
+        animationSet.setFillAfter(false);
+        animationSet.setFillBefore(false);
         // Each run's end schedules the next one, making the bounce loop until the view is
         // detached.
         animationSet.setAnimationListener(createAnimationListener());
