@@ -292,9 +292,11 @@ class SolleVikVideoReaderView : FrameLayout {
     // Set the ratio width reference here as it may be overridden by the ratioReference attribute
     setRatioWidthReference(attributes.getBoolean(4, true))
 
-    // This always runs after the boolean attribute above. Its default of 4 maps to
-    // MIN_PARENT_WIDTH_PARENT_HEIGHT, and any value outside 1..4 throws.
-    setRatioReference(attributes.getInt(2, 4))
+    // This runs after the boolean attribute above, unless only the boolean is set. Its default of 4
+    // maps to MIN_PARENT_WIDTH_PARENT_HEIGHT, and any value outside 1..4 throws.
+    if (attributes.hasValue(2) || !attributes.hasValue(4)) {
+      setRatioReference(attributes.getInt(2, 4))
+    }
 
     this.videoLooping = attributes.getBoolean(0, true)
 
@@ -543,6 +545,7 @@ class SolleVikVideoReaderView : FrameLayout {
       } else {
         val imageLoader = AppInstance.instance!!.imageLoader
         imageLoader.clearImage(placeholder)
+        placeholder.setImageDrawable(drawable)
       }
     } else {
       val imageLoader = AppInstance.instance!!.imageLoader
