@@ -163,7 +163,7 @@ class BillingManager2(billingClient: BillingClientHolder) : StoreBillingManager 
                 // The store returns encrypted ids. If a caller's sku encrypts to the returned id,
                 // that sku replaces it; with no match the store id is kept.
                 for (encryptedSku in skus) {
-                    if (encryptedSku == productDetails.productId) {
+                    if (encryptedSku.substringBefore("|") == productDetails.productId) {
                         productId = encryptedSku
                         break
                     }
