@@ -53,6 +53,7 @@ class DurationPicker @JvmOverloads constructor(
         minutesPicker.minValue = 0
         minutesPicker.maxValue = minutesDisplayedValues.size - 1
         minutesPicker.displayedValues = minutesDisplayedValues
+        minutesPicker.value = minutes
         hoursPicker.setOnValueChangedListener(PickerValueChangeListener(this, 0))
         minutesPicker.setOnValueChangedListener(PickerValueChangeListener(this, 1))
     }
