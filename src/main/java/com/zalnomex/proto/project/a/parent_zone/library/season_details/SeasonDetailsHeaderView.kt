@@ -225,8 +225,8 @@ class SeasonDetailsHeaderView : ConstraintLayout {
             }
         }
 
-        // A locked season hides the status, error and extra views. The unlocked path leaves
-        // extraButton's visibility unchanged.
+        // A locked season hides the status, error and extra views. The unlocked path shows
+        // extraButton again.
         if (season.isLocked) {
             lockedView.visibility = View.VISIBLE
             extraButton.visibility = View.GONE
@@ -235,6 +235,7 @@ class SeasonDetailsHeaderView : ConstraintLayout {
         } else {
             // check album status to decide which status to display...
             lockedView.visibility = View.GONE
+            extraButton.visibility = View.VISIBLE
             setStatus(status = model.status)
         }
 
