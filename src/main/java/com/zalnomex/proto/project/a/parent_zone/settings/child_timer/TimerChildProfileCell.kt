@@ -86,6 +86,6 @@ constructor(
             setBackgroundResource(if (isTimerRunning) R.drawable.bg_rounded_primary_button else R.drawable.bg_rounded_primary_disabled_button)
             setTextColor(getColor(context, if (isTimerRunning) R.color.color_dirty_background else R.color.color_primary_text))
         }
-        with(chevronView) { setImageResource(if (isTimerRunning) R.drawable.ic_chevron_stopped_timer else R.drawable.ic_chevron_started_timer) }
+        with(chevronView) { setImageResource(if (isTimerRunning) R.drawable.ic_chevron_started_timer else R.drawable.ic_chevron_stopped_timer) }
     }
 }
