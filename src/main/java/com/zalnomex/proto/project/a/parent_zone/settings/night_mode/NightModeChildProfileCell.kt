@@ -41,7 +41,7 @@ class NightModeChildProfileCell(
     val startRow: View
     val endRow: View
     val startTimeText: TextView get() = startHourText
-    val endTimeText: TextView get() = startMinuteText
+    val endTimeText: TextView get() = endHourText
 
     val daysContainer: ViewGroup
     /**
