@@ -105,7 +105,7 @@ class TipsDetailsActivity : AppCompatActivity(), TipsDetailsView {
         supportActionBar.title = ""
         supportActionBar.setDisplayHomeAsUpEnabled(true)
         supportActionBar.setHomeButtonEnabled(true)
-        supportActionBar.setHomeAsUpIndicator(if (metadata.arrowBackLight) R.drawable.arrow_back_dark else R.drawable.arrow_back_light)
+        supportActionBar.setHomeAsUpIndicator(if (metadata.arrowBackLight) R.drawable.arrow_back_light else R.drawable.arrow_back_dark)
     }
 
     override fun onStop() {
