@@ -37,9 +37,9 @@ class StatusObserver(
                             checkNotNull(tracker.playback).player.currentPosition.toLong(),
                             System.currentTimeMillis())
                     tracker.eventLogger.onListeningStart(startEvent)
-                    // The first tick fires 5000 ms after play starts, then every 5000 ms.
+                    // The first tick fires TICK_DELAY_MILLIS after play starts, then every 5000 ms.
                     tracker.tickFuture = tracker.scheduler.scheduleAtFixedRate(
-                            TaskRunner(tracker, 18), ListeningTracker2.TICK_DELTA_MILLIS,
+                            TaskRunner(tracker, 18), ListeningTracker2.TICK_DELAY_MILLIS,
                             ListeningTracker2.TICK_DELTA_MILLIS, TimeUnit.MILLISECONDS)
                 } else {
                     // Within the resume window the old session continues and only ticking
