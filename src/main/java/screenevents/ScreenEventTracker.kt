@@ -32,7 +32,9 @@ class ScreenEventTracker(
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity !is PageContainerActivity) return
         pageContainerActivities.add(activity)
-        presentationManager.startPresentation()
+        if (pageContainerActivities.size == 1) {
+            presentationManager.startPresentation()
+        }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
