@@ -144,14 +144,14 @@ class ValueProviderLibraryCopies {
             }
             return false
         }
-    override fun resolveKey(name: String, fallback: String): String? = null
+    fun resolveKey(name: String, fallback: String): String? = null
 
 
-    override fun getComponents(d: DrawableLoader) = AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(d)
+    fun getComponents(d: DrawableLoader) = AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(d)
 
     fun isSpannable(charSequence: CharSequence): Boolean = charSequence is ActionExecutor
 
-    override fun getMeasurementValue(): Any {
+    fun getMeasurementValue(): Any {
         return when (kind) {
             10 -> zzmz.zzaj().toInt()
             11 -> zzmz.zzaf().toInt()
