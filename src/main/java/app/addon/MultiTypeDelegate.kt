@@ -129,6 +129,7 @@ open class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int
                     afd.startOffset,
                     afd.length
                 )
+                afd.close()
                 mediaPlayer.prepare()
                 mediaPlayer.start()
             }
