@@ -1,5 +1,6 @@
 package bindings
 
+import com.zalnomex.proto.project.a.R
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -123,11 +124,11 @@ class DelegateBindingFunction(
                     // Under 12 months the age is shown in months. From 12 on it is whole years
                     // with the remainder dropped, so 30 months gives 30 / 12 = 2.
                     statusView.text = if (monthsOld < 12) {
-                        resources.getString(2131951952, monthsOld)
+                        resources.getString(R.string.age_in_months, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
-                        resources.getQuantityString(2131820544, countPlural, countPlural)
+                        resources.getQuantityString(R.plurals.age_in_years, countPlural, countPlural)
                     }
                     // Each antiZapping ordinal 0 to 4 maps to the same spinner position. Any
                     // further constant throws, so the mapping and the spinner entries must grow
@@ -160,11 +161,11 @@ class DelegateBindingFunction(
                     // Same months-or-years split as the anti-zapping cell: 11 stays in months, 24
                     // becomes 2.
                     detailView.text = if (monthsOld < 12) {
-                        resources.getString(2131951952, monthsOld)
+                        resources.getString(R.string.age_in_months, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
-                        resources.getQuantityString(2131820544, countPlural, countPlural)
+                        resources.getQuantityString(R.plurals.age_in_years, countPlural, countPlural)
                     }
                     ratingSwitch.isChecked = profile.contentAgeRating7Available
                 }
@@ -178,11 +179,11 @@ class DelegateBindingFunction(
                     iconView.setImageResource(profile.avatar.resource)
                     title.text = profile.name
                     subtitle.text = if (monthsOld < 12) {
-                        resources.getString(2131951952, monthsOld)
+                        resources.getString(R.string.age_in_months, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
-                        resources.getQuantityString(2131820544, countPlural, countPlural)
+                        resources.getQuantityString(R.plurals.age_in_years, countPlural, countPlural)
                     }
                     toggle.isChecked = profile.navigationAgeRating7Available
                 }
@@ -198,11 +199,11 @@ class DelegateBindingFunction(
                     title.text = profile.name
                     // Same age split as the other profile cells; 18 months shows as 1.
                     subtitle.text = if (monthsOld < 12) {
-                        resources.getString(2131951952, monthsOld)
+                        resources.getString(R.string.age_in_months, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
-                        resources.getQuantityString(2131820544, countPlural, countPlural)
+                        resources.getQuantityString(R.plurals.age_in_years, countPlural, countPlural)
                     }
                     val nightModeEnabled = profile.nightModeEnabled
                     toggle.isChecked = nightModeEnabled
@@ -246,25 +247,25 @@ class DelegateBindingFunction(
                     // and drawable, so only one end field looks highlighted.
                     when (nightModeConfig.ordinal) {
                         0 -> {
-                            endHourText.setTextColor(ContextCompat.getColor(context, 2131034152))
+                            endHourText.setTextColor(ContextCompat.getColor(context, R.color.night_mode_time_active))
                             endHourText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     0,
                                     0,
-                                    2131165745,
+                                    R.drawable.ic_edit_time,
                                     0
                             )
-                            endMinuteText.setTextColor(ContextCompat.getColor(context, 2131034165))
+                            endMinuteText.setTextColor(ContextCompat.getColor(context, R.color.night_mode_time_inactive))
                             endMinuteText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                         }
                         1 -> {
-                            endMinuteText.setTextColor(ContextCompat.getColor(context, 2131034152))
+                            endMinuteText.setTextColor(ContextCompat.getColor(context, R.color.night_mode_time_active))
                             endMinuteText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     0,
                                     0,
-                                    2131165745,
+                                    R.drawable.ic_edit_time,
                                     0
                             )
-                            endHourText.setTextColor(ContextCompat.getColor(context, 2131034165))
+                            endHourText.setTextColor(ContextCompat.getColor(context, R.color.night_mode_time_inactive))
                             endHourText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                         }
                         else -> throw NoMatchingContentTypeException(0)
@@ -279,13 +280,13 @@ class DelegateBindingFunction(
                             // Ordinal 0 is not a single weekday, so dayViews must never hold it as
                             // a key.
                             0 -> throw IllegalStateException("NightModeTimeEditionDay not managed here")
-                            1 -> 2131952471
-                            2 -> 2131952475
-                            3 -> 2131952476
-                            4 -> 2131952474
-                            5 -> 2131952470
-                            6 -> 2131952472
-                            7 -> 2131952473
+                            1 -> R.string.day_monday
+                            2 -> R.string.day_tuesday
+                            3 -> R.string.day_wednesday
+                            4 -> R.string.day_thursday
+                            5 -> R.string.day_friday
+                            6 -> R.string.day_saturday
+                            7 -> R.string.day_sunday
                             else -> throw NoMatchingContentTypeException(0)
                         }
                         dayCell.textView.text = dayCell.resources.getString(dayNameResId)
@@ -332,11 +333,11 @@ class DelegateBindingFunction(
                     iconView.setImageResource(profile.avatar.resource)
                     title.text = profile.name
                     subtitle.text = if (monthsOld < 12) {
-                        resources.getString(2131951952, monthsOld)
+                        resources.getString(R.string.age_in_months, monthsOld)
                     }
                     else {
                         val countPlural = Integer.valueOf(monthsOld / 12)
-                        resources.getQuantityString(2131820544, countPlural, countPlural)
+                        resources.getQuantityString(R.plurals.age_in_years, countPlural, countPlural)
                     }
                     toggle.isChecked = profile.seekBarEnabled
                 }

@@ -9,7 +9,7 @@ import com.zalnomex.proto.project.a.child_zone.access.ChildSelectionItem
 import screens.BaseScreenFragment
 import app.util.AppUtils
 
-class ChildSelectionDialogFragment : BaseScreenFragment(2131493020) {
+class ChildSelectionDialogFragment : BaseScreenFragment(R.layout.dialog_child_selection) {
 
     lateinit var presenter: ChildSelectionPresenter
 

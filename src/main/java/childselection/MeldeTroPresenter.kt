@@ -1,5 +1,6 @@
 package childselection
 
+import com.zalnomex.proto.project.a.R
 import app.bralavik.analytics.AppStartSource
 import app.bralavik.analytics.BralaVikAnalytics
 import app.bralavik.analytics.ProfileZone
@@ -102,17 +103,17 @@ class MeldeTroPresenter(
                     // Show a dialog instead of opening the zone
                     val activity = screen!! as ChildSelectionScreen
                     val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
-                    val string = activity.resources.getString(2131951651)
+                    val string = activity.resources.getString(R.string.age_rating_7_dialog_title)
                     builder.setTitle(string)
 
-                    val string1 = activity.resources.getString(2131951650)
+                    val string1 = activity.resources.getString(R.string.age_rating_7_dialog_message)
                     builder.setMessage(string1)
 
-                    val string2 = activity.resources.getString(2131951649)
+                    val string2 = activity.resources.getString(R.string.age_rating_7_dialog_button_positive)
                     val listener = DialogButtonListener(1)
                     builder.setPositiveButton(string2, listener)
 
-                    val string3 = activity.resources.getString(2131951648)
+                    val string3 = activity.resources.getString(R.string.age_rating_7_dialog_button_negative)
                     val negativeListener = ContextClickListener(activity, 2)
 
                     builder.setNegativeButton(string3, negativeListener)

@@ -1,5 +1,6 @@
 package episodes2
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import android.widget.TextView
 import com.zalnomex.proto.project.a.ContentDownloaderTestActivity
@@ -15,8 +16,8 @@ fun AdapterDelegateInit(
 ): DelegateViewHolder<Any>.() -> Unit = {
     when (type) {
         0 -> {
-            val title: TextView = itemView.findViewById(2131296475)
-            val downloadButton: View = itemView.findViewById(2131296474)
+            val title: TextView = itemView.findViewById(R.id.download_test_title)
+            val downloadButton: View = itemView.findViewById(R.id.download_test_download)
             // Type 2 reaches ClickHandler's last branch, which requests this single episode.
             downloadButton.setOnClickListener(ClickHandler(this, activity, 2))
             val statusObserver = TitleStatusObserver(title, this, downloadButton)
@@ -27,9 +28,9 @@ fun AdapterDelegateInit(
         }
 
         else -> {
-            val title: TextView = itemView.findViewById(2131296475)
-            val downloadButton: View = itemView.findViewById(2131296474)
-            val cancelButton: View = itemView.findViewById(2131296473)
+            val title: TextView = itemView.findViewById(R.id.download_test_title)
+            val downloadButton: View = itemView.findViewById(R.id.download_test_download)
+            val cancelButton: View = itemView.findViewById(R.id.download_test_cancel)
             downloadButton.setOnClickListener(ClickHandler(this, activity, 0))
             cancelButton.setOnClickListener(ClickHandler(this, activity, 1))
             val statusObserver = ContentStatusObserver(activity, this, title, downloadButton, cancelButton)

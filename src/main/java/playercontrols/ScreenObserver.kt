@@ -71,7 +71,7 @@ class ScreenObserver(
 
                         val play = renderer.playPauseButton
                         play.setVisibility(View.VISIBLE)
-                        play.setImageResource(2131165603)
+                        play.setImageResource(R.drawable.play)
 
                         val presenter: PlayerPresenter2 = activity
                         presenter.updateControls(false)

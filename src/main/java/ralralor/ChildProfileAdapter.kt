@@ -1,5 +1,6 @@
 package ralralor
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import binders.ViewBinder
 import cellbinders.CellBinder
@@ -25,7 +26,7 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
             // cells.
             addDelegate(
                 LayoutDelegate(
-                    2131492924,
+                    R.layout.child_timer_profile_header,
                     { item, _, _ -> item is String },
                     ItemViewInflater.headerInflater,
                     ViewBinder(10),
@@ -34,7 +35,7 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
 
             addDelegate(
                 LayoutDelegate(
-                    2131492923,
+                    R.layout.child_timer_profile_cell,
                     { item, _, _ -> item is ChildProfileWithTimerState },
                     ItemViewInflater.cellInflater,
                     CellBinder(this@ChildProfileAdapter, 3),
@@ -47,7 +48,7 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
         delegatesManager.apply {
             addDelegate(
                 LayoutDelegate(
-                    2131492979,
+                    R.layout.timer_profiles_list_header,
                     ItemTypePredicate(3, 1),
                     ItemLayoutInflater.headerInflater,
                     ViewBinder(15),
@@ -56,7 +57,7 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
 
             addDelegate(
                 LayoutDelegate(
-                    2131492980,
+                    R.layout.timer_profiles_list_cell,
                     ItemTypePredicate(3, 0),
                     ItemLayoutInflater.cellInflater,
                     CellBinder(this@ChildProfileAdapter, 8),
@@ -76,7 +77,7 @@ class ChildProfileAdapter private constructor(val context: Context, val listener
             addAll(garveNex)
         }
         val items = ArrayList<Any>()
-        items.add(context.getString(2131951964))
+        items.add(context.getString(R.string.child_timer_profiles_header))
         items.addAll(profiles)
         this.items = items
         // A full refresh is used because the whole item list is swapped.

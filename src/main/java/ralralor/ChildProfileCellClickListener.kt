@@ -45,10 +45,10 @@ class ChildProfileCellClickListener(
                 // The positive button saves the picker's values through DialogClickListener action
                 // 0.
                 DialogBuilder(activity)
-                    .setTitle(2131952697)
+                    .setTitle(R.string.settings_timer_dialog_title)
                     .setView(durationPicker)
                     .setNegativeButton(android.R.string.cancel, DialogButtonListener(4))
-                    .setPositiveButton(2131952698, DialogClickListener(activity, childId, durationPicker, 0))
+                    .setPositiveButton(R.string.settings_timer_dialog_save, DialogClickListener(activity, childId, durationPicker, 0))
                     .show()
 
             }

@@ -1,5 +1,6 @@
 package signin
 
+import com.zalnomex.proto.project.a.R
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.zalnomex.proto.project.a.sign_in.app_presentation.AppPresentationFragment
@@ -19,10 +20,10 @@ class DotsPageChangeListener(private val fragment: AppPresentationFragment) : Vi
             ContextCompat.getColor(
                 it,
                 when (position) {
-                    0 -> 2131034282
-                    1 -> 2131034283
-                    2 -> 2131034284
-                    3 -> 2131034285
+                    0 -> R.color.onboarding_dot_page_1
+                    1 -> R.color.onboarding_dot_page_2
+                    2 -> R.color.onboarding_dot_page_3
+                    3 -> R.color.onboarding_dot_page_4
                     else -> throw IllegalArgumentException("No dot indicator color for position: $position")
                 }
             )

@@ -1,5 +1,6 @@
 package signin
 
+import com.zalnomex.proto.project.a.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -16,10 +17,10 @@ class OnboardingAdapter : RecyclerView.Adapter<OnboardingViewHolder>() {
         // Only types 0 to 3 have a layout, matching the item count of 4; a larger count would
         // throw here.
         val layoutId = when (viewType) {
-            0 -> 2131493117
-            1 -> 2131493118
-            2 -> 2131493119
-            3 -> 2131493120
+            0 -> R.layout.onboarding_page_1
+            1 -> R.layout.onboarding_page_2
+            2 -> R.layout.onboarding_page_3
+            3 -> R.layout.onboarding_page_4
             else -> throw IllegalArgumentException("No layout for position $viewType")
         }
         return OnboardingViewHolder(

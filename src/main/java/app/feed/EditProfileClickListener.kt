@@ -1,5 +1,6 @@
 package app.feed
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.view.View
 import app.prilatix.PrilaTixScreen
@@ -35,24 +36,24 @@ class EditProfileClickListener(val activity: EditChildProfileActivity, val actio
                 // a different dialog is shown when only one child profile exists
                 if ((presenter.childProfileManager.profilesState.value as List<*>).size == 1) {
                     val context = presenter.view!! as EditChildProfileActivity
-                    val message = context.getString(2131952142, presenter.childProfile.name)
+                    val message = context.getString(R.string.delete_profile_last_dialog_message, presenter.childProfile.name)
                     val builder = DialogBuilder(context)
-                    builder.setTitle(2131952143)
+                    builder.setTitle(R.string.delete_profile_last_dialog_title)
                     builder.setMessage(message)
                     // A null listener means this only button just closes the dialog.
-                    builder.setPositiveButton(2131952141, null)
+                    builder.setPositiveButton(R.string.delete_profile_last_dialog_button, null)
                     val dialog = builder.create()
                     dialog.show()
                 } else {
                     val context = presenter.view!! as EditChildProfileActivity
-                    val message = context.getString(2131952139, presenter.childProfile.name)
+                    val message = context.getString(R.string.delete_profile_dialog_message, presenter.childProfile.name)
                     val builder = DialogBuilder(context)
-                    builder.setTitle(2131952140)
+                    builder.setTitle(R.string.delete_profile_dialog_title)
                     builder.setMessage(message)
                     // Only with several profiles does confirming go on to ContextClickListener
                     // action 1.
-                    builder.setPositiveButton(2131952138, ContextClickListener(context, 1))
-                    builder.setNegativeButton(2131952137, null)
+                    builder.setPositiveButton(R.string.delete_profile_dialog_confirm, ContextClickListener(context, 1))
+                    builder.setNegativeButton(R.string.delete_profile_dialog_cancel, null)
                     val dialog = builder.create()
                     dialog.show()
                 }

@@ -1,5 +1,6 @@
 package app.meldetro
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import com.google.android.material.snackbar.Snackbar as MessageBar
 import com.zalnomex.proto.project.a.child_zone.middle_childhood_zone.MiddleChildhoodZoneActivity
@@ -20,9 +21,8 @@ class MeldeTroClickListener(
             else -> with(activity.presenter) {
                 // The message is anchored on the activity's avatar view.
                 meldeTroLimitTimerManager.start(childId)
-                // 2131951966 is a string resource id
                 MessageBar.make(
-                        activity.childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
+                        activity.childAvatar as View, R.string.child_timer_started, MessageBar.LENGTH_LONG
                 ).show()
             }
         }

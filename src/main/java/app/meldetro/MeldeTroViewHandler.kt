@@ -1,5 +1,6 @@
 package app.meldetro
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import app.meldetro.timer.RalraLorDelegate
 import android.content.Intent
@@ -88,9 +89,8 @@ class MeldeTroViewHandler(val activity: MiddleChildhoodZoneActivity) : RalraLorD
 
         when (animate) {
             true -> playAvatarAnimation()
-            // 2131951966 is a string resource id
             else -> MessageBar.make(
-                    childAvatar as View, 2131951966, MessageBar.LENGTH_LONG
+                    childAvatar as View, R.string.child_timer_started, MessageBar.LENGTH_LONG
             ).show()
         }
     }

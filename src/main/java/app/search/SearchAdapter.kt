@@ -1,5 +1,6 @@
 package app.search
 
+import com.zalnomex.proto.project.a.R
 import app.childhood.home.CellBindingDelegate
 import app.childhood.home.CellViewInflater
 import app.childhood.home.ItemTypePredicate
@@ -25,11 +26,11 @@ class SearchAdapter : ListDelegationAdapter<List<Any>> {
         val manager = delegatesManager
         val delegate2 = SearchSectionDelegate(listener, this, 2)
         // The explicit view types 100 to 102 stay fixed whatever the registration order.
-        manager.addDelegate(100, adapterDelegate(2131492965, SearchItemFilter(3, 1), SearchRowInflater.SECOND, delegate2))
+        manager.addDelegate(100, adapterDelegate(R.layout.result_search_section_episodes, SearchItemFilter(3, 1), SearchRowInflater.SECOND, delegate2))
         val delegate0 = SearchSectionDelegate(listener, this, 0)
-        manager.addDelegate(101, adapterDelegate(2131492969, SearchItemFilter(3, 3), SearchRowInflater.FOURTH, delegate0))
+        manager.addDelegate(101, adapterDelegate(R.layout.result_search_section_series, SearchItemFilter(3, 3), SearchRowInflater.FOURTH, delegate0))
         val delegate1 = SearchSectionDelegate(listener, this, 1)
-        manager.addDelegate(102, adapterDelegate(2131492967, SearchItemFilter(3, 2), SearchRowInflater.THIRD, delegate1))
+        manager.addDelegate(102, adapterDelegate(R.layout.result_search_section_seasons, SearchItemFilter(3, 2), SearchRowInflater.THIRD, delegate1))
     }
 
     constructor(listener: SearchTriggers) : super() {
@@ -38,13 +39,13 @@ class SearchAdapter : ListDelegationAdapter<List<Any>> {
         val delegate2 = CellBindingDelegate(this, 2)
         // No view type is given, so types come from registration order, and reordering these calls
         // changes them.
-        manager.addDelegate(adapterDelegate(2131492953, ItemTypePredicate(3), CellViewInflater.QUATERNARY_INFLATER, delegate2))
+        manager.addDelegate(adapterDelegate(R.layout.middle_childhood_home_section_cell, ItemTypePredicate(3), CellViewInflater.QUATERNARY_INFLATER, delegate2))
         val delegate1 = CellBindingDelegate(this, 1)
-        manager.addDelegate(adapterDelegate(2131492935, ItemTypePredicate(1), CellViewInflater.SECONDARY_INFLATER, delegate1))
+        manager.addDelegate(adapterDelegate(R.layout.library_heroes_cell, ItemTypePredicate(1), CellViewInflater.SECONDARY_INFLATER, delegate1))
         val delegate3 = CellBindingDelegate(this, 3)
-        manager.addDelegate(adapterDelegate(2131492950, ItemTypePredicate(0), CellViewInflater.PRIMARY_INFLATER, delegate3))
+        manager.addDelegate(adapterDelegate(R.layout.middle_childhood_home_favorite_cell, ItemTypePredicate(0), CellViewInflater.PRIMARY_INFLATER, delegate3))
         val delegate0 = CellBindingDelegate(this, 0)
-        manager.addDelegate(adapterDelegate(2131492951, ItemTypePredicate(2), CellViewInflater.TERTIARY_INFLATER, delegate0))
+        manager.addDelegate(adapterDelegate(R.layout.middle_childhood_home_promoted_season_cell, ItemTypePredicate(2), CellViewInflater.TERTIARY_INFLATER, delegate0))
     }
 
     constructor(listener: TipsListener) : super() {
@@ -52,6 +53,6 @@ class SearchAdapter : ListDelegationAdapter<List<Any>> {
         val manager = delegatesManager
         val ownerProxy = OwnerProxy(12, listener, this)
         // This is the only delegate, so every item must satisfy TipsItemFilter.
-        manager.addDelegate(129, adapterDelegate(2131492982, TipsItemFilter(), TipsCellInflater.CELL_INFLATER, ownerProxy))
+        manager.addDelegate(129, adapterDelegate(R.layout.tips_cell_item, TipsItemFilter(), TipsCellInflater.CELL_INFLATER, ownerProxy))
     }
 }

@@ -1,5 +1,6 @@
 package meldetro.seasondetails
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -49,7 +50,7 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             val episode = episodes[position - 1]
             val likeEnabled = likeEnabled
             cellView.episode = episode
-            cellView.playIcon.setImageResource(if (episode.resumeInfo != null) 2131165605 else 2131165603)
+            cellView.playIcon.setImageResource(if (episode.resumeInfo != null) R.drawable.play_resume else R.drawable.play)
             val resumeInfo = episode.resumeInfo
             if (resumeInfo != null) {
                 // Fraction to percent, truncated with the bar's default max of 100: 0.347 becomes
@@ -69,7 +70,7 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             // Integer division truncates: 150 s gives 2 minutes, and under 60 s gives 0.
             val minutes = metadata.duration / 60
             val resources = (durationFormatter.context as Context).resources
-            subtitle.text = resources.getQuantityString(2131820546, minutes, minutes)
+            subtitle.text = resources.getQuantityString(R.plurals.episode_duration_minutes, minutes, minutes)
             val isLocked = lockableEpisode.isLocked
             if (isLocked) {
                 cellView.lockIndicator.visibility = 0
@@ -82,20 +83,20 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             cellView.badgeView.visibility = if (episode.isNew) 0 else 8
             // Like stays hidden on locked episodes even when the profile may like.
             cellView.like.visibility = if (likeEnabled && !isLocked) 0 else 8
-            cellView.like.setImageResource(if (episode.isFavorite) 2131165743 else 2131165744)
+            cellView.like.setImageResource(if (episode.isFavorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off)
             android.support.v4.media.session.a_2.C(cellView.divider, episode.hasBeenRead)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1003) {
-            val view = LayoutInflater.from(parent.context).inflate(2131492956, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.middle_childhood_season_details_list_header, parent, false)
             val header = view as MiddleChildhoodSeasonDetailsListHeader
             // Listeners are attached once when the view is created, not on every bind.
             header.listener = headerListener
             HeaderViewHolder(header)
         } else {
-            val view = LayoutInflater.from(parent.context).inflate(2131492955, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.middle_childhood_season_details_episode_row, parent, false)
             val rowView = view as MiddleChildhoodSeasonDetailsRowView
             rowView.listener = listener
             EpisodeRowViewHolder(rowView)

@@ -1,5 +1,6 @@
 package meldetro.selection
 
+import com.zalnomex.proto.project.a.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -65,7 +66,7 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 android.support.v4.media.session.a_2.C(cellView.checkView, episode.hasBeenRead)
                 // The icon follows the item's own favorite flag, while the adapter-wide flag is
                 // applied to the like view above.
-                cellView.likeButton.setImageResource(if (episode.isFavorite) 2131165743 else 2131165744)
+                cellView.likeButton.setImageResource(if (episode.isFavorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off)
             }
             else -> {
                 val seasonHolder = holder as SeasonCellViewHolder
@@ -79,7 +80,7 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 android.support.v4.media.session.a_2.C(cellView.badgeView, season.isNew)
                 android.support.v4.media.session.a_2.C(cellView.likeButton, isFavorite)
                 android.support.v4.media.session.a_2.C(cellView.thumbnailView, season.hasBeenRead)
-                cellView.likeButton.setImageResource(if (season.isFavorite) 2131165743 else 2131165744)
+                cellView.likeButton.setImageResource(if (season.isFavorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off)
             }
         }
     }
@@ -88,11 +89,11 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
         // viewType is ignored; the layout depends only on kind.
         when (kind) {
             0 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131492929, parent, false) as EarlyChildhoodEpisodeCellView
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.early_childhood_episode_cell, parent, false) as EarlyChildhoodEpisodeCellView
                 return EpisodeViewHolder(view, listener as EarlyChildhoodSectionListener)
             }
             else -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131492931, parent, false) as EarlyChildhoodSeasonCellView
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.early_childhood_season_cell, parent, false) as EarlyChildhoodSeasonCellView
                 return SeasonCellViewHolder(view, listener as ItemClickBinder)
             }
         }

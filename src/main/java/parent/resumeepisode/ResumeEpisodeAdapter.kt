@@ -1,5 +1,6 @@
 package parent.resumeepisode
 
+import com.zalnomex.proto.project.a.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,7 @@ class ResumeEpisodeAdapter : RecyclerView.Adapter<ResumeEpisodeViewHolder>() {
     /**
      * Inflated for every row and must contain all ids that ResumeEpisodeViewHolder looks up.
      */
-    private val layoutResId: Int = 2131493183
+    private val layoutResId: Int = R.layout.view_resume_episode_row
     val items = ArrayList<Pair<ChildProfile, ResumeEpisode>>()
 
     override fun getItemCount(): Int = items.size
@@ -41,7 +42,7 @@ class ResumeEpisodeAdapter : RecyclerView.Adapter<ResumeEpisodeViewHolder>() {
             val durationMin = TimeUnit.SECONDS.toMinutes(remainingSecs).toInt()
             // durationMin both selects the plural form and fills the format argument.
             durationView.text = view.resources.getQuantityString(
-                    2131820552,
+                    R.plurals.resume_episode_remaining_minutes,
                     durationMin, durationMin)
             profileNameView.text = childProfile.name
             profileAvatarView.setImageResource(childProfile.avatar.resource)

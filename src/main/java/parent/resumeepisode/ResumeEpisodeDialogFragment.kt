@@ -1,5 +1,6 @@
 package parent.resumeepisode
 
+import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +15,7 @@ import app.resume.ResumeEpisodeManager2 as DefaultResumeEpisodeManager
 import screens.BaseScreenFragment
 import app.tasks.ClickHandler
 
-class ResumeEpisodeDialogFragment : BaseScreenFragment(2131493029) {
+class ResumeEpisodeDialogFragment : BaseScreenFragment(R.layout.dialog_resume_episode) {
     lateinit var presenter: ResumeEpisodePresenter
     internal var callback: Callback? = null
     private lateinit var adapter: ResumeEpisodeAdapter
@@ -68,12 +69,12 @@ class ResumeEpisodeDialogFragment : BaseScreenFragment(2131493029) {
     }
 
     override fun onViewCreated(view: View) {
-        val resumeEpisodesSelection = view.findViewById<RecyclerView>(2131296714)
+        val resumeEpisodesSelection = view.findViewById<RecyclerView>(R.id.resume_episode_dialog_list)
         resumeEpisodesSelection.layoutManager = LinearLayoutManager(requireContext())
         adapter = ResumeEpisodeAdapter()
         adapter.listener = adapterListener
         resumeEpisodesSelection.adapter = adapter
-        view.findViewById<View>(2131296713).setOnClickListener(ClickHandler(this, 16))
+        view.findViewById<View>(R.id.resume_episode_dialog_close).setOnClickListener(ClickHandler(this, 16))
     }
 
     interface Callback {

@@ -1,5 +1,6 @@
 package parent.resumeepisode
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,9 +17,9 @@ class ResumeEpisodeViewHolder(
     /**
      * Declared non-null, so construction throws if an id is missing from the inflated layout.
      */
-    val iconView: ImageView = view.findViewById(2131297507)
-    val titleView: TextView = view.findViewById(2131297510)
-    val durationView: TextView = view.findViewById(2131297509)
-    val profileNameView: TextView = view.findViewById(2131297506)
-    val profileAvatarView: ImageView = view.findViewById(2131297505)
+    val iconView: ImageView = view.findViewById(R.id.resume_episode_row_cover)
+    val titleView: TextView = view.findViewById(R.id.resume_episode_row_title)
+    val durationView: TextView = view.findViewById(R.id.resume_episode_row_remaining_time)
+    val profileNameView: TextView = view.findViewById(R.id.resume_episode_row_child_name)
+    val profileAvatarView: ImageView = view.findViewById(R.id.resume_episode_row_avatar)
 }

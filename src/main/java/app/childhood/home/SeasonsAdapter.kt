@@ -1,5 +1,6 @@
 package app.childhood.home
 
+import com.zalnomex.proto.project.a.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +40,7 @@ class SeasonsAdapter(val viewType: Int): RecyclerView.Adapter<RecyclerView.ViewH
         return when(this.viewType) {
             0 -> {
                 val seasonCell = LayoutInflater.from(parent.context)
-                    .inflate(2131492952, parent, false) as MiddleChildhoodHomeSeasonCellView
+                    .inflate(R.layout.middle_childhood_home_season_cell, parent, false) as MiddleChildhoodHomeSeasonCellView
                 // The listener is copied when the cell is created, so assigning listener later
                 // does not reach cells already made.
                 seasonCell.listener = listener
@@ -47,7 +48,7 @@ class SeasonsAdapter(val viewType: Int): RecyclerView.Adapter<RecyclerView.ViewH
             }
             else -> {
                 val seasonCell = LayoutInflater.from(parent.context)
-                    .inflate(2131492952, parent, false) as MiddleChildhoodHomeSeasonCellView
+                    .inflate(R.layout.middle_childhood_home_season_cell, parent, false) as MiddleChildhoodHomeSeasonCellView
                 seasonCell.listener = listener
                 MiddleChildhoodSeasonViewHolder(seasonCell)
             }

@@ -1,5 +1,6 @@
 package app.inapp.container
 
+import com.zalnomex.proto.project.a.R
 import app.action.ActionResolver as InAppProvider
 import android.app.Activity
 import android.view.View
@@ -450,7 +451,7 @@ open class ActionBinder(
 
     companion object {
         // View id of the back button
-        private const val BUTTON_BACK_PRIORITY = 2131296611
+        private const val BUTTON_BACK_PRIORITY = R.id.ds_back_button_id
 
         /**
          * JvmStatic lets Java callers use ActionBinder.buildActionParams without going through

@@ -1,5 +1,6 @@
 package app.inapp.context
 
+import com.zalnomex.proto.project.a.R
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -452,8 +453,7 @@ open class ActionExecutor(
                 }
             }
             is InjectBillingTextAction -> {
-                // 2131296611 is the back button view id
-                check(action.viewId != 2131296611) {
+                check(action.viewId != R.id.ds_back_button_id) {
                     "InjectBillingTextAction should not target back button"
                 }
                 val view =
@@ -468,7 +468,7 @@ open class ActionExecutor(
                 )
             }
             is InjectInputTextAction -> {
-                check(action.viewId != 2131296611) {
+                check(action.viewId != R.id.ds_back_button_id) {
                     "InjectInputInputTextAction should not target back button"
                 }
                 val view =
@@ -942,7 +942,7 @@ open class ActionExecutor(
                 )
             }
             is ShowHideWithInputsConditionsAction -> {
-                check(action.viewId != 2131296611) {
+                check(action.viewId != R.id.ds_back_button_id) {
                     "ShowHideWithInputsConditionsAction should not target back button"
                 }
                 val view = this.container.findViewById<View>(action.viewId)

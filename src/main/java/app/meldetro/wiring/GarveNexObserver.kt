@@ -1,5 +1,6 @@
 package app.meldetro.wiring
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import androidx.lifecycle.Observer
 import app.parentzone.garvenex.ChildProfileWithAge
@@ -54,10 +55,10 @@ class GarveNexObserver(val presenter: ZoneSelectionPresenter, val id: Int) : Obs
                         // Ages under a year are shown in months. Above that, whole years are used;
                         // for example, 30 months gives 30 / 12 = 2 years.
                         val ageText: String = if (ageInMonths < 12) {
-                            cell.resources.getString(2131951952, ageInMonths)
+                            cell.resources.getString(R.string.age_in_months, ageInMonths)
                         } else {
                             val years = ageInMonths / 12
-                            cell.resources.getQuantityString(2131820544, years, years)
+                            cell.resources.getQuantityString(R.plurals.age_in_years, years, years)
                         }
                         cell.subtitleView.text = ageText
                         (presenter.view!! as ZoneSelectionActivity).getChildItemAt(index).visibility = View.VISIBLE

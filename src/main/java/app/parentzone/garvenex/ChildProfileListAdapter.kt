@@ -1,5 +1,6 @@
 package app.parentzone.garvenex
 
+import com.zalnomex.proto.project.a.R
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegate as ListAdapterDelegate
 import app.feed.TypedWrapper
@@ -21,7 +22,7 @@ class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter<List<A
         // kind 0 with binder kind 1, the add-profile cell.
         delegatesManager.addDelegate(
             ListAdapterDelegate(
-                2131492974,
+                R.layout.settings_child_profile_item,
                 ChildProfileItemMatcher(arity = 3, kind = 1),
                 ChildProfileViewFactory.secondLayoutFactory,
                 ChildProfileDelegateBinder(listener, 0)
@@ -29,7 +30,7 @@ class ChildProfileListAdapter(listener: TypedWrapper) : DelegationAdapter<List<A
         )
         delegatesManager.addDelegate(
             ListAdapterDelegate(
-                2131492972,
+                R.layout.settings_add_child_profile_item,
                 ChildProfileItemMatcher(arity = 3, kind = 0),
                 ChildProfileViewFactory.firstLayoutFactory,
                 ChildProfileDelegateBinder(listener, 1)

@@ -1,5 +1,6 @@
 package app.parentzone.garvenex
 
+import com.zalnomex.proto.project.a.R
 import android.widget.TextView
 
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewHolder as DelegateViewHolder
@@ -23,7 +24,7 @@ class VersionTextBinder(
             }
 
             1 -> {
-                textView.text = viewHolder.context.getString(2131952733, "2.02.01")
+                textView.text = viewHolder.context.getString(R.string.settings_version, "2.02.01")
             }
 
             else -> {

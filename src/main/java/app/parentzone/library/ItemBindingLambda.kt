@@ -1,5 +1,6 @@
 package app.parentzone.library
 
+import com.zalnomex.proto.project.a.R
 import androidx.core.content.ContextCompat as PermissionChecker
 import app.childprofile.ui.ChildProfileListAdapter
 import app.home.LockableHomeSection
@@ -158,10 +159,10 @@ class ItemBindingLambda(
                         setCardBackgroundColor(tip.primaryColor)
                         // Stroke width and stroke colour are fixed resources and do not depend on
                         // the tip.
-                        setStrokeWidth(resources.getDimensionPixelOffset(2131099802))
+                        setStrokeWidth(resources.getDimensionPixelOffset(R.dimen.tips_card_stroke_width))
 
                         setStrokeColor(
-                            PermissionChecker.getColor(context, 2131035002)
+                            PermissionChecker.getColor(context, R.color.tips_card_stroke)
                         )
 
                         iconView.setImageResource(tip.illustrationResource)

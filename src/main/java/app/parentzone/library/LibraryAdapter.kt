@@ -1,5 +1,6 @@
 package app.parentzone.library
 
+import com.zalnomex.proto.project.a.R
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
@@ -77,10 +78,10 @@ class LibraryAdapter : ListDelegationAdapter<List<Any>> {
         // This throws ClassCastException unless the adapter was built with the Context
         // constructor.
         val ctx = dataSource as Context
-        list.add(ctx.getString(2131952695))
+        list.add(ctx.getString(R.string.settings_section_children))
         list.add(GarveNexState(emptyItems.filterIsInstance<app.profile.ChildProfile>(), showExtraRows))
 
-        list.add(ctx.getString(2131952699))
+        list.add(ctx.getString(R.string.settings_section_parental_controls))
         list.add(SettingRowModel.ANTI_ZAPPING)
         list.add(SettingRowModel.CHILD_TIMER)
         list.add(SettingRowModel.SEEK_BAR)
@@ -90,11 +91,11 @@ class LibraryAdapter : ListDelegationAdapter<List<Any>> {
         list.add(SettingRowModel.NIGHT_MODE)
         list.add(SettingRowModel.AUTHENTICATION_INFO)
 
-        list.add(ctx.getString(2131952725))
+        list.add(ctx.getString(R.string.settings_section_support))
         list.add(SettingRowModel.SHARE_APP)
         list.add(SettingRowModel.RATE_APP)
 
-        list.add(ctx.getString(2131952686))
+        list.add(ctx.getString(R.string.settings_section_about))
         list.add(SettingRowModel.ABOUT_CONFIDENTIALITY)
 
         list.add(FooterItem)
@@ -110,21 +111,21 @@ class LibraryAdapter : ListDelegationAdapter<List<Any>> {
         dataSource = context
 
         val factories = delegatesManager
-        factories.addDelegate(adapterDelegate(2131492977, ChildProfileItemMatcher(3, 4), ChildProfileType.NONE, EmptyBinder(6)))
-        factories.addDelegate(adapterDelegate(2131492975, ChildProfileItemMatcher(3, 3), ChildProfileType.SETTINGS_TOGGLE, SettingsDelegateBinder(listener, 1)))
-        factories.addDelegate(adapterDelegate(2131492976, ChildProfileItemMatcher(3, 5), ChildProfileType.SETTINGS_TEXT, SettingsDelegateBinder(listener, 2)))
-        factories.addDelegate(adapterDelegate(2131492973, ChildProfileItemMatcher(3, 2), ChildProfileType.SETTINGS_NAVIGATION, SettingsDelegateBinder(listener, 0)))
-        factories.addDelegate(adapterDelegate(2131492978, ChildProfileItemMatcher(3, 6), ChildProfileType.SETTINGS_DIVIDER, EmptyBinder(5)))
+        factories.addDelegate(adapterDelegate(R.layout.settings_section_header_item, ChildProfileItemMatcher(3, 4), ChildProfileType.NONE, EmptyBinder(6)))
+        factories.addDelegate(adapterDelegate(R.layout.settings_child_profiles_list_item, ChildProfileItemMatcher(3, 3), ChildProfileType.SETTINGS_TOGGLE, SettingsDelegateBinder(listener, 1)))
+        factories.addDelegate(adapterDelegate(R.layout.settings_row_item, ChildProfileItemMatcher(3, 5), ChildProfileType.SETTINGS_TEXT, SettingsDelegateBinder(listener, 2)))
+        factories.addDelegate(adapterDelegate(R.layout.settings_delete_account_item, ChildProfileItemMatcher(3, 2), ChildProfileType.SETTINGS_NAVIGATION, SettingsDelegateBinder(listener, 0)))
+        factories.addDelegate(adapterDelegate(R.layout.settings_version_footer_item, ChildProfileItemMatcher(3, 6), ChildProfileType.SETTINGS_DIVIDER, EmptyBinder(5)))
     }
 
     constructor(listener: LibraryCallbacks) : super() {
         val factories = delegatesManager
         // The view types 129 and 131 to 134 are matched in GridSpanSizeLookup. Changing or adding
         // one here requires the same change there.
-        factories.addDelegate(129, adapterDelegate(2131492937, ItemTypePredicate(3, 2), CellInflater.SECTION_INFLATER, ChildCellClick(listener, this, 1)))
-        factories.addDelegate(131, adapterDelegate(2131492940, ItemTypePredicate(3, 3), CellInflater.SEASON_INFLATER, ChildCellClick(listener, this, 2)))
-        factories.addDelegate(132, adapterDelegate(2131492936, ItemTypePredicate(3, 1), CellInflater.HEROES_INFLATER, ChildCellClick(listener, this, 3)))
-        factories.addDelegate(133, adapterDelegate(2131492935, ItemTypePredicate(3, 0), CellInflater.PROMOTED_INFLATER, ChildCellClick(listener, this, 0)))
-        factories.addDelegate(134, adapterDelegate(2131492945, ItemTypePredicate(3, 4), CellInflater.FAVORITE_INFLATE, EmptyBinder(4)))
+        factories.addDelegate(129, adapterDelegate(R.layout.library_season_cell, ItemTypePredicate(3, 2), CellInflater.SECTION_INFLATER, ChildCellClick(listener, this, 1)))
+        factories.addDelegate(131, adapterDelegate(R.layout.library_section_cell, ItemTypePredicate(3, 3), CellInflater.SEASON_INFLATER, ChildCellClick(listener, this, 2)))
+        factories.addDelegate(132, adapterDelegate(R.layout.library_promoted_season_cell, ItemTypePredicate(3, 1), CellInflater.HEROES_INFLATER, ChildCellClick(listener, this, 3)))
+        factories.addDelegate(133, adapterDelegate(R.layout.library_heroes_cell, ItemTypePredicate(3, 0), CellInflater.PROMOTED_INFLATER, ChildCellClick(listener, this, 0)))
+        factories.addDelegate(134, adapterDelegate(R.layout.library_unlock_content_cell, ItemTypePredicate(3, 4), CellInflater.FAVORITE_INFLATE, EmptyBinder(4)))
     }
 }

@@ -1,5 +1,6 @@
 package app.parentzone.library
 
+import com.zalnomex.proto.project.a.R
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -8,9 +9,9 @@ import com.zalnomex.proto.project.a.parent_zone.library.SeasonCellView
 
 class SeasonSpacingDecoration(fr: LibraryFragment, columns: Int) : RecyclerView.ItemDecoration() {
 
-    val spaceFromStart = fr.resources.getDimensionPixelSize(2131099803)
-    val spacePage = fr.resources.getDimensionPixelSize(2131099887)
-    val spaceBetweenCells = fr.resources.getDimensionPixelSize(2131099890)
+    val spaceFromStart = fr.resources.getDimensionPixelSize(R.dimen.library_season_space_from_start)
+    val spacePage = fr.resources.getDimensionPixelSize(R.dimen.library_season_space_page)
+    val spaceBetweenCells = fr.resources.getDimensionPixelSize(R.dimen.library_season_space_between_cells)
     val columns = columns
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -57,6 +57,6 @@ class ParentZoneNavigationListener(
 
             updateStoreButtonVisibility()
         }
-        activity.window.setBackgroundDrawableResource(2131034145)
+        activity.window.setBackgroundDrawableResource(R.color.parent_zone_window_background)
     }
 }

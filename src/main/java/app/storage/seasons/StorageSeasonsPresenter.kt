@@ -1,5 +1,6 @@
 package app.storage.seasons
 
+import com.zalnomex.proto.project.a.R
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
 import app.bralavik.analytics.BralaVikAnalytics
@@ -101,7 +102,7 @@ import season.SeasonRepository
 		// A title entry is shown before the stored seasons.
 		val items = ArrayList<Any>()
 		// The title is always item 0, so stored seasons start at index 1.
-		val title: String = adapter.context.getString(2131952761)
+		val title: String = adapter.context.getString(R.string.storage_seasons_title)
 		items.add(title)
 		items.addAll(adapter.storedSeasons)
 		val previousItems = adapter.items

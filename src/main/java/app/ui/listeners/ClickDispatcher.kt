@@ -53,7 +53,7 @@ class ClickDispatcher(
                 val title =
                     d.getResources().getString(com.zalnomex.proto.project.a.R.string.settings_delete_account_your_data_will_be_lost)
                 builder.setTitle(title)
-                val negativeText = d.getResources().getString(2131951745)
+                val negativeText = d.getResources().getString(R.string.action_cancel)
                 val negativeListener = DialogActions(2)
                 builder.setNegativeButton(negativeText, negativeListener)
                 builder.setPositiveButton(

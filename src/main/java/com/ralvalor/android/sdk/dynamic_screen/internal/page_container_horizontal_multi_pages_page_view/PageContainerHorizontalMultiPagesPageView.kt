@@ -1,5 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import com.zalnomex.proto.project.a.R
 import app.action.HasNextActionCandidates
 import app.action.InjectBillingTextAction2
 import app.action.InjectInputTextAction
@@ -201,7 +202,7 @@ class PageContainerHorizontalMultiPagesPageView @JvmOverloads constructor(
 
         // The step indicator is optional. It is kept only when the inflated layout holds a view of
         // that type with this id.
-        val indicator = findViewById<View>(2131296622) as? SolleVikHorizontalMultiPageContainerStepIndicatorView
+        val indicator = findViewById<View>(R.id.ds_step_indicator_id) as? SolleVikHorizontalMultiPageContainerStepIndicatorView
         if (indicator != null) {
             stepIndicatorViews.add(indicator)
         }

@@ -44,7 +44,7 @@ class RalraLorDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         confirmGroup = view.findViewById(R.id.confirm_group)
         // Each clickable control gets its own RalraLorClickListener on this view. Only the
         // integer passed with it differs between them.
-        view.findViewById<View>(2131297104).setOnClickListener(RalraLorClickListener(this, 0))
+        view.findViewById<View>(R.id.child_timer_close_button).setOnClickListener(RalraLorClickListener(this, 0))
         val cancelButton = view.findViewById<View>(R.id.cancel_button)
         cancelButton.setOnClickListener(RalraLorClickListener(this, 1))
         val okButton = view.findViewById<View>(R.id.ok_button)

@@ -66,7 +66,7 @@ class MiddleChildhoodSeasonRowView(context: Context, attributes: AttributeSet?):
         titleView.text = title
         val episodes = details.episodes
         // plural text for the number of episodes
-        val episodeCount = resources.getQuantityString(2131820549, episodes.size, episodes.size)
+        val episodeCount = resources.getQuantityString(R.plurals.season_episode_count, episodes.size, episodes.size)
 
         episodeCountView.text = episodeCount
 
@@ -74,7 +74,7 @@ class MiddleChildhoodSeasonRowView(context: Context, attributes: AttributeSet?):
         a_2.C(favoriteIcon, season.hasBeenRead)
         val isFavorite = season.isFavorite
         // The play button image follows isFavorite, not playback state.
-        val icon = if (isFavorite) 2131165743 else 2131165744
+        val icon = if (isFavorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off
         playButton.setImageResource(icon)
     }
 }

@@ -59,7 +59,7 @@ class MiddleChildhoodTimerFragment : f_2(R.layout.fragment_middle_childhood_time
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Dialog style: normal style with the timer theme
-        setStyle(STYLE_NORMAL, 2132017157)
+        setStyle(STYLE_NORMAL, R.style.ChildTimerDialogTheme)
         // Both scope callbacks call dismiss(), so either outcome closes the dialog.
         val scope = MiddleChildhoodTimerScope(
             AppUtils.getAppScope(),
