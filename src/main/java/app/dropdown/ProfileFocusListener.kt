@@ -60,7 +60,7 @@ class ProfileFocusListener(
                             view.enterNameInputEditText.setTextColor(color)
                         }
                     }
-                    (fragment.viewModel as InputMethodManager).hideSoftInputFromWindow(
+                    (fragment.inputMethodManager as InputMethodManager).hideSoftInputFromWindow(
                         v!!.windowToken,
                         0
                     )

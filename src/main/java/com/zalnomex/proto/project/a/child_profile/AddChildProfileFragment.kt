@@ -36,7 +36,7 @@ class AddChildProfileFragment : Fragment(R.layout.fragment_add_child_profile), A
     /**
      * The input method manager, read by the name field's focus listener to hide the keyboard.
      */
-    val viewModel by lazy(FactoryDispatcher(this, 1))
+    val inputMethodManager by lazy(FactoryDispatcher(this, 1))
 
     lateinit var enterNameInputLayout: TextInputLayout
     lateinit var enterNameInputEditText: AlmaTextInputEditText
