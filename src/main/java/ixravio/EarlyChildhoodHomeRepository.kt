@@ -18,7 +18,7 @@ import app.series.SerieMetadata
 import app.series.SerieRepository
 import app.strings.StringManager
 import sorting.SortKeyComparator
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import com.bumptech.glide.d_2.g as selectSeasons
 
 /**
@@ -29,7 +29,7 @@ class EarlyChildhoodHomeRepository(
     private val authenticationManager: AuthSessionController,
     private val catalogManager: CatalogManager,
     private val childProfileManager: ChildProfileManager,
-    private val contentBlockedManager: JaltaDexManager,
+    private val contentBlockedManager: ContentBlockedManager,
     private val favoriteManager: LikedContentManager,
     private val nightModeManager: NightModeManager,
     private val seasonRepository: SeasonRepository,
@@ -51,13 +51,13 @@ class EarlyChildhoodHomeRepository(
     init {
         authenticationManager.currentUser.observeForever(authenticationObserver)
         childProfileManager.getProfileState(childProfileId).observeForever(childProfileObserver)
-        contentBlockedManager.observeSeasons(childProfileId).observeForever(contentBlockedObserver)
+        contentBlockedManager.observeBlockedSerieIds(childProfileId).observeForever(contentBlockedObserver)
         favoriteManager.getCompletedState(childProfileId).observeForever(favoriteObserver)
     }
 
     /**
      * Returns null when no user is signed in, and throws when no catalog is loaded. The profile
-     * state, the completed state and the observeSeasons LiveData must already hold values, or the
+     * state, the completed state and the observeBlockedSerieIds LiveData must already hold values, or the
      * !! fails.
      */
     fun buildFeed(): EarlyChildhoodHomeFeed? {
@@ -189,14 +189,14 @@ class EarlyChildhoodHomeRepository(
         val blockedSeasons = contentBlockedManager.getSeasonIds(childProfileId)
         // The LiveData observed in init also supplies the IDs that series are checked against.
         // Seasons are checked against getSeasonIds.
-        val prilaTix = contentBlockedManager.observeSeasons(childProfileId).value!!
+        val blockedSerieIds = contentBlockedManager.observeBlockedSerieIds(childProfileId).value!!
         // first() cannot fail because empty sections were removed above. The first item's type
         // decides the filter for the whole section, so every item must share that type or the cast
         // throws.
         val filteredContent = ageRatedContent.map { category ->
             val filteredContents: List<ContentMetadata> = when (category.content.first()) {
                 is SeasonMetadata -> category.content.filter { !blockedSeasons.contains((it as SeasonMetadata).id) }
-                is SerieMetadata -> category.content.filter { !prilaTix.contains((it as SerieMetadata).id) }
+                is SerieMetadata -> category.content.filter { !blockedSerieIds.contains((it as SerieMetadata).id) }
                 else -> emptyList()
             }
             category.copy(content = filteredContents)

@@ -3,7 +3,7 @@ package jaltadex
 import androidx.lifecycle.Observer
 
 // Kind 0 observes the child profiles, any other kind the repository status.
-internal class ChangeObserver(private val kind: Int, private val manager: JaltaDexManager) :
+internal class ChangeObserver(private val kind: Int, private val manager: ContentBlockedManager) :
     Observer<Any> {
     /**
      * Both kinds run the same full refresh; the changed value is ignored.

@@ -11,7 +11,7 @@ import app.playback.PlaybackController
 import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import episodes.EpisodeMetadata
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import season.SeasonRepository
 import sections.CurrentSectionManager
 
@@ -24,7 +24,7 @@ class EpisodePlaybackCoordinator(
     val accountManager: AccountManager,
     val childProfileManager: ChildProfileManager,
     val meldeTroLimitTimerManager: MeldeTroLimitTimerManager,
-    val seasonBlocker: JaltaDexManager,
+    val seasonBlocker: ContentBlockedManager,
     val playbackSettings: CurrentSectionManager,
     val likedContentManager: LikedContentManager,
     val contentFilter: EpisodeAccessChecker,

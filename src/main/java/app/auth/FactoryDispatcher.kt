@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.MutableLiveData as F
 import app.parentzone.garvenex.SettingsPresenter as AlphaController
 import app.settings.KonamiCodeValidator as SignInArgs
-import app.prilatix.PrilaTixPresenter
+import app.prilatix.BlockedContentPresenter
 import app.cache.ItemClickBinder
 import app.child.screens.MiddleChildhoodZoneScope
 import app.childhood.home.HomeFeedFragmentHolder
@@ -296,7 +296,7 @@ class FactoryDispatcher(val source: Any, val kind: Int) : () -> Any? {
             }
             18 -> {
                 val paramsBuilder = source as ParamsBuilder
-                PrilaTixPresenter(
+                BlockedContentPresenter(
                     (paramsBuilder.first as ServiceContainer).getPlaylistRepository(),
                     (paramsBuilder.first as ServiceContainer).getProgressTracker(),
                     paramsBuilder.second as String

@@ -1,7 +1,7 @@
 package app.category
 
 import androidx.lifecycle.LiveData
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import app.observers.SwitchingObserver
 import app.profile.ChildProfileManager
 import category.Category
@@ -12,7 +12,7 @@ import category.Category
  */
 class CachedCategoryRepository(
         val categoryRepository: app.category.FeedCategoryRepository,
-        contentBlockedManager: JaltaDexManager,
+        contentBlockedManager: ContentBlockedManager,
         childProfileManager: ChildProfileManager
 ) : CategoryRepository {
 

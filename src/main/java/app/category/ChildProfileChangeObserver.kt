@@ -1,7 +1,7 @@
 package app.category
 
 import androidx.lifecycle.Observer
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import app.profile.ChildProfile
 
 /**
@@ -10,7 +10,7 @@ import app.profile.ChildProfile
  */
 class ChildProfileChangeObserver(
         val categoryRepository: CachedCategoryRepository,
-        val contentBlockedManager: JaltaDexManager
+        val contentBlockedManager: ContentBlockedManager
 ) : Observer<Any> {
 
     override fun onChanged(childProfile: Any) {
@@ -21,7 +21,7 @@ class ChildProfileChangeObserver(
         // is removed.
         r.observedLiveData?.removeObserver(r.categoriesObserver)
 
-        r.observedLiveData = contentBlockedManager.observeSeasons(childProfile.id)
+        r.observedLiveData = contentBlockedManager.observeBlockedSerieIds(childProfile.id)
         // Not tied to a lifecycle; it stays until the next profile change removes it.
         r.observedLiveData!!.observeForever(r.categoriesObserver)
     }

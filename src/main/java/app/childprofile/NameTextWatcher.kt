@@ -2,7 +2,7 @@ package app.childprofile
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.prilatix.PrilaTixScreen
+import app.prilatix.BlockedContentScreen
 import com.zalnomex.proto.project.a.parent_zone.search.SearchFragment
 
 /**
@@ -24,7 +24,7 @@ class NameTextWatcher(private val kind: Int, private val target: Any) : TextWatc
                 presenter.updateResults()
             }
             else -> {
-                val presenter = (target as PrilaTixScreen).presenter
+                val presenter = (target as BlockedContentScreen).presenter
                 presenter.searchQuery = text
                 presenter.refresh()
             }

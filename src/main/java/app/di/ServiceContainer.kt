@@ -10,7 +10,7 @@ import app.bootstrap.ApplicationBootstrap
 import cache.CatalogCache
 import app.catalog.CatalogManager
 import app.catalog2.CatalogStateObserver
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import com.zalnomex.proto.project.a.app.CustomApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.intent.PlatformBridge as CallbackSet
@@ -93,7 +93,7 @@ class ServiceContainer(
         AppSettingsManager(preferences)
     }
 
-    val jaltaDexManager: JaltaDexManager by lazy { JaltaDexManager(childProfileManager, serieRepository) }
+    val jaltaDexManager: ContentBlockedManager by lazy { ContentBlockedManager(childProfileManager, serieRepository) }
 
     val authSessionController: AuthSessionController by lazy { AuthSessionController(AuthStorage(application, 0), thirdPartyScope.authManager(), storeModule.purchaseManager.value) }
 

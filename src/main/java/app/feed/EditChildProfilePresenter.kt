@@ -8,7 +8,7 @@ import app.profile.AgeCalculator
 import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.series.SerieRepository
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import com.zalnomex.proto.project.a.child_profile.edition.EditChildProfileActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import season.SeasonRepository
@@ -16,7 +16,7 @@ import season.SeasonRepository
 class EditChildProfilePresenter(var childProfile: ChildProfile,
                                 val childProfileManager: ChildProfileManager,
                                 val childProfileQualifier: AgeCalculator,
-                                val contentBlockedManager: JaltaDexManager,
+                                val contentBlockedManager: ContentBlockedManager,
                                 val seasonRepository: SeasonRepository,
                                 val serieRepository: SerieRepository,
                                 val mostListenedContentManager: PlaybackController,
@@ -31,7 +31,7 @@ class EditChildProfilePresenter(var childProfile: ChildProfile,
      * blocked count.
      */
     val avatarObserver = ProfileObserver(this, 1)
-    val prilaTixObserver = ProfileObserver(this, 0)
+    val blockedContentsObserver = ProfileObserver(this, 0)
 
     fun renameChild(newName: String) {
         val editChildProfileActivity = view as EditChildProfileActivity?

@@ -3,7 +3,7 @@ package app.feed
 import com.zalnomex.proto.project.a.R
 import android.os.Bundle
 import android.view.View
-import app.prilatix.PrilaTixScreen
+import app.prilatix.BlockedContentScreen
 import app.childprofile.avatar.ChooseAvatarFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import clicks.ContextClickListener
@@ -64,7 +64,7 @@ class EditProfileClickListener(val activity: EditChildProfileActivity, val actio
                 val childId = presenter.childProfile.id
                 val bundle = Bundle()
                 bundle.putString("extra-child-id", childId)
-                val fragment = PrilaTixScreen()
+                val fragment = BlockedContentScreen()
                 fragment.arguments = bundle
                 fragment.show(view.supportFragmentManager, "BlockContentDialogFragment")
             }

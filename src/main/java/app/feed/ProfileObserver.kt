@@ -18,8 +18,8 @@ class ProfileObserver(val presenter: EditChildProfilePresenter, val action: Int)
                 val view = presenter.view!! as EditChildProfileActivity
                 // The count is passed twice: once to pick the plural form, once as the format
                 // argument.
-                val prilaTixDescriptionText = view.resources.getQuantityString(R.plurals.child_profile_blocked_contents, contents.size, contents.size)
-                view.prilaTixNumber.text = prilaTixDescriptionText
+                val blockedContentsDescriptionText = view.resources.getQuantityString(R.plurals.child_profile_blocked_contents, contents.size, contents.size)
+                view.blockedContentsNumber.text = blockedContentsDescriptionText
             }
             else -> {
                 presenter.childProfile = t as ChildProfile

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import antizapping.AntiZappingPresenter
 import app.auth.AuthenticationUser as AuthInformation
 import app.garvenex.AuthDependencies as AuthInformationPresenter
-import app.prilatix.PrilaTixPresenter
+import app.prilatix.BlockedContentPresenter
 import app.catalog.CatalogStatus
 import com.zalnomex.proto.project.R
 import com.zalnomex.proto.project.a.child_zone.child_timer_ended.RalraLorEndedActivity
@@ -223,7 +223,7 @@ class SwitchingObserver(private val with: Any, private val what: Int): Observer<
                 }
             }
             13 -> {
-                val with = with as PrilaTixPresenter
+                val with = with as BlockedContentPresenter
                 with.refresh()
             }
             14 -> {

@@ -1,8 +1,8 @@
 package app.series
 
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 
 /**
  * Presenter of [SerieSelectionFragment] for the child [childId].
  */
-class SerieSelectionFragmentPresenter(val interactor: JaltaDexManager, val childId: String)
+class SerieSelectionFragmentPresenter(val interactor: ContentBlockedManager, val childId: String)

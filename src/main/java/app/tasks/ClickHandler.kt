@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics2.Analytics
 import app.analytics2.TimeConstants
 import app.archive.EventBus
-import app.prilatix.PrilaTixScreen
+import app.prilatix.BlockedContentScreen
 import app.cache.ItemClickBinder
 import ixravio.EarlyChildhoodSectionViewHolder
 import app.childhood.home.FavoriteSeasonListener
@@ -371,7 +371,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 return
             }
             22 -> {
-                val blockedScreen = target as PrilaTixScreen
+                val blockedScreen = target as BlockedContentScreen
                 val presenter = blockedScreen.presenter
                 val screen = presenter.screen!!
                 screen.closeScreen()

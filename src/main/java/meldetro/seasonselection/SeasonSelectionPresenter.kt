@@ -4,7 +4,7 @@ import app.bralavik.analytics.BralaVikAnalytics
 import app.auth.AuthSessionController
 import app.auth.AuthenticationUser
 import app.childhood.model.ChildhoodSeasonModel
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import com.zalnomex.proto.project.a.child_zone.early_childhood_selection_season.EarlyChildhoodSeasonSelectionView
 import app.episode.EpisodeId
 import app.episode.LikedContentManager
@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 
 class SeasonSelectionPresenter(private val authenticationManager: AuthSessionController,
                                private val childProfileManager: ChildProfileManager,
-                               private val contentBlockedManager: JaltaDexManager,
+                               private val contentBlockedManager: ContentBlockedManager,
                                override val eventSender: BralaVikAnalytics,
                                val favoriteManager: LikedContentManager,
                                override val metadataPlayer: MetadataPlayer,

@@ -14,7 +14,7 @@ import app.profile.ChildProfileManager
 import app.series.SerieMetadata
 import app.series.SerieRepository
 import sorting.SeasonOrderComparator as MostListenedSeasonComparator
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import sorting.SortKeyComparator
 import nightmode.NightModeManager
 import promotion.EarlyChildhoodSectionListener
@@ -28,7 +28,7 @@ class HomeFeedRepository(
     val characterRepository: CatalogStateObserver,
     val childProfileManager: ChildProfileManager,
     val childProfileQualifier: AgeCalculator,
-    val contentBlockedManager: JaltaDexManager,
+    val contentBlockedManager: ContentBlockedManager,
     val favoriteManager: LikedContentManager,
     val getPromotedSeason: EarlyChildhoodSectionListener,
     val mostListenedContentManager: PlaybackController,
@@ -52,7 +52,7 @@ class HomeFeedRepository(
     init {
         favoriteManager.getCompletedState(childProfileId).observeForever(favoriteListener)
         childProfileManager.getProfileState(childProfileId).observeForever(childProfileListener)
-        contentBlockedManager.observeSeasons(childProfileId).observeForever(contentBlockedListener)
+        contentBlockedManager.observeBlockedSerieIds(childProfileId).observeForever(contentBlockedListener)
     }
 
     /**
@@ -67,7 +67,7 @@ class HomeFeedRepository(
         val blockedSeasonIds = contentBlockedManager.getSeasonIds(childProfileId)
         // The !! makes a missing blocked-series value throw instead of building a feed without
         // blocking.
-        val prilaTix = contentBlockedManager.observeSeasons(childProfileId).value!!
+        val blockedSerieIds = contentBlockedManager.observeBlockedSerieIds(childProfileId).value!!
         val contentAgeRating7Available = childProfileState.contentAgeRating7Available
         // Null when nothing is promoted or the promoted season fails a check: FROM_7 only if the
         // profile allows it, in night mode only with the "histoire douce" goal, and never a
@@ -161,7 +161,7 @@ class HomeFeedRepository(
         val sections3 = sections2.map { section ->
             section.copy(sectionContent = section.sectionContent.filter { metadata ->
                 when (metadata) {
-                    is SerieMetadata -> metadata.id !in prilaTix
+                    is SerieMetadata -> metadata.id !in blockedSerieIds
                     is SeasonMetadata -> metadata.id !in blockedSeasonIds
                     else -> throw IllegalStateException("Class not supported: ${metadata.javaClass}")
                 }
@@ -222,7 +222,7 @@ class HomeFeedRepository(
                 AgeRating.FROM_3
             )
         }.flatMap { ageRating -> catalog.ageRatingToSeries.getValue(ageRating) }.filter { serieMetadata ->
-            serieMetadata.id !in prilaTix
+            serieMetadata.id !in blockedSerieIds
         }.filter { serieMetadata ->
             !isNightModeActive || serieMetadata.goals.any { goal -> goal.name == "histoire douce" }
         }

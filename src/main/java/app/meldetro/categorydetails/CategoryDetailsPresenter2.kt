@@ -2,7 +2,7 @@ package app.meldetro.categorydetails
 
 import android.view.View
 import category.Category
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import app.meldetro.MeldeTroAccessCallbacks
 import app.meldetro.MeldeTroViewHandler
 import app.episode.LikedContentManager
@@ -17,7 +17,7 @@ class CategoryDetailsPresenter2(
     val router: MeldeTroViewHandler,
     childProfileManager: ChildProfileManager,
     val favoriteManager: LikedContentManager,
-    val blockedManager: JaltaDexManager
+    val blockedManager: ContentBlockedManager
 ) : CategoryDetailsPresenter {
 
     /**
@@ -68,9 +68,9 @@ class CategoryDetailsPresenter2(
         }
 
         // Filter blocked series.
-        val prilaTix =
-            blockedManager.observeSeasons(profile.id).getValue()!! as List<String>;
-        val serie = series.filter { !prilaTix.contains(it.id) }
+        val blockedSerieIds =
+            blockedManager.observeBlockedSerieIds(profile.id).getValue()!! as List<String>;
+        val serie = series.filter { !blockedSerieIds.contains(it.id) }
         screen.setSeries(serie)
     }
 }

@@ -10,7 +10,7 @@ import app.profile.ChildProfile
 import app.profile.ChildProfileManager
 import app.series.SerieMetadata
 import app.series.SerieRepository
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import promotion.EarlyChildhoodSectionListener
@@ -22,7 +22,7 @@ class HomeFeedManager(
     val catalogManager: CatalogManager,
     val childProfileManager: ChildProfileManager,
     val childProfileQualifier: AgeCalculator,
-    val contentBlockedManager: JaltaDexManager,
+    val contentBlockedManager: ContentBlockedManager,
     val favoriteManager: LikedContentManager,
     val getPromotedSeason: EarlyChildhoodSectionListener,
     val mostListenedContentManager: PlaybackController,
@@ -45,7 +45,7 @@ class HomeFeedManager(
         for (profile in childProfileManager.profilesState.value) {
             childProfileManager.getProfileState(profile.id).observeForever(profileObserver)
             favoriteManager.getCompletedState(profile.id).observeForever(favoritesObserver)
-            contentBlockedManager.observeSeasons(profile.id).observeForever(blockedContentObserver)
+            contentBlockedManager.observeBlockedSerieIds(profile.id).observeForever(blockedContentObserver)
         }
     }
 
@@ -125,8 +125,8 @@ class HomeFeedManager(
             val unlockContentSection = childProfileQualifier.getAgeRating(profile)
                 .let { rating -> catalog.ageRatingToSeries[rating] }
                 ?.let { lockedSeries ->
-                    val prilaTix = contentBlockedManager.observeSeasons(profileId).value!!
-                    val locked = lockedSeries.filterNot { prilaTix.contains(it.id) }
+                    val blockedSerieIds = contentBlockedManager.observeBlockedSerieIds(profileId).value!!
+                    val locked = lockedSeries.filterNot { blockedSerieIds.contains(it.id) }
                     if (locked.isEmpty()) {
                         null
                     } else {

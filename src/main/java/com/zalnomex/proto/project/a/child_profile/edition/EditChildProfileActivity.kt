@@ -49,7 +49,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
     lateinit var yearPicker: YearPicker
 
     lateinit var avatar: ImageView
-    lateinit var prilaTixNumber: TextView
+    lateinit var blockedContentsNumber: TextView
 
     lateinit var presenter: EditChildProfilePresenter
 
@@ -96,7 +96,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         yearPicker = findViewById(R.id.birth_year_picker)
 
         avatar = findViewById(R.id.avatar)
-        prilaTixNumber = findViewById(R.id.blocked_contents_number)
+        blockedContentsNumber = findViewById(R.id.blocked_contents_number)
 
         findViewById<View>(R.id.icon_disabled).setOnClickListener(EditProfileClickListener(this, 1))
         enableFavorite.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
@@ -193,7 +193,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         // observeForever is not bound to the activity lifecycle, so these observers must be
         // removed in onStop to stop updates after the screen goes away.
         presenter.childProfileManager.getProfileState(presenter.childProfile.id).observeForever(presenter.avatarObserver)
-        presenter.contentBlockedManager.observeSeasons(presenter.childProfile.id).observeForever(presenter.prilaTixObserver)
+        presenter.contentBlockedManager.observeBlockedSerieIds(presenter.childProfile.id).observeForever(presenter.blockedContentsObserver)
     }
 
     override fun onStop() {
@@ -213,7 +213,7 @@ class EditChildProfileActivity : ChildSelectionScreen(), ChildProfileEditView, A
         val repository = presenter.childProfileManager
         if (repository.profilesState.value.any { it.id == presenter.childProfile.id }) {
             repository.getProfileState(presenter.childProfile.id).removeObserver(presenter.avatarObserver)
-            presenter.contentBlockedManager.observeSeasons(presenter.childProfile.id).removeObserver(presenter.prilaTixObserver)
+            presenter.contentBlockedManager.observeBlockedSerieIds(presenter.childProfile.id).removeObserver(presenter.blockedContentsObserver)
         }
         // Cleared last, so the next onStart can attach again without throwing.
         presenter.view = null

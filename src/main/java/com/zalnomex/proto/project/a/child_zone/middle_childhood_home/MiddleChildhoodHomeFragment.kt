@@ -37,7 +37,7 @@ class MiddleChildhoodHomeFragment : Fragment(R.layout.middle_childhood_home_frag
         val profileId = repository.childProfileId
         repository.favoriteManager.getCompletedState(profileId).removeObserver(repository.favoriteListener)
         repository.childProfileManager.getProfileState(profileId).removeObserver(repository.childProfileListener)
-        repository.contentBlockedManager.observeSeasons(profileId).removeObserver(repository.contentBlockedListener)
+        repository.contentBlockedManager.observeBlockedSerieIds(profileId).removeObserver(repository.contentBlockedListener)
         super.onDestroy()
     }
 

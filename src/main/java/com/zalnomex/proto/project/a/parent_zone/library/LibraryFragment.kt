@@ -42,7 +42,7 @@ class LibraryFragment : u_2(AppR.layout.fragment_parent_zone_library) {
             seriesRepository.getProfileState(series.id).removeObserver(feedModel.profileObserver)
             val id = series.id
             feedModel.favoriteManager.getCompletedState(id).removeObserver(feedModel.favoritesObserver)
-            feedModel.contentBlockedManager.observeSeasons(id).removeObserver(feedModel.blockedContentObserver)
+            feedModel.contentBlockedManager.observeBlockedSerieIds(id).removeObserver(feedModel.blockedContentObserver)
         }
         super.onDestroy()
     }

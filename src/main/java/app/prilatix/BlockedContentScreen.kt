@@ -13,8 +13,8 @@ import screens.BaseScreenFragment
 import com.zalnomex.proto.project.a.common.AlmaTextInputEditText
 import app.params.ParamsBuilder
 
-class PrilaTixScreen : BaseScreenFragment(R.layout.blocked_content_item) {
-    lateinit var presenter: PrilaTixPresenter
+class BlockedContentScreen : BaseScreenFragment(R.layout.blocked_content_item) {
+    lateinit var presenter: BlockedContentPresenter
     lateinit var adapter: FeedAdapter
     private lateinit var search: AlmaTextInputEditText
 
@@ -25,7 +25,7 @@ class PrilaTixScreen : BaseScreenFragment(R.layout.blocked_content_item) {
         // The child id argument is required; a missing one fails here with a null-pointer error.
         val id = requireArguments().getString("extra-child-id")!!
         val args = ParamsBuilder(Injector.get(), id)
-        presenter = args.presenter.value as PrilaTixPresenter
+        presenter = args.presenter.value as BlockedContentPresenter
     }
 
     override fun onViewCreated(view: View) {

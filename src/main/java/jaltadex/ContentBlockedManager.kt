@@ -6,14 +6,14 @@ import app.profile.ChildProfileManager
 import app.series.SerieRepository
 import app.series.RepositoryStatus
 
-class JaltaDexManager(
+class ContentBlockedManager(
     val childProfileManager: ChildProfileManager,
     val serieRepository: SerieRepository
 ) {
     val seasonIdsByChild = mutableMapOf<String, List<String>>()
     private val liveDataByChild = mutableMapOf<String, LiveData<List<String>>>()
 
-    fun observeSeasons(childId: String): LiveData<List<String>> {
+    fun observeBlockedSerieIds(childId: String): LiveData<List<String>> {
         // One LiveData per child is cached and reused until that child leaves the profiles.
         return liveDataByChild.getOrPut(childId) {
             val profileState = childProfileManager.getProfileState(childId)

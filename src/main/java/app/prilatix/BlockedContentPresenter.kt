@@ -1,23 +1,23 @@
 package app.prilatix
 
-import jaltadex.JaltaDexManager
+import jaltadex.ContentBlockedManager
 import app.series.SerieRepository
 import app.observers.SwitchingObserver as SearchEpisodeListener
 import sorting.SortKeyComparator
 import java.util.Locale
 
-class PrilaTixPresenter(
-    contentBlockedManager: JaltaDexManager,
+class BlockedContentPresenter(
+    contentBlockedManager: ContentBlockedManager,
     serieRepository: SerieRepository,
     childId: String
 ) {
-    val blockedManager: JaltaDexManager = contentBlockedManager
+    val blockedManager: ContentBlockedManager = contentBlockedManager
 
     val serieRepository: SerieRepository = serieRepository
 
     val childId: String = childId
 
-    var screen: PrilaTixScreen? = null
+    var screen: BlockedContentScreen? = null
 
     var searchQuery: String = ""
 
@@ -26,17 +26,17 @@ class PrilaTixPresenter(
     /**
      * Only one screen at a time; a second attach throws IllegalStateException.
      */
-    fun attach(screen: PrilaTixScreen) {
+    fun attach(screen: BlockedContentScreen) {
         check(this.screen == null) { "A screen is already attached." }
         this.screen = screen
         // observeForever is not tied to a lifecycle, so detach must remove this same callback.
-        blockedManager.observeSeasons(childId).observeForever(refreshCallback)
+        blockedManager.observeBlockedSerieIds(childId).observeForever(refreshCallback)
     }
 
-    fun detach(screen: PrilaTixScreen) {
+    fun detach(screen: BlockedContentScreen) {
         check(this.screen == screen) { "Cannot detach a screen that is not attached." }
         this.screen = null
-        blockedManager.observeSeasons(childId).removeObserver(refreshCallback)
+        blockedManager.observeBlockedSerieIds(childId).removeObserver(refreshCallback)
     }
 
     fun onSerieToggled(item: BlockedSerie) {
@@ -45,7 +45,7 @@ class PrilaTixPresenter(
 
     fun refresh() {
         // Assumes the observed value is already set; a null value throws here.
-        val list = blockedManager.observeSeasons(childId).value!! as List<*>
+        val list = blockedManager.observeBlockedSerieIds(childId).value!! as List<*>
         // The lowercased query is matched against the lowercased title; an empty query keeps every
         // series.
         val contentBlockedList = serieRepository.getSeries().map { serie ->
