@@ -10,11 +10,11 @@ import androidx.annotation.RequiresApi
 object WindowInsetsHelper {
 
     /**
-     * With [enable] the decor view fits the system windows, as with the LAYOUT_* flags cleared on
-     * older versions; without it the content is laid out behind the system bars.
+     * With [decorFitsSystemWindows] the decor view fits the system windows, as with the LAYOUT_*
+     * flags cleared on older versions; without it the content is laid out behind the system bars.
      */
     @JvmStatic
-    fun setImmersiveMode(window: Window, enable: Boolean) {
-        window.setDecorFitsSystemWindows(enable)
+    fun setDecorFitsSystemWindows(window: Window, decorFitsSystemWindows: Boolean) {
+        window.setDecorFitsSystemWindows(decorFitsSystemWindows)
     }
 }

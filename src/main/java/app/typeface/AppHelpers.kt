@@ -24,14 +24,14 @@ abstract class AppHelpers {
         const val DEFAULT_VALUE = 0
 
         @JvmStatic
-        fun setImmersiveMode(window: Window, enable: Boolean) {
+        fun setFitsSystemWindows(window: Window, fitsSystemWindows: Boolean) {
             // API 30 and later use WindowInsetsHelper. Older versions edit the systemUiVisibility
             // bits with and/or, so flags other than these three stay as they were.
             if (Build.VERSION.SDK_INT >= 30) {
-                WindowInsetsHelper.setImmersiveMode(window, enable)
+                WindowInsetsHelper.setDecorFitsSystemWindows(window, fitsSystemWindows)
             } else {
                 window.decorView.apply {
-                    systemUiVisibility = if (enable) {
+                    systemUiVisibility = if (fitsSystemWindows) {
                         systemUiVisibility and (
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
