@@ -110,10 +110,10 @@ class EarlyChildhoodHomeRepository(
                     // Profile cannot like so it doesn't have any content in favorite category
                     emptyList()
                 } else {
-                    // Each completed ID is mapped through getSeason without de-duplication, so one
-                    // season can appear more than once.
-                    favoriteManager.getCompletedState(childProfileId).value!!.map { episodeId ->
-                        seasonRepository.getSeason(episodeId)
+                    // The completed state holds the ids of the seasons whose episodes are all liked,
+                    // each once.
+                    favoriteManager.getCompletedState(childProfileId).value!!.map { seasonId ->
+                        seasonRepository.getSeason(seasonId)
                     }
                 }
             }

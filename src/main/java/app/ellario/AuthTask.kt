@@ -17,8 +17,8 @@ class AuthTask(
 ) : Runnable {
 
     /**
-     * Mode 0 signs in with code as a custom token. Other modes first exchange code and verifier
-     * over HTTP.
+     * Mode 0 signs in with code and codeVerifier as an e-mail and its password. Other modes first
+     * exchange code and verifier over HTTP.
      */
     override fun run() {
         when (mode) {

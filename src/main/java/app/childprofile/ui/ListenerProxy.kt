@@ -75,8 +75,8 @@ class ListenerProxy : EarlyChildhoodZoneListener,
     }
 
     /**
-     * The screen is shown before its presenter switches to CHILD_TIMER. updateView then redraws it
-     * in that mode.
+     * The screen is shown before its presenter switches to CHILD_TIMER. updateTitle then redraws
+     * it in that mode.
      */
     override fun showRalraLorAccess() {
         val parentZoneAccessScreenHolder = this.target as EarlyChildhoodZoneActivity
