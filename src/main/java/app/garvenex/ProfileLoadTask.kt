@@ -1,5 +1,6 @@
 package app.garvenex
 
+import android.view.View
 import app.profile.ChildProfile
 import app.profile.CountDownCompletionListener
 import com.zalnomex.proto.project.a.parent_zone.settings.authentication.AuthInformationActivity
@@ -39,7 +40,7 @@ class ProfileLoadTask(val owner: AuthDependencies, val kind: Int): java.lang.Run
                 b1.authenticationManager.clearSession()
                 // activity must be set and be an AuthInformationActivity by now, or this throws.
                 val view = (b1.activity!! as AuthInformationActivity).loaderContainer
-                view.visibility = 8
+                view.visibility = View.GONE
                 (b1.activity!! as AuthInformationActivity).finish()
 
             }

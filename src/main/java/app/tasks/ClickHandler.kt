@@ -224,7 +224,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val accessScreenView = activity.parentAccessScreenView
                 // 0 is View.VISIBLE. The access screen is made visible before the presenter
                 // attaches to it.
-                accessScreenView.visibility = 0
+                accessScreenView.visibility = View.VISIBLE
                 val accessPresenter = activity.parentAccessPresenter
                 val accessScreen = activity.parentAccessScreen
                 val zoneAccessPresenter = accessPresenter as ParentZoneAccessPresenter

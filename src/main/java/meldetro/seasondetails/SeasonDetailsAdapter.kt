@@ -1,5 +1,6 @@
 package meldetro.seasondetails
 
+import android.view.View
 import com.zalnomex.proto.project.a.R
 import android.content.Context
 import android.view.LayoutInflater
@@ -43,7 +44,7 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             headerView.subtitleView.text = headerView.actionHandler.formatSeasonDuration(season)
             // 0 is VISIBLE and 8 is GONE: the link shows only when the series has more than one
             // season.
-            headerView.seeAllSeasons.visibility = if (seasonCount > 1) 0 else 8
+            headerView.seeAllSeasons.visibility = if (seasonCount > 1) View.VISIBLE else View.GONE
         } else {
             val cellView = (holder as EpisodeRowViewHolder).cellView
             // Position 1 maps to episodes[0].
@@ -56,9 +57,9 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
                 // Fraction to percent, truncated with the bar's default max of 100: 0.347 becomes
                 // 34.
                 cellView.progressBar.progress = (resumeInfo.progress * 100).toInt()
-                cellView.progressBar.visibility = 0
+                cellView.progressBar.visibility = View.VISIBLE
             } else {
-                cellView.progressBar.visibility = 8
+                cellView.progressBar.visibility = View.GONE
             }
             val illustration = cellView.posterView
             val lockableEpisode = episode.lockableEpisode
@@ -73,16 +74,16 @@ class SeasonDetailsAdapter(listener: PagerController, headerListener: ListenerPr
             subtitle.text = resources.getQuantityString(R.plurals.episode_duration_minutes, minutes, minutes)
             val isLocked = lockableEpisode.isLocked
             if (isLocked) {
-                cellView.lockIndicator.visibility = 0
+                cellView.lockIndicator.visibility = View.VISIBLE
                 // Locked episodes are dimmed to half opacity.
                 cellView.posterView.alpha = 0.5f
             } else {
-                cellView.lockIndicator.visibility = 8
+                cellView.lockIndicator.visibility = View.GONE
                 cellView.posterView.alpha = 1.0f
             }
-            cellView.badgeView.visibility = if (episode.isNew) 0 else 8
+            cellView.badgeView.visibility = if (episode.isNew) View.VISIBLE else View.GONE
             // Like stays hidden on locked episodes even when the profile may like.
-            cellView.like.visibility = if (likeEnabled && !isLocked) 0 else 8
+            cellView.like.visibility = if (likeEnabled && !isLocked) View.VISIBLE else View.GONE
             cellView.like.setImageResource(if (episode.isFavorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off)
             android.support.v4.media.session.a_2.C(cellView.divider, episode.hasBeenRead)
         }

@@ -1,5 +1,6 @@
 package meldetro.seasondetails
 
+import android.view.View
 import app.access.EpisodeAccessChecker
 import app.childhood.model.ChildhoodEpisodeModel
 import app.childhood.model.ResumeInfo
@@ -84,7 +85,7 @@ class SeasonDetailsPresenterImpl(
         val activity = delegate.activity
         (activity.seasonDetailsPresenter as SeasonDetailsPresenterImpl).detach(activity.seasonDetailsScreen)
         // 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
-        activity.seasonDetailsScreenView.visibility = 4
+        activity.seasonDetailsScreenView.visibility = View.INVISIBLE
     }
 
     fun refreshEpisodes() {

@@ -1,5 +1,6 @@
 package meldetro.selection
 
+import android.view.View
 import com.zalnomex.proto.project.a.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -50,14 +51,13 @@ class SelectionAdapter private constructor(val kind: Int, val listener: Any) : R
                 // Both branches set all three properties, so a recycled cell never keeps the lock
                 // state of its previous episode.
                 if (episode.lockableEpisode.isLocked) {
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    cellView.lockIndicator.visibility = 0
+                    cellView.lockIndicator.visibility = View.VISIBLE
                     // Locked episodes are dimmed to half opacity and their illustration stops
                     // taking clicks.
                     cellView.illustrationView.alpha = 0.5f
                     cellView.illustrationView.isClickable = false
                 } else {
-                    cellView.lockIndicator.visibility = 8
+                    cellView.lockIndicator.visibility = View.GONE
                     cellView.illustrationView.alpha = 1f
                     cellView.illustrationView.isClickable = true
                 }

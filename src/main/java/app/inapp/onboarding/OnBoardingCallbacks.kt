@@ -68,10 +68,10 @@ class OnBoardingCallbacks(
             progress = container.progressView
             // 0 is View.VISIBLE. 8 is View.GONE, which also frees the progress view's layout
             // space.
-            visibility = 0
+            visibility = View.VISIBLE
         } else {
             progress = container.progressView
-            visibility = 8
+            visibility = View.GONE
         }
         progress.setVisibility(visibility)
     }
