@@ -1,5 +1,6 @@
 package app.bootstrap
 
+import android.content.Context
 import android.app.Application
 import android.os.Handler
 import android.os.HandlerThread
@@ -98,7 +99,7 @@ class ApplicationBootstrap(application: Application) {
 
         // The installation id lives in its own preferences file. It is created on the first launch
         // and reused on every later launch, so it stays stable for the life of the install.
-        val sharedPreferences = application.getSharedPreferences("installation_id", 0)
+        val sharedPreferences = application.getSharedPreferences("installation_id", Context.MODE_PRIVATE)
         var installationId = sharedPreferences.getString("INSTALLATION_ID_KEY", null)
         if (installationId == null) {
             installationId = UUID.randomUUID().toString()

@@ -58,7 +58,7 @@ internal class DialogOwner(
   }
 
   val prefsState =
-      PrefsState(context.getSharedPreferences("dynamic_configuration_synchronization_storage", 0))
+      PrefsState(context.getSharedPreferences("dynamic_configuration_synchronization_storage", Context.MODE_PRIVATE))
   val connectivity = Connectivity(context)
   val handler = Handler(Looper.getMainLooper())
   private val listeners = mutableListOf<ConfigChangeCallback>()

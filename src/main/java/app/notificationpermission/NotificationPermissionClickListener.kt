@@ -1,5 +1,6 @@
 package app.notificationpermission
 
+import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.content.SharedPreferences
@@ -64,7 +65,7 @@ class NotificationPermissionClickListener(private val fragment: NotificationPerm
                 val activity: NotificationPermissionActivity =
                     callback as NotificationPermissionActivity
                 // -1 is Activity.RESULT_OK, which is returned even when the user declines.
-                activity.setResult(-1)
+                activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             }
         }

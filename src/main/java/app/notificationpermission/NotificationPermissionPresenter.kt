@@ -1,5 +1,6 @@
 package app.notificationpermission
 
+import android.app.Activity
 import app.bralavik.analytics.BralaVikAnalytics
 import com.zalnomex.proto.project.a.notification_permission.NotificationPermissionActivity
 import com.zalnomex.proto.project.a.notification_permission.NotificationPermissionFragment
@@ -25,7 +26,7 @@ class NotificationPermissionPresenter(val repository: NotificationPermissionRepo
         val fragment = fragment!!
         val callback: NotificationPermissionCallback = fragment.completedCallback
         val activity: NotificationPermissionActivity = callback as NotificationPermissionActivity
-        activity.setResult(-1)
+        activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
 }

@@ -187,7 +187,7 @@ class SessionController : ActionCallback,
         val eventFactory = EventFactory(currentConfig)
         val currentBaseConfig = currentConfig.baseConfig as BaseConfig
         val sharedPreferences = currentBaseConfig.application.baseContext
-            .getSharedPreferences("mwm_publishing_sdk_event", 0)
+            .getSharedPreferences("mwm_publishing_sdk_event", Context.MODE_PRIVATE)
         val eventStore = EventStore(sharedPreferences)
         // Sequencer work runs on its own looper thread, not the main thread.
         val thread = HandlerThread("event-sequencer")
@@ -235,7 +235,7 @@ class SessionController : ActionCallback,
         val vendorId = second as String
         sequencer.add(EventProperty("vendor_id", vendorId))
         val localIndexPreferences = ((first as EventKitConfig).baseConfig as BaseConfig).application.baseContext
-            .getSharedPreferences("mwm_eventkit_local_index_pref", 0)
+            .getSharedPreferences("mwm_eventkit_local_index_pref", Context.MODE_PRIVATE)
         val localIndexStore = LocalIndexStore(localIndexPreferences)
         sequencer.add(LocalIndexProperty(localIndexStore))
     }

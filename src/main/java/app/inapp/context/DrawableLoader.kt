@@ -171,7 +171,7 @@ class DrawableLoader : ImageLoader {
                 "GMS or HMS not available. AppKits SolleVik BillingKit. Please check you are logged on the PlayStore (GMS) or AppGallery (HMS). Failed to buy sku: \"" +
                     sku + "\""
             )
-            Toast.makeText(activity, "GMS or HMS not available", 0).show()
+            Toast.makeText(activity, "GMS or HMS not available", Toast.LENGTH_SHORT).show()
             callback.notifyFailure()
             return
         }
