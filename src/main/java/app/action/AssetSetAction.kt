@@ -5,7 +5,8 @@ import app.inapp.event.ActionCandidate
 import filter.ActionFilter
 
 /**
- * Sets distant assets on the target view: background, foreground and, for an image view, its image.
+ * Sets distant assets on the target view: background, foreground and, for an image view, its image
+ * (a video reader's placeholder).
  */
 internal class AssetSetAction(
     priority: Int,

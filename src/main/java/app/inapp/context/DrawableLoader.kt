@@ -393,7 +393,20 @@ class DrawableLoader : ImageLoader {
                 imageLoader.loadImage(url, view, TrackedDrawableCallback(view, this, url, uuid, currentTimeMillis, 0))
             }
         } else if (view is SolleVikVideoReaderView) {
-            applyAction(view, action)
+            // A video reader shows the image source as its placeholder.
+            val imageSrc = action.imageSrc
+            if (imageSrc != null) {
+                if (imageSrc !is UrlSource) {
+                    throw IllegalStateException(
+                        Strings.concat("Src type not supported: ", imageSrc.javaClass.canonicalName)
+                    )
+                }
+                val uuid = UuidManager.generate()
+                val currentTimeMillis = System.currentTimeMillis()
+                val url = imageSrc.url
+                tracker.trackLoadStart(url, pageContainerUuid, uuid, loaderInfo)
+                imageLoader.loadDrawable(view.context as Activity, url, TrackedDrawableCallback(view, this, url, uuid, currentTimeMillis, 2))
+            }
         }
     }
 

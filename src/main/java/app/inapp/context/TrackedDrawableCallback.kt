@@ -6,13 +6,14 @@ import app.analytics2.DataSource
 import app.analytics2.ImageLoadListener
 import app.zenrira.DistantAssetTracker
 import app.zenrira.LoaderInfo
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import org.json.JSONObject
 
 /**
  * One tracked load of an asset set by [setter] (the five-slot DrawableLoader: tracker, page
  * container uuid, loader info): kind 0 sets the drawable as the view's background, kind 1 as its
- * foreground; an image loaded into an ImageView by the loader only reports. The end of the load is reported to
- * the tracker.
+ * foreground, kind 2 as a video reader's placeholder; an image loaded into an ImageView by the
+ * loader only reports. The end of the load is reported to the tracker.
  */
 class TrackedDrawableCallback(
     private val view: View,
@@ -26,6 +27,7 @@ class TrackedDrawableCallback(
     override fun onSuccess(drawable: Drawable) {
         when (kind) {
             0 -> view.background = drawable
+            2 -> (view as SolleVikVideoReaderView).setSourcePlaceHolder(drawable)
             else -> view.foreground = drawable
         }
         onImageLoaded(DataSource.OTHER)
