@@ -188,10 +188,10 @@ internal abstract class ViewInflater(val context: Context) {
         }
     }
 
-    fun inflate(parser: XmlPullParser, root: ViewGroup?) {
+    fun inflate(parser: XmlPullParser, root: ViewGroup?): View? {
         // The lock on constructorArgs makes inflations on one instance run one at a time, because
         // they share the argument slots.
-        synchronized(constructorArgs) {
+        return synchronized(constructorArgs) {
             val context = context
             val attrs = Xml.asAttributeSet(parser)
             val lastContext = constructorArgs[0] as Context?
@@ -216,6 +216,7 @@ internal abstract class ViewInflater(val context: Context) {
                 if ("merge" == name) {
                     if (root == null) throw InflateException("<merge /> can be used only with a valid ViewGroup root and attachToRoot=true")
                     rInflateChildren(parser, root, context, attrs, false)
+                    root
                 } else {
                     val view: View = createViewFromTag(root, name, context, attrs)!!
 
@@ -233,6 +234,8 @@ internal abstract class ViewInflater(val context: Context) {
                     System.out.println("-----> done inflating children")
 
                     root?.addView(view, params)
+                    // Without a root, the built view is handed back to the caller.
+                    root ?: view
                 }
             } catch (e: XmlPullParserException) {
                 val ie: InflateException = InflateException(e.message, e)
