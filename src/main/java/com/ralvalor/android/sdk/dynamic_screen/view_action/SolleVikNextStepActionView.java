@@ -32,8 +32,8 @@ public class SolleVikNextStepActionView extends ViewGroup implements SolleVikAct
     private String surveyQuestionId;
 
     /**
-     * Not read from attributes. It stays 0 unless setAnimationDurationMs is called before
-     * inflation finishes.
+     * Read from attributes, 0 when missing. setAnimationDurationMs changes it only before inflation
+     * finishes.
      */
     private int animationDurationMs;
 
@@ -49,7 +49,8 @@ public class SolleVikNextStepActionView extends ViewGroup implements SolleVikAct
     }
 
     /**
-     * Index 3 is the target, index 2 is the survey question id and index 0 is the event payload.
+     * Index 3 is the target, index 2 is the survey question id, index 1 is the page animation
+     * duration and index 0 is the event payload.
      */
     private void extractAttributes(@NonNull Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(
@@ -60,9 +61,10 @@ public class SolleVikNextStepActionView extends ViewGroup implements SolleVikAct
 
         int defaultResValue = 0;
 
-        // A missing target gives 0. Missing strings stay null.
+        // A missing target or duration gives 0. Missing strings stay null.
         targetResId = typedArray.getResourceId(3, defaultResValue);
         surveyQuestionId = typedArray.getString(2);
+        animationDurationMs = typedArray.getInt(1, defaultResValue);
         eventPayload = typedArray.getString(0);
 
         typedArray.recycle();
