@@ -84,7 +84,7 @@ class ForegroundShapeableImageView @JvmOverloads constructor(
     init {
         if(attrs != null){
             val attributes = context.obtainStyledAttributes(attrs, R.styleable.ForegroundShapedImageView)
-            val foreground = attributes.getDrawable(R.styleable.ForegroundShapedImageView_slIsFullWidthEnabled)
+            val foreground = attributes.getDrawable(R.styleable.ForegroundShapedImageView_android_foreground)
             if(foreground != null) setForeground(foreground)
             attributes.recycle()
         }
