@@ -17,8 +17,8 @@ class BackEventAction(private val owner: Dispatcher, private val mode: Int) :
                 owner.activeCallback = callback
             }
             else -> {
-                // Looks up the active callback, falling back to the topmost enabled one
-                owner.activeCallback ?: owner.callbacks.findLast { it.isEnabled }
+                // Hands the progress to the active callback, falling back to the topmost enabled one
+                (owner.activeCallback ?: owner.callbacks.findLast { it.isEnabled })?.handleOnBackProgressed(backEvent)
             }
         }
     }
