@@ -15,8 +15,10 @@ import callbacks.ValueSource
 import runnables.ValueFactory
 import values.ValueListener
 
-class ValueProviderLibraryCopies {
+class ValueProviderLibraryCopies(val kind: Int) : ValueFactory, com.google.android.gms.common.api.internal.v_2, ValueListener,
+    ValueCallback, ValueSource {
 
+    companion object {
         fun deleteSurroundingSpans(
             inputConnection: InputConnection?,
             text: Editable?,
@@ -144,6 +146,8 @@ class ValueProviderLibraryCopies {
             }
             return false
         }
+    }
+
     fun resolveKey(name: String, fallback: String): String? = null
 
 

@@ -4,7 +4,14 @@ package app.action
 import animation.KeyframesWrapper
 import motion.Keyframe
 
-class KeyframeInterpolatorLibraryCopies {
+class KeyframeInterpolatorLibraryCopies : KeyframesWrapper<Keyframe> {
+
+    val keyframes: Any?
+    var currentKeyframe: Any?
+
+    // Last keyframe and progress recorded by isCached.
+    var previousKeyframe: Any? = null
+    var lastProgress = -1f
 
     constructor(keyframes: List<Keyframe>) {
         this.keyframes = keyframes

@@ -95,7 +95,9 @@ import result.ResultCallback
 import values.KeyframeSource
 import billing.ProductEntry
 
-class MultiTypeDelegateLibraryCopies {
+class MultiTypeDelegateLibraryCopies(@JvmField var target: Any?, @JvmField val kind: Int) : KeyframeSource,
+    MenuCallback, CallbackDispatcher, CallWrapper, ValueConverter, ResultCallback, OnCompleteListener<Any?>,
+    ViewCallback, Callback, LoaderFactory, AssetFetcherFactory, DataLoader {
     /**
      * The store is loaded and prepared before the constructor returns, so getInstance never hands
      * out an unloaded store.
@@ -779,7 +781,7 @@ class MultiTypeDelegateLibraryCopies {
             // Null parameters become an empty bundle.
             val bundle: Bundle = parameters ?: Bundle()
             val uri: Uri
-            // "context_choose" uses its own fixed host, with the action before "/dialog/". Other
+            // "context_choose" uses its own fixed host, then "/dialog/" and the action. Other
             // actions use the configured authority with the API version, then "/dialog/" and the
             // action.
             if (action == "context_choose") {
@@ -787,7 +789,7 @@ class MultiTypeDelegateLibraryCopies {
                 val settings = SdkSettings.INSTANCE
                 uri = UriBuilder.build(
                     w_2.j(1, "%s", "java.lang.String.format(format, *args)", arrayOf<Any>("fb.gg")),
-                    action + "/dialog/",
+                    "/dialog/" + action,
                     bundle
                 )
             } else {

@@ -6,8 +6,9 @@ import java.util.Arrays
 import java.util.ServiceConfigurationError
 import java.util.ServiceLoader
 
-class AppDependencyFactoryLibraryCopies {
+internal class AppDependencyFactoryLibraryCopies(private val selector: Int) : () -> Any {
 
+    override fun invoke(): Any = when (selector) {
         15 -> {
             // Disk cache sized at 2% of its volume, kept between 10 MB and 250 MB
             val fsProvider = Eb.n_2.a
@@ -50,4 +51,5 @@ class AppDependencyFactoryLibraryCopies {
             val list = eb.r.f(eb.n_2.a(iterator))
             p4.c_2.q(list)
         }
+    }
 }

@@ -8,7 +8,12 @@ import app.sessions.SessionEventLogger
 import app.sessions.SessionState
 import app.settings.AppSettingsStore
 
-class SynchronizationResultTaskLibraryCopies {
+class SynchronizationResultTaskLibraryCopies : Runnable {
+  private val mode: Int
+  private val timestampMillis: Long
+  private val attemptId: String
+  private val target: Any
+
   /**
    * In this mode attemptId carries the activity name and timestampMillis the event time.
    */

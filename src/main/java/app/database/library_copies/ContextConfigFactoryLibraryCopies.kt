@@ -1,6 +1,7 @@
 // Pasted library internals moved aside from ContextConfigFactory: out of the build (see README).
 package app.database
 
+import android.content.Context
 import android.text.TextUtils
 import app.horizontal.ActivityRefHolder
 import callbacks.DatabaseCallback
@@ -24,15 +25,29 @@ import sqlite.ConfigurationFactory
 class ContextConfigFactoryLibraryCopies : ConfigurationFactory
 {
 
+    // This stays null after the no-arg constructor. createDependencies and create then throw
+    // IllegalStateException or IllegalArgumentException, and the !! uses below throw
+    // NullPointerException.
+    var context: Context? = null
+
     constructor()
     {
 
     }
 
+    constructor(
+        context: Context,
+        kind: Int,
+    )
+    {
+        when (kind)
+        {
             1 ->
             {
                 this.context = context
             }
+        }
+    }
 
     /**
      * Wires up the provider graph for the current context.

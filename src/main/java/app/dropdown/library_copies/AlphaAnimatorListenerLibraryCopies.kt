@@ -3,7 +3,11 @@ package app.dropdown
 
 import effects.ViewFader
 
-class AlphaAnimatorListenerLibraryCopies {
+class AlphaAnimatorListenerLibraryCopies(
+    val target: Any,
+    val kind: Int,
+)
+{
     fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0 -> {

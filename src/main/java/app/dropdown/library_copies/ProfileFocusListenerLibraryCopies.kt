@@ -1,7 +1,11 @@
 // Pasted library internals moved aside from ProfileFocusListener: out of the build (see README).
 package app.dropdown
 
-class ProfileFocusListenerLibraryCopies {
+class ProfileFocusListenerLibraryCopies(
+    val target: Any,
+    val kind: Int,
+)
+{
     fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (kind)
         {

@@ -21,6 +21,15 @@ import media.CloseStatus
 import channels.ChannelSet
 
 class WorkDatabaseMigrationLibraryCopies2 : PlaybackController, OnBoardingPageHandle, InstanceProvider, ValueSupplier, ScreenEventHandler {
+    // Selects which of the merged behaviours this instance performs.
+    @JvmField
+    val kind: Int
+    /**
+     * Stays null after the Int-only constructor; any method that casts it then fails until it is
+     * assigned.
+     */
+    @JvmField
+    var target: Any? = null
 
     constructor(field: Field) {
         kind = 24

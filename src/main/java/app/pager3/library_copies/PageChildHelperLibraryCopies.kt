@@ -33,7 +33,23 @@ import ya.q_2
 import xa.a1_2
 import xa.x_2
 
-class PageChildHelperLibraryCopies {
+class PageChildHelperLibraryCopies : F, a1_2, x_2 {
+    @JvmField
+    val kind: Int
+    @JvmField
+    var owner: Any?
+    @JvmField
+    var delegate: Any?
+    @JvmField
+    var items: Any?
+
+    constructor(owner: Any?, delegate: Any?, items: Any?, kind: Int) {
+        this.kind = kind
+        this.owner = owner
+        this.delegate = delegate
+        this.items = items
+    }
+
     /**
      * Only kind 7 does extra setup here. It stores the application context and its
      * ConnectivityManager. Every other kind leaves all three fields null.
@@ -253,9 +269,15 @@ class PageChildHelperLibraryCopies {
         }
     }
 
+    override fun toString(): String {
+        return when (kind) {
             8 -> {
                 (delegate as N7.b_2).toString() + ", hidden list:" + (items as ArrayList<View?>).size
             }
+
+            else -> super.toString()
+        }
+    }
 
     fun attachViewWithParams(
         view: View,

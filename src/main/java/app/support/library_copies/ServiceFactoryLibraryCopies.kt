@@ -20,11 +20,18 @@ import java.util.concurrent.Executors
 import m4.D_2
 import m4.q_2
 
-class ServiceFactoryLibraryCopies {
+class ServiceFactoryLibraryCopies(
+    val kind: Int,
+) : G8.i_2, l4.a_2, Ga.a_2, W5.d_2, G_2, k0.b_2 {
 
+    override fun get(): Any {
+        return when (kind) {
             // Each call builds a new single-thread executor.
             18 -> o_2(Executors.newSingleThreadExecutor(), 0)
             25 -> "com.google.android.datatransport.events"
+            else -> a5.b_2(0)
+        }
+    }
 
 
     override fun a(sku: String): u_2 {

@@ -13,7 +13,7 @@ import app.path.PathSegment
 import java.io.InputStream
 import java.util.concurrent.ConcurrentHashMap
 
-class AppHelpersLibraryCopies {
+abstract class AppHelpersLibraryCopies {
     constructor() {
         // Allocated but not stored
         ConcurrentHashMap<Any, Any>()
@@ -21,6 +21,8 @@ class AppHelpersLibraryCopies {
 
     @Suppress("UNUSED_PARAMETER")
     constructor(ignored: Int)
+
+    companion object {
 
         @JvmStatic
         fun View.setBackPressedDispatcherOwner(onBackPressedDispatcherOwner: BackPressedDispatcherOwner) {
@@ -196,6 +198,7 @@ class AppHelpersLibraryCopies {
         ): ArrayList<String> =
             filter { it.value?.hasValue == false && it.value?.hasDefault == false }
                 .keys.filterTo(ArrayList(), isArgumentMissing)
+    }
 
     open fun createTypefaceFromStream(context: Context, stream: InputStream): Typeface? {
         val file = FontCacheFiles.createCacheFile(context)

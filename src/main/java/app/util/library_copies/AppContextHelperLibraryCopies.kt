@@ -27,6 +27,8 @@ import java.util.concurrent.TimeUnit
 
 class AppContextHelperLibraryCopies : LoaderFactory, FocusController,
     ValueSupplier {
+    @JvmField
+    val context: Context
 
     /**
      * The marker only selects this overload; the context is stored as given.

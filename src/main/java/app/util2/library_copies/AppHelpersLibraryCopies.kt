@@ -30,6 +30,8 @@ abstract class AppHelpersLibraryCopies {
         baseDotsIndicator.b()
     }
 
+    companion object {
+
         fun readHttpResponse(source: Eb.A_2): m1.t_2 {
             val statusLine = source.w(Long.MAX_VALUE)
             // Fields are read in the same order writeHttpResponse writes them.
@@ -180,4 +182,5 @@ abstract class AppHelpersLibraryCopies {
             }
         }
 
+    }
 }

@@ -21,7 +21,11 @@ import viewpager.PageChangeRelay
 import viewpager.ScrollEventTracker
 import dots.IndicatorPager
 
-class PagerControllerLibraryCopies {
+class PagerControllerLibraryCopies(
+	@JvmField val kind: Int,
+	@JvmField var data: Any?,
+	@JvmField var target: Any?
+) : IndicatorPager, StackTraceTrimmer {
 	/**
 	 * Kind 9: data maps holders to records, target lists holders.
 	 */
@@ -192,8 +196,14 @@ class PagerControllerLibraryCopies {
 		}
 	}
 
+	override fun toString(): String {
+		return when (kind) {
 			// Kind 6 stores its text in data.
 			6 -> data as String
+			else -> super.toString()
+		}
+	}
+
 	// Reed-Solomon: writes the error correction codewords after the data codewords
 	fun encodeErrorCorrection(ecBytes: Int, message: IntArray) {
 		if (ecBytes == 0) {

@@ -3,7 +3,7 @@ package app.childprofile.ui
 
 import app.menu.popup.ListPopup
 
-class ItemSelectionListenerLibraryCopies {
+class ItemSelectionListenerLibraryCopies(val target: Any?, val kind: Int) {
     fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (this.kind) {
             else -> {

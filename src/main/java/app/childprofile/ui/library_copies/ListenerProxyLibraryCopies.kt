@@ -42,7 +42,19 @@ import app.menu.popup.MenuItemHoverCallback
 import app.menu.popup.PopupItemListener
 import app.menu.popup.PopupStateListener
 
-class ListenerProxyLibraryCopies {
+class ListenerProxyLibraryCopies : PopupStateListener, PopupItemListener, ValueFlow, FlowSource,
+    BreadcrumbProvider, EventReceiver, MenuItemHoverCallback,
+    MenuCallback, ActionMenuListener, zzaki, ViewCommand {
+
+    var kind: Int = 0
+
+    var target: Any? = null
+
+    constructor(target: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+
     /**
      * Only kind 14 sets target here, to private shared preferences. Any other kind leaves target
      * null.

@@ -103,7 +103,25 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicMarkableReference
 
-class DrawableLoaderLibraryCopies {
+class DrawableLoaderLibraryCopies : ComponentContainer {
+    @JvmField
+    val primary: Any?
+
+    @JvmField
+    val secondary: Any?
+
+    @JvmField
+    val tertiary: Any?
+
+    @JvmField
+    var quaternary: Any? = null
+
+    @JvmField
+    var quinary: Any? = null
+
+    @JvmField
+    var senary: Any? = null
+
     // Groups of drawable resource ids used to pick a tint list.
     constructor() {
         primary = intArrayOf(2131165300, 2131165298, 2131165224)

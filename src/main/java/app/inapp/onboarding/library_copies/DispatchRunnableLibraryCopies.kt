@@ -45,7 +45,15 @@ import app.emoji.MetadataLoader
 import app.util.AppContextHelper
 import java.util.concurrent.ThreadPoolExecutor
 
-class DispatchRunnableLibraryCopies {
+class DispatchRunnableLibraryCopies(
+    val target: Any?,
+    val primary: Any?,
+    val secondary: Any?,
+    val kind: Int
+) : Runnable {
+
+    override fun run() {
+        when (this.kind) {
             2 -> {
                 val callback = this.target as ListenerCallback
                 val value = this.primary
@@ -236,5 +244,6 @@ class DispatchRunnableLibraryCopies {
                     promise.setException(e)
                 }
             }
-
+        }
+    }
 }

@@ -19,7 +19,14 @@ import va.b0_2
 import xa.b2_2
 import xa.d0_2
 
-class ToolbarFaderLibraryCopies {
+class ToolbarFaderLibraryCopies : d0_2 {
+
+    var animator: Any? = null
+    var background: Any? = null
+    var alphaListener: Any? = null
+    var visible: Boolean = false
+    var toolbar: Any? = null
+
     fun checkSetUp() {
         // This throws IllegalStateException when the toolbar field is null, as after the
         // no-argument constructor.

@@ -8,7 +8,12 @@ import app.objects.MediaTypes
 import app.rpc.CallOptions
 import app.text.ConfigHolder
 
-class ActionModeAnimListenerLibraryCopies : AnimationCallbacks {
+class ActionModeAnimListenerLibraryCopies private constructor(kind: Int, target: Any?, previousAttempts: Int, canceled: Boolean) : AnimationCallbacks {
+
+	val kind = kind;
+	val target = target;
+	var previousAttempts = previousAttempts;
+	var canceled = canceled;
 
 	public constructor(target: ActionBarContextView?) : this(0, target, 0, false) {}
 	public constructor(target: CallOptions?, previousAttempts: Int, canceled: Boolean) : this(1, target, previousAttempts, canceled) {
@@ -36,6 +41,9 @@ class ActionModeAnimListenerLibraryCopies : AnimationCallbacks {
 		ActionBarContextView.b(`view`, previousAttempts)
 	}
 
+	override fun toString():String {
+        // Only kind 1 has a custom format. It reports the canceled field as isTransparentRetry.
+        when (kind) {
             1 -> {
                 val helper: ConfigHolder = MediaTypes.toStringHelper(this)
                 helper.addValue(target as CallOptions, "callOptions")
@@ -43,4 +51,7 @@ class ActionModeAnimListenerLibraryCopies : AnimationCallbacks {
                 helper.addFlag("isTransparentRetry", canceled)
                 return helper.toString()
             }
+            else -> return super.toString()
+        }
+	}
 }
